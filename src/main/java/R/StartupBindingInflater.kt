@@ -1,0 +1,105 @@
+package R
+
+import ai.galdenix.agentclaw.R
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.ActivityStartupBinding
+
+// Inflates activity_startup and binds its required views; a missing view fails with its resource name.
+object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding> {
+    override fun invoke(inflater: LayoutInflater): ActivityStartupBinding {
+        val root: View = inflater.inflate(R.layout.activity_startup, null, false)
+        val id = R.id.contentLayout
+        // Views are checked in a fixed order, so only the first missing view is reported. A view
+        // of the wrong type fails the nullable cast with ClassCastException.
+        val findChild = v2.g.g(id, root) as LinearLayout?
+        return if (findChild != null) {
+            val id2 = R.id.subtitleText
+            val findChild2 = v2.g.g(id2, root) as TextView?
+            if (findChild2 != null) {
+                val id3 = R.id.topProgressBar
+                val findChild3 = v2.g.g(id3, root) as ProgressBar?
+                if (findChild3 != null) {
+                    val id4 = R.id.myTitleBar
+                    val findChild4 = v2.g.g(id4, root) as Button?
+                    if (findChild4 != null) {
+                        val id5 = R.id.processingLayout
+                        // processingLayout, progressBar and titleText are only checked for
+                        // presence. They are not passed to the binding.
+                        if ((v2.g.g(id5, root) as ConstraintLayout?) != null) {
+                            val id6 = R.id.progressBar
+                            if ((v2.g.g(id6, root) as ImageView?) != null) {
+                                val id7 = R.id.tipsText
+                                val findChild5 = v2.g.g(id7, root) as TextView?
+                                if (findChild5 != null) {
+                                    val id8 = R.id.title2Text
+                                    val findChild6 = v2.g.g(id8, root) as TextView?
+                                    if (findChild6 != null) {
+                                        val id9 = R.id.titleText
+                                        if ((v2.g.g(id9, root) as TextView?) != null) {
+                                            // The argument order must match the
+                                            // ActivityStartupBinding constructor, because several
+                                            // arguments share the TextView type.
+                                            return ActivityStartupBinding(
+                                                root as ConstraintLayout,
+                                                findChild,
+                                                findChild2,
+                                                findChild3,
+                                                findChild4,
+                                                findChild5,
+                                                findChild6
+                                            )
+                                        } else {
+                                            throw NullPointerException(
+                                                "Missing required view with ID: ${root.resources.getResourceName(id9)}"
+                                            )
+                                        }
+                                    } else {
+                                        throw NullPointerException(
+                                            "Missing required view with ID: ${root.resources.getResourceName(id8)}"
+                                        )
+                                    }
+                                } else {
+                                    throw NullPointerException(
+                                        "Missing required view with ID: ${root.resources.getResourceName(id7)}"
+                                    )
+                                }
+                            } else {
+                                throw NullPointerException(
+                                    "Missing required view with ID: ${root.resources.getResourceName(id6)}"
+                                )
+                            }
+                        } else {
+                            throw NullPointerException(
+                                "Missing required view with ID: ${root.resources.getResourceName(id5)}"
+                            )
+                        }
+                    } else {
+                        throw NullPointerException(
+                            "Missing required view with ID: ${root.resources.getResourceName(id4)}"
+                        )
+                    }
+                } else {
+                    throw NullPointerException(
+                        "Missing required view with ID: ${root.resources.getResourceName(id3)}"
+                    )
+                }
+            } else {
+                throw NullPointerException(
+                    "Missing required view with ID: ${root.resources.getResourceName(id2)}"
+                )
+            }
+        } else {
+            // getResourceName turns the integer ID into a readable name for the error message.
+            throw NullPointerException(
+                "Missing required view with ID: ${root.resources.getResourceName(id)}"
+            )
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package ads;
+
+import ai.galdenix.agentclaw.ui.splash.SplashActivity;
+
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+import kotlin.Pair;
+
+/**
+ * Action 1 starts the splash ad load. Every other value just moves on through navigateNext, so the
+ * fallbacks all lead to the same place.
+ */
+public final class SplashLoadTask implements Runnable {
+    public final int action;
+    public final SplashActivity activity;
+
+    public SplashLoadTask(SplashActivity splashActivity, int i) {
+
+        this.action = i;
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (this.action) {
+            case 0:
+                int i = SplashActivity.STATE;
+                this.activity.navigateNext();
+                return;
+            case 1:
+                int i2 = SplashActivity.STATE;
+                SplashActivity splashActivity = this.activity;
+                TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(splashActivity);
+                // The requested image size comes from getSplashSize as a pair of numbers, logged
+                // as width x height.
+                Pair size = splashActivity.getSplashSize();
+                int intValue = ((Number) size.component1()).intValue();
+                int intValue2 = ((Number) size.component2()).intValue();
+                AdSlot build = new AdSlot.Builder().setCodeId("YOUR_SPLASH_CODE_ID").setImageAcceptedSize(intValue, intValue2).build();
+                Log.d("agentad", "loadSplashAd start codeId=YOUR_SPLASH_CODE_ID size=" + intValue + "x" + intValue2);
+                // The load times out after 3500 ms. SplashAdLoadListener handles the outcome, not
+                // this method.
+                createAdNative.loadSplashAd(build, new SplashAdLoadListener(splashActivity), 3500);
+                return;
+            case 2:
+                int i3 = SplashActivity.STATE;
+                this.activity.navigateNext();
+                return;
+            default:
+                int i4 = SplashActivity.STATE;
+                this.activity.navigateNext();
+                return;
+        }
+    }
+}

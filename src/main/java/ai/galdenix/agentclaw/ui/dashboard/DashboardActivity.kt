@@ -1,0 +1,75 @@
+package ai.galdenix.agentclaw.ui.dashboard
+
+import ai.inmo.core_common.ui.activity.BaseBindingActivity
+import android.widget.PopupWindow
+import androidx.lifecycle.lifecycleScope
+import app.account.AccountController
+import app.binding.DashboardBinding
+import sync.SendMessageAction
+import dashboard.ui.DashboardBindingInflater
+import dashboard.ui.DashboardClickListener
+import dashboard.ui.DashboardStateObserver
+import dashboard.ui.DashboardViewModel
+import dashboard.StatusObserver
+import container.AppContainer
+import kotlinx.coroutines.launch
+
+class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBindingInflater){
+    private var popupWindow: PopupWindow? = null
+
+    private var dialog: AccountController? = null
+    private var pendingValue: Int? = null
+    private val dataObserver = DashboardViewModel()
+    private val statusObserver=StatusObserver()
+    override fun initData() {
+        addObserver(dataObserver)
+        addObserver(statusObserver)
+
+        // 两个观察者各自在网关作用域中启动首次加载。
+        AppContainer.nodeGateway().let { it.scope.launch(block = SendMessageAction(it, null)) }
+        AppContainer.nodeGateway().let { it.scope.launch(block = SendMessageAction(it, null)) }
+
+    }
+
+    override fun initEvent() {
+        // The shared listener type is told apart only by the integer, so each button keeps its own
+        // value.
+        binding.refreshButton.setOnClickListener(DashboardClickListener(this,0))
+        binding.configButton.setOnClickListener(DashboardClickListener(this,4))
+        binding.conversationButton.setOnClickListener(DashboardClickListener(this,5))
+        binding.nodeButton.setOnClickListener(DashboardClickListener(this,6))
+        binding.logsButton.setOnClickListener(DashboardClickListener(this,7))
+        binding.copyLogsButton.setOnClickListener(DashboardClickListener(this,8))
+        binding.stopServiceButton.setOnClickListener(DashboardClickListener(this,9))
+        binding.moreButton.setOnClickListener(DashboardClickListener(this,10))
+        binding.userAgreementButton.setOnClickListener(DashboardClickListener(this,11))
+        binding.editJsonButton.setOnClickListener(DashboardClickListener(this,1))
+        binding.copyTokenButton.setOnClickListener(DashboardClickListener(this,3))
+        // The version text comes from a format resource filled with one argument.
+        binding.versionText.text = getString(
+            2131886286,
+            "1.0.0"
+        )
+    }
+
+    override fun initView() {
+        binding.configButton.isEnabled = true
+        binding.statusLabel.text = getString(2131886263)
+        binding.statusLabel.alpha = 1f
+
+        // Tied to lifecycleScope, so this collector is cancelled when the activity is destroyed.
+        lifecycleScope.launch(block = DashboardStateObserver(this@DashboardActivity, null))
+    }
+
+    /**
+     * Close the dialog and dismiss the popup before super.onDestroy() so no window outlives the
+     * activity; nulling the fields drops the references.
+     */
+    override fun onDestroy() {
+        dialog?.close()
+        dialog = null
+        popupWindow?.dismiss()
+        popupWindow = null
+        super.onDestroy()
+    }
+}

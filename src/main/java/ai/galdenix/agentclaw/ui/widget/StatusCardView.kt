@@ -1,0 +1,60 @@
+package ai.galdenix.agentclaw.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.binding.StatusCardBinding
+import views.ViewLookup
+
+class StatusCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : LinearLayout(context, attrs) {
+
+    private val binding: StatusCardBinding
+
+    init {
+        // The layout is inflated unattached and then added, so its root is a single child and the
+        // lookups search under it.
+        val view = LayoutInflater.from(context).inflate(2131558597, this, false)
+        addView(view)
+        // 必須の子 View を順に確認し、欠けていればその ID で失敗する。
+        binding = run {
+            // missingId tracks the ID being checked, so the exception names the first child that
+            // is absent.
+            var missingId = 2131362079
+            val firstLine = ViewLookup.findChildById(2131362079, view) as TextView?
+            if (firstLine != null) {
+                missingId = 2131362611
+                val secondLine = ViewLookup.findChildById(2131362611, view) as TextView?
+                if (secondLine != null) {
+                    missingId = 2131362624
+                    val thirdLine = ViewLookup.findChildById(2131362624, view) as TextView?
+                    if (thirdLine != null) {
+                        missingId = 2131362631
+                        val fourthLine = ViewLookup.findChildById(2131362631, view) as TextView?
+                        if (fourthLine != null) {
+                            missingId = 2131362681
+                            val fifthLine = ViewLookup.findChildById(2131362681, view) as TextView?
+                            if (fifthLine != null) {
+                                return@run StatusCardBinding(
+                                    view as LinearLayout,
+                                    firstLine,
+                                    secondLine,
+                                    thirdLine,
+                                    fourthLine,
+                                    fifthLine,
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            val resourceName = view.resources.getResourceName(missingId)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        orientation = VERTICAL
+    }
+}

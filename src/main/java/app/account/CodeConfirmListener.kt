@@ -1,0 +1,37 @@
+package app.account
+
+import ai.galdenix.agentclaw.R
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.dialog.AlertDialogBuilder
+
+class CodeConfirmListener(val confirmButton: Button?, val codeInput: EditText, val hintView: TextView, val dialog: androidx.appcompat.app.i_2, val controller: AccountController, val phone: String) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val code = codeInput.text?.toString()?.trim() ?: ""
+        val owner = controller
+        val hint = hintView
+        // Needs exactly six characters, all digits. Character.isDigit also accepts non-ASCII
+        // Unicode digits.
+        if (code.length != 6 || !code.all { Character.isDigit(it) }) {
+            AccountController.showError(hint, owner.context.getString(R.string.account_code_invalid))
+        } else {
+            // The button may be null for this class, but a valid code requires it; null throws
+            // here.
+            val button = confirmButton!!
+            val errorSetter = EmailErrorSetter(hint)
+
+            val builder = AlertDialogBuilder(owner.context)
+            // Title and message are written straight into the builder's dialog params.
+            val params = builder.params as androidx.appcompat.app.e_2
+            params.d = params.a.getText(R.string.account_delete_confirm_title)
+            params.f = params.a.getText(R.string.account_delete_confirm_message)
+            builder.setNegativeButton(R.string.account_delete_cancel)
+            // Deletion starts only from the positive button. The phone, code and dialog are
+            // carried in the listener.
+            builder.setPositiveButton(R.string.account_delete_confirm_button, DialogConfirmListener(owner, phone, code, dialog, button, errorSetter))
+            builder.show()
+        }
+    }
+}

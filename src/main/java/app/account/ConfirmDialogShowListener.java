@@ -1,0 +1,49 @@
+package app.account;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Wires the verification dialog's buttons when it appears. Both handlers share the controller and
+ * the account.
+ */
+public final class ConfirmDialogShowListener implements DialogInterface.OnShowListener {
+    public final EditText codeInput;
+    public final String account;
+    public final AccountController controller;
+    public final AlertDialog dialog;
+    public final TextView statusView;
+    public final Button sendButton;
+
+    public ConfirmDialogShowListener(Button sendButton, EditText codeInput, TextView statusView, AlertDialog alertDialog, AccountController accountController, String account) {
+        this.sendButton = sendButton;
+        this.codeInput = codeInput;
+        this.statusView = statusView;
+        this.dialog = alertDialog;
+        this.controller = accountController;
+        this.account = account;
+    }
+
+    @Override // android.content.DialogInterface.OnShowListener
+    public final void onShow(DialogInterface dialogInterface) {
+        Button button = this.sendButton;
+        EditText editText = this.codeInput;
+        TextView textView = this.statusView;
+        AlertDialog alertDialog = this.dialog;
+        AccountController accountController = this.controller;
+        String str = this.account;
+        // Read on show, when the dialog's views exist.
+        Button positiveButton = alertDialog.c.i;
+        // Tinted a fixed red each time the dialog is shown.
+        positiveButton.setTextColor(Color.parseColor("#E5484D"));
+        // The send button gets the verify handler and the other button the code-confirm handler.
+        // Each call replaces any listener set before.
+        button.setOnClickListener(new VerifyClickListener(accountController, str, button, textView));
+        positiveButton.setOnClickListener(new CodeConfirmListener(positiveButton, editText, textView, alertDialog, accountController, str));
+    }
+}

@@ -1,0 +1,31 @@
+package app.account;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+public final class DismissCleanupListener implements DialogInterface.OnDismissListener {
+    public final AlertDialog dialog;
+    public final AccountController controller;
+
+    public DismissCleanupListener(AccountController accountController, AlertDialog alertDialog) {
+        this.controller = accountController;
+        this.dialog = alertDialog;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        AccountController accountController = this.controller;
+        // Clears the reference only if it still points at this dialog, so a newer dialog opened
+        // meanwhile is kept.
+        if (accountController.dialog == this.dialog) {
+            accountController.dialog = null;
+        }
+        CountdownRunnable countdownRunnable = accountController.countdownRunnable;
+        // Stops a pending countdown so it cannot run after the dialog is gone.
+        if (countdownRunnable != null) {
+            accountController.countdownHandler.removeCallbacks(countdownRunnable);
+        }
+        accountController.countdownRunnable = null;
+    }
+}

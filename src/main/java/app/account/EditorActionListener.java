@@ -1,0 +1,40 @@
+package app.account;
+
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.util.KeyboardUtils;
+
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final AccountController controller;
+
+    public EditorActionListener(AccountController accountController) {
+        this.controller = accountController;
+    }
+
+    /**
+     * IME actions 3 and 6 are search and done. Key 66 is Enter, and only its key-down (action 0)
+     * counts, so one press fires once.
+     */
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Reacts to the search or done action, or to an Enter key press.
+        if (i != 3 && i != 6 && (keyEvent == null || keyEvent.getKeyCode() != 66 || keyEvent.getAction() != 0)) {
+            return false;
+        }
+        AccountController accountController = this.controller;
+        EditText editText = accountController.searchInput;
+        Editable text = editText != null ? editText.getText() : null;
+        String query = text != null ? text.toString() : null;
+        // A missing input or text becomes an empty query, which still refilters.
+        accountController.filterSkills(query == null ? "" : query);
+        EditText editText2 = accountController.searchInput;
+        if (editText2 != null) {
+            KeyboardUtils.hideKeyboard(editText2);
+        }
+        // True marks the action as consumed.
+        return true;
+    }
+}

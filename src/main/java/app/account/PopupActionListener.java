@@ -1,0 +1,67 @@
+package app.account;
+
+import ai.galdenix.agentclaw.ui.shell.ShellActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+public final class PopupActionListener implements View.OnClickListener {
+    public final int action;
+    public final PopupWindow popupWindow;
+    public final AccountController controller;
+
+    /**
+     * This argument order selects action 1; the reversed constructor selects 0.
+     */
+    public PopupActionListener(PopupWindow popupWindow, AccountController accountController) {
+        this.action = 1;
+        this.popupWindow = popupWindow;
+        this.controller = accountController;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Object obj;
+        switch (this.action) {
+            case 0:
+                AccountController accountController = this.controller;
+                PopupWindow popupWindow = this.popupWindow;
+                Context context = accountController.context;
+                Intent intent = new Intent(context, (Class<?>) ShellActivity.class);
+                // Opens the shell with a preset chat draft taken from a string resource.
+                intent.putExtra("extra_initial_chat_draft", context.getString(2131886699));
+                context.startActivity(intent);
+                // The current screen is finished only when the context is an Activity. Other
+                // contexts just start the shell.
+                if (context instanceof Activity) {
+                    obj = (Activity) context;
+                } else {
+                    obj = null;
+                }
+                if (obj != null) {
+                    ((Activity) obj).finish();
+                }
+                popupWindow.dismiss();
+                break;
+            default:
+                // The popup closes first. The controller task is posted to the main handler, so it
+                // runs after this click returns.
+                this.popupWindow.dismiss();
+                AccountController accountController2 = this.controller;
+                accountController2.mainHandler.post(new ControllerTask(accountController2, 1));
+                break;
+        }
+    }
+
+    /**
+     * The controller-first order selects action 0.
+     */
+    public PopupActionListener(AccountController accountController, PopupWindow popupWindow) {
+        this.action = 0;
+        this.controller = accountController;
+        this.popupWindow = popupWindow;
+    }
+}

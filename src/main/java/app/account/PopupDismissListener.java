@@ -1,0 +1,32 @@
+package app.account;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final View anchor;
+    public final LayoutShiftListener layoutListener;
+    public final PopupWindow popupWindow;
+    public final AccountController controller;
+
+    public PopupDismissListener(View view, LayoutShiftListener layoutShiftListener, AccountController accountController, PopupWindow popupWindow) {
+        this.anchor = view;
+        this.layoutListener = layoutShiftListener;
+        this.controller = accountController;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override // android.widget.PopupWindow.OnDismissListener
+    public final void onDismiss() {
+        View view = this.anchor;
+        // A ViewTreeObserver that is no longer alive throws on removal, so it is checked first.
+        if (view.getViewTreeObserver().isAlive()) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        }
+        AccountController accountController = this.controller;
+        // Clears the controller's popup only if it is still this one, so a newer popup is kept.
+        if (accountController.popupWindow == this.popupWindow) {
+            accountController.popupWindow = null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.account
+
+import android.widget.Button
+import core.AppContainer
+
+internal suspend fun requestCode(
+    phone: String,
+    host: AccountController,
+    button: Button,
+    errorSetter: (String) -> Unit
+) {
+    val result = AppContainer.apiClient().getRequest(phone)
+    if (result.isSuccess) {
+        // Cancel any running countdown so two never update the button.
+        host.countdown?.let { host.handler.removeCallbacks(it) }
+        // Counts 120 one-second ticks before resend is allowed.
+        val countdown = CountdownRunnable(120, button, host)
+        host.countdown = countdown
+        host.handler.post(countdown)
+    }
+    result.exceptionOrNull()?.let {
+        button.isEnabled = true
+        button.text = host.context.getString(R.string.account_today_send)
+        errorSetter(it.message ?: host.context.getString(R.string.account_status_default))
+    }
+}

@@ -1,0 +1,24 @@
+package app.account
+
+import ai.galdenix.agentclaw.R
+import android.widget.Toast
+
+/** Reports a skill toggle result; every [kind] reports it the same way. */
+class ResultToastRunnable(val result: Result<Any?>, val controller: AccountController, val enabled: Boolean, val skill: SkillItem, val kind: Int) : Runnable {
+    /**
+     * A Result holds either a success or an error, so exactly one of the two toasts is shown.
+     */
+    override fun run() {
+        val outcome = this.result
+        val owner = this.controller
+        if (outcome.isSuccess) {
+            owner.refresh()
+            // The skill title is put into the enabled or disabled message.
+            val messageId = if (this.enabled) R.string.account_skill_enabled else R.string.account_skill_disabled
+            Toast.makeText(owner.context, owner.context.getString(messageId, this.skill.title), Toast.LENGTH_SHORT).show()
+        }
+        outcome.exceptionOrNull()?.let { error ->
+            Toast.makeText(owner.context, error.message ?: owner.context.getString(R.string.account_skill_update_failed), Toast.LENGTH_LONG).show()
+        }
+    }
+}

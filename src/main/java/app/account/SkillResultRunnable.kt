@@ -1,0 +1,23 @@
+package app.account
+
+import ai.galdenix.agentclaw.R
+import android.widget.Toast
+
+/** Reports a skill removal result; every [kind] reports it the same way. */
+class SkillResultRunnable(val result: Result<Any?>, val controller: AccountController, val skill: SkillItem, val kind: Int) : Runnable {
+    /**
+     * On success the list is refreshed before the toast. On failure the error message is used, or
+     * a fallback when it is null.
+     */
+    override fun run() {
+        val outcome = this.result
+        val owner = this.controller
+        if (outcome.isSuccess) {
+            owner.refresh()
+            Toast.makeText(owner.context, owner.context.getString(R.string.account_skill_removed, this.skill.title), Toast.LENGTH_SHORT).show()
+        }
+        outcome.exceptionOrNull()?.let { error ->
+            Toast.makeText(owner.context, error.message ?: owner.context.getString(R.string.account_skill_remove_failed), Toast.LENGTH_LONG).show()
+        }
+    }
+}

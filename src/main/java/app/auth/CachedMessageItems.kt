@@ -1,0 +1,8 @@
+package app.auth
+
+import ai.galdenix.agentclaw.domain.model.SyncedMessage
+
+/**
+ * Keeps the message list and the items built from it together.
+ */
+internal data class CachedMessageItems(val messages: List<SyncedMessage>, val items: List<MessageUiItem>)

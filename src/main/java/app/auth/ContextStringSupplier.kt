@@ -1,0 +1,18 @@
+package app.auth
+
+import ai.galdenix.agentclaw.ui.shell.ShellActivity
+
+/**
+ * This returns one of two string resources from the activity, chosen by kind.
+ */
+class ContextStringSupplier(
+    @JvmField val activity: ShellActivity,
+    @JvmField val kind: Int,
+) : Function0<Any?> {
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> activity.getString(2131886168)
+            else -> activity.getString(2131886765)
+        }
+    }
+}

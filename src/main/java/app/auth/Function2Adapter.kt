@@ -1,0 +1,99 @@
+package app.auth
+
+import ai.galdenix.agentclaw.ui.shell.ShellActivity
+import android.view.View
+import chat.ChatSession2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.flow.update
+import schedule.ScheduledTask
+import schedule.TaskRepository
+import schedule.TaskStatus
+import schedule.TaskStore
+
+/**
+ * Two-argument function that performs one of several captured actions, selected by [kind].
+ */
+class Function2Adapter(
+    @JvmField val captured: Any?,
+    @JvmField val kind: Int,
+) : Function2<Any?, Any?, Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        // Kind 0 expects a session and an anchor view, and kind 1 a task and an enabled flag. Kind
+        // 2 and any other kind pass their arguments to coroutine helpers.
+        return when (kind) {
+            0 -> {
+                val session = p1 as ChatSession2
+                val anchor = p2 as View
+                val activity = captured as ShellActivity
+                // Any open session popup is dismissed first so at most one is tracked. The new one
+                // is recorded only after show.
+                activity.sessionPopup?.dismiss()
+                val popup = SessionPopupWindow(activity, -2, -2, true)
+                popup.actionListener = SessionActionCallback(activity, session, 1)
+                popup.setOnDismissListener(PopupDismissListener(activity, popup))
+                popup.show(anchor)
+                activity.sessionPopup = popup
+                Unit
+            }
+            1 -> {
+                val task = p1 as ScheduledTask
+                val enabled = p2 as Boolean
+                val repository = (captured as TaskStore).getRepository()
+                val taskId = task.id
+                // Only the task with the matching id is rebuilt and the others are kept as they
+                // are. Enabling resumes only a PAUSED task and leaves other statuses alone, while
+                // disabling always pauses.
+                repository.tasks.update { tasks ->
+                    tasks.map { item ->
+                        if (item.id == taskId) {
+                            var status = item.status
+                            if (enabled && status == TaskStatus.PAUSED) {
+                                status = TaskStatus.RUNNING
+                            } else if (!enabled) {
+                                status = TaskStatus.PAUSED
+                            }
+                            // For example, enabling a task whose nextRunAt is the paused text
+                            // gives the default time, while a real time such as a custom slot is
+                            // kept.
+                            var nextRunAt = "已暂停"
+                            if (enabled) {
+                                // A paused placeholder is replaced by the default next run time.
+                                nextRunAt = item.nextRunAt.takeUnless { it == "已暂停" } ?: "今天 21:00"
+                            }
+                            ScheduledTask(
+                                item.id,
+                                item.title,
+                                item.summary,
+                                item.scheduleText,
+                                status,
+                                item.lastRunAt,
+                                nextRunAt,
+                                enabled,
+                            )
+                        } else {
+                            item
+                        }
+                    }
+                }
+                // The view state is rebuilt from the updated list with the current filter, so the
+                // filtered view reflects the toggle.
+                val tasks = repository.tasks.value
+                repository.state.value = TaskRepository.buildState(tasks, repository.state.value.filter)
+                Unit
+            }
+            2 -> {
+                val collector = captured as SafeCollector<*>
+                val index = p1 as Int
+                val element = p2 as CoroutineContext.Element
+                kotlinx.coroutines.flow.internal.a(collector, index, element)
+            }
+            else -> {
+                val deferred = captured as CompletableDeferred<Any>
+                kotlinx.coroutines.future.c(deferred, p1, p2 as Throwable?)
+            }
+        }
+    }
+}

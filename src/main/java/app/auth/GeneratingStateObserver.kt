@@ -1,0 +1,13 @@
+package app.auth
+
+import kotlin.jvm.internal.Ref
+
+internal class GeneratingStateObserver(private val viewModel: ChatViewModel2) {
+    suspend fun observe() {
+        val flag = Ref.BooleanRef()
+        // The flag starts at the current value, so an unchanged first emission never triggers
+        // extraction.
+        flag.element = viewModel.chatRepository.generatingFlow.value
+        viewModel.chatRepository.generatingFlow.collect(GeneratingFlagCollector(flag, viewModel))
+    }
+}

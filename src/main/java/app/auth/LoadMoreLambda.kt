@@ -1,0 +1,18 @@
+package app.auth
+
+import ai.inmo.core_common.utils.Logger
+
+internal class LoadMoreLambda(private val viewModel: ChatViewModel2) {
+    suspend fun invoke() {
+        val state = viewModel.uiStateFlow.value
+        if (state.isGenerating) {
+            Logger.d("ShellChatTrace", "loadMoreSkipped session=${viewModel.chatRepository.currentSessionId.value}, reason=vm_generating")
+            return
+        }
+        // Returns without logging when there is no current session.
+        val sessionId = viewModel.chatRepository.currentSessionId.value ?: return
+        // With no synced messages, -1 is passed as the oldest index.
+        val oldestIndex = viewModel.chatRepository.syncedMessages.value.firstOrNull()?.messageIndex ?: -1
+        viewModel.chatRepository.loadMessagesPage(sessionId, oldestIndex, 50)
+    }
+}

@@ -1,0 +1,6 @@
+package app.auth
+
+/**
+ * Holds one prompt and its reply under a sourceId.
+ */
+internal data class PresetConversation(val sourceId: String, val userPrompt: String, val assistantReply: String)

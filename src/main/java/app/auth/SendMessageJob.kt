@@ -1,0 +1,16 @@
+package app.auth
+
+class SendMessageJob(
+    private val clearFirst: Boolean,
+    private val viewModel: ArtifactExportViewModel,
+    private val message: String,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        val chatRepository = viewModel.chatRepository
+        if (clearFirst) {
+            chatRepository.clearMessages(keepExternalSystemMessages = true)
+        }
+        chatRepository.sendMessage(message)
+        viewModel.ensureFlagEntries()
+    }
+}

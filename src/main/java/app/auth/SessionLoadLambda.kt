@@ -1,0 +1,8 @@
+package app.auth
+
+internal class SessionLoadLambda(private val viewModel: ChatViewModel2) {
+    suspend fun invoke() {
+        // Uses the fixed "session" tag rather than a per-message tag.
+        viewModel.exportWorkspaceArtifacts("session")
+    }
+}

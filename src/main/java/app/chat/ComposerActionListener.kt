@@ -1,0 +1,187 @@
+package app.chat
+
+import ai.inmo.core_common.utils.coroutine.CoroutineUtils
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.auth.AttachmentMode
+import app.auth.ResetChatTask
+import app.auth.SessionLoadLambda
+import app.auth.SetFlagSuspendLambda
+import app.dialog.MenuSheetDialog
+import app.identity.NodeIdentityStore
+import app.util.AppHelpers
+import app.util.KeyboardUtils
+import app.vip.VipUpgradeDialog
+import app.vip.VipUpgradeType
+import com.tencent.mmkv.MMKV
+import java.util.Date
+import kotlinx.coroutines.launch
+import quota.DailyQuota
+
+/**
+ * One click listener for several composer controls; action selects the behaviour.
+ */
+class ComposerActionListener(
+    val action: Int,
+    val fragment: ChatFragment
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (action) {
+            // Toggle: pressing again while in video mode returns to DEFAULT.
+            0 -> {
+                val f = fragment
+                if (f.attachmentMode == AttachmentMode.VIDEO) {
+                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.DEFAULT)
+                } else {
+                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.VIDEO)
+                }
+            }
+
+            1 -> {
+                val f = fragment
+                val bottomSheetDialog = MenuSheetDialog(f.requireContext())
+                val bottomSheetView = LayoutInflater.from(f.requireContext()).inflate(
+                    2131558452,
+                    null
+                )
+                AppHelpers.requireChildView(2131362387, bottomSheetView)
+                    .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 0))
+                AppHelpers.requireChildView(2131362389, bottomSheetView)
+                    .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 1))
+                bottomSheetDialog.setContentView(bottomSheetView)
+                bottomSheetDialog.show()
+            }
+
+            2 -> {
+                fragment.clearAttachment()
+            }
+
+            3 -> {
+                val f = fragment
+                val text = f.binding.composerInput.text?.toString().orEmpty().trim()
+                val hasAttachment = f.pendingUri != null
+                // Sends only with non-blank trimmed text or a pending attachment; otherwise the
+                // click does nothing.
+                if (text.isBlank() && !hasAttachment) {
+                    // nothing
+                } else {
+                    val context = f.requireContext()
+                    when (f.attachmentMode) {
+                        AttachmentMode.IMAGE -> {
+                            // The quota check comes before anything is cleared, so a refused send
+                            // keeps the text and attachment in place.
+                            if (!DailyQuota.isImageQuotaAvailable(context)) {
+                                VipUpgradeDialog().apply { type = VipUpgradeType.IMAGE }
+                                    .show(f.parentFragmentManager, "vip_upgrade_image")
+                                return
+                            }
+                            // Count today's use against the daily image quota
+                            NodeIdentityStore.ensureInitialized(context)
+                            // Failing to open the store throws instead of silently skipping the
+                            // count.
+                            val mmkv = MMKV.mmkvWithID("openclaw_prefs", 1)
+                                ?: throw IllegalArgumentException("Failed to open MMKV store: openclaw_prefs")
+                            NodeIdentityStore.ensureReady(context)
+                            val today = DailyQuota.dateFormat.format(Date())
+                            // The count restarts when the stored date is not today. A stored
+                            // earlier date with count 5 writes today's date and count 1.
+                            val count = if (mmkv.decodeString("quota_image_date", null) == today) {
+                                mmkv.decodeInt("quota_image_count", 0)
+                            } else {
+                                0
+                            }
+                            if (today != null) {
+                                mmkv.encode("quota_image_date", today)
+                            } else {
+                                mmkv.removeValueForKey("quota_image_date")
+                            }
+                            // Incremented before the send task is launched, whatever that task's
+                            // outcome.
+                            mmkv.encode("quota_image_count", count + 1)
+                        }
+
+                        AttachmentMode.VIDEO -> {
+                            if (!DailyQuota.isVideoQuotaAvailable(context)) {
+                                VipUpgradeDialog().apply { type = VipUpgradeType.VIDEO }
+                                    .show(f.parentFragmentManager, "vip_upgrade_video")
+                                return
+                            }
+                            // Count today's use against the daily video quota
+                            NodeIdentityStore.ensureInitialized(context)
+                            val mmkv = MMKV.mmkvWithID("openclaw_prefs", 1)
+                                ?: throw IllegalArgumentException("Failed to open MMKV store: openclaw_prefs")
+                            NodeIdentityStore.ensureReady(context)
+                            val today = DailyQuota.dateFormat.format(Date())
+                            val count = if (mmkv.decodeString("quota_video_date", null) == today) {
+                                mmkv.decodeInt("quota_video_count", 0)
+                            } else {
+                                0
+                            }
+                            if (today != null) {
+                                mmkv.encode("quota_video_date", today)
+                            } else {
+                                mmkv.removeValueForKey("quota_video_date")
+                            }
+                            mmkv.encode("quota_video_count", count + 1)
+                        }
+
+                        else -> Unit
+                    }
+                    // The pending URI is captured first because the attachment is cleared before
+                    // the send task runs.
+                    val uri = f.pendingUri
+                    f.clearAttachment()
+                    f.viewLifecycleOwner.lifecycleScope.launch(
+                        block = SendMessageTask(uri, f, text, null)
+                    )
+                    KeyboardUtils.hideKeyboard(f.binding.composerInput)
+                    val sessionId = f.chatViewModel().uiState.value.selectedSessionId.orEmpty()
+                    // The flag is raised only around setText(""), so the programmatic clear can be
+                    // told apart from edits.
+                    f.suppressComposerWatcher = true
+                    f.binding.composerInput.setText("")
+                    f.suppressComposerWatcher = false
+                    // The draft is cleared only when a session is selected.
+                    if (sessionId.isNotBlank()) {
+                        f.shellViewModel().clearChatDraft(sessionId)
+                    }
+                    CoroutineUtils.ui(PostSendUiTask(f, null))
+                }
+            }
+
+            4 -> {
+                val viewModel = fragment.chatViewModel()
+                viewModel.launchIo(ResetChatTask(viewModel, null))
+            }
+
+            5 -> {
+                val f = fragment
+                f.chatViewModel().chatRepository.pendingNotice.value = null
+            }
+
+            // Toggle: pressing again while in image mode returns to DEFAULT.
+            6 -> {
+                val f = fragment
+                if (f.attachmentMode == AttachmentMode.IMAGE) {
+                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.DEFAULT)
+                } else {
+                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.IMAGE)
+                }
+            }
+
+            else -> {
+                val f = fragment
+                val viewModel = f.chatViewModel()
+                viewModel.launchIo(SetFlagSuspendLambda(viewModel, null))
+                val sessionViewModel = f.chatViewModel()
+                sessionViewModel.launchIo(SessionLoadLambda(sessionViewModel, null))
+                // The tag lookup prevents a second dialog from stacking on one already shown.
+                if (f.childFragmentManager.findFragmentByTag("ExportedFilesDialog") == null) {
+                    ExportedFilesDialog().show(f.childFragmentManager, "ExportedFilesDialog")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.chat
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.auth.AttachmentMode
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.TaskCompletionSource
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.TasksKt
+
+/** One callback class serving several call sites; [kind] selects the behaviour. */
+class MultiCallback(
+    val target: Any?,
+    val subject: Any?,
+    val payload: Any?,
+    val kind: Int,
+) : (Any?) -> Any? {
+
+    /**
+     * Image-loading form: arguments are reordered so the ImageView is target, the TextView subject
+     * and the String payload, with kind 2.
+     */
+    constructor(
+        b1: ImageView,
+        d: String,
+        c: TextView
+    ) : this(b1, c, d, 2)
+
+    override fun invoke(o: Any?): Any? {
+        // Each kind casts its fields and argument to fixed types, so a mismatched kind fails with
+        // ClassCastException.
+        when (kind) {
+            0 -> {
+                val enabled = o as Boolean
+                val fragment = target as ChatFragment
+                // The task runs in the view lifecycle scope, so it is cancelled when the
+                // fragment's view is destroyed.
+                fragment.viewLifecycleOwner.lifecycleScope.launch(
+                    block = AttachmentResultTask(
+                        fragment,
+                        enabled,
+                        subject as AttachmentMode,
+                        payload as String?,
+                        null,
+                    )
+                )
+                return Unit
+            }
+
+            1 -> {
+                // Arguments pass through unchanged, and the call's result is returned as is.
+                return TasksKt.a(
+                    target as CancellationTokenSource,
+                    subject as Deferred<*>,
+                    payload as TaskCompletionSource<*>,
+                    o as Throwable?,
+                )
+            }
+
+            else -> {
+                val bitmap = o as Bitmap
+                with(target as ImageView) {
+                    // Only apply the bitmap if the view still shows the requested item
+                    if (tag == payload as String?) {
+                        // The TextView is hidden only when a matching bitmap is actually shown.
+                        setImageBitmap(bitmap)
+                        (subject as TextView).visibility = View.GONE
+                    }
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat
+
+import app.auth.PresetConversation
+
+class ProcessRequestJob(
+    private val fragment: ChatFragment,
+    private val request: PresetConversation,
+    private val isNewSession: Boolean
+) {
+    /**
+     * Passes the preset prompt and reply along with the new-session flag.
+     */
+    suspend fun run() {
+        fragment.exportViewModel.fetchSessionValue(
+            request.userPrompt,
+            request.assistantReply,
+            isNewSession
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.chat
+
+import android.widget.Toast
+import app.binding.ChatBinding
+
+private class SaveAndNotify(private val fragment: ChatFragment, private val message: String) {
+    val run = suspend {
+        val file = fragment.saveFile(message)
+        // The failure toast is for null only. The saved toast appears only when the file was
+        // written just now.
+        if (file == null) {
+            Toast.makeText(fragment.requireContext(), 2131886208, Toast.LENGTH_SHORT).show()
+        } else if (file.downloadedNow) {
+            Toast.makeText(fragment.requireContext(), 2131886209, Toast.LENGTH_SHORT).show()
+        }
+        file?.let {
+            val view = (fragment.binding as ChatBinding).hostView
+            // Same as download, but the preview uses mode 1.
+            view.postDelayed(PreviewRunnable(fragment, it, 1), 300)
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.chat.util
+
+import action.ActionResult
+import ai.galdenix.agentclaw.ui.search.ChatSearchActivity
+import ai.galdenix.agentclaw.ui.splash.SplashActivity
+import android.app.Activity
+import android.content.Intent
+import androidx.room.E_2
+import androidx.room.N_2
+import androidx.room.c_2
+import chat.AssistantMessageItem
+import chat.Labeled
+import chat.ToolCallMessageItem
+import chat.ToolTextMessageItem
+import chat.UserMessageItem
+import com.google.android.gms.tasks.CancellationTokenSource
+import java.util.concurrent.CompletableFuture
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.future.a
+import kotlinx.coroutines.internal.b
+import kotlinx.coroutines.tasks.c
+import launch.DestinationRunnable
+import ads.NavDestination
+import options.LabeledOptionsAdapter
+import schedule.ScheduleFragment
+import schedule.ScheduledTaskUiModel
+import db.SqliteDatabase
+import viewmodel.ChatViewModel2
+
+/**
+ * One callback shared by several call sites: [selector] picks the behaviour,
+ * [target] is the object the chosen behaviour works on.
+ */
+class ClickCallback(
+    @JvmField val target: Any,
+    @JvmField val selector: Int,
+) : (Any?) -> Any? {
+
+    /**
+     * Each branch casts target and the argument without checking; a pair that does not match the
+     * selector throws ClassCastException when invoked.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(o: Any?): Any? = when (selector) {
+        0 -> { // ChatSearchActivity result listener
+            val sessionKey = o as String
+            (target as ChatSearchActivity).setResult(
+                Activity.RESULT_OK,
+                Intent().putExtra("extra_result_session_key", sessionKey),
+            )
+            target.finish()
+        }
+        1 -> { // ChatViewModel2 message item summary
+            val message = o as Labeled
+            val chatViewModel2 = target as ChatViewModel2
+            // This when is the branch's value, so it must be exhaustive; adding a Labeled subtype
+            // requires a case here.
+            when (message) {
+                is UserMessageItem -> "user(id=${message.id},hash=${message.content.hashCode().toUInt().toString(16)},len=${message.content.length},stream=${message.isStreaming},status=${message.sendStatus})"
+                is AssistantMessageItem -> "assistant(id=${message.itemId},hash=${message.content.hashCode().toUInt().toString(16)},len=${message.content.length},stream=${message.isStreaming})"
+                is ToolTextMessageItem -> "toolText(id=${message.itemId},parent=${message.parentMessageId},hash=${message.content.hashCode().toUInt().toString(16)},len=${message.content.length},stream=${message.isStreaming})"
+                is ToolCallMessageItem -> "toolCall(id=${message.itemId},parent=${message.parentMessageId},call=${message.tool.toolCallId},name=${message.tool.name},done=${message.tool.completed},stream=${message.isStreaming})"
+            }
+        }
+        2 -> { // ScheduleFragment: continue the chat from a scheduled task
+            val task = o as ScheduledTaskUiModel
+            val shellViewModel = (target as ScheduleFragment).settingsViewModel.value
+            val sessionTitle = "请基于以下定时任务继续协助我：任务名=${task.title}；描述=${task.summary}；执行计划=${task.scheduleText}；下次执行=${task.nextRunAt}。"
+            shellViewModel.openChatSession(sessionTitle = sessionTitle, conversationId = task.id)
+            Unit
+        }
+        3 -> { // SplashActivity navigation on the UI thread
+            val destination = o as NavDestination
+            (target as SplashActivity).runOnUiThread(DestinationRunnable(2, destination, target))
+        }
+        4 -> { // LabeledOptionsAdapter entry label
+            val index = o as Int
+            "${(target as LabeledOptionsAdapter).options[index]}: ${target.getItem(index).label()}"
+        }
+        5 -> { // keep the opened database
+            val database = o as SqliteDatabase
+            (target as E_2).g = database
+            Unit
+        }
+        6 -> { // open helper factory
+            val configuration = o as c_2
+            (target as N_2).createOpenHelper(configuration)
+        }
+        7 -> { // ignore the result and run the callback
+            val result = o as ActionResult
+            (target as () -> Any?).invoke()
+        }
+        8 -> { // forward the text to the producer
+            val text = o as String
+            (target as ProducerScope<String>).trySend(text).isSuccess
+            Unit
+        }
+        9 -> {
+            TypeReference.a(target as TypeReference, o as KTypeProjection)
+        }
+        10 -> {
+            a(target as CompletableFuture<*>, o as Throwable)
+        }
+        11 -> {
+            b(target as (Throwable) -> Throwable, o as Throwable)
+        }
+        else -> {
+            c(target as CancellationTokenSource, o as Throwable)
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.packages
+
+import ai.galdenix.agentclaw.VipActivity
+import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
+import ai.galdenix.agentclaw.ui.packages.PackagesActivity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import chat.ChatFragment
+import chat.ChatSessionItem
+import creation.gallery.MediaTypeHandler
+import app.binding.ActivityChatBinding
+
+/**
+ * The button index passed to onClick is ignored, so each instance performs one fixed action for
+ * kind, whichever button it is attached to.
+ */
+class DialogClickListener(
+    private val kind: Int,
+    private val target: Any,
+    private val data: Any,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        val dialog = target
+        val dialog2 = data
+        when (kind) {
+            0 -> {
+                val pkg = (dialog2 as PackageItem).pkg
+                (dialog as PackagesActivity).startActivity(
+                    Intent(dialog, PackageInstallActivity::class.java)
+                        .putExtra("package_id", pkg.id)
+                        .putExtra("uninstall", true),
+                )
+            }
+
+            1 -> {
+                val str = dialog2 as String
+                val chatFragment = dialog as ChatFragment
+                // The visible message list is cleared only after the session has been removed.
+                chatFragment.removeSession(str, true)
+                (chatFragment.binding as ActivityChatBinding).messageList.clear()
+            }
+
+            2 -> {
+                val id = (dialog2 as ChatSessionItem).id
+                (dialog as ChatFragment).deleteSession(id)
+            }
+
+            else -> {
+                val view = dialog2 as Context
+                val vipIntent = Intent(view, VipActivity::class.java)
+                (dialog as MediaTypeHandler).startActivity(vipIntent)
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.packages
+
+import ai.galdenix.agentclaw.R
+import ai.galdenix.agentclaw.domain.model.OptionalPackage
+import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
+import ai.galdenix.agentclaw.domain.model.TerminalSessionState
+import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
+import android.content.ClipboardManager
+import android.view.View
+import android.widget.Toast
+import app.binding.PackageInstallBinding
+import app.util.ViewUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Click handler for the buttons of [PackageInstallActivity]; [action] selects which button it serves.
+ */
+class TerminalKeyListener(
+    private val activity: PackageInstallActivity,
+    private val action: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Codes 0 and 16 both close the screen. The escape sequences are the standard terminal
+        // keys: H Home, F End, 5~ Page Up, 6~ Page Down, A/B/D/C the arrow keys.
+        when (action) {
+            0 -> activity.finish()
+            1 -> activity.sendKey("\u001b[H")
+            2 -> {
+                // Copies the whole transcript taken from the session's current state.
+                val transcriptHasSsh = ((activity.viewModel.session.state as MutableStateFlow<*>).value as TerminalSessionState).transcript
+                activity.copyText(transcriptHasSsh)
+            }
+            3 -> activity.sendKey("\u001b[F")
+            4 -> activity.sendKey("\u001b[5~")
+            5 -> activity.sendKey("\u001b[6~")
+            6 -> activity.sendKey("-")
+            7 -> activity.sendKey("/")
+            8 -> activity.sendKey("|")
+            9 -> activity.sendKey("~")
+            10 -> activity.sendKey("_")
+            11 -> {
+                // Ctrl and Alt are exclusive: turning one on clears the other, but turning one off
+                // leaves the other as it was.
+                val showCtrl = !activity.ctrlActive
+                activity.ctrlActive = showCtrl
+                if (showCtrl) {
+                    activity.altActive = false
+                }
+                activity.updateModifierKeys()
+            }
+            12 -> {
+                val newInputTyped = activity.viewModel
+                val browserClipboardJson = activity.getSystemService("clipboard") as ClipboardManager
+                // An empty or non-text clipboard writes an empty string, not null.
+                val pasteText = browserClipboardJson.primaryClip?.getItemAt(0)?.coerceToText(activity)?.toString() ?: ""
+                newInputTyped.session.write(pasteText)
+            }
+            13 -> {
+                val screenId = (activity.binding as PackageInstallBinding).root
+                val screenHasTerminal = ViewUtils.saveScreenshot(activity, screenId, "package_terminal")
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, activity.getString(if (screenHasTerminal) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text), 0).show()
+            }
+            14 -> {
+                val latestUrlJson = ((activity.viewModel.session.state as MutableStateFlow<*>).value as TerminalSessionState).latestUrl
+                // Does nothing until the session has seen a URL.
+                if (latestUrlJson != null) {
+                    activity.openUrl(latestUrlJson)
+                }
+            }
+            15 -> {
+                // Restarts with the last spec; does nothing if the session never started.
+                val spec = activity.viewModel.session
+                (spec.lastSpec as TerminalSessionSpec?)?.let(spec::start)
+            }
+            16 -> activity.finish()
+            17 -> activity.installPackage(OptionalPackage.GO.id)
+            18 -> activity.installPackage(OptionalPackage.BREW.id)
+            19 -> activity.installPackage(OptionalPackage.SSH.id)
+            20 -> {
+                val showAlt = !activity.altActive
+                activity.altActive = showAlt
+                if (showAlt) {
+                    activity.ctrlActive = false
+                }
+                activity.updateModifierKeys()
+            }
+            21 -> activity.sendKey("\u001b")
+            22 -> activity.sendKey("\t")
+            // Enter sends a carriage return, not a line feed.
+            23 -> activity.sendKey("\r")
+            24 -> activity.sendKey("\u001b[A")
+            25 -> activity.sendKey("\u001b[B")
+            26 -> activity.sendKey("\u001b[D")
+            else -> activity.sendKey("\u001b[C")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.sync
+
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * Depth-1 lambda: await the deferred result.
+ */
+internal class AwaitDeferredLambda2(
+    private val deferred: CompletableDeferred<Any?>,
+) {
+    /**
+     * Suspends until completion; rethrows the exception if it completed exceptionally.
+     */
+    suspend operator fun invoke(): Any? = deferred.await()
+}

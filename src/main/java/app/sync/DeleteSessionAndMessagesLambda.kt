@@ -1,0 +1,9 @@
+package app.sync
+
+class DeleteSessionAndMessagesLambda(private val repository: ChatSessionRepository, private val sessionId: String) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // The session row is deleted first, then every message with the same session id.
+        repository.sessionDao.deleteByKey(sessionId)
+        repository.messageDao.deleteBySession(sessionId)
+    }
+}

@@ -1,0 +1,6 @@
+package app.sync
+
+import com.google.gson.reflect.TypeToken
+
+/** TypeToken for `List<ImportedSkill>`. */
+class ImportedSkillListToken : TypeToken<List<ImportedSkill>>()

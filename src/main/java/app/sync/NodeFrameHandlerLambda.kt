@@ -1,0 +1,65 @@
+package app.sync
+
+import ai.galdenix.agentclaw.domain.model.NodeFrame
+import ai.galdenix.agentclaw.domain.model.NodeStatus
+import notification.NodeNotifier
+
+internal class NodeFrameHandlerLambda(
+    private val session: NodeGatewayController,
+    private val frame: NodeFrame
+) {
+    suspend operator fun invoke() {
+        // Frames other than these three events are ignored.
+        when {
+            frame.isEvent() && frame.getEvent() == "_disconnected" -> {
+                // Disconnects change nothing while the node is disabled.
+                if (session.settings.isEnabled()) {
+                    val state = session.transport
+                    // A started transport that was connected or retrying is expected to come back,
+                    // so it shows as connecting.
+                    if (state.isStarted && (state.isConnected || state.isRetrying)) {
+                        session.updateStatus(
+                            status = NodeStatus.CONNECTING,
+                            error = null,
+                            logMessage = "[NODE] Transport disconnected, retrying"
+                        )
+                        NodeNotifier.setStatusText("Node reconnecting...")
+                    } else {
+                        session.updateStatus(
+                            status = NodeStatus.DISCONNECTED,
+                            error = null,
+                            logMessage = "[NODE] Disconnected"
+                        )
+                        NodeNotifier.setStatusText("Node disconnected")
+                    }
+                }
+            }
+
+            frame.isEvent() && frame.getEvent() == "connect.challenge" -> {
+                val payload = frame.getPayload()
+                val nonce = (payload?.get("nonce")?.toString())
+                // A missing or blank nonce ends the handshake with an error and sends no response.
+                if (nonce.isNullOrBlank()) {
+                    session.updateStatus(
+                        status = NodeStatus.ERROR,
+                        error = "Gateway challenge nonce missing",
+                        logMessage = "[NODE] connect.challenge missing nonce"
+                    )
+                } else {
+                    // Status moves to CHALLENGING before the response is sent.
+                    session.updateStatus(
+                        status = NodeStatus.CHALLENGING,
+                        logMessage = "[NODE] Challenge received"
+                    )
+                    session.respondToChallenge(nonce)
+                }
+            }
+
+            frame.isEvent() && frame.getEvent() == "node.invoke.request" -> {
+                val payload = frame.getPayload()
+                // A missing payload is passed on as an empty map, never null.
+                session.handleInvokeRequest(payload ?: emptyMap())
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.sync
+
+import ai.galdenix.agentclaw.data.local.db.SyncedSegmentEntity
+import ai.galdenix.agentclaw.data.local.db.SyncedMessageEntity
+import ai.galdenix.agentclaw.data.local.db.SyncedToolCallEntity
+import ai.galdenix.agentclaw.domain.model.ContentSegment
+import ai.galdenix.agentclaw.domain.model.SyncedMessage
+
+class SaveMessageLambda(
+  private val repository: SyncedChatCache,
+  private val conversationId: String,
+  private val message: SyncedMessage,
+) {
+  suspend operator fun invoke() {
+    // An empty table yields null, so the first message gets index 0 and each later one gets the
+    // current maximum plus one.
+    val maxIndex = repository.messageDao.getMaxMessageIndex(conversationId) ?: -1
+    val messageIndex = maxIndex + 1
+    val fullText = message.content
+    val messageIdResult = repository.messageDao.insert(
+      SyncedMessageEntity(
+        conversationId = conversationId,
+        messageIndex = messageIndex,
+        messageUuid = message.id,
+        role = message.role,
+        textContent = fullText,
+        createdAt = message.createdAt,
+        isStreaming = message.isStreaming,
+        sendStatus = message.sendStatus.name,
+      ),
+    )
+
+    val segEntities = mutableListOf<SyncedSegmentEntity>()
+    // Tool calls keyed by the position of their segment in segEntities; their segment ids are filled in after insert.
+    val pendingToolCalls = mutableMapOf<Int, List<SyncedToolCallEntity>>()
+    // A message without segments is stored as one text segment holding its full content, so it
+    // always has at least one segment row.
+    val segments = message.segments.ifEmpty { listOf(ContentSegment.Text(fullText)) }
+    segments.forEachIndexed { segIndex, segment ->
+      when (segment) {
+        is ContentSegment.Text -> segEntities.add(
+          SyncedSegmentEntity(
+            messageId = messageIdResult,
+            segmentIndex = segIndex,
+            segmentType = "text",
+            textContent = segment.text,
+          ),
+        )
+        is ContentSegment.Tools -> {
+          // The position this segment will take in segEntities, which is later matched against the
+          // ids returned by insertAll.
+          val trackingIndex = segEntities.size
+          pendingToolCalls[trackingIndex] = segment.tools.mapIndexed { toolIdx, tc ->
+            SyncedToolCallEntity(
+              segmentId = 0,
+              toolCallIndex = toolIdx,
+              toolCallId = tc.toolCallId,
+              name = tc.name,
+              description = tc.description,
+              result = null,
+            )
+          }
+          segEntities.add(
+            SyncedSegmentEntity(
+              messageId = messageIdResult,
+              segmentIndex = segIndex,
+              segmentType = "tools",
+            ),
+          )
+        }
+      }
+    }
+    val segIds = if (segEntities.isNotEmpty()) {
+      repository.segmentDao.insertAll(segEntities)
+    } else {
+      emptyList()
+    }
+
+    val allToolCalls = mutableListOf<SyncedToolCallEntity>()
+    // Tool calls are paired with segment ids by list position, so this relies on insertAll
+    // returning ids in the same order as segEntities.
+    segIds.forEachIndexed { idx, segId ->
+      pendingToolCalls[idx]?.forEach { tc ->
+        allToolCalls.add(tc.copy(segmentId = segId))
+      }
+    }
+    val tcIds = if (allToolCalls.isNotEmpty()) {
+      repository.toolCallDao.insertAll(allToolCalls)
+    } else {
+      emptyList()
+    }
+
+    // The search index receives the whole message text, not the separate segments.
+    repository.writableDatabase.insertMessageFtsEntry(messageIdResult, fullText)
+    if (allToolCalls.isNotEmpty()) {
+      // tcIds and allToolCalls are paired by position.
+      repository.writableDatabase.insertToolCallFtsEntries(tcIds, allToolCalls)
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.terminal.ui
+
+import android.view.inputmethod.InputMethodManager
+import app.binding.TerminalBinding
+import com.termux.terminal.TerminalSession
+
+// For each emitted TerminalSession: attach it to the terminal view, request
+// input focus, and show the soft keyboard.
+internal class AttachSessionCollector(
+    private val activity: TerminalActivity,
+) : suspend (TerminalSession?) -> Unit {
+    override suspend fun invoke(session: TerminalSession?) {
+        // Null emissions are skipped and leave the previously attached session in place.
+        session?.let {
+            val binding = activity.binding as TerminalBinding
+            binding.terminalView.attachSession(it)
+            binding.terminalView.requestFocus()
+            val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager
+            // Flag 1 is SHOW_IMPLICIT. The view was focused first because the keyboard is shown
+            // only for a focused view.
+            inputMethodManager.showSoftInput(binding.terminalView, 1)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package chat
+
+/**
+ * Equality covers id, title and updatedAt, so any change yields an unequal value.
+ */
+data class ChatSessionItem(
+    val id: String,
+    val title: String,
+    val updatedAt: Long
+)

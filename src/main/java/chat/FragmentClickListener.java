@@ -1,0 +1,78 @@
+package chat;
+
+import android.text.Editable;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.binding.ActivityChatBinding;
+
+import kotlin.text.StringsKt;
+
+/**
+ * One listener class serves several toolbar and input buttons, and action selects the behavior.
+ * Any action above 5 runs onExtraAction.
+ */
+public final class FragmentClickListener implements View.OnClickListener {
+    public final int action;
+    public final ChatActivity activity;
+
+    public FragmentClickListener(ChatActivity chatActivity, int i) {
+        this.action = i;
+        this.activity = chatActivity;
+    }
+
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                this.activity.finish();
+                return;
+            case 1:
+                DrawerLayout drawerLayout = ((ActivityChatBinding) this.activity.getBinding()).drawerLayout;
+                // 8388611 is Gravity.START.
+                View drawerView = drawerLayout.e(8388611);
+                if (drawerView != null) {
+                    drawerLayout.o(drawerView);
+                    return;
+                }
+                // With no view at START gravity, the click fails with an exception instead of
+                // doing nothing.
+                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
+            case 2:
+                this.activity.onToolbarAction();
+                return;
+            case 3:
+                ChatActivity chatActivity = this.activity;
+                // The action runs before the drawer check, so it happens whether or not the drawer
+                // is open.
+                chatActivity.onDrawerAction();
+                View drawerView2 = ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.e(8388611);
+                if (drawerView2 != null && DrawerLayout.m(drawerView2)) {
+                    ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.c();
+                }
+                return;
+            case 4:
+                ChatActivity chatActivity2 = this.activity;
+                Editable text = ((ActivityChatBinding) chatActivity2.getBinding()).messageInput.getText();
+                // Null text is treated as empty, so it counts as blank.
+                String message = text != null ? text.toString() : null;
+                if (message == null) {
+                    message = "";
+                }
+                // Blank or whitespace-only input is ignored. The field is cleared only after a
+                // message is sent.
+                if (!StringsKt.isBlank(message)) {
+                    chatActivity2.sendMessage(message);
+                    ((ActivityChatBinding) chatActivity2.getBinding()).messageInput.setText("");
+                    return;
+                }
+                return;
+            case 5:
+                this.activity.onOptionsAction();
+                return;
+            default:
+                this.activity.onExtraAction();
+                return;
+        }
+    }
+}

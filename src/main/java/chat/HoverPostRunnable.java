@@ -1,0 +1,57 @@
+package chat;
+
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import app.binding.CardItemBinding;
+
+/**
+ * Deferred hover-exit check. Reports the item id if the container or the more button is still
+ * hovered, and otherwise reports null.
+ */
+public final class HoverPostRunnable implements Runnable {
+    public final int variant;
+    public final SessionViewHolder holder;
+    public final ChatSessionItem item;
+    public final androidx.room.o_2 callback;
+
+    public HoverPostRunnable(SessionViewHolder sessionViewHolder, ChatSessionItem chatSessionItem, androidx.room.o_2 callback, int i) {
+        this.variant = i;
+        this.holder = sessionViewHolder;
+        this.item = chatSessionItem;
+        this.callback = callback;
+    }
+
+    /**
+     * Both variants run the same check. The variant only records which view posted it.
+     */
+    public final void run() {
+        switch (this.variant) {
+            case 0:
+                String str = this.item.id;
+                androidx.room.o_2 hoverCallback = this.callback;
+                CardItemBinding cardItemBinding = this.holder.binding;
+                // Reading isHovered after the post sees the state after the pointer has settled on
+                // a view.
+                if (((LinearLayout) cardItemBinding.container).isHovered() || ((ImageButton) cardItemBinding.moreButton).isHovered()) {
+                    hoverCallback.invoke(str);
+                    return;
+                } else {
+                    // null tells the callback that neither view is hovered any more.
+                    hoverCallback.invoke(null);
+                    return;
+                }
+            default:
+                String str2 = this.item.id;
+                androidx.room.o_2 hoverCallback2 = this.callback;
+                CardItemBinding cardItemBinding2 = this.holder.binding;
+                if (((LinearLayout) cardItemBinding2.container).isHovered() || ((ImageButton) cardItemBinding2.moreButton).isHovered()) {
+                    hoverCallback2.invoke(str2);
+                    return;
+                } else {
+                    hoverCallback2.invoke(null);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package chat
+
+import app.binding.ActivityChatBinding
+import app.packages.DialogClickListener
+
+import dialog.AlertDialogBuilder
+
+/**
+ * Action 0 opens the tapped session. Any other value asks for confirmation in a dialog whose
+ * listener gets code 2 and the whole item.
+ */
+class SessionActionHandler(val fragment: ChatActivity, val action: Int) : Function1<ChatSessionItem, Unit> {
+    override fun invoke(session: ChatSessionItem) {
+        if (action == 0) {
+            val sessionId = session.id
+            val isActive = fragment.isSessionActive(sessionId)
+            // A session reported as active is not opened directly. A dialog asks first, and its
+            // listener receives code 1 and the session id.
+            if (isActive) {
+                val builder = AlertDialogBuilder(fragment)
+                builder.setTitle(2131886201)
+                builder.setMessage(2131886200)
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.setPositiveButton(2131886199, DialogClickListener(1, fragment, sessionId))
+                builder.show()
+            } else {
+                // closeDrawer is false, so the drawer is closed explicitly on the next two lines.
+                fragment.selectSession(sessionId, closeDrawer = false)
+                val drawerLayout = (fragment.getBinding() as ActivityChatBinding).drawerLayout
+                drawerLayout.closeDrawers()
+            }
+        } else {
+            val builder = AlertDialogBuilder(fragment)
+            builder.setTitle(2131886147)
+            builder.setMessage(2131886146)
+            builder.setNegativeButton(android.R.string.cancel, null)
+            builder.setPositiveButton(2131886145, DialogClickListener(2, fragment, session))
+            builder.show()
+        }
+    }
+}

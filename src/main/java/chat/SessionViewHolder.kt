@@ -1,0 +1,12 @@
+package chat
+
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.CardItemBinding
+
+/**
+ * 会话项 ViewHolder
+ */
+class SessionViewHolder(val binding: CardItemBinding) :
+    RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
+}

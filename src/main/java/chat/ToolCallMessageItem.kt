@@ -1,0 +1,18 @@
+package chat
+
+import ai.galdenix.agentclaw.domain.model.ToolCallUiModel
+
+data class ToolCallMessageItem(
+    val id: String,
+    val parentMessageId: String,
+    val tool: ToolCallUiModel,
+    val createdAt: Long,
+    val isFirstInChain: Boolean,
+    val isLastInChain: Boolean,
+    val isStreaming: Boolean,
+) : Labeled() {
+    /**
+     * MessageItemMapper builds these ids as "<messageId>:tool:<index>" within one message.
+     */
+    override fun label() = id
+}

@@ -1,0 +1,37 @@
+package creation.gallery
+
+import android.view.View
+import common.DestinationRunnable
+
+class ClickScaleListener(
+    val fragment: CreationFragment,
+    val clickCallback: ClickCallback,
+    val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(
+        view: View,
+    ) {
+        if (kind != 0) {
+            val callback = clickCallback
+
+            // This shrinks the view to 96% over 90 ms. The callback is handed to the end action
+            // rather than called here, so it runs only after the animation finishes.
+            view.animate()
+                .scaleX(0.96f)
+                .scaleY(0.96f)
+                .setDuration(90)
+                .withEndAction(DestinationRunnable(15, view, callback))
+                .start()
+            return
+        }
+
+        val callback = clickCallback
+
+        view.animate()
+            .scaleX(0.96f)
+            .scaleY(0.96f)
+            .setDuration(90)
+            .withEndAction(DestinationRunnable(15, view, callback))
+            .start()
+    }
+}

@@ -1,0 +1,71 @@
+package creation.gallery
+
+import ai.galdenix.agentclaw.R
+import ai.galdenix.agentclaw.ui.widget.HorizontalSwipeViewFlipper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.binding.FragmentCreationGalleryBinding
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+class CreationGalleryInflater(
+    arity: Int,
+    declaringClassObj: java.lang.Class<*>,
+    name: String,
+    signature: String,
+    flags: Int
+) : FunctionReferenceImpl(arity, declaringClassObj, name, signature, flags), Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCreationGalleryBinding> {
+    companion object {
+        /**
+         * This is a shared instance for callers expecting a (LayoutInflater, ViewGroup?, Boolean)
+         * -> binding function.
+         */
+        val INFLATER = CreationGalleryInflater(
+            3,
+            FragmentCreationGalleryBinding::class.java,
+            "inflate",
+            "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lai/galdenix/agentclaw/databinding/FragmentCreationGalleryBinding;",
+            0
+        )
+    }
+
+    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): FragmentCreationGalleryBinding {
+        val inflater = p1
+        val parent = p2
+
+        val resId = R.layout.fragment_creation_gallery
+
+        // The view is inflated detached and added by hand when p3 is true. p3 true with a null
+        // parent throws a NullPointerException.
+        val root = inflater.inflate(resId, parent, false)
+        if (p3) {
+            parent!!.addView(root)
+        }
+
+        // missingId is set before each lookup, so when a lookup returns null the exception names
+        // that first absent view. All three views must be present.
+        var missingId = 2131362174
+        val viewId1 = v2.g.g(missingId, root) as TextView?
+        if (viewId1 != null) {
+            missingId = 2131362403
+            val viewId2 = v2.g.g(missingId, root) as HorizontalSwipeViewFlipper?
+            if (viewId2 != null) {
+                missingId = 2131362772
+                val viewId3 = v2.g.g(missingId, root) as TextView?
+                if (viewId3 != null) {
+                    // The layout's root must be a LinearLayout, or this cast throws.
+                    return FragmentCreationGalleryBinding(
+                        root as LinearLayout,
+                        viewId1,
+                        viewId2,
+                        viewId3
+                    )
+                }
+            }
+        }
+
+        val missingIdName = root.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".plus(missingIdName))
+    }
+}

@@ -1,0 +1,67 @@
+package dashboard.ui
+
+import ai.galdenix.agentclaw.domain.model.NodeState
+import ai.inmo.core_common.ui.viewModel.BaseViewModel
+import ai.inmo.core_common.utils.context.AppProvider
+import androidx.lifecycle.viewModelScope
+import app.agent.flow.OverviewFlowMapper
+import app.container.AppContainer
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * Collects dashboard overview state and maps it into a screen-ready model.
+ */
+class DashboardViewModel : BaseViewModel() {
+    /**
+     * Kept in the companion so the stateIn initial value can be built from the current node state
+     * before the mapped flow emits. WhileSubscribed(5_000) keeps the upstream running for 5
+     * seconds after the last collector leaves.
+     */
+    companion object {
+        /** Maps domain node state to a presentation model for the node status card. */
+        fun toCardState(state: NodeState): StatusCardUiState {
+            val context = AppProvider.get()
+            // Blank or null host gives the no-host text. A host with a port fills two format
+            // arguments, for example host and "8080". A host alone fills one.
+            val subtitle = when {
+                state.gatewayHost.isNullOrBlank() -> context.getString(2131886272)
+                state.gatewayPort != null -> context.getString(
+                    2131886273,
+                    state.gatewayHost,
+                    state.gatewayPort.toString(),
+                )
+                else -> context.getString(2131886271, state.gatewayHost)
+            }
+            val supporting = if (state.isDisabled) {
+                context.getString(2131886275)
+            } else {
+                context.getString(2131886274)
+            }
+            // A null error is passed through unchanged, and the observer then hides the error
+            // line.
+            return StatusCardUiState(
+                title = context.getString(2131886270),
+                status = state.statusText,
+                subtitle = subtitle,
+                supporting = supporting,
+                error = state.errorMessage,
+            )
+        }
+    }
+
+    /** Single node state flow mapped to the dashboard's node card. */
+    val stateFlow: StateFlow<DashboardOverviewState> =
+        OverviewFlowMapper(
+            AppContainer.instance.nodeState,
+            this,
+            2,
+        ).stateIn(
+            viewModelScope,
+            SharingStarted.WhileSubscribed(5_000),
+            DashboardOverviewState(
+                nodeCard = toCardState(AppContainer.instance.nodeState.value),
+            ),
+        )
+}

@@ -1,0 +1,29 @@
+package schedule;
+
+import app.auth.ActionHandler;
+
+import android.widget.CompoundButton;
+
+/**
+ * Forwards a switch toggle as the item plus its new checked state.
+ */
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final ActionHandler callback;
+    public final ScheduledTaskUiModel item;
+
+    public CheckChangeListener(ActionHandler actionHandler, ScheduledTaskUiModel scheduledTaskUiModel) {
+
+        this.callback = actionHandler;
+        this.item = scheduledTaskUiModel;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        ActionHandler actionHandler = this.callback;
+        // The handler is optional; with null, a toggle changes only the button itself.
+        if (actionHandler != null) {
+            actionHandler.invoke(this.item, Boolean.valueOf(z));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package schedule;
+
+import ai.galdenix.agentclaw.data.local.db.DbUtils;
+
+/**
+ * Value type holding three counters; equals compares all three fields.
+ */
+public final class ScheduleSummaryUiState {
+
+    public final int totalCount;
+    public final int runningCount;
+    public final int pausedCount;
+
+    public ScheduleSummaryUiState(int i, int i2, int i3) {
+        this.totalCount = i;
+        this.runningCount = i2;
+        this.pausedCount = i3;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ScheduleSummaryUiState)) {
+            return false;
+        }
+        ScheduleSummaryUiState scheduleSummaryUiState = (ScheduleSummaryUiState) obj;
+        return this.totalCount == scheduleSummaryUiState.totalCount && this.runningCount == scheduleSummaryUiState.runningCount && this.pausedCount == scheduleSummaryUiState.pausedCount;
+    }
+
+    @Override
+    public final int hashCode() {
+
+        // All three fields that equals compares feed the hash, so equal states hash alike. Keep
+        // the two in step when adding a field.
+        return Integer.hashCode(this.pausedCount) + DbUtils.combineHash(this.runningCount, Integer.hashCode(this.totalCount) * 31, 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("ScheduleSummaryUiState(totalCount=");
+        sb.append(this.totalCount);
+        sb.append(", runningCount=");
+        sb.append(this.runningCount);
+        sb.append(", pausedCount=");
+        return com.google.gson.internal.bind.a_2.l(this.pausedCount, ")", sb);
+    }
+}
