@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ActivityStartupBinding
+import androidx.viewbinding.ViewBindings
 
 // Inflates activity_startup and binds its required views; a missing view fails with its resource name.
 object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding> {
@@ -18,31 +19,31 @@ object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding
         val id = R.id.contentLayout
         // Views are checked in a fixed order, so only the first missing view is reported. A view
         // of the wrong type fails the nullable cast with ClassCastException.
-        val findChild = v2.g.g(id, root) as LinearLayout?
+        val findChild = ViewBindings.findChildViewById<View>(root, id) as LinearLayout?
         return if (findChild != null) {
             val id2 = R.id.subtitleText
-            val findChild2 = v2.g.g(id2, root) as TextView?
+            val findChild2 = ViewBindings.findChildViewById<View>(root, id2) as TextView?
             if (findChild2 != null) {
                 val id3 = R.id.topProgressBar
-                val findChild3 = v2.g.g(id3, root) as ProgressBar?
+                val findChild3 = ViewBindings.findChildViewById<View>(root, id3) as ProgressBar?
                 if (findChild3 != null) {
                     val id4 = R.id.myTitleBar
-                    val findChild4 = v2.g.g(id4, root) as Button?
+                    val findChild4 = ViewBindings.findChildViewById<View>(root, id4) as Button?
                     if (findChild4 != null) {
                         val id5 = R.id.processingLayout
                         // processingLayout, progressBar and titleText are only checked for
                         // presence. They are not passed to the binding.
-                        if ((v2.g.g(id5, root) as ConstraintLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(root, id5) as ConstraintLayout?) != null) {
                             val id6 = R.id.progressBar
-                            if ((v2.g.g(id6, root) as ImageView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(root, id6) as ImageView?) != null) {
                                 val id7 = R.id.tipsText
-                                val findChild5 = v2.g.g(id7, root) as TextView?
+                                val findChild5 = ViewBindings.findChildViewById<View>(root, id7) as TextView?
                                 if (findChild5 != null) {
                                     val id8 = R.id.title2Text
-                                    val findChild6 = v2.g.g(id8, root) as TextView?
+                                    val findChild6 = ViewBindings.findChildViewById<View>(root, id8) as TextView?
                                     if (findChild6 != null) {
                                         val id9 = R.id.titleText
-                                        if ((v2.g.g(id9, root) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById<View>(root, id9) as TextView?) != null) {
                                             // The argument order must match the
                                             // ActivityStartupBinding constructor, because several
                                             // arguments share the TextView type.

@@ -2,7 +2,7 @@ package R
 
 import ai.galdenix.agentclaw.domain.model.StartupStep
 import ai.galdenix.agentclaw.ui.startup.StartupActivity
-import app.storage.AppStorage
+import app.di.AppContainer
 import kotlinx.coroutines.delay
 
 suspend fun StartupActivity.startupDelayedCompletion() {
@@ -23,8 +23,8 @@ suspend fun StartupActivity.startupDelayedCompletion() {
                 steps = listOf(StepUiState(active = true, complete = false)),
             )
             // Both flags are written before the "Ready" state is set.
-            AppStorage.getInstance().store.encode("first_run", false)
-            AppStorage.getInstance().store.encode("node_enabled", true)
+            AppContainer.instance().store.encode("first_run", false)
+            AppContainer.instance().store.encode("node_enabled", true)
             viewModel.uiState.value = StartupUiState(
                 step = StartupStep.COMPLETE,
                 progress = 1.0,

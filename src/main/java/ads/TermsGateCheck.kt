@@ -1,5 +1,6 @@
 package ads
 
+import app.di.AppContainer
 import ai.galdenix.agentclaw.ui.splash.SplashActivity
 import chat.MarkdownRenderer
 import ui.terms.TermsDialog
@@ -7,8 +8,8 @@ import ui.terms.TermsDialog
 class TermsGateCheck(private val activity: SplashActivity) {
     suspend operator fun invoke() {
         // Runs before the check, whether or not terms were already accepted.
-        MarkdownRenderer.getInstance(activity)
-        if (prefs.AppContainer.get().mmkv.decodeBool("terms_accepted", false)) {
+        MarkdownRenderer.getMarkwon(activity)
+        if (AppContainer.get().mmkv.decodeBool("terms_accepted", false)) {
             SplashActivity.navigateNext(activity)
             return
         }
@@ -21,7 +22,7 @@ class TermsGateCheck(private val activity: SplashActivity) {
             return
         }
         // Saved only after acceptance, before navigating on.
-        prefs.AppContainer.get().mmkv.encode("terms_accepted", true)
+        AppContainer.get().mmkv.encode("terms_accepted", true)
         SplashActivity.navigateNext(activity)
     }
 }

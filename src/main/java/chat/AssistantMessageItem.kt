@@ -10,4 +10,6 @@ data class AssistantMessageItem(
      * Ids may be a message id or "<id>:trailing" from MessageItemMapper.
      */
     override fun label() = id
+
+    val itemId: String get() = id
 }

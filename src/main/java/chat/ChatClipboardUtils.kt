@@ -15,6 +15,10 @@ object ChatClipboardUtils {
         Toast.makeText(context, context.getString(2131886219), Toast.LENGTH_SHORT).show()
     }
 
+    /** The copy of the long-press menu (chat/DialogClickListener). */
+    @JvmStatic
+    fun copyText(context: Context, text: String) = copyToClipboard(context, text)
+
     fun isHtmlDocument(content: String): Boolean {
         // Anything shorter than 50 characters, even a bare html tag, is never treated as HTML.
         if (content.length < 50) {

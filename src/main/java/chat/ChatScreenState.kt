@@ -16,5 +16,7 @@ data class ChatScreenState(
     val errorMessage: String? = null,
     val connectionMessage: String? = null,
     val generatingPhase: GeneratingPhase = GeneratingPhase.NONE,
-    val showExportSessionFilesButton: Boolean = false
+    val showExportSessionFilesButton: Boolean = false,
+    val exportStatusByKey: Map<String, Boolean> = emptyMap(),
+    val exportedFlagByKey: Map<String, Boolean> = emptyMap(),
 )

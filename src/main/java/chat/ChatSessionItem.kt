@@ -4,7 +4,7 @@ package chat
  * Equality covers id, title and updatedAt, so any change yields an unequal value.
  */
 data class ChatSessionItem(
-    val id: String,
+    @JvmField val id: String,
     val title: String,
     val updatedAt: Long
 )

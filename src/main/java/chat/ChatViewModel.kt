@@ -3,7 +3,7 @@ package chat
 import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import ai.inmo.core_common.ui.viewModel.BaseViewModel
 import androidx.lifecycle.viewModelScope
-import di.AppContainer
+import app.di.AppContainer
 import app.sync.ChatClient
 import app.sync.ChatRepository
 import kotlinx.coroutines.Job
@@ -13,16 +13,19 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-internal class ChatViewModel : BaseViewModel() {
+class ChatViewModel : BaseViewModel() {
 
-    private val chatRepository: ChatRepository = AppContainer.chatRepository.value
-    private val streamClient: ChatClient = AppContainer.chatClient.value
+    val chatRepository: ChatRepository = AppContainer.chatRepository.value
+    val streamClient: ChatClient = AppContainer.chatClient.value
 
     private val _uiState = MutableStateFlow(ChatScreenState())
     val uiStateFlow: StateFlow<ChatScreenState> = _uiState.asStateFlow()
 
+    /** The screen state, written by the send, delete and stream steps (SendMessageAction, ...). */
+    val uiState: MutableStateFlow<ChatScreenState> get() = _uiState
+
     private var initJob: Job? = null
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
     var draft: AssistantMessageItem? = null
     init {
         initJob?.cancel()
@@ -72,6 +75,8 @@ internal class ChatViewModel : BaseViewModel() {
         }
     }
 
+    fun selectSession(sessionId: String, cancelCurrentGeneration: Boolean) = switchSession(sessionId, cancelCurrentGeneration)
+
     /**
      * The draft is stored as an assistant message only when its content is not blank. It is always
      * cleared afterwards, which also resets the generating state.
@@ -83,7 +88,7 @@ internal class ChatViewModel : BaseViewModel() {
                 sessionId = sessionId,
                 messageId = messageId,
                 content = draft.content,
-                createdAtMs = draft.createdAt
+                timestamp = draft.createdAt
             )
         }
         this.clearDraft()
@@ -91,6 +96,6 @@ internal class ChatViewModel : BaseViewModel() {
 
     fun clearDraft() {
         draft = null
-        _uiState.value = _uiState.value.copy(isGenerating = false, streamingPhase = GeneratingPhase.NONE)
+        _uiState.value = _uiState.value.copy(isGenerating = false, generatingPhase = GeneratingPhase.NONE)
     }
 }

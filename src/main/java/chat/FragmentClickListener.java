@@ -30,14 +30,14 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 1:
                 DrawerLayout drawerLayout = ((ActivityChatBinding) this.activity.getBinding()).drawerLayout;
                 // 8388611 is Gravity.START.
-                View drawerView = drawerLayout.e(8388611);
+                View drawerView = ChatActivity.findDrawer(drawerLayout, 8388611);
                 if (drawerView != null) {
-                    drawerLayout.o(drawerView);
+                    drawerLayout.openDrawer(drawerView);
                     return;
                 }
                 // With no view at START gravity, the click fails with an exception instead of
                 // doing nothing.
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
+                throw new IllegalArgumentException("No drawer view found with gravity START");
             case 2:
                 this.activity.onToolbarAction();
                 return;
@@ -46,9 +46,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // The action runs before the drawer check, so it happens whether or not the drawer
                 // is open.
                 chatActivity.onDrawerAction();
-                View drawerView2 = ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.e(8388611);
-                if (drawerView2 != null && DrawerLayout.m(drawerView2)) {
-                    ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.c();
+                View drawerView2 = ChatActivity.findDrawer(((ActivityChatBinding) chatActivity.getBinding()).drawerLayout, 8388611);
+                if (drawerView2 != null && ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.isDrawerOpen(drawerView2)) {
+                    ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.closeDrawers();
                 }
                 return;
             case 4:

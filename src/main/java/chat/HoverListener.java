@@ -1,5 +1,7 @@
 package chat;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,11 +14,11 @@ import android.widget.LinearLayout;
 public final class HoverListener implements View.OnHoverListener {
     public final int variant;
     public final ActionKind actionKind;
-    public final androidx.room.o_2 callback;
+    public final Function1<? super String, Unit> callback;
     public final ChatSessionItem item;
     public final SessionViewHolder holder;
 
-    public HoverListener(ActionKind actionKind, androidx.room.o_2 callback, ChatSessionItem chatSessionItem, SessionViewHolder sessionViewHolder, int i) {
+    public HoverListener(ActionKind actionKind, Function1<? super String, Unit> callback, ChatSessionItem chatSessionItem, SessionViewHolder sessionViewHolder, int i) {
         this.variant = i;
         this.actionKind = actionKind;
         this.callback = callback;
@@ -34,7 +36,7 @@ public final class HoverListener implements View.OnHoverListener {
                 // event.
                 if (this.actionKind == ActionKind.MORE_ON_SELECTED_HOVER) {
                     int actionMasked = motionEvent.getActionMasked();
-                    androidx.room.o_2 hoverCallback = this.callback;
+                    Function1<? super String, Unit> hoverCallback = this.callback;
                     ChatSessionItem chatSessionItem = this.item;
                     // MotionEvent 7 is HOVER_MOVE and 9 is HOVER_ENTER. Both report this item's id
                     // at once.
@@ -49,7 +51,7 @@ public final class HoverListener implements View.OnHoverListener {
             default:
                 if (this.actionKind == ActionKind.MORE_ON_SELECTED_HOVER) {
                     int actionMasked2 = motionEvent.getActionMasked();
-                    androidx.room.o_2 hoverCallback2 = this.callback;
+                    Function1<? super String, Unit> hoverCallback2 = this.callback;
                     ChatSessionItem chatSessionItem2 = this.item;
                     if (actionMasked2 == 7 || actionMasked2 == 9) {
                         hoverCallback2.invoke(chatSessionItem2.id);

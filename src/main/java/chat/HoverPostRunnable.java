@@ -1,5 +1,7 @@
 package chat;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -13,9 +15,9 @@ public final class HoverPostRunnable implements Runnable {
     public final int variant;
     public final SessionViewHolder holder;
     public final ChatSessionItem item;
-    public final androidx.room.o_2 callback;
+    public final Function1<? super String, Unit> callback;
 
-    public HoverPostRunnable(SessionViewHolder sessionViewHolder, ChatSessionItem chatSessionItem, androidx.room.o_2 callback, int i) {
+    public HoverPostRunnable(SessionViewHolder sessionViewHolder, ChatSessionItem chatSessionItem, Function1<? super String, Unit> callback, int i) {
         this.variant = i;
         this.holder = sessionViewHolder;
         this.item = chatSessionItem;
@@ -29,7 +31,7 @@ public final class HoverPostRunnable implements Runnable {
         switch (this.variant) {
             case 0:
                 String str = this.item.id;
-                androidx.room.o_2 hoverCallback = this.callback;
+                Function1<? super String, Unit> hoverCallback = this.callback;
                 CardItemBinding cardItemBinding = this.holder.binding;
                 // Reading isHovered after the post sees the state after the pointer has settled on
                 // a view.
@@ -43,7 +45,7 @@ public final class HoverPostRunnable implements Runnable {
                 }
             default:
                 String str2 = this.item.id;
-                androidx.room.o_2 hoverCallback2 = this.callback;
+                Function1<? super String, Unit> hoverCallback2 = this.callback;
                 CardItemBinding cardItemBinding2 = this.holder.binding;
                 if (((LinearLayout) cardItemBinding2.container).isHovered() || ((ImageButton) cardItemBinding2.moreButton).isHovered()) {
                     hoverCallback2.invoke(str2);

@@ -47,10 +47,10 @@ class SendMessageAction(
         if (!planDecision.shouldUpdate) {
             val messageId = UUID.randomUUID().toString()
             vm.chatRepository.addAssistantMessage(
-                id = messageId,
+                messageId = messageId,
                 sessionId = sessionId,
                 content = planDecision.title,
-                createdAt = System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
             // A local reply never set a draft, so the generating state is cleared and the list is
             // reloaded to include the new assistant message.
@@ -68,7 +68,7 @@ class SendMessageAction(
         // An empty streaming placeholder is shown after the stored messages until the stream fills
         // it.
         vm.draft = AssistantMessageItem(
-            itemId = messageId,
+            id = messageId,
             content = "",
             createdAt = System.currentTimeMillis(),
             isStreaming = true

@@ -3,7 +3,7 @@ package chat
 import app.binding.ActivityChatBinding
 import app.packages.DialogClickListener
 
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 /**
  * Action 0 opens the tapped session. Any other value asks for confirmation in a dialog whose
@@ -26,7 +26,7 @@ class SessionActionHandler(val fragment: ChatActivity, val action: Int) : Functi
             } else {
                 // closeDrawer is false, so the drawer is closed explicitly on the next two lines.
                 fragment.selectSession(sessionId, closeDrawer = false)
-                val drawerLayout = (fragment.getBinding() as ActivityChatBinding).drawerLayout
+                val drawerLayout = (fragment.binding as ActivityChatBinding).drawerLayout
                 drawerLayout.closeDrawers()
             }
         } else {

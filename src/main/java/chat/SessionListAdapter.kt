@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.auth.ConfirmClickListener
 import app.auth.Function2Adapter
 import app.binding.CardItemBinding
@@ -95,13 +96,13 @@ class SessionListAdapter :
                 val view = inflater.inflate(R.layout.card_item, parent, false)
                 // 记录当前查找的控件 ID，用于缺失时的错误信息
                 var missingId = R.id.action_button
-                val button = v2.g.g(R.id.action_button, view) as ImageButton?
+                val button = ViewBindings.findChildViewById<View>(view, R.id.action_button) as ImageButton?
                 if (button != null) {
                     missingId = R.id.iv_session_icon
-                    val icon = v2.g.g(R.id.iv_session_icon, view) as ImageView?
+                    val icon = ViewBindings.findChildViewById<View>(view, R.id.iv_session_icon) as ImageView?
                     if (icon != null) {
                         missingId = R.id.tv_session_title
-                        val title = v2.g.g(R.id.tv_session_title, view) as TextView?
+                        val title = ViewBindings.findChildViewById<View>(view, R.id.tv_session_title) as TextView?
                         if (title != null) {
                             val binding = CardItemBinding(view as LinearLayout, button, icon, title, 1)
                             return SessionViewHolder(binding)
@@ -109,7 +110,7 @@ class SessionListAdapter :
                     }
                 }
                 throw NullPointerException(
-                    "Missing required view with ID: ".concat(view.resources.getResourceName(missingId))
+                    "Missing required view with ID: ".plus(view.resources.getResourceName(missingId))
                 )
             }
         }
@@ -198,6 +199,7 @@ class SessionListAdapter :
         private const val VIEW_TYPE_SESSION = 1
 
         /** DiffUtil 回调 */
-        private val DIFF_CALLBACK = DiffCallbacks(3)
+        @Suppress("UNCHECKED_CAST")
+        private val DIFF_CALLBACK = DiffCallbacks(3) as androidx.recyclerview.widget.DiffUtil.ItemCallback<Described>
     }
 }

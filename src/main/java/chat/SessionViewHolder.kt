@@ -7,6 +7,6 @@ import app.binding.CardItemBinding
 /**
  * 会话项 ViewHolder
  */
-class SessionViewHolder(val binding: CardItemBinding) :
+class SessionViewHolder(@JvmField val binding: CardItemBinding) :
     RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
 }

@@ -15,4 +15,6 @@ data class ToolCallMessageItem(
      * MessageItemMapper builds these ids as "<messageId>:tool:<index>" within one message.
      */
     override fun label() = id
+
+    val itemId: String get() = id
 }

@@ -13,4 +13,6 @@ data class ToolTextMessageItem(
      * MessageItemMapper builds these ids as "<messageId>:tool:<index>" within one message.
      */
     override fun label() = id
+
+    val itemId: String get() = id
 }

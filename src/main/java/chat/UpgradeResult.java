@@ -34,6 +34,6 @@ public final class UpgradeResult {
         StringBuilder sb = new StringBuilder("UpgradeResult(upgradedAssistantCount=");
         sb.append(this.upgradedAssistantCount);
         sb.append(", upgradedToolCount=");
-        return com.google.gson.internal.bind.a_2.l(this.upgradedToolCount, ")", sb);
+        return sb.append(this.upgradedToolCount).append(")").toString();
     }
 }

@@ -20,7 +20,7 @@ object DailyQuota {
     /**
      * Day key in the device's default time zone; counts reset at local midnight.
      */
-    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+    val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     /**
      * Initializes the identity store before opening and notifies it after, on every call; throws

@@ -1,6 +1,6 @@
 package schedule;
 
-import app.auth.ActionHandler;
+import kotlin.jvm.functions.Function2;
 
 import android.widget.CompoundButton;
 
@@ -9,10 +9,10 @@ import android.widget.CompoundButton;
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final ActionHandler callback;
+    public final Function2<Object, Object, Object> callback;
     public final ScheduledTaskUiModel item;
 
-    public CheckChangeListener(ActionHandler actionHandler, ScheduledTaskUiModel scheduledTaskUiModel) {
+    public CheckChangeListener(Function2<Object, Object, Object> actionHandler, ScheduledTaskUiModel scheduledTaskUiModel) {
 
         this.callback = actionHandler;
         this.item = scheduledTaskUiModel;
@@ -20,7 +20,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ActionHandler actionHandler = this.callback;
+        Function2<Object, Object, Object> actionHandler = this.callback;
         // The handler is optional; with null, a toggle changes only the button itself.
         if (actionHandler != null) {
             actionHandler.invoke(this.item, Boolean.valueOf(z));

@@ -38,26 +38,26 @@ public final class ScheduleActionListener implements View.OnClickListener {
                 while (true) {
                     Object value = mutableStateFlow.getValue();
                     List<ScheduledTaskUiModel> list = (List) value;
-                    if (mutableStateFlow.compareAndSet(value, CollectionsKt.plus(CollectionsKt.listOf(new ScheduledTaskUiModel(com.google.gson.internal.bind.a_2.j(i, "task_custom_"), com.google.gson.internal.bind.a_2.j(i, "\u65b0\u5efa\u4efb\u52a1 "), "\u5f85\u8865\u5145\u6267\u884c\u6761\u4ef6\u4e0e\u89e6\u53d1\u52a8\u4f5c", com.google.gson.internal.bind.a_2.j(size + 11, "\u6bcf\u5929 21:"), TaskStatus.PAUSED, "\u5c1a\u672a\u8fd0\u884c", "\u5df2\u6682\u505c", false)), list))) {
+                    if (mutableStateFlow.compareAndSet(value, CollectionsKt.plus(CollectionsKt.listOf(new ScheduledTaskUiModel("task_custom_" + i, "\u65b0\u5efa\u4efb\u52a1 " + i, "\u5f85\u8865\u5145\u6267\u884c\u6761\u4ef6\u4e0e\u89e6\u53d1\u52a8\u4f5c", "\u6bcf\u5929 21:" + (size + 11), TaskStatus.PAUSED, "\u5c1a\u672a\u8fd0\u884c", "\u5df2\u6682\u505c", false)), list))) {
                         break;
                     }
                 }
                 List list2 = (List) mutableStateFlow.getValue();
                 MutableStateFlow mutableStateFlow2 = viewModel.filterState;
                 // Rebuild the UI state from the stored list, keeping the filter already selected.
-                mutableStateFlow2.setValue(ScheduledTaskViewModel.buildUiState(list2, ((ScheduleUiState) mutableStateFlow2.getValue()).filter));
+                mutableStateFlow2.setValue(ScheduledTaskViewModel.buildUiState(list2, ((ScheduleUiState) mutableStateFlow2.getValue()).getFilter()));
                 return;
             case 1:
-                this.fragment.getViewModel().applyFilter(TaskFilter.ALL);
+                this.fragment.getViewModel().applyFilter(ScheduleFilter.ALL);
                 return;
             case 2:
-                this.fragment.getViewModel().applyFilter(TaskFilter.RUNNING);
+                this.fragment.getViewModel().applyFilter(ScheduleFilter.RUNNING);
                 return;
             case 3:
-                this.fragment.getViewModel().applyFilter(TaskFilter.PAUSED);
+                this.fragment.getViewModel().applyFilter(ScheduleFilter.PAUSED);
                 return;
             default:
-                this.fragment.getViewModel().applyFilter(TaskFilter.COMPLETED);
+                this.fragment.getViewModel().applyFilter(ScheduleFilter.COMPLETED);
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package schedule
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
@@ -9,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import databinding.TaskItemBinding
-import ui.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 internal class ScheduleAdapter : RecyclerView.Adapter<TaskViewHolder>() {
   val items = ArrayList<ScheduledTaskUiModel>()
@@ -27,14 +28,14 @@ internal class ScheduleAdapter : RecyclerView.Adapter<TaskViewHolder>() {
     fun missing(id: Int): Nothing =
       throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-    val actionButton = ViewLookup.findById(2131361944, view) as Button? ?: missing(2131361944)
-    val enabledSwitch = ViewLookup.findById(2131362067, view) as Switch? ?: missing(2131362067)
-    val lastRunText = ViewLookup.findById(2131362199, view) as TextView? ?: missing(2131362199)
-    val nextRunText = ViewLookup.findById(2131362346, view) as TextView? ?: missing(2131362346)
-    val scheduleText = ViewLookup.findById(2131362497, view) as TextView? ?: missing(2131362497)
-    val statusText = ViewLookup.findById(2131362612, view) as TextView? ?: missing(2131362612)
-    val summaryText = ViewLookup.findById(2131362629, view) as TextView? ?: missing(2131362629)
-    val titleText = ViewLookup.findById(2131362682, view) as TextView? ?: missing(2131362682)
+    val actionButton = ViewBindings.findChildViewById<View>(view, 2131361944) as Button? ?: missing(2131361944)
+    val enabledSwitch = ViewBindings.findChildViewById<View>(view, 2131362067) as Switch? ?: missing(2131362067)
+    val lastRunText = ViewBindings.findChildViewById<View>(view, 2131362199) as TextView? ?: missing(2131362199)
+    val nextRunText = ViewBindings.findChildViewById<View>(view, 2131362346) as TextView? ?: missing(2131362346)
+    val scheduleText = ViewBindings.findChildViewById<View>(view, 2131362497) as TextView? ?: missing(2131362497)
+    val statusText = ViewBindings.findChildViewById<View>(view, 2131362612) as TextView? ?: missing(2131362612)
+    val summaryText = ViewBindings.findChildViewById<View>(view, 2131362629) as TextView? ?: missing(2131362629)
+    val titleText = ViewBindings.findChildViewById<View>(view, 2131362682) as TextView? ?: missing(2131362682)
 
     // The inflated root must be a LinearLayout, or this cast throws.
     val binding = TaskItemBinding(
@@ -64,17 +65,17 @@ internal class ScheduleAdapter : RecyclerView.Adapter<TaskViewHolder>() {
       scheduleText.text = item.scheduleText
       // The when must be exhaustive, so a new status needs both a label and a colour here.
       statusText.text = when (item.status) {
-        ScheduledTaskStatus.SCHEDULED -> holder.itemView.context.getString(2131886661)
-        ScheduledTaskStatus.PAUSED -> holder.itemView.context.getString(2131886660)
-        ScheduledTaskStatus.NEEDS_ATTENTION -> holder.itemView.context.getString(2131886659)
+        TaskStatus.RUNNING -> holder.itemView.context.getString(2131886661)
+        TaskStatus.PAUSED -> holder.itemView.context.getString(2131886660)
+        TaskStatus.COMPLETED -> holder.itemView.context.getString(2131886659)
       }
       statusText.setTextColor(
         ContextCompat.getColor(
           holder.itemView.context,
           when (item.status) {
-            ScheduledTaskStatus.SCHEDULED -> 2131100614
-            ScheduledTaskStatus.PAUSED -> 2131100613
-            ScheduledTaskStatus.NEEDS_ATTENTION -> 2131100612
+            TaskStatus.RUNNING -> 2131100614
+            TaskStatus.PAUSED -> 2131100613
+            TaskStatus.COMPLETED -> 2131100612
           }
         )
       )

@@ -9,12 +9,12 @@ public final class ScheduleSummaryUiState {
 
     public final int totalCount;
     public final int runningCount;
-    public final int pausedCount;
+    public final int completedCount;
 
     public ScheduleSummaryUiState(int i, int i2, int i3) {
         this.totalCount = i;
         this.runningCount = i2;
-        this.pausedCount = i3;
+        this.completedCount = i3;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class ScheduleSummaryUiState {
             return false;
         }
         ScheduleSummaryUiState scheduleSummaryUiState = (ScheduleSummaryUiState) obj;
-        return this.totalCount == scheduleSummaryUiState.totalCount && this.runningCount == scheduleSummaryUiState.runningCount && this.pausedCount == scheduleSummaryUiState.pausedCount;
+        return this.totalCount == scheduleSummaryUiState.totalCount && this.runningCount == scheduleSummaryUiState.runningCount && this.completedCount == scheduleSummaryUiState.completedCount;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ScheduleSummaryUiState {
 
         // All three fields that equals compares feed the hash, so equal states hash alike. Keep
         // the two in step when adding a field.
-        return Integer.hashCode(this.pausedCount) + DbUtils.combineHash(this.runningCount, Integer.hashCode(this.totalCount) * 31, 31);
+        return Integer.hashCode(this.completedCount) + DbUtils.combineHash(this.runningCount, Integer.hashCode(this.totalCount) * 31, 31);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ScheduleSummaryUiState {
         sb.append(this.totalCount);
         sb.append(", runningCount=");
         sb.append(this.runningCount);
-        sb.append(", pausedCount=");
-        return com.google.gson.internal.bind.a_2.l(this.pausedCount, ")", sb);
+        sb.append(", completedCount=");
+        return sb.append(this.completedCount).append(")").toString();
     }
 }

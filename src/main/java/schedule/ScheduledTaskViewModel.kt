@@ -14,7 +14,8 @@ class ScheduledTaskViewModel : BaseViewModel() {
      * Sample data only: the schedule and run times are display strings and drive no actual
      * scheduling.
      */
-    private val tasks = MutableStateFlow<List<ScheduledTaskUiModel>>(
+    @JvmField
+    val tasks = MutableStateFlow<List<ScheduledTaskUiModel>>(
         listOf(
             ScheduledTaskUiModel(
                 id = "task_morning_briefing",
@@ -52,7 +53,8 @@ class ScheduledTaskViewModel : BaseViewModel() {
     /**
      * Starts on ALL, so the first collector sees every task before any filter is picked.
      */
-    private val filterState = MutableStateFlow(
+    @JvmField
+    val filterState = MutableStateFlow(
         buildUiState(tasks.value, ScheduleFilter.ALL)
     )
 
@@ -64,7 +66,9 @@ class ScheduledTaskViewModel : BaseViewModel() {
         filterState.value = buildUiState(tasks.value, filter)
     }
 
-    private fun buildUiState(
+    companion object {
+    @JvmStatic
+    fun buildUiState(
         list: List<ScheduledTaskUiModel>,
         filter: ScheduleFilter
     ): ScheduleUiState {
@@ -78,16 +82,17 @@ class ScheduledTaskViewModel : BaseViewModel() {
             ScheduleFilter.COMPLETED -> list.filter { it.status == TaskStatus.COMPLETED }
         }
         // Counts come from the unfiltered list, so they stay fixed across filters; with the sample
-        // data, total 3, running 1, paused 1.
+        // data, total 3, running 1, completed 1.
         val summary = ScheduleSummaryUiState(
-            totalCount = list.size,
-            runningCount = list.count { it.status == TaskStatus.RUNNING },
-            pausedCount = list.count { it.status == TaskStatus.PAUSED }
+            list.size,
+            list.count { it.status == TaskStatus.RUNNING },
+            list.count { it.status == TaskStatus.COMPLETED }
         )
         return ScheduleUiState(
-            activeFilter = filter,
+            filter = filter,
             summary = summary,
-            items = filtered
+            tasks = filtered
         )
+    }
     }
 }

@@ -4,8 +4,8 @@ import java.util.Comparator
 import java.util.Locale
 import kotlin.comparisons.compareValues
 
-class AccountComparator(private val target: Any, private val sortMode: Int) : Comparator<AccountItem> {
-    override fun compare(a: AccountItem, b: AccountItem): Int {
+class AccountComparator(private val target: Any, private val sortMode: Int) : Comparator<SkillItem> {
+    override fun compare(a: SkillItem, b: SkillItem): Int {
         // Mode 0 needs target to be an AccountController; any other mode, an AccountComparator.
         return when (sortMode) {
             0 -> {

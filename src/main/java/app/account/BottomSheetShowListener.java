@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import m4.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public BottomSheetShowListener(d_2 dialog) {
+    public BottomSheetShowListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -22,9 +22,9 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         if (sheet != null) {
             // Color 0 makes the container background fully transparent.
             sheet.setBackgroundColor(0);
-            BottomSheetBehavior behavior = BottomSheetBehavior.A(sheet);
-            behavior.H(3);
-            behavior.J = true;
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
         }
     }
 }

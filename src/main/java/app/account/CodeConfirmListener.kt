@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
-class CodeConfirmListener(val confirmButton: Button?, val codeInput: EditText, val hintView: TextView, val dialog: androidx.appcompat.app.i_2, val controller: AccountController, val phone: String) : View.OnClickListener {
+class CodeConfirmListener(val confirmButton: Button?, val codeInput: EditText, val hintView: TextView, val dialog: AlertDialog, val controller: AccountController, val phone: String) : View.OnClickListener {
     override fun onClick(view: View) {
         val code = codeInput.text?.toString()?.trim() ?: ""
         val owner = controller
@@ -22,12 +22,10 @@ class CodeConfirmListener(val confirmButton: Button?, val codeInput: EditText, v
             val button = confirmButton!!
             val errorSetter = EmailErrorSetter(hint)
 
-            val builder = AlertDialogBuilder(owner.context)
-            // Title and message are written straight into the builder's dialog params.
-            val params = builder.params as androidx.appcompat.app.e_2
-            params.d = params.a.getText(R.string.account_delete_confirm_title)
-            params.f = params.a.getText(R.string.account_delete_confirm_message)
-            builder.setNegativeButton(R.string.account_delete_cancel)
+            val builder = AlertDialog.Builder(owner.context)
+            builder.setTitle(R.string.account_delete_confirm_title)
+            builder.setMessage(R.string.account_delete_confirm_message)
+            builder.setNegativeButton(R.string.account_delete_cancel, null)
             // Deletion starts only from the positive button. The phone, code and dialog are
             // carried in the listener.
             builder.setPositiveButton(R.string.account_delete_confirm_button, DialogConfirmListener(owner, phone, code, dialog, button, errorSetter))

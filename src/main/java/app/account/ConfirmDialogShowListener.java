@@ -38,7 +38,7 @@ public final class ConfirmDialogShowListener implements DialogInterface.OnShowLi
         AccountController accountController = this.controller;
         String str = this.account;
         // Read on show, when the dialog's views exist.
-        Button positiveButton = alertDialog.c.i;
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // Tinted a fixed red each time the dialog is shown.
         positiveButton.setTextColor(Color.parseColor("#E5484D"));
         // The send button gets the verify handler and the other button the code-confirm handler.

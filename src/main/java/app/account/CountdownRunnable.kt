@@ -1,5 +1,6 @@
 package app.account
 
+import ai.galdenix.agentclaw.R
 import android.widget.Button
 
 class CountdownRunnable(

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.widget.Button
 import kotlinx.coroutines.launch
 
-class DialogConfirmListener(val controller: AccountController, val phone: String, val code: String, val dialog: androidx.appcompat.app.i_2, val button: Button, val timer: EmailErrorSetter) : DialogInterface.OnClickListener {
+class DialogConfirmListener(val controller: AccountController, val phone: String, val code: String, val dialog: androidx.appcompat.app.AlertDialog, val button: Button, val timer: EmailErrorSetter) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
         val owner = controller
         // Clears the old error first. The button is disabled so a second confirm cannot start
@@ -15,7 +15,7 @@ class DialogConfirmListener(val controller: AccountController, val phone: String
         confirm.isEnabled = false
         confirm.text = owner.context.getString(R.string.account_delete_confirm_loading)
         owner.scope.launch {
-            deleteAccountCoroutine(phone, code, owner, dialog, confirm, timer)
+            deleteAccount(phone, code, owner, dialog, confirm, timer)
         }
     }
 }

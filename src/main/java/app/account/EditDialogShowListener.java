@@ -30,7 +30,7 @@ public final class EditDialogShowListener implements DialogInterface.OnShowListe
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         // Wired on show, once the dialog's views exist.
-        View button = this.dialog.c.i;
+        View button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replaces any earlier click handling on this button. The new listener gets both inputs,
         // the dialog and the confirm callback, and decides when to call it.
         button.setOnClickListener(new ConfirmClickListener(this.firstInput, this.secondInput, this.activity, this.dialog, this.onConfirmed, 1));

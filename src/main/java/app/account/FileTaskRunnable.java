@@ -47,10 +47,10 @@ public final class FileTaskRunnable implements Runnable {
                     } else {
                         AccountController.moveSkill(file, file2);
                     }
-                    result = Result.constructor_impl(Unit.INSTANCE);
+                    result = Unit.INSTANCE;
                 } catch (Throwable e) {
                     Result.Companion companion2 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(e));
+                    result = e;
                 }
                 // Tag 2 marks the workspace branch; the repository and runtime branches pass 1 and
                 // 0.
@@ -64,10 +64,10 @@ public final class FileTaskRunnable implements Runnable {
                     // The repository is resolved lazily on this background thread.
                     Result.Companion companion3 = Result.Companion;
                     ((AttachmentRepository) accountController2.attachmentRepository.getValue()).setSkillEnabled(skillItem2.title, z2);
-                    result = Result.constructor_impl(Unit.INSTANCE);
+                    result = Unit.INSTANCE;
                 } catch (Throwable e2) {
                     Result.Companion companion4 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(e2));
+                    result = e2;
                 }
                 accountController2.mainHandler.post(new ResultToastRunnable(result, accountController2, z2, skillItem2, 1));
                 break;
@@ -85,10 +85,10 @@ public final class FileTaskRunnable implements Runnable {
                     } else {
                         AccountController.moveSkill(file3, file4);
                     }
-                    result = Result.constructor_impl(Unit.INSTANCE);
+                    result = Unit.INSTANCE;
                 } catch (Throwable e3) {
                     Result.Companion companion6 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(e3));
+                    result = e3;
                 }
                 accountController3.mainHandler.post(new ResultToastRunnable(result, accountController3, z3, skillItem3, 0));
                 break;

@@ -4,13 +4,13 @@ import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import app.util.AppUtils
+import ai.galdenix.agentclaw.ui.legal.LegalWebActivity
 
 class IcpLinkSpan(val controller: AccountController, val url: String) : ClickableSpan() {
         override fun onClick(widget: View) {
             val context = controller.context
-            // The fixed beian address is passed to legalWebIntent alongside the span's url.
-            context.startActivity(AppUtils.legalWebIntent(context, url, "https://beian.miit.gov.cn/"))
+            // The span's text is the page title; the page is the fixed beian address.
+            context.startActivity(LegalWebActivity.createIntent(context, url, "https://beian.miit.gov.cn/"))
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -18,8 +18,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
-import core.AppContainer
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import app.di.AppContainer
 
 class MenuClickListener(
     private val owner: AccountController,
@@ -36,10 +36,10 @@ class MenuClickListener(
 
                 // A null phone is treated as blank, so it fails the check below.
                 val phone =
-                    AppContainer.account().phone() ?: ""
+                    AppContainer.mmkv.decodeString("user_phone", null) ?: ""
 
                 val isLogin =
-                    AppContainer.account().isVerified()
+                    AppContainer.mmkv.decodeBool("is_logged_in", false)
 
                 val ctx = owner.context
 
@@ -253,7 +253,7 @@ class MenuClickListener(
                 )
 
                 val b =
-                    AlertDialogBuilder(ctx)
+                    AlertDialog.Builder(ctx)
 
                 b.setTitle(
                     R.string.account_phone_setting_title
@@ -264,7 +264,8 @@ class MenuClickListener(
                 // No click handler is passed here; the button is handed to the show listener
                 // through the dialog.
                 b.setPositiveButton(
-                    R.string.account_phone_confirm
+                    R.string.account_phone_confirm,
+                    null
                 )
 
                 b.setNegativeButton(

@@ -1,6 +1,7 @@
 package app.account
 
 import ai.galdenix.agentclaw.VipActivity
+import app.di.AppContainer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ class OrderStatusPoller(
             val result = runCatching {
                 // The query runs on the IO dispatcher; a thrown exception becomes a failed result
                 // and the loop keeps going.
-                withContext(Dispatchers.IO) { OrderQueryTask(hostActivity, orderId, payType).execute() }
+                withContext(Dispatchers.IO) { OrderQueryTask(hostActivity, AppContainer.store.decodeString("user_access_token", null).orEmpty(), orderId).run() }
             }
             if (result.isSuccess) {
                 // A missing "status" comes back as an empty string and counts as not yet paid.

@@ -5,9 +5,9 @@ import android.util.Log
 import android.widget.Toast
 import java.io.File
 
-class RemoveSkillRunnable(val result: Result<Any?>, val skill: SkillItem, val workspaceActive: File, val workspaceDisabled: File, val runtimeActive: File, val runtimeDisabled: File, val controller: AccountController) : Runnable {
+class RemoveSkillRunnable(val result: Any?, val skill: SkillItem, val workspaceActive: File, val workspaceDisabled: File, val runtimeActive: File, val runtimeDisabled: File, val controller: AccountController) : Runnable {
         override fun run() {
-            val outcome = this.result
+            val outcome = if (result is Throwable) Result.failure<Any?>(result) else Result.success(result)
             val owner = this.controller
             if (outcome.isSuccess) {
                 // Logged only on success. It shows whether each of the four skill directories

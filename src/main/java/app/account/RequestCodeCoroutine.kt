@@ -1,7 +1,8 @@
 package app.account
 
+import ai.galdenix.agentclaw.R
 import android.widget.Button
-import core.AppContainer
+import app.di.AppContainer
 
 internal suspend fun requestCode(
     phone: String,

@@ -4,12 +4,12 @@ import ai.galdenix.agentclaw.R
 import android.widget.Toast
 
 /** Reports a skill toggle result; every [kind] reports it the same way. */
-class ResultToastRunnable(val result: Result<Any?>, val controller: AccountController, val enabled: Boolean, val skill: SkillItem, val kind: Int) : Runnable {
+class ResultToastRunnable(val result: Any?, val controller: AccountController, val enabled: Boolean, val skill: SkillItem, val kind: Int) : Runnable {
     /**
      * A Result holds either a success or an error, so exactly one of the two toasts is shown.
      */
     override fun run() {
-        val outcome = this.result
+        val outcome = if (result is Throwable) Result.failure<Any?>(result) else Result.success(result)
         val owner = this.controller
         if (outcome.isSuccess) {
             owner.refresh()

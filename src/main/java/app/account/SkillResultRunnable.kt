@@ -4,13 +4,13 @@ import ai.galdenix.agentclaw.R
 import android.widget.Toast
 
 /** Reports a skill removal result; every [kind] reports it the same way. */
-class SkillResultRunnable(val result: Result<Any?>, val controller: AccountController, val skill: SkillItem, val kind: Int) : Runnable {
+class SkillResultRunnable(val result: Any?, val controller: AccountController, val skill: SkillItem, val kind: Int) : Runnable {
     /**
      * On success the list is refreshed before the toast. On failure the error message is used, or
      * a fallback when it is null.
      */
     override fun run() {
-        val outcome = this.result
+        val outcome = if (result is Throwable) Result.failure<Any?>(result) else Result.success(result)
         val owner = this.controller
         if (outcome.isSuccess) {
             owner.refresh()

@@ -37,10 +37,10 @@ public final class SkillTaskRunnable implements Runnable {
                 try {
                     Result.Companion companion = Result.Companion;
                     ((AttachmentRepository) accountController.attachmentRepository.getValue()).removeSkill(skillItem.title);
-                    result = Result.constructor_impl(Unit.INSTANCE);
+                    result = Unit.INSTANCE;
                 } catch (Throwable e) {
                     Result.Companion companion2 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(e));
+                    result = e;
                 }
                 accountController.mainHandler.post(new SkillResultRunnable(result, accountController, skillItem, 1));
                 break;
@@ -62,10 +62,10 @@ public final class SkillTaskRunnable implements Runnable {
                     FilesKt.deleteRecursively(file);
                     FilesKt.deleteRecursively(file2);
                     FilesKt.deleteRecursively(file3);
-                    result = Result.constructor_impl(Boolean.valueOf(FilesKt.deleteRecursively(file4)));
+                    result = Boolean.valueOf(FilesKt.deleteRecursively(file4));
                 } catch (Throwable e2) {
                     Result.Companion companion4 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(e2));
+                    result = e2;
                 }
                 // The four folder handles travel with the Result to the main-thread follow-up.
                 accountController2.mainHandler.post(new RemoveSkillRunnable(result, skillItem2, file, file2, file3, file4, accountController2));
@@ -77,10 +77,10 @@ public final class SkillTaskRunnable implements Runnable {
                 try {
                     Result.Companion companion5 = Result.Companion;
                     FilesKt.deleteRecursively(new File(accountController3.getRuntimeSkillsDir(), str2));
-                    result = Result.constructor_impl(Boolean.valueOf(FilesKt.deleteRecursively(new File(accountController3.getRuntimeDisabledSkillsDir(), str2))));
+                    result = Boolean.valueOf(FilesKt.deleteRecursively(new File(accountController3.getRuntimeDisabledSkillsDir(), str2)));
                 } catch (Throwable e3) {
                     Result.Companion companion6 = Result.Companion;
-                    result = Result.constructor_impl(ResultKt.createFailure(e3));
+                    result = e3;
                 }
                 // Tag 0 marks runtime-only removal; the repository path passes 1.
                 accountController3.mainHandler.post(new SkillResultRunnable(result, accountController3, skillItem3, 0));

@@ -41,7 +41,7 @@ class VerifyClickListener private constructor(val kind: Int, val state: Any?, va
                     button.text = controller.context.getString(R.string.account_email_verify_loading)
                     val target = this.input as String
                     controller.scope.launch {
-                        requestCodeCoroutine(target, controller, button, errorSetter)
+                        requestCode(target, controller, button, errorSetter)
                     }
                 }
                 1 -> {
@@ -56,7 +56,7 @@ class VerifyClickListener private constructor(val kind: Int, val state: Any?, va
                     if (codeInput != null) {
                         KeyboardUtils.hideKeyboard(codeInput)
                     }
-                    val confirmView = this.view.findViewById<TextView>(R.id.confirm)
+                    val confirmView = this.view.findViewById<TextView>(R.id.confirm)!!
                     controller.setButtonLoading(confirmView, true)
                     Toast.makeText(controller.context, controller.context.getString(R.string.account_delete_submitting), Toast.LENGTH_SHORT).show()
                     // Deletion runs on the controller's executor, not in its coroutine scope.
@@ -79,7 +79,7 @@ class VerifyClickListener private constructor(val kind: Int, val state: Any?, va
                     sending.element = true
                     val button = this.view as Button
                     activity.scope.launch {
-                        sendCodeTask(phone, activity, button, sending)
+                        SendCodeTask(phone, activity, button, sending).run()
                     }
                 }
             }

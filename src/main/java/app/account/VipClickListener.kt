@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.dialog.DismissClickListener
+import dismiss.DismissClickListener
 import app.packages.ActionClickListener
 import app.views.ViewFinder
-import m4.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as d_2
 import quota.DailyQuota
 import ui.terms.ProgressBarAnimator
 
@@ -55,6 +55,9 @@ class VipClickListener(
                 val dialog = d_2(activity)
                 val sheetView = LayoutInflater.from(activity).inflate(2131558474, null, false)
                 dialog.setContentView(sheetView)
+                // The activity holds the sheet while it is open (its pay button acts only then).
+                activity.pendingDialog = dialog
+                dialog.setOnDismissListener { activity.pendingDialog = null }
 
                 // ===== 标题 =====
                 (ViewFinder.find(
@@ -98,22 +101,22 @@ class VipClickListener(
                 (ViewFinder.find(
                     2131362456,
                     sheetView
-                ) as TextView).text = "$maxFreeVideoCount次/天"
+                ) as TextView).text = "${maxFreeVideoCount}次/天"
 
                 (ViewFinder.find(
                     2131362458,
                     sheetView
-                ) as TextView).text = "$maxMonthlyVideoCount次/天"
+                ) as TextView).text = "${maxMonthlyVideoCount}次/天"
 
                 (ViewFinder.find(
                     2131362452,
                     sheetView
-                ) as TextView).text = "$maxFreeImageCount张/天"
+                ) as TextView).text = "${maxFreeImageCount}张/天"
 
                 (ViewFinder.find(
                     2131362454,
                     sheetView
-                ) as TextView).text = "$maxMonthlyImageCount张/天"
+                ) as TextView).text = "${maxMonthlyImageCount}张/天"
 
                 // ===== 进度条 =====
                 val freeVideoProgress = ViewFinder.find(

@@ -7,42 +7,27 @@ import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.util.Size
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
-import androidx.fragment.app.D0_2
-import androidx.fragment.app.e_2
-import androidx.fragment.app.o_2
-import androidx.fragment.app.y0_2
 import chat.ImageResultCallback
 import chat.NetworkCache
 import chat.VideoResultCallback
 import com.alipay.sdk.app.PayTask
-import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
-import common.MediaResolver
-import common.PayCallbackHolder
-import databinding.DashboardBinding
-import databinding.ShellBinding
-import emoji.EmojiCallback
-import emoji.EmojiFontProvider
-import emojiloader.EmojiLoader
-import fontloader.FontMetadataLoader
-import fontloader.LoadCallback
-import fontloader.MetadataLoader
+import app.wrap.MultiTypeWrapper as PayCallbackHolder
+import app.binding.DashboardBinding
+import app.binding.ActivityShellBinding
 import hover.HoverTag
 import hover.HoverTarget
-import media.MediaAdapter
-import media.MediaItem
+import app.chat.FileListAdapter as MediaAdapter
+import app.chat.ExportedFileItem as MediaItem
 import messaging.MessageRunnable
 import okhttp3.Request
 import org.json.JSONObject
 import popup.PopupHelper
-import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Runnable that performs one of several captured actions, selected by [kind].
@@ -87,7 +72,7 @@ class ActionRunnable(
                 // The helper is shown only if the activity still holds the captured popup window.
                 // A late run after the popup was replaced does nothing.
                 if (activity.popupWindow === secondary as PopupWindow?) {
-                    activity.popupHelper = PopupHelper(activity, tertiary as View, (activity.binding as ShellBinding).root).apply { show() }
+                    activity.popupHelper = PopupHelper(activity, tertiary as View, (activity.binding as ActivityShellBinding).root).apply { show() }
                 }
             }
             1 -> {
@@ -97,7 +82,7 @@ class ActionRunnable(
                 // thumbnail instead of stopping the branch.
                 val thumbnail: Bitmap? = runCatching {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        MediaResolver.loadThumbnail(view.context.contentResolver, item.contentUri, Size(120, 120))
+                        view.context.contentResolver.loadThumbnail(item.contentUri, Size(120, 120), null)
                     } else {
                         null
                     }
@@ -106,54 +91,6 @@ class ActionRunnable(
                 // view.post queues the follow-up on the view's UI thread along with the URI,
                 // thumbnail and item.
                 view.post(DeferredTask(1, view, uri, thumbnail, item))
-            }
-            2 -> {
-                val container = primary as ViewGroup
-                val view = tertiary as View
-                val entering = secondary as e_2
-                container.endViewTransition(view)
-                entering.c.a.c(entering)
-            }
-            3 -> {
-                val transaction = tertiary as o_2
-                val inFragment = (primary as D0_2).c
-                val outFragment = (secondary as D0_2).c
-                if (transaction.o) {
-                    outFragment.getEnterTransitionCallback()
-                } else {
-                    inFragment.getEnterTransitionCallback()
-                }
-            }
-            4 -> {
-                val view = tertiary as View
-                val epicenterRect = secondary as Rect
-                y0_2.j(view, epicenterRect)
-            }
-            5 -> {
-                val core = primary as CrashlyticsCore
-                val exception = secondary as Throwable
-                CrashlyticsCore.i(core, exception, tertiary as Map<String, String>)
-            }
-            6 -> {
-                val emojiLoader = primary as EmojiLoader
-                val emojiCallback = secondary as EmojiCallback
-                val executor = tertiary as ThreadPoolExecutor
-
-                // Any failure, including a missing font provider, goes to the callback's onError.
-                // The executor is then shut down so its threads do not linger.
-                try {
-                    val provider = EmojiFontProvider.findProvider(emojiLoader.context)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val fontLoader = provider.b as FontMetadataLoader
-                    // The executor is assigned under the loader's lock.
-                    synchronized(fontLoader.lock) {
-                        fontLoader.executor = executor
-                    }
-                    (provider.b as MetadataLoader).load(LoadCallback(emojiCallback, executor))
-                } catch (throwable: Throwable) {
-                    emojiCallback.onError(throwable)
-                    executor.shutdown()
-                }
             }
             7 -> {
                 val activity = primary as Activity

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityShellBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Inflates activity_shell and binds every required child by id. If any id is not found, it throws
@@ -27,64 +28,64 @@ public class ActivityShellInflater : Function1<LayoutInflater, ActivityShellBind
     i = R.id.agentIcon
     // A null result from a lookup skips every remaining check and goes straight to the throw at
     // the end.
-    val agentIcon: ImageView? = v2.g.g(i, root)
+    val agentIcon: ImageView? = ViewBindings.findChildViewById(root, i)
     if (agentIcon != null) {
       i = R.id.agentInfo
-      val agentInfo: LinearLayout? = v2.g.g(i, root)
+      val agentInfo: LinearLayout? = ViewBindings.findChildViewById(root, i)
       if (agentInfo != null) {
         i = R.id.agentName
-        val agentName: TextView? = v2.g.g(i, root)
+        val agentName: TextView? = ViewBindings.findChildViewById(root, i)
         if (agentName != null) {
           i = R.id.agentSelector
-          val agentSelector: ImageView? = v2.g.g(i, root)
+          val agentSelector: ImageView? = ViewBindings.findChildViewById(root, i)
           if (agentSelector != null) {
             i = R.id.artifactsHeader
-            val artifactsHeader: LinearLayout? = v2.g.g(i, root)
+            val artifactsHeader: LinearLayout? = ViewBindings.findChildViewById(root, i)
             if (artifactsHeader != null) {
               i = R.id.artifactsHeaderTitle
-              val artifactsHeaderTitle: TextView? = v2.g.g(i, root)
+              val artifactsHeaderTitle: TextView? = ViewBindings.findChildViewById(root, i)
               if (artifactsHeaderTitle != null) {
                 i = R.id.artifactsIndicator
-                val artifactsIndicator: LinearLayout? = v2.g.g(i, root)
+                val artifactsIndicator: LinearLayout? = ViewBindings.findChildViewById(root, i)
                 if (artifactsIndicator != null) {
                   i = R.id.artifactsIndicatorIcon
-                  val artifactsIndicatorIcon: ImageView? = v2.g.g(i, root)
+                  val artifactsIndicatorIcon: ImageView? = ViewBindings.findChildViewById(root, i)
                   if (artifactsIndicatorIcon != null) {
                     i = R.id.artifactsSection
-                    val artifactsSection: LinearLayout? = v2.g.g(i, root)
+                    val artifactsSection: LinearLayout? = ViewBindings.findChildViewById(root, i)
                     if (artifactsSection != null) {
                       i = R.id.artifactsTitle
-                      val artifactsTitle: TextView? = v2.g.g(i, root)
+                      val artifactsTitle: TextView? = ViewBindings.findChildViewById(root, i)
                       if (artifactsTitle != null) {
                         i = R.id.chatArea
-                        val chatArea: LinearLayout? = v2.g.g(i, root)
+                        val chatArea: LinearLayout? = ViewBindings.findChildViewById(root, i)
                         if (chatArea != null) {
                           i = R.id.closeArtifactsBtn
-                          val closeArtifactsBtn: ImageButton? = v2.g.g(i, root)
+                          val closeArtifactsBtn: ImageButton? = ViewBindings.findChildViewById(root, i)
                           if (closeArtifactsBtn != null) {
                             i = R.id.navChat
-                            val navChat: SidebarNavItemView? = v2.g.g(i, root)
+                            val navChat: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
                             if (navChat != null) {
                               i = R.id.navSchedule
-                              val navSchedule: SidebarNavItemView? = v2.g.g(i, root)
+                              val navSchedule: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
                               if (navSchedule != null) {
                                 i = R.id.navSettings
-                                val navSettings: SidebarNavItemView? = v2.g.g(i, root)
+                                val navSettings: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
                                 if (navSettings != null) {
                                   i = R.id.navWebLocal
-                                  val navWebLocal: SidebarNavItemView? = v2.g.g(i, root)
+                                  val navWebLocal: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
                                   if (navWebLocal != null) {
                                     i = R.id.sidebar
-                                    val sidebar: LinearLayout? = v2.g.g(i, root)
+                                    val sidebar: LinearLayout? = ViewBindings.findChildViewById(root, i)
                                     if (sidebar != null) {
                                       i = R.id.sidebarVersion
-                                      val sidebarVersion: TextView? = v2.g.g(i, root)
+                                      val sidebarVersion: TextView? = ViewBindings.findChildViewById(root, i)
                                       if (sidebarVersion != null) {
                                         i = R.id.sidebarVersionSettings
-                                        val sidebarVersionSettings: ImageButton? = v2.g.g(i, root)
+                                        val sidebarVersionSettings: ImageButton? = ViewBindings.findChildViewById(root, i)
                                         if (sidebarVersionSettings != null) {
                                           i = R.id.startupModel
-                                          val startupModel: FragmentContainerView? = v2.g.g(i, root)
+                                          val startupModel: FragmentContainerView? = ViewBindings.findChildViewById(root, i)
                                           if (startupModel != null) {
                                             // The root must be a LinearLayout or this cast throws
                                             // ClassCastException. The cast runs only after all
@@ -92,28 +93,28 @@ public class ActivityShellInflater : Function1<LayoutInflater, ActivityShellBind
                                             val rootLayout: LinearLayout = root as LinearLayout
 
                                             i = R.id.tabContent
-                                            val tabContent: LinearLayout? = v2.g.g(i, root)
+                                            val tabContent: LinearLayout? = ViewBindings.findChildViewById(root, i)
                                             if (tabContent != null) {
                                               i = R.id.topBarProfile
-                                              val topBarProfile: ImageButton? = v2.g.g(i, root)
+                                              val topBarProfile: ImageButton? = ViewBindings.findChildViewById(root, i)
                                               if (topBarProfile != null) {
                                                 i = R.id.topBarRow
-                                                val topBarRow: LinearLayout? = v2.g.g(i, root)
+                                                val topBarRow: LinearLayout? = ViewBindings.findChildViewById(root, i)
                                                 if (topBarRow != null) {
                                                   i = R.id.topBarSpacer
-                                                  val topBarSpacer: LinearLayout? = v2.g.g(i, root)
+                                                  val topBarSpacer: LinearLayout? = ViewBindings.findChildViewById(root, i)
                                                   if (topBarSpacer != null) {
                                                     i = R.id.topBarTitle
-                                                    val topBarTitle: TextView? = v2.g.g(i, root)
+                                                    val topBarTitle: TextView? = ViewBindings.findChildViewById(root, i)
                                                     if (topBarTitle != null) {
                                                       i = R.id.topTabList
-                                                      val topTabList: RecyclerView? = v2.g.g(i, root)
+                                                      val topTabList: RecyclerView? = ViewBindings.findChildViewById(root, i)
                                                       if (topTabList != null) {
                                                         i = R.id.topThoughtRow
-                                                        val topThoughtRow: LinearLayout? = v2.g.g(i, root)
+                                                        val topThoughtRow: LinearLayout? = ViewBindings.findChildViewById(root, i)
                                                         if (topThoughtRow != null) {
                                                           i = R.id.topThoughtText
-                                                          val topThoughtText: TextView? = v2.g.g(i, root)
+                                                          val topThoughtText: TextView? = ViewBindings.findChildViewById(root, i)
                                                           if (topThoughtText != null) {
                                                             // Argument order must match the ActivityShellBinding
                                                             // constructor exactly, because several neighbouring

@@ -1,7 +1,9 @@
 package app.auth
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.ArtifactExportItemResult
 import ai.galdenix.agentclaw.domain.model.ArtifactExportResult
+import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import ai.galdenix.agentclaw.domain.model.SyncedMessage
 import ai.galdenix.agentclaw.domain.model.SyncedSession
 import ai.inmo.core_common.ui.viewModel.BaseViewModel
@@ -13,6 +15,8 @@ import app.di.AppContainer
 import app.sync.ExportedPathStore
 import app.sync.SyncedChatWsManager
 import chat.ChatScreenState
+import chat.ChatSessionItem
+import chat.MessageItemMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ChatViewModel2 : BaseViewModel() {
-    private val chatRepository: SyncedChatWsManager = AppContainer.syncedChatWsManager
+    val chatRepository: SyncedChatWsManager = AppContainer.syncedChatWsManager
     private val exportedPathStore: ExportedPathStore = AppContainer.exportedPathStore
 
     /**
@@ -37,12 +41,13 @@ class ChatViewModel2 : BaseViewModel() {
     private val messages = MutableSharedFlow<String>(extraBufferCapacity = 4)
     val messageFlow: SharedFlow<String> = messages.asSharedFlow()
 
-    private val exportStatusByKey = MutableStateFlow<Map<String, Boolean>>(emptyMap())
-    private val exportedFlagByKey = MutableStateFlow<Map<String, Boolean>>(emptyMap())
-    private val entryModes = linkedMapOf<String, EntryMode>()
+    val exportStatusByKey = MutableStateFlow<Map<String, Boolean>>(emptyMap())
+    val exportedFlagByKey = MutableStateFlow<Map<String, Boolean>>(emptyMap())
+    val entryModes = linkedMapOf<String, AttachmentMode>()
 
     init {
         viewModelScope.launch { chatRepository.clearInvalidSessionMappings() }
+        viewModelScope.launch { GeneratingStateObserver(this@ChatViewModel2).observe() }
     }
 
     /**
@@ -73,7 +78,7 @@ class ChatViewModel2 : BaseViewModel() {
         val connectionMsg = values[5] as String?
         val isLoading = values[6] as Boolean
         val canSend = values[7] as Boolean
-        val generatingPhase = values[8] as String?
+        val generatingPhase = values[8] as GeneratingPhase
         val exportPending = values[9] as Boolean
         @Suppress("UNCHECKED_CAST")
         val exportStatusMap = values[10] as Map<String, Boolean>
@@ -83,16 +88,16 @@ class ChatViewModel2 : BaseViewModel() {
         // The export button shows when the repository reports pending export, or when the selected
         // session's status entry is true. No session or no entry counts as false.
         ChatScreenState(
-            sessions = sessions,
-            isGeneratingPending = isGeneratingPending,
-            currentSessionId = currentSessionId,
-            messages = syncedMessages,
-            errorMsg = errorMsg,
-            connectionMsg = connectionMsg,
+            sessions = sessions.map { ChatSessionItem(it.sessionKey, it.title, it.updatedAt) },
+            isGenerating = isGeneratingPending,
+            selectedSessionId = currentSessionId,
+            messages = MessageItemMapper.toChatItems(syncedMessages),
+            errorMessage = errorMsg,
+            connectionMessage = connectionMsg,
             isLoading = isLoading,
             canSend = canSend,
             generatingPhase = generatingPhase,
-            showExportButton = exportPending || currentSessionId?.let { exportStatusMap[it] ?: false } ?: false,
+            showExportSessionFilesButton = exportPending || currentSessionId?.let { exportStatusMap[it] ?: false } ?: false,
             exportStatusByKey = exportStatusMap,
             exportedFlagByKey = exportedMap,
         )
@@ -104,7 +109,7 @@ class ChatViewModel2 : BaseViewModel() {
             ChatScreenState(),
         )
 
-    fun setEntryMode(sessionId: String, entryMode: EntryMode) {
+    fun setEntryMode(sessionId: String, entryMode: AttachmentMode) {
         val key = sessionId.trim()
         if (key.isBlank()) return
 
@@ -114,7 +119,7 @@ class ChatViewModel2 : BaseViewModel() {
             // DEFAULT is saved as null rather than its name.
             chatRepository.sessionPrefs.saveEntryMode(
                 normalizedKey,
-                if (entryMode == EntryMode.DEFAULT) null else entryMode.name,
+                if (entryMode == AttachmentMode.DEFAULT) null else entryMode.name,
             )
         }
 
@@ -146,6 +151,8 @@ class ChatViewModel2 : BaseViewModel() {
         ensureFlagEntries()
         return value
     }
+
+    suspend fun sendMessage(text: String) = SendMessageJob(false, this, text)()
 
     suspend fun setExportFlag(value: Boolean) {
         val key = chatRepository.selectedSessionId.value ?: return
@@ -207,7 +214,7 @@ class ChatViewModel2 : BaseViewModel() {
     /**
      * Adds false defaults only for missing keys, so existing flags are never overwritten.
      */
-    private suspend fun ensureFlagEntries() {
+    suspend fun ensureFlagEntries() {
         val key = chatRepository.selectedSessionId.value ?: return
         if (key.isBlank()) return
 

@@ -9,6 +9,7 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.account.LoginTask
+import app.account.run
 import app.binding.LoginFormViews
 import chat.ActionKind
 import chat.ChatSessionItem
@@ -90,15 +91,15 @@ class ConfirmClickListener(
                     code.length != 6 ->
                         Toast.makeText(activity, "请输入6位验证码", Toast.LENGTH_SHORT).show()
                     else ->
-                        activity.scope.launch(
-                            block = LoginTask(
+                        activity.scope.launch {
+                            LoginTask(
                                 phone,
                                 code,
-                                target as androidx.appcompat.app.i_2,
+                                target as androidx.appcompat.app.AlertDialog,
                                 extra as Function0<Unit>,
                                 activity
-                            )
-                        )
+                            ).run()
+                        }
                 }
             }
             else -> {

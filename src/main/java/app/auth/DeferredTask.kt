@@ -13,22 +13,12 @@ import android.widget.Toast
 import app.account.AccountController
 import app.chat.ExportedFileItem
 import app.sync.ImportResult
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import creation.gallery.CreationMedia
 import creation.gallery.MediaImageLoader
 import creation.gallery.ThumbnailRevealAction
 import creation.gallery.ViewerUpdateCallback
 import kotlin.jvm.internal.Ref
-import kotlin.text.StringsKt
-import tasks.DestinationRunnable
-import transportbackendimpl.DecoratingBackend
-import transportcallback.ScheduleCallback
-import transportmodel.TransportEvent
-import transportmodel.TransportTarget
-import transportscheduler.EventScheduler
-import transportstore.GuardedEventStore
-import transporttasks.PersistEventTask
+import launch.DestinationRunnable
 
 class DeferredTask(
     private val kind: Int,
@@ -81,13 +71,13 @@ class DeferredTask(
                         val parent = imageView.getParent()
                         val group = parent as? android.view.ViewGroup
                         if (group != null) {
-                            val placeholder = group.findViewById<TextView>(R.id.chatMessageAudioDuration)
+                            val placeholder = group.findViewById<TextView>(R.id.fileTypeBadge)
                             if (placeholder != null) {
                                 placeholder.setVisibility(View.VISIBLE)
                                 val textItem = holder as ExportedFileItem
-                                val upper = StringsKt.X(textItem.name).uppercase(java.util.Locale.getDefault())
+                                val upper = textItem.name.substringAfterLast('.').uppercase(java.util.Locale.getDefault())
                                 // A null bitmap hides the image and shows up to four uppercase
-                                // characters from StringsKt.X of the file name, or IMG when that
+                                // characters of the file name after its last dot, or IMG when that
                                 // is empty.
                                 val label = upper.take(4).ifEmpty { "IMG" }
                                 placeholder.text = label
@@ -151,43 +141,6 @@ class DeferredTask(
                     Toast.makeText(controller.context, message, Toast.LENGTH_LONG).show()
                 }
             }
-            5 -> {
-                val transportTarget = extra as TransportTarget
-                val backendName = transportTarget.backendName
-                val callback = payload as ScheduleCallback
-                val event = holder as TransportEvent
-                val scheduler = target as EventScheduler
-                val logger = EventScheduler.LOGGER
-                try {
-                    // An unregistered backend name is reported through the callback as
-                    // IllegalArgumentException instead of being thrown.
-                    val backend = scheduler.backendRegistry.get(backendName)
-                    if (backend == null) {
-                        val message = "Transport backend '$backendName' is not registered"
-                        logger.warning(message)
-                        callback.onScheduled(IllegalArgumentException(message))
-                    } else {
-                        val decoratedEvent = (backend as DecoratingBackend).decorate(event)
-                        val guard = scheduler.guard
-                        // The decorated event is persisted under the store guard before success is
-                        // reported; any exception along the way, including a failed cast, goes to
-                        // the callback.
-                        val persistTask = PersistEventTask(scheduler, transportTarget, decoratedEvent, 1)
-                        (guard as GuardedEventStore).runGuarded(persistTask)
-                        callback.onScheduled(null)
-                    }
-                } catch (e: Exception) {
-                    logger.warning("Error scheduling event " + e.message)
-                    callback.onScheduled(e)
-                }
-            }
-            6 -> {
-                val metadata = target as UserMetadata
-                val key = extra as String
-                val attributes = payload as Map<String, String>
-                val previousAttributes = holder as List<CrashlyticsReport.CustomAttribute>
-                UserMetadata.c(metadata, key, attributes, previousAttributes)
-            }
             7 -> {
                 val activity = target as CreationViewerActivity
                 val cacheKey = extra as String
@@ -219,7 +172,7 @@ class DeferredTask(
                 // Any failure, including an unknown media type, yields null, and then nothing is
                 // cached or posted.
                 val result = kotlin.runCatching {
-                    val ordinal = media.mediaType.ordinal
+                    val ordinal = media.type.ordinal
                     val path = media.assetPath
                     when (ordinal) {
                         0 -> {

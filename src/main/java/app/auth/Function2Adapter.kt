@@ -2,15 +2,12 @@ package app.auth
 
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.view.View
-import chat.ChatSession2
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.flow.internal.SafeCollector
+import chat.ChatSessionItem
 import kotlinx.coroutines.flow.update
-import schedule.ScheduledTask
-import schedule.TaskRepository
+import schedule.ScheduleFragment
+import schedule.ScheduledTaskUiModel
+import schedule.ScheduledTaskViewModel
 import schedule.TaskStatus
-import schedule.TaskStore
 
 /**
  * Two-argument function that performs one of several captured actions, selected by [kind].
@@ -21,11 +18,10 @@ class Function2Adapter(
 ) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        // Kind 0 expects a session and an anchor view, and kind 1 a task and an enabled flag. Kind
-        // 2 and any other kind pass their arguments to coroutine helpers.
+        // Kind 0 expects a session and an anchor view, and kind 1 a task and an enabled flag.
         return when (kind) {
             0 -> {
-                val session = p1 as ChatSession2
+                val session = p1 as ChatSessionItem
                 val anchor = p2 as View
                 val activity = captured as ShellActivity
                 // Any open session popup is dismissed first so at most one is tracked. The new one
@@ -39,9 +35,9 @@ class Function2Adapter(
                 Unit
             }
             1 -> {
-                val task = p1 as ScheduledTask
+                val task = p1 as ScheduledTaskUiModel
                 val enabled = p2 as Boolean
-                val repository = (captured as TaskStore).getRepository()
+                val repository = (captured as ScheduleFragment).viewModel
                 val taskId = task.id
                 // Only the task with the matching id is rebuilt and the others are kept as they
                 // are. Enabling resumes only a PAUSED task and leaves other statuses alone, while
@@ -63,7 +59,7 @@ class Function2Adapter(
                                 // A paused placeholder is replaced by the default next run time.
                                 nextRunAt = item.nextRunAt.takeUnless { it == "已暂停" } ?: "今天 21:00"
                             }
-                            ScheduledTask(
+                            ScheduledTaskUiModel(
                                 item.id,
                                 item.title,
                                 item.summary,
@@ -81,19 +77,10 @@ class Function2Adapter(
                 // The view state is rebuilt from the updated list with the current filter, so the
                 // filtered view reflects the toggle.
                 val tasks = repository.tasks.value
-                repository.state.value = TaskRepository.buildState(tasks, repository.state.value.filter)
+                repository.filterState.value = ScheduledTaskViewModel.buildUiState(tasks, repository.filterState.value.filter)
                 Unit
             }
-            2 -> {
-                val collector = captured as SafeCollector<*>
-                val index = p1 as Int
-                val element = p2 as CoroutineContext.Element
-                kotlinx.coroutines.flow.internal.a(collector, index, element)
-            }
-            else -> {
-                val deferred = captured as CompletableDeferred<Any>
-                kotlinx.coroutines.future.c(deferred, p1, p2 as Throwable?)
-            }
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }

@@ -7,7 +7,7 @@ internal class GeneratingStateObserver(private val viewModel: ChatViewModel2) {
         val flag = Ref.BooleanRef()
         // The flag starts at the current value, so an unchanged first emission never triggers
         // extraction.
-        flag.element = viewModel.chatRepository.generatingFlow.value
-        viewModel.chatRepository.generatingFlow.collect(GeneratingFlagCollector(flag, viewModel))
+        flag.element = viewModel.chatRepository.isGenerating.value
+        viewModel.chatRepository.isGenerating.collect(GeneratingFlagCollector(flag, viewModel))
     }
 }

@@ -4,15 +4,15 @@ import ai.inmo.core_common.utils.Logger
 
 internal class LoadMoreLambda(private val viewModel: ChatViewModel2) {
     suspend fun invoke() {
-        val state = viewModel.uiStateFlow.value
+        val state = viewModel.uiState.value
         if (state.isGenerating) {
-            Logger.d("ShellChatTrace", "loadMoreSkipped session=${viewModel.chatRepository.currentSessionId.value}, reason=vm_generating")
+            Logger.d("ShellChatTrace", "loadMoreSkipped session=${viewModel.chatRepository.selectedSessionId.value}, reason=vm_generating")
             return
         }
         // Returns without logging when there is no current session.
-        val sessionId = viewModel.chatRepository.currentSessionId.value ?: return
+        val sessionId = viewModel.chatRepository.selectedSessionId.value ?: return
         // With no synced messages, -1 is passed as the oldest index.
-        val oldestIndex = viewModel.chatRepository.syncedMessages.value.firstOrNull()?.messageIndex ?: -1
+        val oldestIndex = viewModel.chatRepository.messages.value.firstOrNull()?.messageIndex ?: -1
         viewModel.chatRepository.loadMessagesPage(sessionId, oldestIndex, 50)
     }
 }

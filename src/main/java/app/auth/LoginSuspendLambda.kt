@@ -1,16 +1,16 @@
 package app.auth
 
 class LoginSuspendLambda(
-    val owner: ArtifactExportViewModel,
+    val owner: ChatViewModel2,
     val first: String,
-    val second: String,
+    val second: String?,
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        // prepare completes before login starts, because both run in order in this one suspend
-        // body.
-        ArtifactExportViewModel.prepare(owner, false)
-        owner.repository.login(first, second)
+        // The session key is synced before the text and image are sent, because both run in order
+        // in this one suspend body.
+        owner.syncSessionKey(false)
+        owner.chatRepository.sendMessage(first, second)
     }
 
 }

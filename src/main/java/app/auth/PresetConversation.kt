@@ -3,4 +3,4 @@ package app.auth
 /**
  * Holds one prompt and its reply under a sourceId.
  */
-internal data class PresetConversation(val sourceId: String, val userPrompt: String, val assistantReply: String)
+data class PresetConversation(val sourceId: String, val userPrompt: String, val assistantReply: String)

@@ -1,6 +1,6 @@
 package app.auth
 
-import profile.ProfileFragment
+import app.profile.ProfileFragment
 
 public class ProfileFragmentFactory : Function0<ProfileFragment> {
   /**

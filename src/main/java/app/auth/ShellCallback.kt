@@ -19,7 +19,7 @@ class ShellCallback(
                     activity.selectDestination(ShellDestination.CHAT)
                 }
                 val viewModel = activity.artifactExportViewModel()
-                viewModel.launchIo { viewModel.sendMessage(shouldSend) }
+                viewModel.launchIo { viewModel.syncSessionKey(shouldSend) }
             }
             1 -> {
                 val session = value as ChatSessionItem

@@ -1,7 +1,6 @@
 package app.auth
 
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
-import androidx.activity.OnBackPressedDispatcher
 
 // function references selected by kind
 internal class ShellCallbackRef(
@@ -9,14 +8,9 @@ internal class ShellCallbackRef(
     private val receiver: Any
 ) : Function0<Any> {
 
-    /**
-     * Always selects kind 2, which refreshes the dispatcher's enabled callbacks.
-     */
-    internal constructor(dispatcher: OnBackPressedDispatcher) : this(2, dispatcher)
-
     override fun invoke(): Any {
         // kind decides how receiver is cast, so a receiver of the wrong type throws
-        // ClassCastException; kinds 1 and 2 behave the same.
+        // ClassCastException.
         return when (kind) {
             0 -> {
                 val activity = receiver as ShellActivity
@@ -27,15 +21,7 @@ internal class ShellCallbackRef(
                     activity.getString(2131886775)
                 }
             }
-            1 -> {
-                (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
-            }
-            2 -> {
-                (receiver as OnBackPressedDispatcher).updateEnabledCallbacks()
-            }
-            else -> {
-                androidx.room.N_2.`_access$onClosed`(receiver as androidx.room.N_2)
-            }
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }

@@ -9,6 +9,6 @@ internal class ShellEventCollector(
 ) {
     suspend operator fun invoke() {
         // Suspends as long as the calling scope lives; each message shows one toast.
-        activity.messageViewModel().messages.collectLatest(ToastCollector(activity))
+        activity.messageViewModel().messageFlow.collectLatest(ToastCollector(activity))
     }
 }

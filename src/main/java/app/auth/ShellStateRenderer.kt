@@ -1,8 +1,7 @@
 package app.auth
 
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
-import androidx.fragment.app.BackStackRecord
-import app.storage.AppContainer
+import app.di.AppContainer
 import kotlin.NoWhenBranchMatchedException
 
 // render shell ui state into view visibility
@@ -68,20 +67,20 @@ internal class ShellStateRenderer(
         // Re-applies the last selection after the tab state changes.
         ShellActivity.renderSelection(activity, activity.selectedItem)
         val fragmentManager = activity.supportFragmentManager
-        val transaction = BackStackRecord(fragmentManager)
+        val transaction = fragmentManager.beginTransaction()
         // A null lookup for any destination throws IllegalArgumentException, so every destination
         // needs its fragment before the first render.
         for (destination in ShellDestination.entries) {
-            val target = activity.supportFragmentManager.D(destination.name)
+            val target = activity.supportFragmentManager.findFragmentByTag(destination.name)
             val fragment = target ?: throw IllegalArgumentException("Required value was null.")
             // The current destination takes one branch and all others the other, in a single
             // transaction.
             if (destination == state.currentDestination) {
-                transaction.i(fragment)
+                transaction.show(fragment)
             } else {
-                transaction.h(fragment)
+                transaction.hide(fragment)
             }
         }
-        transaction.f(true, true)
+        transaction.commitAllowingStateLoss()
     }
 }

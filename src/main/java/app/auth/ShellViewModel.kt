@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 // manage shell state and open-chat events
-class ShellViewModel : BaseViewModel<Any>() {
-    private val mutableUiState = MutableStateFlow(ShellUiState())
+class ShellViewModel : BaseViewModel() {
+    val mutableUiState = MutableStateFlow(ShellUiState())
 
     // expose shell ui state snapshots for root activity
     val uiState = mutableUiState.asStateFlow()
@@ -20,16 +20,16 @@ class ShellViewModel : BaseViewModel<Any>() {
      * With no replay, events emitted while nobody collects are lost; more than 4 pending makes
      * tryEmit drop the event.
      */
-    private val mutableEvents = MutableSharedFlow<OpenChatInNewSession>(extraBufferCapacity = 4)
+    private val mutableEvents = MutableSharedFlow<ChatOpenAction>(extraBufferCapacity = 4)
 
     // expose one-shot events for root activity
     val events = mutableEvents.asSharedFlow()
 
     // force chat-session mode and emit event
     fun openChatSession(
-        prefillText: String,
-        sourceId: String? = null,
-        entryMode: AttachmentMode = AttachmentMode.DEFAULT
+        sessionTitle: String,
+        conversationId: String? = null,
+        attachmentMode: AttachmentMode = AttachmentMode.DEFAULT
     ) {
         // State changes before the event is emitted, so a collector of the event already sees CHAT
         // here.
@@ -37,15 +37,15 @@ class ShellViewModel : BaseViewModel<Any>() {
             state.copy(
                 currentDestination = ShellDestination.CHAT,
                 selectedIdeaId = null,
-                selectedTaskId = sourceId
+                selectedTaskId = conversationId
             )
         }
-        // A null sourceId goes out as an empty string, while selectedTaskId stays null.
+        // A null conversationId goes out as an empty string, while selectedTaskId stays null.
         mutableEvents.tryEmit(
             OpenChatInNewSession(
-                prefillText = prefillText,
-                sourceIdeaId = sourceId.orEmpty(),
-                entryMode = entryMode
+                draft = sessionTitle,
+                sourceId = conversationId.orEmpty(),
+                entryMode = attachmentMode
             )
         )
     }
@@ -88,8 +88,22 @@ class ShellViewModel : BaseViewModel<Any>() {
         }
     }
 
+    // show one destination
+    fun selectDestination(destination: ShellDestination) {
+        mutableUiState.update { it.copy(currentDestination = destination) }
+    }
+
+    // route asked for by a destination screen
+    fun emitUiState(route: ShellScreenState) = selectDestination(route.destination)
+
+    // open a fresh chat session that starts from a preset conversation
+    fun openPresetConversation(conversation: PresetConversation) {
+        mutableUiState.update { it.copy(currentDestination = ShellDestination.CHAT) }
+        mutableEvents.tryEmit(OpenChatInNewSessionWithPresetConversation(conversation))
+    }
+
     init {
-        launchIo {
-        }
+        // follows the chat sync events for as long as the view model lives
+        launchIo { ShellIoTask(0, this@ShellViewModel)() }
     }
 }

@@ -34,18 +34,18 @@ public class StateCollector(
       0 -> {
         // Any chat sync event triggers the same task; the emitted value is ignored.
         val viewModel = target as ShellViewModel
-        viewModel.launchIo(ShellIoTask(1, null))
+        viewModel.launchIo { ShellIoTask(1, viewModel)() }
       }
       1 -> {
         val state = value as ScheduleUiState
         val fragment = target as ScheduleFragment
         (fragment.binding as TaskListBinding).totalCountText.setText(
-          fragment.getString(R.string.schedule_summary_total, state.summary.total))
+          fragment.getString(R.string.schedule_summary_total, state.summary.totalCount))
         val summary = state.summary
         (fragment.binding as TaskListBinding).runningCountText.setText(
-          fragment.getString(R.string.schedule_summary_running, summary.running))
+          fragment.getString(R.string.schedule_summary_running, summary.runningCount))
         (fragment.binding as TaskListBinding).completedCountText.setText(
-          fragment.getString(R.string.schedule_summary_completed, summary.completed))
+          fragment.getString(R.string.schedule_summary_completed, summary.completedCount))
         val emptyView: View = (fragment.binding as TaskListBinding).emptyView
         val tasks = state.tasks
         // The empty view follows the task list only, whatever filter is active.
@@ -74,7 +74,7 @@ public class StateCollector(
         // A null message hides the container and clears the text to an empty string.
         errorContainer.setVisibility(if (errorMessage != null) View.VISIBLE else View.GONE)
         (activity.binding as ActivityStartupBinding).errorText.setText(errorMessage ?: "")
-        (activity.binding as ActivityStartupBinding).retryButton.setEnabled(!state.isLoading)
+        (activity.binding as ActivityStartupBinding).retryButton.setEnabled(!state.isRunning)
       }
       3 -> {
         val coordinator = target as SessionCoordinator
@@ -88,7 +88,7 @@ public class StateCollector(
         // separately and not awaited, so emit returns before the frame is processed.
         val frame = value as NodeFrame
         val controller = target as NodeGatewayController
-        controller.scope.launch(block = NodeFrameHandlerLambda(controller, frame, null))
+        controller.scope.launch { NodeFrameHandlerLambda(controller, frame)() }
       }
     }
   }

@@ -31,6 +31,22 @@ public final class CardItemBinding implements ViewBinding {
   @NonNull
   public final View divider;
 
+  /** Media card only (null otherwise): the cover over the thumbnail, the same view as divider. */
+  public final View overlay;
+
+  /** Media card only (null otherwise). */
+  public final ImageView thumbnailView;
+
+  /**
+   * The session row's names (chat/SessionListAdapter, layout card_item): actionButton and
+   * moreButton are icon, iconView is badge, titleView is divider, container is rootView.
+   */
+  public final View actionButton;
+  public final View moreButton;
+  public final View iconView;
+  public final View titleView;
+  public final View container;
+
   /**
    * Use only layoutType 0 or 1 here. Any other value makes getRoot cast this LinearLayout to
    * MaterialCardView and throw ClassCastException.
@@ -42,6 +58,13 @@ public final class CardItemBinding implements ViewBinding {
     this.icon = icon;
     this.badge = badge;
     this.divider = divider;
+    this.overlay = null;
+    this.thumbnailView = null;
+    this.actionButton = icon;
+    this.moreButton = icon;
+    this.iconView = badge;
+    this.titleView = divider;
+    this.container = rootView;
   }
 
   @Override
@@ -58,14 +81,23 @@ public final class CardItemBinding implements ViewBinding {
   }
 
   /**
-   * Always sets layoutType 2, so getRoot takes the MaterialCardView branch.
+   * The creation gallery's media card (layout 2131558491): icon marks a video, divider (= overlay)
+   * covers the thumbnail until it shows. Always sets layoutType 2, so getRoot takes the
+   * MaterialCardView branch.
    */
-  public CardItemBinding(@NonNull MaterialCardView rootView, @NonNull View badge,
-      @NonNull ImageView icon, @NonNull ImageView divider) {
+  public CardItemBinding(@NonNull MaterialCardView rootView, @NonNull ImageView icon,
+      @NonNull ImageView divider, @NonNull ImageView thumbnailView) {
     this.layoutType = 2;
     this.rootView = rootView;
-    this.badge = badge;
+    this.badge = icon;
     this.icon = icon;
     this.divider = divider;
+    this.overlay = divider;
+    this.thumbnailView = thumbnailView;
+    this.actionButton = null;
+    this.moreButton = null;
+    this.iconView = null;
+    this.titleView = null;
+    this.container = null;
   }
 }

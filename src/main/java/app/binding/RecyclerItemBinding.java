@@ -1,8 +1,12 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +20,13 @@ public abstract class RecyclerItemBinding extends ViewDataBinding {
   public final RecyclerView recyclerView;
 
   public RecyclerItemBinding(View _root, RecyclerView recyclerView) {
-    super(_root);
+    super((Object) null, _root, 0);
     this.recyclerView = recyclerView;
+  }
+
+  @NonNull
+  public static RecyclerItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return DataBindingUtil.inflate(inflater, ai.galdenix.agentclaw.R.layout.fragment_telvorio, root, attachToRoot);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import ai.galdenix.agentclaw.R;
 
 public final class RecyclerItemBindingImpl extends RecyclerItemBinding {
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -27,6 +27,29 @@ public final class RecyclerItemBindingImpl extends RecyclerItemBinding {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
+  }
+
+  @Override
+  public final void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public final boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  /** The views of a fragment_telvorio root: slot 0 the root, slot 1 the RecyclerView. */
+  public static Object[] mapBindings(View root, int count, SparseIntArray viewsWithIds) {
+    return mapBindings(null, root, count, null, viewsWithIds);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import app.R;
+import ai.galdenix.agentclaw.R;
 import app.ui.CommonBase;
 
 import com.termux.view.TerminalView;

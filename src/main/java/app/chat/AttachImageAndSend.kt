@@ -5,7 +5,7 @@ import app.auth.LoginSuspendLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class AttachImageAndSend(private val uri: Uri?, private val fragment: ChatFragment, private val text: String) {
+internal class AttachImageAndSend(private val uri: Uri?, private val fragment: ChatFragment, private val text: String) {
     val run = suspend {
         // Decoding runs on the IO dispatcher. A null uri or failed encoding sends the text with a
         // null image.
@@ -15,6 +15,6 @@ private class AttachImageAndSend(private val uri: Uri?, private val fragment: Ch
             }
         }
         val viewModel = fragment.viewModel
-        viewModel.launchIo(LoginSuspendLambda(viewModel, text, base64, null))
+        viewModel.launchIo { LoginSuspendLambda(viewModel, text, base64).invoke() }
     }
 }

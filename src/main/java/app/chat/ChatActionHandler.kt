@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Dispatches on kind, and kind decides what type the argument is cast to; a mismatched argument
  * throws ClassCastException.
  */
-internal class ChatActionHandler(
+class ChatActionHandler(
     private val kind: Int,
     private val fragment: ChatFragment,
 ) : Function1<Any?, Any?> {
@@ -26,24 +26,24 @@ internal class ChatActionHandler(
             // message item.
             0 -> {
                 val messageId = msgId as String
-                val viewModel = fragment.artifactViewModel()
-                viewModel.launchIo(SendMessageLambda(viewModel, messageId, null))
+                val viewModel = fragment.chatViewModel()
+                viewModel.launchIo { SendMessageLambda(viewModel, messageId).invoke() }
                 Unit
             }
             1 -> {
                 val imageUrl = msgId as String
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = DownloadAndNotify(fragment, imageUrl, null))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { DownloadAndNotify(fragment, imageUrl).run() }
                 Unit
             }
             2 -> {
                 val videoUrl = msgId as String
-                fragment.viewLifecycleOwner.lifecycleScope.launch(block = LoadVideoCoroutine(fragment, videoUrl, null))
+                fragment.viewLifecycleOwner.lifecycleScope.launch { SaveAndNotify(fragment, videoUrl).run() }
                 Unit
             }
             3 -> {
                 val messageId = msgId as String
-                val viewModel = fragment.artifactViewModel()
-                viewModel.launchIo(ProcessTextSuspendLambda(viewModel, messageId, null))
+                val viewModel = fragment.chatViewModel()
+                viewModel.launchIo { ProcessTextSuspendLambda(viewModel, messageId).invoke() }
                 Unit
             }
             4 -> {
@@ -51,24 +51,24 @@ internal class ChatActionHandler(
                 fragment.clearDraftInput()
                 // A blank session id skips saving the entry mode, but the fragment's own mode and
                 // UI are still reset.
-                val sid = fragment.artifactViewModel().uiState.value.selectedSessionId.orEmpty()
+                val sid = fragment.chatViewModel().uiState.value.selectedSessionId.orEmpty()
                 val defaultMode = AttachmentMode.DEFAULT
                 if (sid.isNotBlank()) {
                     fragment.shellViewModel().setChatEntryMode(sid, defaultMode)
-                    fragment.artifactViewModel().setEntryMode(sid, defaultMode)
+                    fragment.chatViewModel().setEntryMode(sid, defaultMode)
                 }
-                fragment.setAttachmentMode(defaultMode)
-                fragment.applyAttachmentUi(defaultMode)
+                fragment.applyAttachmentMode(defaultMode)
+                fragment.updateAttachmentUi(defaultMode)
                 // Keeps the input watcher from reacting to the programmatic text change
-                fragment.suppressInputWatcher = true
-                fragment.binding.messageInput.setText(idea.promptTemplate)
+                fragment.suppressComposerWatcher = true
+                fragment.binding.composerInput.setText(idea.promptTemplate)
                 // Puts the cursor at the end of the inserted template, or at 0 when the text is
                 // null.
-                fragment.binding.messageInput.setSelection(fragment.binding.messageInput.text?.length ?: 0)
-                fragment.suppressInputWatcher = false
+                fragment.binding.composerInput.setSelection(fragment.binding.composerInput.text?.length ?: 0)
+                fragment.suppressComposerWatcher = false
                 // The session id is read again here, so the draft is saved under the session
                 // selected at this point.
-                val ctx = fragment.artifactViewModel().uiState.value.selectedSessionId.orEmpty()
+                val ctx = fragment.chatViewModel().uiState.value.selectedSessionId.orEmpty()
                 if (ctx.isNotBlank()) {
                     fragment.shellViewModel().saveChatDraft(ctx, idea.promptTemplate)
                 }
@@ -80,9 +80,9 @@ internal class ChatActionHandler(
                 // never negative.
                 val stamp = when (val mid = msgId as Labeled) {
                     is UserMessageItem -> "user(id=${mid.id},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
-                    is AssistantMessageItem -> "assistant(id=${mid.itemId},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
-                    is ToolTextMessageItem -> "toolText(id=${mid.itemId},parent=${mid.parentMessageId},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
-                    is ToolCallMessageItem -> "toolCall(id=${mid.itemId},parent=${mid.parentMessageId},call=${mid.tool.toolCallId},name=${mid.tool.name},done=${mid.tool.completed},stream=${mid.isStreaming},ts=${mid.createdAt})"
+                    is AssistantMessageItem -> "assistant(id=${mid.id},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
+                    is ToolTextMessageItem -> "toolText(id=${mid.id},parent=${mid.parentMessageId},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
+                    is ToolCallMessageItem -> "toolCall(id=${mid.id},parent=${mid.parentMessageId},call=${mid.tool.toolCallId},name=${mid.tool.name},done=${mid.tool.completed},stream=${mid.isStreaming},ts=${mid.createdAt})"
                 }
                 stamp
             }

@@ -4,9 +4,9 @@ import ai.inmo.core_common.utils.Logger
 import android.os.SystemClock
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth.AttachmentMode
-import chat.LightMessage
+import chat.Labeled
 import chat.RenderStats
-import di.AppContainer
+import app.di.AppContainer
 import kotlinx.coroutines.flow.FlowCollector
 
 // kind 0 handles message list updates, any other kind handles changes of the selected session id
@@ -20,9 +20,9 @@ class ChatCollector(
      */
     override suspend fun emit(value: Any?) {
         if (kind == 0) {
-            val messages = value as List<LightMessage>
+            val messages = value as List<Labeled>
             val renderStartTime = SystemClock.elapsedRealtime()
-            val chatState = owner.chatViewModel().state.value
+            val chatState = owner.chatViewModel().uiState.value
             val selectedSessionId = chatState.selectedSessionId.orEmpty()
             val lastMessageId = messages.lastOrNull()?.label()
             val messageCount = messages.size
@@ -32,7 +32,7 @@ class ChatCollector(
                     selectedSessionId != owner.lastSessionId -> ScrollCallback.SESSION_SWITCH
                     // Both a higher count and a different last label are needed. If the count
                     // stays the same while content changes, the update counts as streaming.
-                    messageCount > owner.lastMessageCount && lastMessageId != owner.lastMessageId -> ScrollCallback.NEW_MESSAGE
+                    messageCount > owner.lastMessageCount && lastMessageId != owner.lastMessageKey -> ScrollCallback.NEW_MESSAGE
                     else -> ScrollCallback.STREAMING_UPDATE
                 }
             val adapter = owner.messageAdapter
@@ -41,11 +41,11 @@ class ChatCollector(
                     ScrollCallback.SESSION_SWITCH -> false
                     ScrollCallback.NEW_MESSAGE, ScrollCallback.STREAMING_UPDATE -> {
                         // Follow new content only while the list is already shown near its end
-                        val layoutManager = owner.binding().messagesRecycler.layoutManager as? LinearLayoutManager
+                        val layoutManager = owner.binding.messageList.layoutManager as? LinearLayoutManager
                         if (layoutManager == null) {
                             true
                         } else {
-                            val lastVisible = layoutManager.N0()
+                            val lastVisible = layoutManager.findLastVisibleItemPosition()
                             val itemCount = adapter.itemCount
                             // With 10 items, scrolling happens only if lastVisible is 8 or more.
                             // With 0 or 1 items it always scrolls.
@@ -60,7 +60,7 @@ class ChatCollector(
             )
 
             // Before the first layout pass the width is still 0, so the measured width is used instead
-            val recycler = owner.binding().messagesRecycler
+            val recycler = owner.binding.messageList
             val recyclerWidth = recycler.width.takeIf { it > 0 }
                 ?: recycler.measuredWidth.takeIf { it > 0 }
                 ?: 0
@@ -72,11 +72,11 @@ class ChatCollector(
             adapter.renderStats = RenderStats()
             val submitStartTime = SystemClock.elapsedRealtime()
             // The trace is stored before submitList so it is available for the submitted list.
-            owner.lastRenderTrace = RenderTrace(
+            owner.renderTrace = RenderTrace(
                 sessionId = selectedSessionId,
                 messageCount = messages.size,
-                submitStartTime = submitStartTime,
-                renderStartTime = renderStartTime,
+                submitStartMs = submitStartTime,
+                renderStartMs = renderStartTime,
                 scrollReason = scrollReason,
             )
 
@@ -96,7 +96,7 @@ class ChatCollector(
             // These must be updated after the scroll reason is computed, so the next emission is
             // compared with this list.
             owner.lastMessageCount = messages.size
-            owner.lastMessageId = lastMessageId
+            owner.lastMessageKey = lastMessageId
             owner.lastSessionId = selectedSessionId
         } else {
             val sessionId = value as String?
@@ -108,7 +108,7 @@ class ChatCollector(
                 // leaves the mode unset.
                 if (targetSessionId.isNotBlank() && !shellViewModel.mutableUiState.value.chatEntryModes.containsKey(targetSessionId)) {
                     // 从SP中读取保存的模式
-                    val savedMode = AppContainer.preferences().store.decodeString("session_entry_mode:$targetSessionId", null)
+                    val savedMode = AppContainer.store.decodeString("session_entry_mode:$targetSessionId", null)
                     if (savedMode == "IMAGE") {
                         shellViewModel.setChatEntryMode(targetSessionId, AttachmentMode.IMAGE)
                     } else if (savedMode == "VIDEO") {

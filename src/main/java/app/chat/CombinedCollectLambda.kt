@@ -1,11 +1,12 @@
 package app.chat
 
 import app.agent.flow.PreferencesLambda
-import app.agent.flow.StateMapFlow
+import app.auth.AttachmentMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 class CombinedCollectLambda(
     private val owner: ChatFragment
@@ -13,13 +14,13 @@ class CombinedCollectLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         // Combine emits only after every source has emitted once, then again on any change.
         // collectLatest cancels an unfinished call when a newer pair arrives.
-        StateMapFlow(owner.chatViewModel().state, 4)
+        owner.chatViewModel().uiState.map { it.selectedSessionId.orEmpty() }
             .distinctUntilChanged()
             .combine(
-                StateMapFlow(owner.shellViewModel().uiState, 5)
+                owner.shellViewModel().uiState.map { Pair(it.chatDrafts, it.chatEntryModes) }
                     .distinctUntilChanged(),
-                PreferencesLambda(3, null, 1)
+                PreferencesLambda(1)
             )
-            .collectLatest(ComposerTextLambda(owner))
+            .collectLatest { ComposerTextLambda(owner)(it as Pair<String, AttachmentMode>) }
     }
 }

@@ -8,12 +8,12 @@ import app.auth.AttachmentMode
 import app.auth.ResetChatTask
 import app.auth.SessionLoadLambda
 import app.auth.SetFlagSuspendLambda
-import app.dialog.MenuSheetDialog
 import app.identity.NodeIdentityStore
 import app.util.AppHelpers
 import app.util.KeyboardUtils
 import app.vip.VipUpgradeDialog
 import app.vip.VipUpgradeType
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tencent.mmkv.MMKV
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -41,14 +41,14 @@ class ComposerActionListener(
 
             1 -> {
                 val f = fragment
-                val bottomSheetDialog = MenuSheetDialog(f.requireContext())
+                val bottomSheetDialog = BottomSheetDialog(f.requireContext())
                 val bottomSheetView = LayoutInflater.from(f.requireContext()).inflate(
                     2131558452,
                     null
                 )
-                AppHelpers.requireChildView(2131362387, bottomSheetView)
+                AppHelpers.findRequiredView(2131362387, bottomSheetView)
                     .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 0))
-                AppHelpers.requireChildView(2131362389, bottomSheetView)
+                AppHelpers.findRequiredView(2131362389, bottomSheetView)
                     .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 1))
                 bottomSheetDialog.setContentView(bottomSheetView)
                 bottomSheetDialog.show()
@@ -78,12 +78,12 @@ class ComposerActionListener(
                                 return
                             }
                             // Count today's use against the daily image quota
-                            NodeIdentityStore.ensureInitialized(context)
+                            NodeIdentityStore.initialize(context)
                             // Failing to open the store throws instead of silently skipping the
                             // count.
                             val mmkv = MMKV.mmkvWithID("openclaw_prefs", 1)
                                 ?: throw IllegalArgumentException("Failed to open MMKV store: openclaw_prefs")
-                            NodeIdentityStore.ensureReady(context)
+                            NodeIdentityStore.onStoreOpened(context)
                             val today = DailyQuota.dateFormat.format(Date())
                             // The count restarts when the stored date is not today. A stored
                             // earlier date with count 5 writes today's date and count 1.
@@ -109,10 +109,10 @@ class ComposerActionListener(
                                 return
                             }
                             // Count today's use against the daily video quota
-                            NodeIdentityStore.ensureInitialized(context)
+                            NodeIdentityStore.initialize(context)
                             val mmkv = MMKV.mmkvWithID("openclaw_prefs", 1)
                                 ?: throw IllegalArgumentException("Failed to open MMKV store: openclaw_prefs")
-                            NodeIdentityStore.ensureReady(context)
+                            NodeIdentityStore.onStoreOpened(context)
                             val today = DailyQuota.dateFormat.format(Date())
                             val count = if (mmkv.decodeString("quota_video_date", null) == today) {
                                 mmkv.decodeInt("quota_video_count", 0)
@@ -133,9 +133,7 @@ class ComposerActionListener(
                     // the send task runs.
                     val uri = f.pendingUri
                     f.clearAttachment()
-                    f.viewLifecycleOwner.lifecycleScope.launch(
-                        block = SendMessageTask(uri, f, text, null)
-                    )
+                    f.viewLifecycleOwner.lifecycleScope.launch { AttachImageAndSend(uri, f, text).run() }
                     KeyboardUtils.hideKeyboard(f.binding.composerInput)
                     val sessionId = f.chatViewModel().uiState.value.selectedSessionId.orEmpty()
                     // The flag is raised only around setText(""), so the programmatic clear can be
@@ -147,13 +145,13 @@ class ComposerActionListener(
                     if (sessionId.isNotBlank()) {
                         f.shellViewModel().clearChatDraft(sessionId)
                     }
-                    CoroutineUtils.ui(PostSendUiTask(f, null))
+                    CoroutineUtils.ui { DelayedScrollToBottom(f).run() }
                 }
             }
 
             4 -> {
                 val viewModel = fragment.chatViewModel()
-                viewModel.launchIo(ResetChatTask(viewModel, null))
+                viewModel.launchIo { ResetChatTask(viewModel).invoke() }
             }
 
             5 -> {
@@ -174,9 +172,9 @@ class ComposerActionListener(
             else -> {
                 val f = fragment
                 val viewModel = f.chatViewModel()
-                viewModel.launchIo(SetFlagSuspendLambda(viewModel, null))
+                viewModel.launchIo { SetFlagSuspendLambda(viewModel).invoke() }
                 val sessionViewModel = f.chatViewModel()
-                sessionViewModel.launchIo(SessionLoadLambda(sessionViewModel, null))
+                sessionViewModel.launchIo { SessionLoadLambda(sessionViewModel).invoke() }
                 // The tag lookup prevents a second dialog from stacking on one already shown.
                 if (f.childFragmentManager.findFragmentByTag("ExportedFilesDialog") == null) {
                     ExportedFilesDialog().show(f.childFragmentManager, "ExportedFilesDialog")

@@ -13,10 +13,10 @@ class ComposerTextLambda(
         owner.updateAttachmentUi(entryMode)
         // The text is written only when it differs, which avoids resetting the cursor and firing
         // text watchers. While suppressComposerSync is set, the text is never written.
-        if (!owner.suppressComposerSync && owner.binding().composerInput.text?.toString() != text) {
-            owner.binding().composerInput.setText(text)
+        if (!owner.suppressComposerWatcher && owner.binding.composerInput.text?.toString() != text) {
+            owner.binding.composerInput.setText(text)
             // The cursor moves to the end of the text, or to 0 when the text is null.
-            owner.binding().composerInput.setSelection(owner.binding().composerInput.text?.length ?: 0)
+            owner.binding.composerInput.setSelection(owner.binding.composerInput.text?.length ?: 0)
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.chat
 
-import app.agent.flow.StateMapFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 class DistinctCollectLambda(
     private val owner: ChatFragment
@@ -10,7 +10,7 @@ class DistinctCollectLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         // There is no conflation here, so every distinct session id reaches the collector in
         // order.
-        StateMapFlow(owner.chatViewModel().state, 3)
+        owner.chatViewModel().uiState.map { it.selectedSessionId }
             .distinctUntilChanged()
             .collect(ChatCollector(1, owner))
     }

@@ -1,9 +1,8 @@
 package app.chat
 
 import android.widget.Toast
-import app.binding.ChatBinding
 
-private class DownloadAndNotify(private val fragment: ChatFragment, private val message: String) {
+internal class DownloadAndNotify(private val fragment: ChatFragment, private val message: String) {
     val run = suspend {
         val file = fragment.downloadFile(message)
         // A null result shows the failure toast. The success toast appears only for fresh
@@ -14,7 +13,7 @@ private class DownloadAndNotify(private val fragment: ChatFragment, private val 
             Toast.makeText(fragment.requireContext(), 2131886164, Toast.LENGTH_SHORT).show()
         }
         file?.let {
-            val view = (fragment.binding as ChatBinding).hostView
+            val view = fragment.binding.hostView
             // A preview in mode 0 is posted 300 ms later whenever a file exists.
             view.postDelayed(PreviewRunnable(fragment, it, 0), 300)
         }

@@ -8,7 +8,6 @@ import app.auth.ClearFocusEvent
 import app.auth.ConversationAction
 import app.auth.OpenChatInNewSession
 import app.auth.OpenChatInNewSessionWithPresetConversation
-import callbacks.DelegateInitializer
 
 class EventHandleLambda(
     private val owner: ChatFragment,
@@ -17,14 +16,14 @@ class EventHandleLambda(
         // ClearFocusEvent is matched by equality, while the other events are matched by type.
         if (event == ClearFocusEvent) {
             Logger.d("ChatFragment", "clearComposerInputFocus")
-            owner.binding().composerInput.clearFocus()
+            owner.binding.composerInput.clearFocus()
         } else if (event is OpenChatInNewSession) {
             // The same action object runs either directly or from the dialog's confirm, so both
             // paths share one behaviour.
-            val handleFunction = ConfirmAction(owner, event.entryMode, event.draft, 0)
+            val handleFunction = MultiCallback(owner, event.entryMode, event.draft, 0)
             // The confirmation dialog appears only while a reply is being generated. Otherwise the
             // action runs at once.
-            if (owner.chatViewModel().state.value.isGenerating) {
+            if (owner.chatViewModel().uiState.value.isGenerating) {
                 CommonMessageDialog.createMessageConfirm(
                     owner.requireContext(),
                     owner.getString(R.string.chat_history_leave_current_title),
@@ -32,7 +31,7 @@ class EventHandleLambda(
                     owner.getString(R.string.chat_history_leave_current_confirm),
                     owner.getString(R.string.chat_history_leave_current_cancel),
                     false,
-                    DelegateInitializer(handleFunction, 5)
+                    handleFunction
                 ).show()
             } else {
                 handleFunction.invoke(false)
@@ -40,7 +39,7 @@ class EventHandleLambda(
         } else if (event is OpenChatInNewSessionWithPresetConversation) {
             // This mirrors the branch above, but uses the preset conversation from the event.
             val finishFunction = ConversationAction(1, owner, event.conversation)
-            if (owner.chatViewModel().state.value.isGenerating) {
+            if (owner.chatViewModel().uiState.value.isGenerating) {
                 CommonMessageDialog.createMessageConfirm(
                     owner.requireContext(),
                     owner.getString(R.string.chat_history_leave_current_title),
@@ -48,7 +47,7 @@ class EventHandleLambda(
                     owner.getString(R.string.chat_history_leave_current_confirm),
                     owner.getString(R.string.chat_history_leave_current_cancel),
                     false,
-                    DelegateInitializer(finishFunction, 6)
+                    finishFunction
                 ).show()
             } else {
                 finishFunction.invoke(false)

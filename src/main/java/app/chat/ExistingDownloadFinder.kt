@@ -13,7 +13,7 @@ internal class ExistingDownloadFinder(private val fileName: String, private val 
      * API 29 and up looks the file up in MediaStore by name and relative path. Older versions
      * check the public Downloads/AgentClaw file directly.
      */
-    fun find(): DownloadedFile? = if (Build.VERSION.SDK_INT >= 29) {
+    fun find(): DownloadedGeneratedFile? = if (Build.VERSION.SDK_INT >= 29) {
         val selection = "${MediaStore.Downloads.DISPLAY_NAME}=? AND ${MediaStore.Downloads.RELATIVE_PATH}=?"
         val selectionArgs = arrayOf(fileName, DbUtils.concatStrings(Environment.DIRECTORY_DOWNLOADS, "/AgentClaw/"))
         context.contentResolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Downloads._ID), selection, selectionArgs, null)?.use { cursor ->
@@ -22,7 +22,7 @@ internal class ExistingDownloadFinder(private val fileName: String, private val 
                 val uri = Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id.toString()).toString()
                 // downloadedNow = false marks a file that already existed, so callers can skip the
                 // "downloaded" notice.
-                DownloadedFile(uri, mimeType, downloadedNow = false)
+                DownloadedGeneratedFile(uri, mimeType, downloadedNow = false)
             } else {
                 null
             }
@@ -31,6 +31,6 @@ internal class ExistingDownloadFinder(private val fileName: String, private val 
         val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AgentClaw")
         val file = File(directory, fileName)
         // An empty file counts as not found.
-        if (file.exists() && file.length() > 0) DownloadedFile(file.absolutePath, mimeType, downloadedNow = false) else null
+        if (file.exists() && file.length() > 0) DownloadedGeneratedFile(file.absolutePath, mimeType, downloadedNow = false) else null
     }
 }

@@ -18,13 +18,12 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.binding.CardItemBinding
 import app.chat.util.ItemComparator
-import app.view.ViewFinder
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.util.Locale
-import kotlin.text.StringsKt
 
 /**
  * Lists files from a fixed subfolder of the shared Downloads directory and lets the user open or
@@ -52,18 +51,18 @@ class ExportedFilesDialog : DialogFragment() {
         // missingId always holds the ID being looked up, so the exception below names the first
         // required child that was not found.
         var missingId = 2131361968
-        val closeButton = ViewFinder.findChild(2131361968, view) as ImageButton?
+        val closeButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361968)
         if (closeButton != null) {
             missingId = 2131362062
-            val emptyLayout = ViewFinder.findChild(2131362062, view) as LinearLayout?
+            val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362062)
             if (emptyLayout != null) {
                 missingId = 2131362092
-                val fileList = ViewFinder.findChild(2131362092, view) as RecyclerView?
+                val fileList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362092)
                 if (fileList != null) {
                     // A root that is not a LinearLayout fails here with ClassCastException, not
                     // with the missing-view message.
                     val root = view as LinearLayout
-                    binding = CardItemBinding(root, closeButton, emptyLayout, fileList, 0)
+                    binding = CardItemBinding(root, closeButton, fileList, emptyLayout, 0)
                     return root
                 }
             }
@@ -138,11 +137,11 @@ class ExportedFilesDialog : DialogFragment() {
                         // the older path.
                         results += ExportedFileItem(
                             id = id,
-                            displayName = cursor.getString(nameCol) ?: "未知文件",
-                            sizeBytes = cursor.getLong(sizeCol),
-                            dateModifiedMillis = cursor.getLong(dateCol) * 1000L,
+                            name = cursor.getString(nameCol) ?: "未知文件",
+                            size = cursor.getLong(sizeCol),
+                            dateModified = cursor.getLong(dateCol) * 1000L,
                             mimeType = cursor.getString(mimeCol),
-                            uri = uri,
+                            contentUri = uri,
                         )
                     }
                 }
@@ -164,11 +163,11 @@ class ExportedFilesDialog : DialogFragment() {
                             )
                             ExportedFileItem(
                                 id = file.hashCode().toLong(),
-                                displayName = file.name,
-                                sizeBytes = file.length(),
-                                dateModifiedMillis = file.lastModified(),
+                                name = file.name,
+                                size = file.length(),
+                                dateModified = file.lastModified(),
                                 mimeType = mimeTypeFromName(file.name),
-                                uri = uri,
+                                contentUri = uri,
                             )
                         } ?: emptyList())
                 }
@@ -188,7 +187,7 @@ class ExportedFilesDialog : DialogFragment() {
                     runCatching {
                         val intent = Intent(
                             Intent.ACTION_VIEW,
-                            item.uri,
+                            item.contentUri,
                         ).apply {
                             // The read grant lets the receiving app open the content URI without
                             // its own storage access.
@@ -196,7 +195,7 @@ class ExportedFilesDialog : DialogFragment() {
                             if (item.mimeType != null) {
                                 // setDataAndType keeps the URI, whereas setType alone would clear
                                 // it. With no MIME type, only the URI is set.
-                                setDataAndType(item.uri, item.mimeType)
+                                setDataAndType(item.contentUri, item.mimeType)
                             }
                         }
                         // Any exception while building or starting the intent becomes a Snackbar,
@@ -209,7 +208,7 @@ class ExportedFilesDialog : DialogFragment() {
                 },
                 onShare = { item ->
                     val shareIntent = Intent(Intent.ACTION_SEND).apply {
-                        putExtra(Intent.EXTRA_STREAM, item.uri)
+                        putExtra(Intent.EXTRA_STREAM, item.contentUri)
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         type = item.mimeType ?: "*/*"
                     }
@@ -224,7 +223,7 @@ class ExportedFilesDialog : DialogFragment() {
         fun mimeTypeFromName(name: String): String? {
             // The lookup key is lowercased with the default locale; the result is null when
             // MimeTypeMap has no type for it.
-            val extension = StringsKt.X(name).lowercase(Locale.getDefault())
+            val extension = name.substringAfterLast('.', "").lowercase(Locale.getDefault())
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         }
     }

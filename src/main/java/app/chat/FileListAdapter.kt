@@ -14,8 +14,8 @@ import java.util.concurrent.Executors
 
 class FileListAdapter(
     private val items: List<ExportedFileItem>,
-    private val onPreview: FileActionHandler,
-    private val onShare: FileActionHandler
+    private val onPreview: (ExportedFileItem) -> Unit,
+    private val onShare: (ExportedFileItem) -> Unit
 ) : RecyclerView.Adapter<FileViewHolder>() {
 
     /**

@@ -1,10 +1,9 @@
 package app.chat
 
 import android.os.SystemClock
-import app.binding.ChatBinding
 import app.view.walk.ViewUtils
 
-private class MessageListUpdater(
+internal class MessageListUpdater(
     private val scrollToBottom: Boolean,
     private val fragment: ChatFragment,
     private val messages: List<Any>,
@@ -22,7 +21,7 @@ private class MessageListUpdater(
             fragment.renderTrace?.didAutoScroll = true
             fragment.scrollToBottom()
         }
-        val recyclerView = (fragment.binding as ChatBinding).messagesRecycler
+        val recyclerView = fragment.binding.messageList
         // The rest of the update is deferred until the list is ready, carrying startMs, timeoutMs
         // and callback unchanged.
         ViewUtils.postWhenReady(

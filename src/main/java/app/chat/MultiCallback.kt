@@ -6,11 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.auth.AttachmentMode
-import com.google.android.gms.tasks.CancellationTokenSource
-import com.google.android.gms.tasks.TaskCompletionSource
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.TasksKt
 
 /** One callback class serving several call sites; [kind] selects the behaviour. */
 class MultiCallback(
@@ -39,26 +35,10 @@ class MultiCallback(
                 val fragment = target as ChatFragment
                 // The task runs in the view lifecycle scope, so it is cancelled when the
                 // fragment's view is destroyed.
-                fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = AttachmentResultTask(
-                        fragment,
-                        enabled,
-                        subject as AttachmentMode,
-                        payload as String?,
-                        null,
-                    )
-                )
+                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                    SaveAndSendTextJob(fragment, enabled, subject as AttachmentMode, (payload as String?).orEmpty()).run()
+                }
                 return Unit
-            }
-
-            1 -> {
-                // Arguments pass through unchanged, and the call's result is returned as is.
-                return TasksKt.a(
-                    target as CancellationTokenSource,
-                    subject as Deferred<*>,
-                    payload as TaskCompletionSource<*>,
-                    o as Throwable?,
-                )
             }
 
             else -> {

@@ -2,7 +2,7 @@ package app.chat
 
 import kotlinx.coroutines.flow.collectLatest
 
-private class ObserveUiState(private val fragment: ChatFragment) {
+internal class ObserveUiState(private val fragment: ChatFragment) {
     /**
      * collectLatest cancels a render still suspended when a newer state arrives. This suspends
      * until the calling scope is cancelled.

@@ -11,7 +11,7 @@ class ProcessRequestJob(
      * Passes the preset prompt and reply along with the new-session flag.
      */
     suspend fun run() {
-        fragment.exportViewModel.fetchSessionValue(
+        fragment.chatViewModel().fetchSessionValue(
             request.userPrompt,
             request.assistantReply,
             isNewSession

@@ -27,12 +27,12 @@ class RenderTraceTask(
 ) : Runnable {
     override fun run() {
         val runStartMs = SystemClock.elapsedRealtime()
-        val bindStats = holder.appGlobals.stats
+        val bindStats = holder.messageAdapter.renderStats
         // Captured up front so the identity check at the end can tell whether a newer trace
         // replaced this one.
         val renderTrace = holder.renderTrace
         // A non-linear layout manager gives null here, and then no visible items are counted.
-        val layoutManager = holder.binding().recyclerView.layoutManager as? LinearLayoutManager
+        val layoutManager = holder.binding.messageList.layoutManager as? LinearLayoutManager
         val visibleItems = layoutManager?.let {
             val first = it.findFirstVisibleItemPosition()
             val last = it.findLastVisibleItemPosition()
@@ -58,7 +58,7 @@ class RenderTraceTask(
                 "layoutPassCount=${renderTrace?.layoutPassCount ?: 0}, didAutoScroll=${renderTrace?.didAutoScroll ?: false}, " +
                 "scrollReason=${scrollReason.name}, itemCountVisibleOnFirstDraw=${itemCount}, " +
                 "visibleAssistantCount=${visibleItems.count { it is AssistantMessageItem }}, visibleToolCount=${visibleItems.count { it is ToolCallMessageItem || it is ToolTextMessageItem }}, " +
-                "bubbleWidthPx=${holder.appGlobals.bubbleWidthPx}, " +
+                "bubbleWidthPx=${holder.messageAdapter.maxWidth}, " +
                 "assistantBind=${bindStats.assistantBindCount}/${bindStats.assistantBindTotalMs}ms, " +
                 "toolTextBind=${bindStats.toolTextBindCount}/${bindStats.toolTextBindTotalMs}ms, " +
                 "toolCallBind=${bindStats.toolCallBindCount}/${bindStats.toolCallBindTotalMs}ms, " +
@@ -70,7 +70,7 @@ class RenderTraceTask(
             val upgradedAssistantCount = visibleItems.count { it is AssistantMessageItem }
             val upgradedToolCount = visibleItems.count { it is ToolTextMessageItem || it is ToolCallMessageItem }
             // Posted rather than run inline, so the report runs after this task returns.
-            holder.binding().recyclerView.post(
+            holder.binding.messageList.post(
                 TraceReporter(sessionId, upgradeScheduleTimeMs, UpgradeResult(upgradedAssistantCount, upgradedToolCount))
             )
         }

@@ -1,9 +1,8 @@
 package app.chat
 
 import android.widget.Toast
-import app.binding.ChatBinding
 
-private class SaveAndNotify(private val fragment: ChatFragment, private val message: String) {
+internal class SaveAndNotify(private val fragment: ChatFragment, private val message: String) {
     val run = suspend {
         val file = fragment.saveFile(message)
         // The failure toast is for null only. The saved toast appears only when the file was
@@ -14,7 +13,7 @@ private class SaveAndNotify(private val fragment: ChatFragment, private val mess
             Toast.makeText(fragment.requireContext(), 2131886209, Toast.LENGTH_SHORT).show()
         }
         file?.let {
-            val view = (fragment.binding as ChatBinding).hostView
+            val view = fragment.binding.hostView
             // Same as download, but the preview uses mode 1.
             view.postDelayed(PreviewRunnable(fragment, it, 1), 300)
         }

@@ -10,12 +10,12 @@ class SaveAndSendTextJob(
 ) {
     suspend fun run() {
         // The session key must be synced first, because both entry-mode calls below use it.
-        val sessionKey = fragment.exportViewModel.syncSessionKey(isNewSession)
-        fragment.shellViewModel.setChatEntryMode(sessionKey, attachmentMode)
-        fragment.exportViewModel.setEntryMode(sessionKey, attachmentMode)
+        val sessionKey = fragment.chatViewModel().syncSessionKey(isNewSession).orEmpty()
+        fragment.shellViewModel().setChatEntryMode(sessionKey, attachmentMode)
+        fragment.chatViewModel().setEntryMode(sessionKey, attachmentMode)
         // Blank text only sets up the session, and nothing is sent.
         if (text.isNotBlank()) {
-            fragment.exportViewModel.sendMessage(text)
+            fragment.chatViewModel().sendMessage(text)
         }
     }
 }

@@ -25,12 +25,12 @@ internal suspend fun emitUiState(
     streamingRunId: String?,
     collector: FlowCollector<in ChatScreenState>,
 ) {
-    val items = MessageItemMapper.toMessageItems(messages).toMutableList()
+    val items = MessageItemMapper.toChatItems(messages).toMutableList()
     if (isGenerating) {
         if (!streamingToolChain.isActive || streamingToolChain.entries.isEmpty()) {
             if (!streamingToolChain.isActive) {
                 streamingToolChain.pendingText?.takeIf { it.isNotBlank() }?.let { text ->
-                    items.add(AssistantMessageItem(System.currentTimeMillis(), "streaming-assistant", text, true))
+                    items.add(AssistantMessageItem("streaming-assistant", text, System.currentTimeMillis(), true))
                 }
             }
         } else {

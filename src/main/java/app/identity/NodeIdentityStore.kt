@@ -27,4 +27,8 @@ object NodeIdentityStore {
         ) { "Failed to open MMKV store: openclaw_node_identity" }
     }
 
+    // Other callers reach the same object and opener under these names.
+    val instance: NodeIdentityStore get() = this
+    fun onStoreOpened(context: Context): MMKV = openIdentityStore(context)
+
 }

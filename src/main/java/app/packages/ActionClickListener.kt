@@ -14,10 +14,9 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
-import app.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.util.AppUtils
 import app.binding.LoginFormViews
-import app.chat.ChatActionHolder
 import app.chat.util.ResultRow
 import ui.dispatch.DispatchRunnable
 import app.idea.IdeaTemplate
@@ -28,10 +27,7 @@ import chat.UserMessageItem
 import telvorio.TelvoRioItem
 import app.di.AppContainer
 import kotlin.jvm.internal.Ref
-import app.vip.VipDialog
 import schedule.ScheduledTaskUiModel
-import androidx.appcompat.app.e_2
-import androidx.room.o_2
 
 /**
  * Each kind expects its own target and data types, which are cast unchecked on click, so a
@@ -56,11 +52,9 @@ class ActionClickListener(
                 if (installed) {
                     val builder = AlertDialogBuilder(context)
                     val title = context.getString(R.string.pkg_dialog_uninstall_title, pkg.name)
-                    // title and message are written straight into the builder's params
-                    val params = builder.params as e_2
-                    params.d = title
-                    params.f = context.getString(R.string.pkg_dialog_uninstall_message, pkg.name)
-                    builder.setNegativeButton(android.R.string.cancel)
+                    builder.setTitle(title)
+                    builder.setMessage(context.getString(R.string.pkg_dialog_uninstall_message, pkg.name))
+                    builder.setNegativeButton(android.R.string.cancel, null)
                     builder.setPositiveButton(
                         R.string.pkg_btn_uninstall,
                         DialogClickListener(0, context, item),
@@ -92,7 +86,7 @@ class ActionClickListener(
                 // The login flag and stored phone are cleared before the dialog closes and the
                 // shell refreshes its login state.
                 AppContainer.instance().prefs.encode("is_logged_in", false)
-                AppUtils.putString(AppContainer.instance().prefs, "user_phone", null)
+                AppUtils.storeValue(AppContainer.instance().prefs, "user_phone", null)
                 alertDialog.dismiss()
                 val shellActivity = data as ShellActivity
                 // Duration 0 is Toast.LENGTH_SHORT.
@@ -112,7 +106,7 @@ class ActionClickListener(
             }
 
             5 -> {
-                (target as ChatActionHolder).handler?.invoke(data as IdeaTemplate)
+                (target as ((IdeaTemplate) -> Unit)?)?.invoke(data as IdeaTemplate)
             }
 
             6 -> {
@@ -131,7 +125,7 @@ class ActionClickListener(
                 // Nothing happens unless the activity still holds a pending dialog; the follow-up
                 // step is posted so it runs after the dismiss.
                 if (activity.pendingDialog != null) {
-                    (data as VipDialog).dismiss()
+                    (data as Dialog).dismiss()
                     activity.binding.actionButton.post(DispatchRunnable(activity, 10))
                 }
             }
@@ -145,7 +139,7 @@ class ActionClickListener(
             }
 
             else -> {
-                (target as o_2?)?.invoke(data as TelvoRioItem)
+                (target as ((TelvoRioItem) -> Unit)?)?.invoke(data as TelvoRioItem)
             }
         }
     }

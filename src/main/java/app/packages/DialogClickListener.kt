@@ -6,7 +6,7 @@ import ai.galdenix.agentclaw.ui.packages.PackagesActivity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import chat.ChatFragment
+import chat.ChatActivity
 import chat.ChatSessionItem
 import creation.gallery.MediaTypeHandler
 import app.binding.ActivityChatBinding
@@ -36,15 +36,15 @@ class DialogClickListener(
 
             1 -> {
                 val str = dialog2 as String
-                val chatFragment = dialog as ChatFragment
-                // The visible message list is cleared only after the session has been removed.
+                val chatFragment = dialog as ChatActivity
+                // The drawer closes only after the switch to the session has started.
                 chatFragment.removeSession(str, true)
-                (chatFragment.binding as ActivityChatBinding).messageList.clear()
+                (chatFragment.binding as ActivityChatBinding).drawerLayout.closeDrawers()
             }
 
             2 -> {
                 val id = (dialog2 as ChatSessionItem).id
-                (dialog as ChatFragment).deleteSession(id)
+                (dialog as ChatActivity).deleteSession(id)
             }
 
             else -> {

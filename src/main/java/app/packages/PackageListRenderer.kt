@@ -21,14 +21,14 @@ class PackageListRenderer(
             val pkg = packageItem.pkg
             // The container supplies layout params only; the card is added explicitly below.
             val card = activity.layoutInflater.inflate(R.layout.item_package, activity.binding.itemsContainer, false)
-            card.findViewById<TextView>(R.id.tv_package_name).text = pkg.name
-            card.findViewById<TextView>(R.id.tv_description).text = pkg.description
-            card.findViewById<TextView>(R.id.tv_size).text = if (packageItem.installed) {
+            card.findViewById<TextView>(R.id.tv_package_name)!!.text = pkg.name
+            card.findViewById<TextView>(R.id.tv_description)!!.text = pkg.description
+            card.findViewById<TextView>(R.id.tv_size)!!.text = if (packageItem.installed) {
                 activity.getString(R.string.pkg_size_installed, pkg.estimatedSize)
             } else {
                 activity.getString(R.string.pkg_size_not_installed, pkg.estimatedSize)
             }
-            val button = card.findViewById<Button>(R.id.btn_install)
+            val button = card.findViewById<Button>(R.id.btn_install)!!
             button.text = activity.getString(if (packageItem.installed) R.string.pkg_btn_uninstall else R.string.pkg_btn_install)
             // The install state is captured at render time, so the button acts on it until the
             // next render.

@@ -8,7 +8,7 @@ import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
 import app.binding.ActivitySettingsBinding
-import app.views.ViewFinder
+import views.ViewFinder
 
 /**
  * Binding factory that can be passed wherever a (LayoutInflater) -> binding function is expected.

@@ -21,6 +21,7 @@ internal suspend fun observeSettings(activity: SettingsActivity) {
                 // Cleared only after both switches are set, so later user toggles reach the
                 // listener.
                 activity.enabled = false
+                activity.binding.footerText.text = state.statusMessage.orEmpty()
 
                 // A null URL shows a fallback string.
                 activity.binding.dashboardUrlText.text = state.dashboardUrl
@@ -47,3 +48,8 @@ internal suspend fun observeSettings(activity: SettingsActivity) {
                 )
         }
     }
+
+/** The activity's entry point: [observeSettings] until the screen goes. */
+object SettingsObserver {
+    suspend fun observe(activity: SettingsActivity) = observeSettings(activity)
+}

@@ -2,7 +2,7 @@ package app.settings
 
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import android.widget.CompoundButton
-import app.core.AppContainer
+import app.di.AppContainer
 import kotlinx.coroutines.launch
 
 /**

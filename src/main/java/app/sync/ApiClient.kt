@@ -25,7 +25,7 @@ class ApiClient(val context: Context) {
      * Read the gateway base URL from [GatewayCredentials], trim any trailing
      * slashes, and strip a trailing `/v1` segment.
      */
-    private fun resolveBaseUrl(): String {
+    internal fun resolveBaseUrl(): String {
         // Credentials are read on every call, so a changed base URL applies from the next request.
         val creds = GatewayCredentials(context)
         val raw = creds.baseUrl.trimEnd('/')
@@ -35,7 +35,7 @@ class ApiClient(val context: Context) {
     }
 
     /** Check if the gateway response envelope indicates success. */
-    private fun isSuccessResponse(obj: JSONObject): Boolean {
+    internal fun isSuccessResponse(obj: JSONObject): Boolean {
         val code = obj.opt("code")
         // The code may arrive as Int, Long or String. A missing code becomes the string "null",
         // which counts as failure.
@@ -43,16 +43,16 @@ class ApiClient(val context: Context) {
     }
 
     /**
-     * POST [body] (JSON string) to root-relative [path].
+     * Remove the account: POST /im/bot/remove_account with phone [path] and SMS code [body].
      */
     suspend fun postRequest(path: String, body: String): Result<Any?> = withContext(Dispatchers.IO) {
-        RemoveAccountLambda(this@ApiClient, path, body).invoke(this)
+        removeAccountSafely(path, body).invoke(this)
     }
 
     /**
-     * PUT [body] (JSON string) to root-relative [path] on the gateway.
+     * Sign in: POST /im/bot/login with phone [path] and SMS code [body].
      */
-    suspend fun putRequest(path: String, body: String): Result<Any?> = withContext(Dispatchers.IO) {
+    suspend fun putRequest(path: String, body: String): Result<LoginAuth> = withContext(Dispatchers.IO) {
         PutRequestBlock(this@ApiClient, path, body).invoke(this@withContext)
     }
 
@@ -63,17 +63,17 @@ class ApiClient(val context: Context) {
         DeleteRequestBlock(this@ApiClient, path, body).invoke(this)
     }
 
-    /** GET the gateway at root-relative [path]. */
+    /** Send the SMS login code to phone [path]: POST /im/bot/login-code. */
     suspend fun getRequest(path: String): Result<Any?> = withContext(Dispatchers.IO) {
-        SendLoginCodeLambda(this@ApiClient, path).invoke(this)
+        SendLoginCodeLambda(this@ApiClient, path).invoke()
     }
 
     /**
-     * Upload a local file to the gateway at [path]; the transfer itself is
-     * done by [SetPasswordLambda] on [Dispatchers.IO].
+     * Set the password: [SetPasswordLambda] with phone [path], SMS code [filePath] and password
+     * [contentType], on [Dispatchers.IO].
      */
-    suspend fun uploadRequest(path: String, filePath: String, contentType: String?): Result<Any?> =
+    suspend fun uploadRequest(path: String, filePath: String, contentType: String): Result<Any?> =
         withContext(Dispatchers.IO) {
-            SetPasswordLambda(this@ApiClient, path, filePath, contentType).invoke(this)
+            SetPasswordLambda(this@ApiClient, path, filePath, contentType).invoke()
         }
 }

@@ -8,23 +8,23 @@ import ai.galdenix.agentclaw.domain.model.SyncedMessage
 import ai.inmo.core_common.utils.Logger
 
 /**
- * Lambda for [SyncedChatCache.cacheMessages]: clears old rows for the
+ * Lambda for [ChatStreamer.cacheMessages]: clears old rows for the
  * session and bulk-inserts the new list.
  */
 internal class CacheMessagesLambda(
     private val sessionId: String,
     private val messages: List<SyncedMessage>,
-    private val daos: SyncedChatCache,
-) {
+    private val daos: ChatStreamer,
+) : suspend () -> Unit {
     /**
      * Clear the session's synced messages, then bulk-insert the messages,
      * their segments and their tool calls. Any failure is logged with its
      * stack trace and rethrown.
      */
-    suspend operator fun invoke() {
-        val mDao = daos.messageDao
-        val sDao = daos.segmentDao
-        val tDao = daos.toolCallDao
+    override suspend fun invoke() {
+        val mDao = daos.syncedMessageDao
+        val sDao = daos.syncedSegmentDao
+        val tDao = daos.syncedToolCallDao
         try {
             Logger.d("SyncedChatCache", "cacheMessages session=$sessionId, messageCount=${messages.size}")
             Logger.d("SyncedChatCache", "cacheMessages deleteBySession:start session=$sessionId")
@@ -39,12 +39,12 @@ internal class CacheMessagesLambda(
             // Step 1: bulk insert all message entities
             val messageEntities = messages.mapIndexed { idx, msg ->
                 SyncedMessageEntity(
-                    sessionId = sessionId,
-                    position = idx,
-                    stableKey = msg.id,
+                    sessionKey = sessionId,
+                    messageIndex = idx,
+                    clientMessageId = msg.id,
                     role = msg.role,
                     content = msg.content,
-                    createdAtMs = msg.createdAt,
+                    createdAt = msg.createdAt,
                     isStreaming = msg.isStreaming,
                     sendStatus = msg.sendStatus.name,
                 )
@@ -76,14 +76,14 @@ internal class CacheMessagesLambda(
                     val segEntity = when (seg) {
                         is ContentSegment.Text -> SyncedSegmentEntity(
                             messageId = messageRowId,
-                            index = segIdx,
-                            kind = "text",
-                            text = seg.text,
+                            segmentIndex = segIdx,
+                            type = "text",
+                            textContent = seg.text,
                         )
                         is ContentSegment.Tools -> SyncedSegmentEntity(
                             messageId = messageRowId,
-                            index = segIdx,
-                            kind = "tools",
+                            segmentIndex = segIdx,
+                            type = "tools",
                         )
                     }
                     segments.add(segEntity)
@@ -96,10 +96,10 @@ internal class CacheMessagesLambda(
                         pendingToolCalls[segments.lastIndex] = seg.tools.mapIndexed { toolIdx, tool ->
                             SyncedToolCallEntity(
                                 segmentId = 0, // placeholder, patched below
-                                indexInSegment = toolIdx,
-                                callId = tool.toolCallId,
+                                toolIndex = toolIdx,
+                                toolCallId = tool.toolCallId,
                                 name = tool.name,
-                                params = tool.description,
+                                description = tool.description,
                             )
                         }
                     }

@@ -1,8 +1,8 @@
 package app.sync
 
+import ai.galdenix.agentclaw.domain.model.ChatMessage
 import ai.inmo.core_common.utils.Logger
 import android.content.Context
-import app.chat.util.ChatActionDispatcher
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -23,7 +23,6 @@ import sqlite.ClientFactory
  */
 class ChatClient(val context: Context) {
     private val lazyConfig = lazy { ClientFactory.create() }
-    private val lazyDispatcher = lazy { ChatActionDispatcher() }
     private val lazyHttpClient = lazy { ClientFactory.http() }
 
     @Volatile
@@ -109,6 +108,11 @@ class ChatClient(val context: Context) {
             runCatching { call.cancel() }
         }
     }
+
+    /** The session's messages as the API's {role, content} list. */
+    @JvmName("streamChatMessages")
+    fun streamChat(messages: List<ChatMessage>, model: String = "glm-4.7"): Flow<String> =
+        streamChat(messages.map { JSONObject().put("role", it.role.apiName).put("content", it.content) }, model)
 
     @Throws(IOException::class, JSONException::class)
     fun execute(req: Request): JSONObject {

@@ -10,12 +10,18 @@ import ai.galdenix.agentclaw.domain.model.ChatRole
 import ai.galdenix.agentclaw.domain.model.ChatSession
 
 import android.content.Context
+import androidx.lifecycle.asFlow
+import chat.ChatSessionItem
+import chat.Labeled
+import chat.MessageItemMapper
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 import java.util.UUID
 
 class ChatRepository(context: Context) {
-    private val sessionDao: ChatSessionDao
-    private val messageDao: ChatMessageDao
+    val sessionDao: ChatSessionDao
+    val messageDao: ChatMessageDao
 
     init {
         // Uses the application context instead of the caller's, so the repository keeps no
@@ -24,6 +30,14 @@ class ChatRepository(context: Context) {
         sessionDao = database.chatSessionDao()
         messageDao = database.chatMessageDao()
     }
+
+    /** The drawer's sessions, most recently updated first; emits again on every change. */
+    fun sessions(): Flow<List<ChatSessionItem>> =
+        sessionDao.getAllSessions().asFlow().map { list -> list.map { ChatSessionItem(it.id, it.title, it.updatedAt) } }
+
+    /** The session's messages as list items, oldest first; emits again on every change. */
+    fun messages(sessionId: String): Flow<List<Labeled>> =
+        messageDao.getMessages(sessionId).asFlow().map { list -> list.map { MessageItemMapper.toChatItem(it.toDomain()) } }
 
     suspend fun createSession(title: String): ChatSession {
         // Both timestamps share one value, so a new session starts with createdAt equal to

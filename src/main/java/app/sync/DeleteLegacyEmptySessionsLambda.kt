@@ -1,8 +1,8 @@
 package app.sync
 
-class DeleteLegacyEmptySessionsLambda(private val repository: ChatSessionRepository, private val title: String) : suspend () -> Any? {
+class DeleteLegacyEmptySessionsLambda(private val repository: ChatStreamer, private val title: String) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // The DAO result is returned untouched, so callers receive Any?.
-        return repository.sessionDao.deleteLegacyEmptySessionsByTitle(title)
+        return repository.syncedSessionDao.deleteLegacyEmptySessionsByTitle(title)
     }
 }

@@ -1,9 +1,9 @@
 package app.sync
 
-class DeleteSessionAndMessagesLambda(private val repository: ChatSessionRepository, private val sessionId: String) : suspend () -> Unit {
+class DeleteSessionAndMessagesLambda(private val repository: ChatStreamer, private val sessionId: String) : suspend () -> Unit {
     override suspend fun invoke() {
         // The session row is deleted first, then every message with the same session id.
-        repository.sessionDao.deleteByKey(sessionId)
-        repository.messageDao.deleteBySession(sessionId)
+        repository.syncedSessionDao.deleteByKey(sessionId)
+        repository.syncedMessageDao.deleteBySession(sessionId)
     }
 }

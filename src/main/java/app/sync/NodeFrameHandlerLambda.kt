@@ -11,7 +11,7 @@ internal class NodeFrameHandlerLambda(
     suspend operator fun invoke() {
         // Frames other than these three events are ignored.
         when {
-            frame.isEvent() && frame.getEvent() == "_disconnected" -> {
+            frame.isEvent && frame.event == "_disconnected" -> {
                 // Disconnects change nothing while the node is disabled.
                 if (session.settings.isEnabled()) {
                     val state = session.transport
@@ -35,8 +35,8 @@ internal class NodeFrameHandlerLambda(
                 }
             }
 
-            frame.isEvent() && frame.getEvent() == "connect.challenge" -> {
-                val payload = frame.getPayload()
+            frame.isEvent && frame.event == "connect.challenge" -> {
+                val payload = frame.payload
                 val nonce = (payload?.get("nonce")?.toString())
                 // A missing or blank nonce ends the handshake with an error and sends no response.
                 if (nonce.isNullOrBlank()) {
@@ -55,8 +55,8 @@ internal class NodeFrameHandlerLambda(
                 }
             }
 
-            frame.isEvent() && frame.getEvent() == "node.invoke.request" -> {
-                val payload = frame.getPayload()
+            frame.isEvent && frame.event == "node.invoke.request" -> {
+                val payload = frame.payload
                 // A missing payload is passed on as an empty map, never null.
                 session.handleInvokeRequest(payload ?: emptyMap())
             }

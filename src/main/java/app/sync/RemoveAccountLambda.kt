@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Nothing is sent until the returned lambda runs. The call blocks that thread. Network errors,
  * unparsable bodies and rejected responses all become a failed Result.
  */
-private fun ApiClient.removeAccountSafely(phone: String, code: String): suspend (CoroutineScope) -> Result<Unit> =
+internal fun ApiClient.removeAccountSafely(phone: String, code: String): suspend (CoroutineScope) -> Result<Unit> =
     {
         runCatching {
             val payload = JSONObject().apply {

@@ -7,23 +7,23 @@ import ai.galdenix.agentclaw.domain.model.ContentSegment
 import ai.galdenix.agentclaw.domain.model.SyncedMessage
 
 class SaveMessageLambda(
-  private val repository: SyncedChatCache,
+  private val repository: ChatStreamer,
   private val conversationId: String,
   private val message: SyncedMessage,
-) {
-  suspend operator fun invoke() {
+) : suspend () -> Unit {
+  override suspend fun invoke() {
     // An empty table yields null, so the first message gets index 0 and each later one gets the
     // current maximum plus one.
-    val maxIndex = repository.messageDao.getMaxMessageIndex(conversationId) ?: -1
+    val maxIndex = repository.syncedMessageDao.getMaxMessageIndex(conversationId) ?: -1
     val messageIndex = maxIndex + 1
     val fullText = message.content
-    val messageIdResult = repository.messageDao.insert(
+    val messageIdResult = repository.syncedMessageDao.insert(
       SyncedMessageEntity(
-        conversationId = conversationId,
+        sessionKey = conversationId,
         messageIndex = messageIndex,
-        messageUuid = message.id,
+        clientMessageId = message.id,
         role = message.role,
-        textContent = fullText,
+        content = fullText,
         createdAt = message.createdAt,
         isStreaming = message.isStreaming,
         sendStatus = message.sendStatus.name,
@@ -42,7 +42,7 @@ class SaveMessageLambda(
           SyncedSegmentEntity(
             messageId = messageIdResult,
             segmentIndex = segIndex,
-            segmentType = "text",
+            type = "text",
             textContent = segment.text,
           ),
         )
@@ -53,25 +53,25 @@ class SaveMessageLambda(
           pendingToolCalls[trackingIndex] = segment.tools.mapIndexed { toolIdx, tc ->
             SyncedToolCallEntity(
               segmentId = 0,
-              toolCallIndex = toolIdx,
+              toolIndex = toolIdx,
               toolCallId = tc.toolCallId,
               name = tc.name,
               description = tc.description,
-              result = null,
+              resultPreview = null,
             )
           }
           segEntities.add(
             SyncedSegmentEntity(
               messageId = messageIdResult,
               segmentIndex = segIndex,
-              segmentType = "tools",
+              type = "tools",
             ),
           )
         }
       }
     }
     val segIds = if (segEntities.isNotEmpty()) {
-      repository.segmentDao.insertAll(segEntities)
+      repository.syncedSegmentDao.insertAll(segEntities)
     } else {
       emptyList()
     }
@@ -84,17 +84,8 @@ class SaveMessageLambda(
         allToolCalls.add(tc.copy(segmentId = segId))
       }
     }
-    val tcIds = if (allToolCalls.isNotEmpty()) {
-      repository.toolCallDao.insertAll(allToolCalls)
-    } else {
-      emptyList()
-    }
-
-    // The search index receives the whole message text, not the separate segments.
-    repository.writableDatabase.insertMessageFtsEntry(messageIdResult, fullText)
     if (allToolCalls.isNotEmpty()) {
-      // tcIds and allToolCalls are paired by position.
-      repository.writableDatabase.insertToolCallFtsEntries(tcIds, allToolCalls)
+      repository.syncedToolCallDao.insertAll(allToolCalls)
     }
   }
 }

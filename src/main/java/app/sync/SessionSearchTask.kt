@@ -1,17 +1,15 @@
 package app.sync
 
-import ai.galdenix.agentclaw.data.local.db.SearchDao
 import ai.inmo.core_common.utils.Logger
 
-import app.profile.ProfileCallbackDispatcher
+import app.chat.util.SearchRepository
 
 class SessionSearchTask(
     private val query: String,
-    private val holder: ProfileCallbackDispatcher
+    private val holder: SearchRepository
 ) {
     suspend fun run(): SearchResult {
-        // Throws ClassCastException if the dispatcher's target is not a SearchDao.
-        val dao = holder.target as SearchDao
+        val dao = holder.searchDao
         val q = query.trim()
 
         // An empty or whitespace-only query lists every session instead of matching titles.

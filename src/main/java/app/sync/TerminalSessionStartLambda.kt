@@ -9,7 +9,7 @@ import android.os.Build
 import com.termux.terminal.TerminalSession
 import kotlinx.coroutines.CoroutineScope
 
-class TerminalSessionStartLambda(private val owner: TerminalSessionController, private val spec: TerminalSessionSpec) : suspend CoroutineScope.() -> Unit {
+class TerminalSessionStartLambda(private val owner: TerminalSessionController, private val spec: TerminalSessionSpec) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching {
                 val serviceIntent = Intent(owner.appContext, TerminalSessionService::class.java)

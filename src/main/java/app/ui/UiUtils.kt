@@ -1,6 +1,5 @@
 package app.ui
 
-import accounts.AccountItem
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -9,14 +8,15 @@ import android.graphics.drawable.ColorStateListDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.SystemClock
-import descriptors.TypeDescriptor
-import metadata.MetadataTable
-import prefs.PreferenceKey
-import wrappers.WrappedDescriptor
+import ai.galdenix.agentclaw.R
+import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
+import androidx.emoji2.text.flatbuffer.MetadataList as MetadataTable
+import kotlinx.serialization.descriptors.capturedKClass
 import java.io.IOException
 import java.nio.ByteOrder
 import java.nio.MappedByteBuffer
 import kotlin.reflect.KClass
+import java.lang.String as StringFormatter
 
 abstract class UiUtils {
 
@@ -33,11 +33,6 @@ abstract class UiUtils {
             // The array cannot be read after recycle, so the id is taken first.
             ta.recycle()
             return resId
-        }
-
-        @JvmStatic
-        fun createByName(name: String): PreferenceKey<String> {
-            return PreferenceKey<String>(name)
         }
 
         @JvmStatic
@@ -117,13 +112,10 @@ abstract class UiUtils {
                     duplicate.order(ByteOrder.LITTLE_ENDIAN)
                     // The int at the entry start is the distance to the root table.
                     val rootOffset = duplicate.getInt(duplicate.position())
-                    metadataTable.buffer = duplicate
                     val dataBufferPosition = duplicate.position() + rootOffset
-                    metadataTable.start = dataBufferPosition
+                    metadataTable.__init(dataBufferPosition, duplicate)
                     // Example: start 200 with 8 stored there gives offset 192, where the 16-bit
                     // count is read.
-                    metadataTable.offset = dataBufferPosition - duplicate.getInt(dataBufferPosition)
-                    metadataTable.count = duplicate.getShort(metadataTable.offset)
                     return metadataTable
                 }
                 entryIndex++
@@ -149,7 +141,7 @@ abstract class UiUtils {
 
         @JvmStatic
         fun unwrapKClass(descriptor: TypeDescriptor): KClass<*>? {
-            return if (descriptor is WrappedDescriptor) unwrapKClass(descriptor.original) else null
+            return descriptor.capturedKClass
         }
 
         @JvmStatic
@@ -219,8 +211,6 @@ abstract class UiUtils {
             }
         }
     }
-
-    abstract fun applyItem(item: AccountItem, first: Float, second: Float)
 
     abstract fun onFailure(code: Int)
 

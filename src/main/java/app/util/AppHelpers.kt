@@ -1,13 +1,8 @@
 package app.util
 
 import app.wrap.MultiTypeWrapper
-import events.DroppedEventsSummary
-import logging.ReportLogger
-import errors.ErrorLogger
-import session.LogSession
-import sqlite.DatabaseWrapper
 import ai.galdenix.agentclaw.data.local.db.DbUtils
-import androidx.datastore.preferences.protobuf.l0
+import org.commonmark.internal.util.Parsing
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
@@ -31,9 +26,9 @@ abstract class AppHelpers {
         fun findUnescapedChar(seq: CharSequence, idx: Int, char: Char): Int {
             var i = idx
             while (i < seq.length) {
-                // A backslash skips itself and the next char only when l0.n accepts pos + 1;
+                // A backslash skips itself and the next char only when Parsing.isEscapable accepts pos + 1;
                 // otherwise it is scanned as a plain char.
-                if (seq[i] == '\\' && l0.n(seq, i + 1)) {
+                if (seq[i] == '\\' && Parsing.isEscapable(seq, i + 1)) {
                     i += 2
                 } else if (seq[i] == char) {
                     return i
@@ -64,46 +59,6 @@ abstract class AppHelpers {
             return values[value] ?: ""
         }
 
-        @Synchronized
-        fun logEvent(context: Context?, eventId: String, eventData: String, logSession: LogSession?) {
-            if (context == null || logSession == null) return
-
-            try {
-                val sb = logSession.reportLogger.buildPayload(eventId)
-                DataReportUtil.send(context, sb, eventData)
-            } catch (throwable: Throwable) {
-                ErrorLogger.report(throwable)
-            }
-        }
-
-        fun logBizEvent(message: String, logSession: LogSession?) {
-            if (logSession == null) return
-
-            logSession.reportLogger.logEvent("biz", message)
-        }
-
-        fun logJoinedPair(logSession: LogSession?, key: String, first: String, second: String) {
-            if (logSession == null) return
-
-            val value = first + "|" + second
-            logSession.reportLogger.logEvent(key, value)
-        }
-
-        fun logThrowable(logSession: LogSession?, level: String, message: String, throwable: Throwable) {
-            if (logSession == null) return
-
-            val stackTrace = ReportLogger.stackTraceOf(throwable)
-            logSession.reportLogger.logDetail(level, message, stackTrace)
-        }
-
-        fun logErrorWithMessage(logSession: LogSession?, message: String, throwable: Throwable, prefix: String) {
-            if (logSession == null) return
-
-            val stackTrace = ReportLogger.stackTraceOf(throwable)
-            val detail = DbUtils.concatThree(prefix, ": ", stackTrace)
-            logSession.reportLogger.logDetail("biz", message, detail)
-        }
-
         fun isExternalStorageMounted(): Boolean {
             val state = Environment.getExternalStorageState()
             return state != null &&
@@ -131,18 +86,6 @@ abstract class AppHelpers {
             if (a == null) return b == null
 
             return a == b
-        }
-
-        @Synchronized
-        fun logWithDeviceInfo(context: Context?, eventId: String, eventData: String, logSession: LogSession?) {
-            if (context == null || logSession == null) return
-
-            ConfigChecker.checkAndLog(context, logSession.reportLogger, eventId, eventData)
-        }
-
-        fun logMessage(logSession: LogSession?, level: String, message: String, data: String) {
-            if (logSession == null) return
-            logSession.reportLogger.logDetail(level, message, data)
         }
 
         fun isNotBlankString(value: String?): Boolean {
@@ -212,17 +155,6 @@ abstract class AppHelpers {
             return result
         }
 
-        fun getOrCreateDatabaseWrapper(refHolder: MultiTypeWrapper, sqLiteDatabase: SQLiteDatabase): DatabaseWrapper {
-            val existing = refHolder.target as DatabaseWrapper?
-            if (existing != null && existing.database == sqLiteDatabase) {
-                return existing
-            }
-
-            return DatabaseWrapper(sqLiteDatabase).also {
-                refHolder.target = it
-            }
-        }
-
         fun isUtf8StartByte(b: Byte): Boolean {
             // As a signed byte, continuation bytes 0x80..0xBF are -128..-65, so this is true for
             // any other byte: 0xBF (-65) gives false, 0xC0 (-64) gives true.
@@ -271,7 +203,7 @@ abstract class AppHelpers {
                         '>' -> return pos + 1
                         '\n' -> return -1
                         '<' -> return -1
-                        '\\' -> if (l0.n(s, pos + 1)) {
+                        '\\' -> if (Parsing.isEscapable(s, pos + 1)) {
                             pos += 2
                             continue
                         }
@@ -288,7 +220,7 @@ abstract class AppHelpers {
                 if (char == '\u0000' || char == ' ') {
                     break
                 } else if (char == '\\') {
-                    if (l0.n(s, pos + 1)) {
+                    if (Parsing.isEscapable(s, pos + 1)) {
                         pos += 1
                     }
                 } else if (char == '(') {
@@ -321,7 +253,7 @@ abstract class AppHelpers {
                 when (s[pos]) {
                     '[' -> return -1
                     ']' -> return pos
-                    '\\' -> if (l0.n(s, pos + 1)) {
+                    '\\' -> if (Parsing.isEscapable(s, pos + 1)) {
                         pos += 1
                     }
                 }
@@ -331,8 +263,6 @@ abstract class AppHelpers {
             return s.length
         }
     }
-
-    abstract fun onEvent(droppedEventsSummary: DroppedEventsSummary)
 
     abstract fun onError(throwable: Throwable)
 }

@@ -3,7 +3,7 @@ package creation.gallery
 import kotlin.jvm.internal.Lambda
 
 class ActivityViewModelSupplier(
-    val fragment: CreationFragment,
+    val fragment: MediaTypeHandler,
     val kind: Int,
 ) : Lambda<Any>(0), Function0<Any> {
 

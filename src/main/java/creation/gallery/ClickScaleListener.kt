@@ -1,10 +1,10 @@
 package creation.gallery
 
 import android.view.View
-import common.DestinationRunnable
+import launch.DestinationRunnable
 
 class ClickScaleListener(
-    val fragment: CreationFragment,
+    val fragment: MediaTypeHandler,
     val clickCallback: ClickCallback,
     val kind: Int,
 ) : View.OnClickListener {

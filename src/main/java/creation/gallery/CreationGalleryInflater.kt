@@ -7,27 +7,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.FragmentCreationGalleryBinding
-import kotlin.jvm.internal.FunctionReferenceImpl
+import androidx.viewbinding.ViewBindings
 
-class CreationGalleryInflater(
-    arity: Int,
-    declaringClassObj: java.lang.Class<*>,
-    name: String,
-    signature: String,
-    flags: Int
-) : FunctionReferenceImpl(arity, declaringClassObj, name, signature, flags), Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCreationGalleryBinding> {
+class CreationGalleryInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentCreationGalleryBinding> {
     companion object {
         /**
          * This is a shared instance for callers expecting a (LayoutInflater, ViewGroup?, Boolean)
          * -> binding function.
          */
-        val INFLATER = CreationGalleryInflater(
-            3,
-            FragmentCreationGalleryBinding::class.java,
-            "inflate",
-            "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lai/galdenix/agentclaw/databinding/FragmentCreationGalleryBinding;",
-            0
-        )
+        val INFLATER = CreationGalleryInflater()
     }
 
     override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): FragmentCreationGalleryBinding {
@@ -46,13 +34,13 @@ class CreationGalleryInflater(
         // missingId is set before each lookup, so when a lookup returns null the exception names
         // that first absent view. All three views must be present.
         var missingId = 2131362174
-        val viewId1 = v2.g.g(missingId, root) as TextView?
+        val viewId1 = ViewBindings.findChildViewById<TextView>(root, missingId)
         if (viewId1 != null) {
             missingId = 2131362403
-            val viewId2 = v2.g.g(missingId, root) as HorizontalSwipeViewFlipper?
+            val viewId2 = ViewBindings.findChildViewById<HorizontalSwipeViewFlipper>(root, missingId)
             if (viewId2 != null) {
                 missingId = 2131362772
-                val viewId3 = v2.g.g(missingId, root) as TextView?
+                val viewId3 = ViewBindings.findChildViewById<TextView>(root, missingId)
                 if (viewId3 != null) {
                     // The layout's root must be a LinearLayout, or this cast throws.
                     return FragmentCreationGalleryBinding(

@@ -5,15 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.o_2
 import app.binding.CardItemBinding
 import com.google.android.material.card.MaterialCardView
-import tasks.BackgroundTask
-import app.ui.g
+import app.auth.DeferredTask
+import androidx.viewbinding.ViewBindings
 
 class MediaAdapter(
     private val fixedHeight: Boolean,
-    private val onClick: o_2,
+    private val onClick: (Any?) -> Unit,
 ) : RecyclerView.Adapter<MediaViewHolder>() {
     private val items = ArrayList<CreationMedia>()
 
@@ -21,13 +20,13 @@ class MediaAdapter(
         val view = LayoutInflater.from(parent.context).inflate(2131558491, parent, false)
         // Looks up the card's child views by ID; the last ID tried is reported if one is missing.
         var missingId = 2131362216
-        val icon = g.g(2131362216, view)
+        val icon = ViewBindings.findChildViewById<ImageView>(view, 2131362216)
         if (icon != null) {
             missingId = 2131362423
-            val divider = g.g(2131362423, view) as ImageView?
+            val divider = ViewBindings.findChildViewById<ImageView>(view, 2131362423)
             if (divider != null) {
                 missingId = 2131362674
-                val thumbnailView = g.g(2131362674, view) as ImageView?
+                val thumbnailView = ViewBindings.findChildViewById<ImageView>(view, 2131362674)
                 if (thumbnailView != null) {
                     return MediaViewHolder(CardItemBinding(view as MaterialCardView, icon, divider, thumbnailView))
                 }
@@ -64,14 +63,14 @@ class MediaAdapter(
         // key is also stored as the view's tag.
         val key = "thumb:${item.type}:${item.assetPath}"
         imageView.tag = key
-        val cached = MediaImageLoader.cache.get(key)
+        val cached = MediaImageLoader.bitmapCache.get(key)
         if (cached != null) {
             imageView.setImageBitmap(cached)
             reveal.invoke(cached)
         } else {
             // Clears the previous bitmap so a reused card shows nothing while its thumbnail loads.
             imageView.setImageDrawable(null)
-            MediaImageLoader.executor.execute(BackgroundTask(8, key, item, imageView, reveal))
+            MediaImageLoader.executor.execute(DeferredTask(8, key, item, imageView, reveal))
         }
         // The delay is (position mod 6) × 35 ms, so position 7 waits 35 ms and no card waits over
         // 175 ms. A position of -1 counts as 0.

@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import chat.BitmapLruCache
-import media.FrameExtractor
 import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -79,8 +78,9 @@ object MediaImageLoader {
                     thumbTargetSize / logicalWidth.toFloat(),
                     minOf(thumbTargetSize / logicalHeight.toFloat(), 1.0f),
                 )
-                FrameExtractor.extractFrame(
-                    retriever,
+                retriever.getScaledFrameAtTime(
+                    750_000L,
+                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                     maxOf(1, (logicalWidth * scale).toInt()),
                     maxOf(1, (logicalHeight * scale).toInt()),
                 )

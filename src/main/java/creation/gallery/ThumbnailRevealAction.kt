@@ -1,7 +1,7 @@
 package creation.gallery
 
 import android.graphics.Bitmap
-import runnables.DestinationRunnable
+import launch.DestinationRunnable
 import ui.dispatch.DispatchRunnable
 
 class ThumbnailRevealAction(

@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 
-class VipExpiryCheck(private val fragment: CreationFragment) {
+class VipExpiryCheck(private val fragment: MediaTypeHandler) {
     fun check() {
         // Nothing happens when the fragment is detached, when no expiry is stored, or when the
         // stored value is not an ISO date.

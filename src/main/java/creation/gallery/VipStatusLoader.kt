@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import payment2.PaymentApi
 
-class VipStatusLoader(private val fragment: CreationFragment) {
+class VipStatusLoader(private val fragment: MediaTypeHandler) {
     suspend fun load() {
         // Any failure while fetching is treated as not VIP, so no dialog is shown.
         val status = try {

@@ -1,6 +1,6 @@
 package dashboard.ui
 
-import ai.galdenix.agentclaw.databinding.ActivityDashboardBinding
+import app.binding.DashboardBinding as ActivityDashboardBinding
 import ai.galdenix.agentclaw.ui.widget.GatewayControlsView
 import ai.galdenix.agentclaw.ui.widget.StatusCardView
 import android.view.LayoutInflater
@@ -41,7 +41,7 @@ object DashboardBindingInflater : (LayoutInflater) -> ActivityDashboardBinding {
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362448))
         val insets = v2.g.g(2131362541, root) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362541))
-        v2.g.g(2131362578, root) as LinearLayout?
+        val nodeTile = v2.g.g(2131362578, root) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362578))
         val aPolicyLink = v2.g.g(2131362596, root) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362596))
@@ -54,6 +54,6 @@ object DashboardBindingInflater : (LayoutInflater) -> ActivityDashboardBinding {
         // The layout root must be a ScrollView or this cast throws. The arguments must follow the
         // constructor's parameter order, because several share the LinearLayout type and a swap
         // would still compile.
-        return ActivityDashboardBinding(root as ScrollView, titleBar, restartButton, gatewayButtons, dockContainer, statusCard, terminalLogo, bottom, logo, insets, aPolicyLink, aoading, admirer, biometry)
+        return ActivityDashboardBinding(root as ScrollView, titleBar, restartButton, gatewayButtons, dockContainer, statusCard, terminalLogo, bottom, logo, insets, nodeTile, aPolicyLink, aoading, admirer, biometry)
     }
 }

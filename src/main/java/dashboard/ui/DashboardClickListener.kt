@@ -77,7 +77,7 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
                 popupWindow.inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
                 popupWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                 if (Build.VERSION.SDK_INT >= 29) {
-                    M0.w0_2.q(popupWindow)
+                    popupWindow.setIsClippedToScreen(false)
                 }
                 popupWindow.isAttachedInDecor = false
                 popupWindow.setOnDismissListener(DismissListener(activity, popupView, layoutListener, 1))

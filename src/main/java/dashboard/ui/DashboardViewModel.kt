@@ -5,7 +5,7 @@ import ai.inmo.core_common.ui.viewModel.BaseViewModel
 import ai.inmo.core_common.utils.context.AppProvider
 import androidx.lifecycle.viewModelScope
 import app.agent.flow.OverviewFlowMapper
-import app.container.AppContainer
+import app.di.AppContainer
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -56,7 +56,7 @@ class DashboardViewModel : BaseViewModel() {
         OverviewFlowMapper(
             AppContainer.instance.nodeState,
             this,
-            2,
+            3,
         ).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5_000),

@@ -1,9 +1,9 @@
 package ui.dispatch
 
 import app.chat.ChatFragment
-import app.result.ResultListener
-import app.view.walk.InsetsListener
-import app.view.walk.WindowInsets2
+import android.view.View.OnLongClickListener as ResultListener
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
+import androidx.core.view.WindowInsetsCompat as WindowInsets2
 import android.view.View
 import com.google.android.material.sidesheet.SideSheetBehavior
 
@@ -26,7 +26,7 @@ class PaddingInsetsListener : ResultListener, InsetsListener {
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsets2): WindowInsets2 {
-        val windowInsets = insets.impl
+        val windowInsets = insets
         val basePadding = windowInsets.getInsets(7).bottom
         val imePadding = windowInsets.getInsets(8).bottom
         
@@ -43,7 +43,7 @@ class PaddingInsetsListener : ResultListener, InsetsListener {
     }
 
     override fun onLongClick(v: View): Boolean {
-        (target as SideSheetBehavior<*>).v(offset)
+        (target as SideSheetBehavior<*>).setState(offset)
         return true
     }
 }

@@ -3,7 +3,7 @@ package ui.terms
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -13,13 +13,13 @@ private const val TEXT_SHOW_DURATION_MS = 220L
 class AnimatedTextSwitcher(
     val container: LinearLayout,
     val label: TextView,
-    val scope: v_2
+    val scope: LifecycleCoroutineScope
 ) {
     var job: Job? = null
     var generation = 0
     var textArrayId: Int? = null
 
-    fun hide() {
+    fun stop() {
         // Already hidden with no array set, so there is nothing to cancel or reset.
         if (textArrayId == null && container.visibility == View.GONE) return
         textArrayId = null
@@ -29,13 +29,13 @@ class AnimatedTextSwitcher(
         label.animate().cancel()
         container.animate().cancel()
         container.visibility = View.GONE
-        // Resets the container's alpha and offset so a later show() animates in from a known
+        // Resets the container's alpha and offset so a later start() animates in from a known
         // state.
         container.alpha = 1f
         container.translationY = 0f
     }
 
-    fun show(textArrayId: Int) {
+    fun start(textArrayId: Int) {
         // The same array is already cycling, so restarting would only jump back to the first text.
         if (this.textArrayId == textArrayId && job?.isActive == true) return
         this.textArrayId = textArrayId

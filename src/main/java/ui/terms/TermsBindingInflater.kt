@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.binding.DialogTermsBinding
-import app.ui.g
+import androidx.viewbinding.ViewBindings
 
 object TermsBindingInflater : (LayoutInflater) -> DialogTermsBinding {
     override fun invoke(
@@ -16,26 +16,26 @@ object TermsBindingInflater : (LayoutInflater) -> DialogTermsBinding {
         // Before each lookup, missingId is set to the ID about to be checked. On failure the
         // exception therefore names the first view that was not found.
         var missingId = 2131361808
-        val acceptButton = g.g<AppCompatButton>(2131361808, root)
+        val acceptButton = ViewBindings.findChildViewById<AppCompatButton>(root, 2131361808)
         if (acceptButton != null) {
             missingId = 2131361980
-            val checkMark = g.g<TextView>(2131361980, root)
+            val checkMark = ViewBindings.findChildViewById<TextView>(root, 2131361980)
             if (checkMark != null) {
                 missingId = 2131361981
-                val checkLayout = g.g<LinearLayout>(2131361981, root)
+                val checkLayout = ViewBindings.findChildViewById<LinearLayout>(root, 2131361981)
                 if (checkLayout != null) {
                     missingId = 2131361982
                     // This view must exist, but it is not kept in the binding.
-                    if (g.g<TextView>(2131361982, root) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(root, 2131361982) != null) {
                         missingId = 2131361990
-                        val contentText = g.g<TextView>(2131361990, root)
+                        val contentText = ViewBindings.findChildViewById<TextView>(root, 2131361990)
                         if (contentText != null) {
                             missingId = 2131362465
-                            val declineButton = g.g<AppCompatButton>(2131362465, root)
+                            val declineButton = ViewBindings.findChildViewById<AppCompatButton>(root, 2131362465)
                             if (declineButton != null) {
                                 missingId = 2131362680
                                 // This view is also required but not kept.
-                                if (g.g<TextView>(2131362680, root) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(root, 2131362680) != null) {
                                     return DialogTermsBinding(
                                         root as LinearLayout,
                                         acceptButton,

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * must be exactly the layout's "layout/<name>_0" string.
    */
   @Override
-  public final ViewDataBinding b(int layoutId, View view) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for an absent key, so 0 means "not ours".
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if (localizedLayoutId > 0) {
@@ -49,50 +50,50 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if (!"layout/fragment_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for fragment_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = RecyclerItemBindingImpl.viewsWithIds;
-          SparseIntArray viewsWithIds = RecyclerItemBindingImpl.viewsWithIds;
+          Object viewsWithIdsRef = RecyclerItemBindingImpl.sViewsWithIds;
+          SparseIntArray viewsWithIds = RecyclerItemBindingImpl.sViewsWithIds;
           // Slot 0 is read as the root LinearLayout and slot 1 as the RecyclerView; the array must
           // be long enough for the highest slot read.
           Object[] bindings = new Object[2];
-          ViewDataBinding.J(view, bindings, viewsWithIds, true);
+          bindings = RecyclerItemBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
           // Throws ClassCastException if the layout's view types change.
           RecyclerView recyclerView = (RecyclerView) bindings[1];
           RecyclerItemBindingImpl binding = new RecyclerItemBindingImpl(view, recyclerView);
-          binding.dirtyFlags = -1L;
+          binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           // attach the binding to its root view
           view.setTag(2131362010, binding);
           // Written under the binding's lock so threads that also lock it see the new flags before
-          // K() runs.
+          // invalidateAll() runs.
           synchronized (binding) {
-            binding.dirtyFlags = 2L;
+            binding.mDirtyFlags = 2L;
           }
-          binding.K();
+          binding.invalidateAll();
           return binding;
         }
         case  LAYOUT_ITEMFANCYIDEAS: {
           if (!"layout/item_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for item_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = FancyIdeaItemBindingImpl.viewsWithIds;
-          SparseIntArray viewsWithIds = FancyIdeaItemBindingImpl.viewsWithIds;
+          Object viewsWithIdsRef = FancyIdeaItemBindingImpl.sViewsWithIds;
+          SparseIntArray viewsWithIds = FancyIdeaItemBindingImpl.sViewsWithIds;
           // Slots 0 to 3 are read below, so the length must be at least 4.
           Object[] bindings = new Object[4];
-          ViewDataBinding.J(view, bindings, viewsWithIds, true);
+          bindings = FancyIdeaItemBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
           ImageView imageView = (ImageView) bindings[3];
           TextView secondTextView = (TextView) bindings[2];
           TextView firstTextView = (TextView) bindings[1];
           FancyIdeaItemBindingImpl binding = new FancyIdeaItemBindingImpl(view, imageView, secondTextView, firstTextView);
-          binding.dirtyFlags = -1L;
+          binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           binding.primaryText.setTag(null);
           binding.secondaryText.setTag(null);
           // attach the binding to its root view
           view.setTag(2131362010, binding);
           synchronized (binding) {
-            binding.dirtyFlags = 2L;
+            binding.mDirtyFlags = 2L;
           }
-          binding.K();
+          binding.invalidateAll();
           return binding;
         }
       }
@@ -105,7 +106,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * first view throws, and every other case returns null.
    */
   @Override
-  public final ViewDataBinding c(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views.length == 0) {
       return null;
     }
@@ -113,6 +114,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       throw new RuntimeException("view must have a tag");
     }
     return null;
+  }
+
+  @Override
+  public final int getLayoutId(String tag) {
+    if ("layout/fragment_telvorio_0".equals(tag)) return R.layout.fragment_telvorio;
+    if ("layout/item_telvorio_0".equals(tag)) return R.layout.item_telvorio;
+    return 0;
+  }
+
+  @Override
+  public final String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : localId == FancyIdeaItemBindingImpl.BR_ITEM ? "item" : null;
   }
 
   /**

@@ -54,7 +54,7 @@ class StateFlowCollector(
                 )
             }
             else -> (target as FlowCollector<Any?>)
-                .emit(DashboardOverviewState((context as DashboardViewModel).toCardState(value as NodeState)))
+                .emit(DashboardOverviewState(DashboardViewModel.toCardState(value as NodeState)))
         }
     }
 }

@@ -2,6 +2,7 @@ package app.chat.util
 
 import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -10,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChatSearchBinding
-import app.ui.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Inflates activity_chat_search and checks every required view before building the binding, so a
@@ -23,53 +24,53 @@ object ChatSearchBindingInflater : (LayoutInflater) -> ChatSearchBinding {
         val root = inflater.inflate(R.layout.activity_chat_search, null, false)
         // Lookups run in a fixed order, so only the first missing id is reported.
         val idBackButton = R.id.backButton
-        val backButton = ViewLookup.findView(idBackButton, root) as ImageButton? ?: run {
+        val backButton = ViewBindings.findChildViewById<View>(root, idBackButton) as ImageButton? ?: run {
             val missingId = root.resources.getResourceName(idBackButton)
             // getResourceName gives the full name, so the message ends with a form like
             // "package:id/backButton".
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idClearButton = R.id.clearButton
-        val clearButton = ViewLookup.findView(idClearButton, root) as ImageButton? ?: run {
+        val clearButton = ViewBindings.findChildViewById<View>(root, idClearButton) as ImageButton? ?: run {
             val missingId = root.resources.getResourceName(idClearButton)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idCountText = R.id.countText
-        val countText = ViewLookup.findView(idCountText, root) as TextView? ?: run {
+        val countText = ViewBindings.findChildViewById<View>(root, idCountText) as TextView? ?: run {
             val missingId = root.resources.getResourceName(idCountText)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idLoadingBar = R.id.loadingBar
-        val loadingBar = ViewLookup.findView(idLoadingBar, root) as ProgressBar? ?: run {
+        val loadingBar = ViewBindings.findChildViewById<View>(root, idLoadingBar) as ProgressBar? ?: run {
             val missingId = root.resources.getResourceName(idLoadingBar)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idRoot = R.id.root
         // Unlike the other views this one is not cast and keeps the type the lookup returns.
-        val root_ = ViewLookup.findView(idRoot, root) ?: run {
+        val root_ = ViewBindings.findChildViewById<View>(root, idRoot) ?: run {
             val missingId = root.resources.getResourceName(idRoot)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idSearchInput = R.id.searchInput
-        val searchInput = ViewLookup.findView(idSearchInput, root) as EditText? ?: run {
+        val searchInput = ViewBindings.findChildViewById<View>(root, idSearchInput) as EditText? ?: run {
             val missingId = root.resources.getResourceName(idSearchInput)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idSearchInputRow = R.id.searchInputRow
-        val searchInputRow = ViewLookup.findView(idSearchInputRow, root) as LinearLayout? ?: run {
+        val searchInputRow = ViewBindings.findChildViewById<View>(root, idSearchInputRow) as LinearLayout? ?: run {
             val missingId = root.resources.getResourceName(idSearchInputRow)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idSearchResults = R.id.searchResults
-        val searchResults = ViewLookup.findView(idSearchResults, root) as RecyclerView? ?: run {
+        val searchResults = ViewBindings.findChildViewById<View>(root, idSearchResults) as RecyclerView? ?: run {
             val missingId = root.resources.getResourceName(idSearchResults)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         // The title is only required to exist; the binding does not keep it.
         val idTitle = R.id.title
-        ViewLookup.findView(idTitle, root) as TextView? ?: run {
+        ViewBindings.findChildViewById<View>(root, idTitle) as TextView? ?: run {
             val missingId = root.resources.getResourceName(idTitle)
-            throw NullPointerException("Missing required view with ID: ".concat(missingId))
+            throw NullPointerException("Missing required view with ID: " + missingId)
         }
         // The inflated top view is cast to ConstraintLayout only after every lookup succeeds;
         // another top-level type throws here.

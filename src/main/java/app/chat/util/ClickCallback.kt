@@ -1,33 +1,21 @@
 package app.chat.util
 
-import action.ActionResult
 import ai.galdenix.agentclaw.ui.search.ChatSearchActivity
 import ai.galdenix.agentclaw.ui.splash.SplashActivity
 import android.app.Activity
 import android.content.Intent
-import androidx.room.E_2
-import androidx.room.N_2
-import androidx.room.c_2
 import chat.AssistantMessageItem
 import chat.Labeled
 import chat.ToolCallMessageItem
 import chat.ToolTextMessageItem
 import chat.UserMessageItem
-import com.google.android.gms.tasks.CancellationTokenSource
-import java.util.concurrent.CompletableFuture
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.future.a
-import kotlinx.coroutines.internal.b
-import kotlinx.coroutines.tasks.c
 import launch.DestinationRunnable
 import ads.NavDestination
 import options.LabeledOptionsAdapter
 import schedule.ScheduleFragment
 import schedule.ScheduledTaskUiModel
-import db.SqliteDatabase
-import viewmodel.ChatViewModel2
+import app.auth.ChatViewModel2
 
 /**
  * One callback shared by several call sites: [selector] picks the behaviour,
@@ -79,35 +67,10 @@ class ClickCallback(
             val index = o as Int
             "${(target as LabeledOptionsAdapter).options[index]}: ${target.getItem(index).label()}"
         }
-        5 -> { // keep the opened database
-            val database = o as SqliteDatabase
-            (target as E_2).g = database
-            Unit
-        }
-        6 -> { // open helper factory
-            val configuration = o as c_2
-            (target as N_2).createOpenHelper(configuration)
-        }
-        7 -> { // ignore the result and run the callback
-            val result = o as ActionResult
-            (target as () -> Any?).invoke()
-        }
-        8 -> { // forward the text to the producer
+        else -> { // forward the text to the producer
             val text = o as String
             (target as ProducerScope<String>).trySend(text).isSuccess
             Unit
-        }
-        9 -> {
-            TypeReference.a(target as TypeReference, o as KTypeProjection)
-        }
-        10 -> {
-            a(target as CompletableFuture<*>, o as Throwable)
-        }
-        11 -> {
-            b(target as (Throwable) -> Throwable, o as Throwable)
-        }
-        else -> {
-            c(target as CancellationTokenSource, o as Throwable)
         }
     }
 }

@@ -23,10 +23,10 @@ class DiffCallbacks(
         oldI: Any,
         newI: Any,
     ): Boolean = when (kind) {
-                0 -> (oldI as AccountItem).value == (newI as AccountItem).value
-                1 -> (oldI as IdeaTemplate).vendorId == (newI as IdeaTemplate).vendorId
-                2 -> (oldI as Labeled).value == (newI as Labeled).value
-                else -> (oldI as Described).value == (newI as Described).value
+                0 -> (oldI as ListItem).stableId == (newI as ListItem).stableId
+                1 -> (oldI as IdeaTemplate).id == (newI as IdeaTemplate).id
+                2 -> (oldI as Labeled).label() == (newI as Labeled).label()
+                else -> (oldI as Described).description() == (newI as Described).description()
             }
 
     /**
@@ -36,7 +36,7 @@ class DiffCallbacks(
         oldI: Any,
         newI: Any,
     ): Boolean = when (kind) {
-                0 -> (oldI as AccountItem) == (newI as AccountItem)
+                0 -> (oldI as ListItem) == (newI as ListItem)
                 1 -> (oldI as IdeaTemplate) == (newI as IdeaTemplate)
                 2 -> (oldI as Labeled) == (newI as Labeled)
                 else -> (oldI as Described) == (newI as Described)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LifecycleCollector(
     val activity: ChatSearchActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * repeatOnLifecycle collects from STARTED, cancels at STOPPED, restarts on the next start, and
      * returns only when the activity is destroyed.

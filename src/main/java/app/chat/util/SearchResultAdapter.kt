@@ -17,9 +17,9 @@ import java.util.Date
  */
 class SearchResultAdapter(
 
-    diffCallback: DiffUtil.ItemCallback<ListItem>
+    diffCallback: DiffUtil.ItemCallback<Any>
 
-) : ListAdapter<ListItem, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<ListItem, RecyclerView.ViewHolder>(diffCallback as DiffUtil.ItemCallback<ListItem>) {
 
     /**
      * Stays 0 until the adapter is attached to a RecyclerView.
@@ -58,7 +58,7 @@ class SearchResultAdapter(
         context = recyclerView.context
         // The colour is resolved from the RecyclerView's context, so it follows that context's
         // theme.
-        highlightColor = ContextCompat.getColor(recyclerView.context, ai.inmo.core_widget.R.color.colorPrimary)
+        highlightColor = ContextCompat.getColor(recyclerView.context, ai.galdenix.agentclaw.R.color.primary)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -84,7 +84,7 @@ class SearchResultAdapter(
                     date.text = holder.dateFormat.format(Date(item.timestamp))
                     subtitle.isVisible = "".isNotBlank()
                     clickArea.setOnClickListener {
-                        clickListener?.onMessageClick(item)
+                        clickListener?.invoke(item.sessionKey)
                     }
                 }
             }

@@ -4,6 +4,7 @@ import ai.galdenix.agentclaw.data.local.db.AppDatabase
 import ai.inmo.core_common.ui.viewModel.BaseViewModel
 import ai.inmo.core_common.utils.context.AppProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,7 +25,7 @@ class SearchViewModel : BaseViewModel() {
     private val queryFlow = MutableStateFlow("")
 
     // 对外暴露的只读搜索状态
-    private val _state = MutableStateFlow<SearchState>(SearchState.Idle)
+    private val _state = MutableStateFlow<SearchState>(IdleState)
     /**
      * Starts as Idle before any query arrives.
      */
@@ -38,8 +39,21 @@ class SearchViewModel : BaseViewModel() {
             queryFlow.debounce(300) // 防抖 300ms
                 .distinctUntilChanged() // 过滤相同输入，防止重复触发
                 .collectLatest { query -> // 新的输入到来时，上一次的处理会被自动取消
-
+                    _state.value = LoadingState
+                    _state.value = try {
+                        val result = repository.search(query)
+                        if (result.sessions.isEmpty()) NoResultsState(query) else ResultsState(query, result)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        ErrorState(e.message.orEmpty())
+                    }
                 }
         }
+    }
+
+    /** Takes the text of the search field; the search runs once it has settled. */
+    fun update(query: String) {
+        queryFlow.value = query
     }
 }

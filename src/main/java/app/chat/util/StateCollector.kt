@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 class StateCollector(
     val activity: ChatSearchActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * collectLatest cancels rendering of an older state as soon as a newer one arrives.
      */

@@ -1,5 +1,6 @@
 package app.chat.util
 
+import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import ai.galdenix.agentclaw.ui.search.ChatSearchActivity
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
@@ -9,17 +10,13 @@ import android.text.style.StyleSpan
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ChatBinding
-import app.binding.ChatFragmentBinding
 import app.binding.ChatSearchBinding
 import app.chat.ChatFragment
 import app.chat.ChatUiState
 import app.chat.ModelChoice
 import app.internal.Unreachable
-import app.panel.ChatPanel
-import app.phase.GeneratingPhase
 import app.time.DateBoundaries
 import app.util.AppUtils
-import com.google.firebase.crashlytics.internal.common.j_2
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
@@ -30,8 +27,8 @@ import java.time.temporal.TemporalAdjusters
  * StateRenderer — renders collected UI states onto a screen.
  *
  * [kind] selects the receiver: 0 renders a [SearchState] onto a [ChatSearchActivity],
- * 1 renders a [ChatUiState] onto a [ChatPanel], anything else renders a [ChatUiState]
- * onto a [ChatFragment].
+ * 1 renders a [ChatUiState] onto a [ChatFragment] and hands it to applyState,
+ * anything else renders a [ChatUiState] onto a [ChatFragment]'s binding, model selector and list.
  */
 class StateRenderer(
     val kind: Int,
@@ -70,7 +67,7 @@ class StateRenderer(
                     val results = currentData.data
                     val adapter = activity.adapter
                     val query = currentData.query
-                    val rows = buildList<AccountItem> {
+                    val rows = buildList<ListItem> {
                         addAll(
                             results.sessions.map { session ->
                                 val key = "session:${session.sessionId}"
@@ -130,16 +127,16 @@ class StateRenderer(
                                         )
                                     }
                                 }
-                                SessionResultItem(key, session.sessionId, highlighted, session.timestamp)
+                                ResultRow(key, session.sessionId, highlighted, timestamp = session.timestamp)
                             },
                         )
-                        val messageRows = ArrayList<AccountItem>()
+                        val messageRows = ArrayList<ListItem>()
                         val messageIterator = results.messageMatches.iterator()
                         if (messageIterator.hasNext()) {
                             throw Unreachable.fromIterator(messageIterator)
                         }
                         addAll(messageRows)
-                        val extraRows = ArrayList<AccountItem>()
+                        val extraRows = ArrayList<ListItem>()
                         val extraIterator = results.extraMatches.iterator()
                         if (extraIterator.hasNext()) {
                             throw Unreachable.fromIterator(extraIterator)
@@ -147,7 +144,7 @@ class StateRenderer(
                         addAll(extraRows)
                     }
                     // When the list is empty, no headers are built and an empty list is submitted.
-                    var items: List<AccountItem> = rows.sortedWith(SearchItemComparator(0))
+                    var items: List<ListItem> = rows.sortedWith(ItemComparator(0))
                     if (items.isEmpty()) {
                         items = emptyList()
                     } else {
@@ -165,14 +162,14 @@ class StateRenderer(
                             // linkedMapOf keeps insertion order, which fixes header order. If two
                             // labels resolve to the same string, their groups merge.
                             val groups = linkedMapOf(
-                                context.getString(2131886189) to ArrayList<AccountItem>(),
-                                context.getString(2131886188) to ArrayList<AccountItem>(),
-                                context.getString(2131886187) to ArrayList<AccountItem>(),
-                                context.getString(2131886186) to ArrayList<AccountItem>(),
+                                context.getString(2131886189) to ArrayList<ListItem>(),
+                                context.getString(2131886188) to ArrayList<ListItem>(),
+                                context.getString(2131886187) to ArrayList<ListItem>(),
+                                context.getString(2131886186) to ArrayList<ListItem>(),
                             )
                             for (item in items) {
-                                // The grouping loop casts every row to SessionResultItem.
-                                val row = item as SessionResultItem
+                                // The grouping loop casts every row to ResultRow.
+                                val row = item as ResultRow
                                 val day = Instant.ofEpochMilli(row.timestamp).atZone(zone).toLocalDate()
                                 // Checks run from narrowest to widest. A timestamp later than
                                 // today is not before weekStart, so it lands in the second group.
@@ -196,7 +193,7 @@ class StateRenderer(
                                     if (groupRows.isNotEmpty()) {
                                         // The "header:" prefix keeps header keys apart from the
                                         // "session:" keys of result rows.
-                                        add(HeaderItem("header:$label", label))
+                                        add(DateHeader("header:$label", label))
                                         addAll(groupRows)
                                     }
                                 }
@@ -216,30 +213,30 @@ class StateRenderer(
             }
             1 -> {
                 val state = data as ChatUiState
-                val panel = receiver as ChatPanel
+                val panel = receiver as ChatFragment
                 // A null or blank title is hidden and its text cleared, so an old title never
                 // shows.
                 val title = state.title
-                (panel.requireBinding() as ChatBinding).titleText.text = title.orEmpty()
-                (panel.requireBinding() as ChatBinding).titleText.isVisible =
+                panel.binding.titleText.text = title.orEmpty()
+                panel.binding.titleText.isVisible =
                     !title.isNullOrBlank()
                 val warning = state.warning
-                (panel.requireBinding() as ChatBinding).warningText.text = warning.orEmpty()
-                (panel.requireBinding() as ChatBinding).warningContainer.isVisible =
+                panel.binding.warningText.text = warning.orEmpty()
+                panel.binding.warningContainer.isVisible =
                     !warning.isNullOrBlank()
                 val isModelsLoading = state.isLoading
-                (panel.requireBinding() as ChatBinding).loadingIndicator.isVisible = isModelsLoading
+                panel.binding.loadingIndicator.isVisible = isModelsLoading
                 panel.applyState(state)
-                (panel.requireBinding() as ChatBinding).sendButton.isEnabled = state.isInputEnabled
+                panel.binding.sendButton.isEnabled = state.isInputEnabled
                 // The empty view stays hidden while models load, so it never appears next to the
                 // loading indicator.
                 val showEmpty =
                     state.messages.isEmpty() && !isModelsLoading
-                (panel.requireBinding() as ChatBinding).emptyView.isVisible = showEmpty
-                (panel.requireBinding() as ChatBinding).contentContainer.isVisible = !showEmpty
+                panel.binding.emptyView.isVisible = showEmpty
+                panel.binding.contentContainer.isVisible = !showEmpty
 
                 // Phase-aware status indicator
-                panel.statusRotator?.let { indicator ->
+                panel.agentStatusRotator.let { indicator ->
                     when {
                         // The indicator stops once streamed output is visible, whatever the phase.
                         // A phase outside the three listed leaves the indicator as it was.
@@ -250,30 +247,30 @@ class StateRenderer(
                     }
                 }
 
-                (panel.requireBinding() as ChatBinding).hintView.isVisible =
+                panel.binding.hintView.isVisible =
                     state.showHint
             }
             else -> {
                 val state = data as ChatUiState
                 val fragment = receiver as ChatFragment
                 val title = state.title
-                (fragment.binding as ChatFragmentBinding).titleText.text = title.orEmpty()
-                (fragment.binding as ChatFragmentBinding).titleText.isVisible =
+                (fragment.binding as ChatBinding).titleText.text = title.orEmpty()
+                (fragment.binding as ChatBinding).titleText.isVisible =
                     !title.isNullOrBlank()
                 val warning = state.warning
-                (fragment.binding as ChatFragmentBinding).warningText.text = warning.orEmpty()
-                (fragment.binding as ChatFragmentBinding).warningContainer.isVisible =
+                (fragment.binding as ChatBinding).warningText.text = warning.orEmpty()
+                (fragment.binding as ChatBinding).warningContainer.isVisible =
                     !warning.isNullOrBlank()
                 val isModelsLoading = state.isLoading
-                (fragment.binding as ChatFragmentBinding).loadingIndicator.isVisible = isModelsLoading
+                (fragment.binding as ChatBinding).loadingIndicator.isVisible = isModelsLoading
                 val isGenerating = state.isGenerating
-                (fragment.binding as ChatFragmentBinding).generatingIndicator.isVisible = isGenerating
+                (fragment.binding as ChatBinding).statusContainer.isVisible = isGenerating
                 val isInputEnabled = state.isInputEnabled
-                (fragment.binding as ChatFragmentBinding).inputField.isEnabled = isInputEnabled
-                (fragment.binding as ChatFragmentBinding).sendButton.isEnabled = isInputEnabled
+                (fragment.binding as ChatBinding).composerInput.isEnabled = isInputEnabled
+                (fragment.binding as ChatBinding).sendButton.isEnabled = isInputEnabled
                 // The empty view is hidden while models load.
                 val messages = state.messages
-                (fragment.binding as ChatFragmentBinding).emptyView.isVisible =
+                (fragment.binding as ChatBinding).emptyView.isVisible =
                     messages.isEmpty() && !isModelsLoading
 
                 // Phase-aware status indicator
@@ -293,17 +290,17 @@ class StateRenderer(
                     state.models.map { model -> ModelChoice(model, false) },
                 )
 
-                val lastKey = messages.lastOrNull()?.value
+                val lastKey = messages.lastOrNull()?.label()
                 val size = messages.size
                 val manager =
-                    (fragment.binding as ChatFragmentBinding).messageList.layoutManager as? LinearLayoutManager
+                    (fragment.binding as ChatBinding).messageList.layoutManager as? LinearLayoutManager
                 val messageAdapter = fragment.messageAdapter
                 // Follow new content only when already near the bottom or a new message arrived
                 var shouldScroll = false
                 // This must run before submitList, because itemCount still counts the list that is
                 // on screen.
                 if (manager != null) {
-                    val lastVisible = manager.N0()
+                    val lastVisible = manager.findLastVisibleItemPosition()
                     val itemCount = messageAdapter.itemCount
                     // Scroll when there is at most one item, when the last or second-to-last item
                     // is visible (with 10 items, lastVisible of 8 or 9), or when the list grew and
@@ -320,7 +317,7 @@ class StateRenderer(
                 }
                 // The scroll decision and the new last key go in the commit callback, which runs
                 // after the diff is applied.
-                messageAdapter.submitList(messages, j_2(shouldScroll, fragment, state, lastKey))
+                messageAdapter.submitList(messages, ListCommitCallback(shouldScroll, fragment, state, lastKey))
             }
         }
     }

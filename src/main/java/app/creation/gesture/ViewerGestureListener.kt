@@ -12,7 +12,7 @@ internal class ViewerGestureListener(
     private val kind: Int,
 ) : GestureDetector.SimpleOnGestureListener() {
 
-    override fun onLongPress(e: MotionEvent?) {
+    override fun onLongPress(e: MotionEvent) {
         when (kind) {
             0 -> {
                 // The cast throws if kind 0 is paired with any owner other than a
@@ -30,8 +30,8 @@ internal class ViewerGestureListener(
                 val activity = owner as CreationViewerActivity
                 // Above 1.2 the view snaps back to 1.0, otherwise it zooms to 2.0. For example,
                 // 1.5 goes to 1.0 and 1.1 goes to 2.0.
-                val target = if (activity.scale > 1.2f) 1.0f else 2.0f
-                activity.binding.videoView.animate()
+                val target = if (activity.zoomScale > 1.2f) 1.0f else 2.0f
+                activity.binding.videoPlayer.animate()
                     .scaleX(target)
                     .scaleY(target)
                     .translationX(0f)
@@ -40,7 +40,7 @@ internal class ViewerGestureListener(
                     .start()
                 // State is updated at once, not when the 220 ms animation ends. The zeroed offsets
                 // match the translation reset above.
-                activity.scale = target
+                activity.zoomScale = target
                 activity.offsetX = 0f
                 activity.offsetY = 0f
                 return true
@@ -51,7 +51,7 @@ internal class ViewerGestureListener(
 
     override fun onFling(
         e1: MotionEvent?,
-        e2: MotionEvent?,
+        e2: MotionEvent,
         velocityX: Float,
         velocityY: Float,
     ): Boolean {
@@ -66,16 +66,16 @@ internal class ViewerGestureListener(
         when (kind) {
             1 -> {
                 val activity = owner as CreationViewerActivity
-                val videoView = activity.binding.videoView
+                val videoView = activity.binding.videoPlayer
                 // Toggle playback: pause when playing, otherwise prepare or resume.
                 val player = videoView.mediaPlayer
                 if (player != null && player.isPlaying) {
                     videoView.pause()
                 } else {
-                    // playRequested is set whether playback is being prepared or resumed.
-                    videoView.playRequested = true
-                    if (!videoView.isPrepared) {
-                        videoView.preparePlayback()
+                    // isActive is set whether playback is being prepared or resumed.
+                    videoView.isActive = true
+                    if (!videoView.shouldPlay) {
+                        videoView.startPlayback()
                     } else {
                         videoView.mediaPlayer?.start()
                         videoView.onPlayingChanged?.invoke(true)
@@ -98,15 +98,15 @@ internal class ViewerGestureListener(
                 val activity = owner as CreationViewerActivity
                 // Panning happens only when zoomed in and with one finger, so multi-finger moves
                 // never pan.
-                if (activity.scale > 1.0f && e2.pointerCount == 1) {
+                if (activity.zoomScale > 1.0f && e2.pointerCount == 1) {
                     // distanceX is the previous position minus the current one, so subtracting
                     // moves the content with the finger.
                     activity.offsetX -= distanceX
                     activity.offsetY -= distanceY
                     // The offset is clamped so no edge passes inside the frame. A 1000 px wide
                     // view at scale 2.0 allows offsetX from -500 to 500.
-                    val halfW = activity.binding.videoView.width * (activity.scale - 1f) / 2f
-                    val halfH = activity.binding.videoView.height * (activity.scale - 1f) / 2f
+                    val halfW = activity.binding.videoPlayer.width * (activity.zoomScale - 1f) / 2f
+                    val halfH = activity.binding.videoPlayer.height * (activity.zoomScale - 1f) / 2f
                     activity.offsetX = activity.offsetX.coerceIn(-halfW, halfW)
                     activity.offsetY = activity.offsetY.coerceIn(-halfH, halfH)
                     activity.applyTransform()

@@ -8,13 +8,13 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 
 class SensorOneShotListener(
     val timedOut: Ref.BooleanRef,
     val sensorManager: SensorManager,
     val sensor: String,
-    val continuation: CancellableContinuationImpl<Any>
+    val continuation: CancellableContinuation<Any>
 ) : SensorEventListener {
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
     override fun onSensorChanged(event: SensorEvent?) {
@@ -30,7 +30,7 @@ class SensorOneShotListener(
                 "gyroscope", "accelerometer", "magnetometer" -> { data["x"] = event.values.getOrNull(0)?.toDouble(); data["y"] = event.values.getOrNull(1)?.toDouble(); data["z"] = event.values.getOrNull(2)?.toDouble() }
                 "barometer" -> data["pressure"] = event.values.getOrNull(0)?.toDouble()
             }
-            continuation.resumeWith(Result.success(NodeFrame.response("", data)))
+            continuation.resumeWith(Result.success(NodeFrame.response("", data as Map<String, Any>)))
         }
     }
 }

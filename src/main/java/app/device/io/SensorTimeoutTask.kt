@@ -4,13 +4,13 @@ package app.device.io
 
 import android.hardware.SensorManager
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 
 class SensorTimeoutTask(
     val timedOut: Ref.BooleanRef,
     val sensorManager: SensorManager,
     val listener: SensorOneShotListener,
-    val continuation: CancellableContinuationImpl<Any>,
+    val continuation: CancellableContinuation<Any>,
     val resultBuilder: ErrorFactory
 ) : Runnable {
     override fun run() {

@@ -1,6 +1,6 @@
 package app.ssh.ui
 
-import app.container.AppContainer
+import app.di.AppContainer
 
 class SshPasswordCoroutine(
     private val password: String,

@@ -2,7 +2,7 @@ package app.ssh.ui
 
 import ai.galdenix.agentclaw.domain.model.OptionalPackage
 import ai.galdenix.agentclaw.service.ssh.SshForegroundService
-import app.container.AppContainer
+import app.di.AppContainer
 import java.io.File
 
 class SshRefreshCoroutine(
@@ -16,10 +16,10 @@ class SshRefreshCoroutine(
             // dir.
             val installed = File(controller.installDir.dir, OptionalPackage.SSH.checkPath).exists()
             val port = SshForegroundService.defaultPort
-            val ips = AppContainer.sshController().prefs
+            val ips = AppContainer.sshController().ipAddresses()
             SshUiState(
                 installed = installed,
-                running = false,
+                running = SshForegroundService.running,
                 port = port,
                 ips = ips,
                 loading = false,

@@ -2,7 +2,7 @@ package app.ssh.ui
 
 import ai.galdenix.agentclaw.service.ssh.SshForegroundService
 import android.content.Intent
-import app.container.AppContainer
+import app.di.AppContainer
 
 class SshServiceToggleCoroutine(
     private val viewModel: SshViewModel,

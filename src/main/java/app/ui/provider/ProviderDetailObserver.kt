@@ -63,4 +63,9 @@ internal class ProviderDetailObserver(private val activity: ProviderDetailActivi
             }
         }
     }
+
+    companion object {
+        /** The activity's entry point: collects its view model's state until the screen goes. */
+        suspend fun observe(activity: ProviderDetailActivity) = ProviderDetailObserver(activity).observe()
+    }
 }

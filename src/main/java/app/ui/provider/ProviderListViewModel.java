@@ -32,7 +32,7 @@ public final class ProviderListViewModel extends BaseViewModel {
     public final void loadProviders() {
         ProviderConfigSnapshot snapshot = ((ProviderConfigStore) AppContainer.providerConfigStore.getValue()).readSnapshot();
         List<AiProvider> all = AiProvider.Companion.getALL();
-        ArrayList arrayList = new ArrayList(CollectionsKt.h(all));
+        ArrayList arrayList = new ArrayList(all.size());
         Iterator<AiProvider> it = all.iterator();
         String activeModel = snapshot.activeModel;
         while (it.hasNext()) {
@@ -55,7 +55,7 @@ public final class ProviderListViewModel extends BaseViewModel {
             // A provider is active when the active model carries its prefix or is one of its default models
             matched:
             {
-                if (activeModel == null || !StringsKt.T(activeModel, aiProvider.getId() + "/")) {
+                if (activeModel == null || !activeModel.startsWith(aiProvider.getId() + "/")) {
                     // A null or blank active model skips the default-model scan, and the provider
                     // stays inactive.
                     if (activeModel != null && !StringsKt.isBlank(activeModel)) {
@@ -69,7 +69,7 @@ public final class ProviderListViewModel extends BaseViewModel {
                                 if (!it2.hasNext()) {
                                     break matched;
                                 }
-                            } while (!StringsKt.p(activeModel, it2.next()));
+                            } while (!activeModel.equals(it2.next()));
                             zP = true;
                         }
                     }
@@ -77,7 +77,7 @@ public final class ProviderListViewModel extends BaseViewModel {
                     zP = true;
                 }
             }
-            arrayList.add(new ContentFormatter(aiProvider, z, zP, strObj));
+            arrayList.add(new ProviderItem(aiProvider, z, zP, strObj));
         }
         // The active model is passed on unchanged so the screen can show it.
         this.mutableState.setValue(new ProvidersUiState(activeModel, arrayList, false));

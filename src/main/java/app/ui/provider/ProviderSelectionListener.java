@@ -30,7 +30,7 @@ public final class ProviderSelectionListener implements AdapterView.OnItemSelect
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The extra input is only shown for the last entry of the list
-        ((ActivityProviderDetailBinding) this.owner.getBinding()).customInput.setVisibility(position == CollectionsKt.getLastIndex(this.providers) ? 0 : 8);
+        ((ActivityProviderDetailBinding) this.owner.getBinding()).customModelContainer.setVisibility(position == CollectionsKt.getLastIndex(this.providers) ? 0 : 8);
     }
 
     /**

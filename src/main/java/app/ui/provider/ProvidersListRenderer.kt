@@ -16,11 +16,11 @@ internal class ProvidersListRenderer(
         binding.providerList.removeAllViews()
         uiState.items.forEach { item ->
             val row = activity.layoutInflater.inflate(R.layout.item_provider_option, binding.providerList, false)
-            row.findViewById<TextView>(R.id.name).text = item.provider.name
-            row.findViewById<TextView>(R.id.description).text = item.provider.description
+            row.findViewById<TextView>(R.id.name)!!.text = item.provider.name
+            row.findViewById<TextView>(R.id.description)!!.text = item.provider.description
             // Active takes precedence, so an item that is active and configured shows the active
             // label.
-            row.findViewById<TextView>(R.id.status).text = when {
+            row.findViewById<TextView>(R.id.status)!!.text = when {
                 item.active -> activity.getString(R.string.provider_status_active)
                 item.configured -> activity.getString(R.string.provider_status_manage)
                 else -> activity.getString(R.string.provider_status_setup)

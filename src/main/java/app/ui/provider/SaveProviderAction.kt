@@ -1,7 +1,8 @@
 package app.ui.provider
 
 import ai.galdenix.agentclaw.domain.model.AiProvider
-import di.AppContainer
+import app.di.AppContainer
+import app.sync.saveProvider
 
 internal class SaveProviderAction(
     private val viewModel: ProviderDetailViewModel,

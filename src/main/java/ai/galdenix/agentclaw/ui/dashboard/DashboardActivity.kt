@@ -5,29 +5,30 @@ import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import app.account.AccountController
 import app.binding.DashboardBinding
-import sync.SendMessageAction
+import app.sync.ConnectFlowLambda
 import dashboard.ui.DashboardBindingInflater
 import dashboard.ui.DashboardClickListener
 import dashboard.ui.DashboardStateObserver
 import dashboard.ui.DashboardViewModel
 import dashboard.StatusObserver
-import container.AppContainer
+import app.di.AppContainer
+import popup.PopupHelper
 import kotlinx.coroutines.launch
 
 class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBindingInflater){
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
 
-    private var dialog: AccountController? = null
-    private var pendingValue: Int? = null
-    private val dataObserver = DashboardViewModel()
+    var dialog: PopupHelper? = null
+    var pendingId: Int? = null
+    val dataObserver = DashboardViewModel()
     private val statusObserver=StatusObserver()
     override fun initData() {
         addObserver(dataObserver)
         addObserver(statusObserver)
 
         // 两个观察者各自在网关作用域中启动首次加载。
-        AppContainer.nodeGateway().let { it.scope.launch(block = SendMessageAction(it, null)) }
-        AppContainer.nodeGateway().let { it.scope.launch(block = SendMessageAction(it, null)) }
+        AppContainer.nodeGateway().let { it.scope.launch { ConnectFlowLambda(it)() } }
+        AppContainer.nodeGateway().let { it.scope.launch { ConnectFlowLambda(it)() } }
 
     }
 
@@ -58,7 +59,7 @@ class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBinding
         binding.statusLabel.alpha = 1f
 
         // Tied to lifecycleScope, so this collector is cancelled when the activity is destroyed.
-        lifecycleScope.launch(block = DashboardStateObserver(this@DashboardActivity, null))
+        lifecycleScope.launch { DashboardStateObserver(this@DashboardActivity).observe() }
     }
 
     /**
@@ -66,7 +67,7 @@ class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBinding
      * activity; nulling the fields drops the references.
      */
     override fun onDestroy() {
-        dialog?.close()
+        dialog?.dismiss()
         dialog = null
         popupWindow?.dismiss()
         popupWindow = null

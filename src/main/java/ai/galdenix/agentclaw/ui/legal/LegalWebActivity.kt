@@ -1,8 +1,10 @@
 package ai.galdenix.agentclaw.ui.legal
 
-import legal.DismissClickListener
+import dismiss.DismissClickListener
 import legal.LegalBindingInflater
 import ai.inmo.core_common.ui.activity.BaseBindingActivity
+import android.content.Context
+import android.content.Intent
 import android.webkit.WebViewClient
 import databinding.LegalBinding
 
@@ -46,4 +48,8 @@ class LegalWebActivity : BaseBindingActivity<LegalBinding>(LegalBindingInflater)
         super.onDestroy()
     }
 
+    companion object {
+        fun createIntent(context: Context, title: String, url: String): Intent =
+            Intent(context, LegalWebActivity::class.java).putExtra("extra_title", title).putExtra("extra_url", url)
+    }
 }

@@ -2,35 +2,35 @@ package ai.galdenix.agentclaw.ui.node
 
 import ai.inmo.core_common.ui.activity.BaseBindingActivity
 import android.widget.TextView
-import androidx.fragment.app.d0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import app.agent.flow.ConnectionStateCollector
 import app.agent.flow.DispatchCallback
-import flow.NodeCheckedChangeListener
+import app.agent.flow.NodeCheckedChangeListener
 import app.agent.flow.NodeClickListener
-import flow.NodeObserver
+import app.agent.flow.NodeObserver
 import app.agent.flow.UiStateCollector
 import app.binding.ActivityNodeBinding
-import sync.ConnectNodeAction
-import sync.SendMessageAction
+import app.sync.ConnectNodeAction
+import app.sync.ConnectFlowLambda
 import app.agent.flow.ActivityNodeBindingInflater
-import container.AppContainer
+import app.di.AppContainer
 import kotlinx.coroutines.launch
 
-class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindingInflater.INFLATER) {
+class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindingInflater) {
 
-    private val nodeObserver= NodeObserver()
+    val nodeObserver= NodeObserver()
     private var nodes: List<Any> = emptyList()
     /**
      * Registered in a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
-    private val resultLauncher = registerForActivityResult(d0_2(2), DispatchCallback(this, 0))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { DispatchCallback(this, 0).handleResult(it) }
 
     override fun initData() {
         addObserver(nodeObserver)
 
-        AppContainer.nodeGateway().let { it.scope.launch(block = SendMessageAction(it, null)) }
+        AppContainer.nodeGateway().let { it.scope.launch { ConnectFlowLambda(it)() } }
     }
 
 
@@ -41,6 +41,9 @@ class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindin
         binding.connectButton.setOnClickListener(NodeClickListener(this,1))
         binding.rescanButton.setOnClickListener(NodeClickListener(this,2))
         binding.deviceIdButton.setOnClickListener(NodeClickListener(this,3))
+        binding.enableButton.setOnClickListener(NodeClickListener(this,5))
+        binding.disableButton.setOnClickListener(NodeClickListener(this,6))
+        binding.reconnectButton.setOnClickListener(NodeClickListener(this,7))
     }
 
     override fun initView() {
@@ -51,8 +54,8 @@ class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindin
         binding.portEdit.setText("18789")
 
         // Both collectors live in lifecycleScope and stop when the activity is destroyed.
-        lifecycleScope.launch(block = UiStateCollector(this@NodeActivity, null))
-        lifecycleScope.launch(block = ConnectionStateCollector(this@NodeActivity, null))
+        lifecycleScope.launch(block = UiStateCollector(this@NodeActivity))
+        lifecycleScope.launch(block = ConnectionStateCollector(this@NodeActivity))
     }
 
 
@@ -61,6 +64,12 @@ class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindin
         if (view.text.toString() != text) {
             view.text = text
         }
+    }
+
+    fun saveCustomGateway() = connectNode()
+
+    companion object {
+        fun setTextIfChanged(activity: NodeActivity, view: TextView, value: String) = activity.updateTextIfChanged(view, value)
     }
 
     fun connectNode() {
@@ -73,7 +82,7 @@ class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindin
         val tokenInput = binding.tokenEdit.text?.toString()?.trim()?.ifBlank { null }
         if (hostInput.isNotBlank()) {
             AppContainer.nodeGateway().let {
-                it.scope.launch(block = ConnectNodeAction(it, hostInput, portInput, tokenInput, null))
+                it.scope.launch { ConnectNodeAction(it, hostInput, portInput, tokenInput)() }
             }
         }
     }

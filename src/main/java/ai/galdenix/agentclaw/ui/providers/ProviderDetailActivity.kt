@@ -8,16 +8,18 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.lifecycle.lifecycleScope
 import app.binding.ActivityProviderDetailBinding
-import di.AppContainer
+import app.di.AppContainer
+import app.sync.readSnapshot
 import kotlinx.coroutines.launch
 import app.ui.provider.ProviderDetailObserver
 import app.ui.provider.StateViewModel
+import app.ui.provider.ProviderDetailViewModel
 
 /** Provider configuration screen backed by AppContainer and StateViewModel. */
 class ProviderDetailActivity : BaseBindingActivity<ActivityProviderDetailBinding>(ActivityProviderDetailBinding::inflate) {
 
-    private val viewModel = StateViewModel()
-    private lateinit var provider: AiProvider
+    val viewModel = ProviderDetailViewModel()
+    lateinit var provider: AiProvider
 
     override fun initEvent() {
         binding.saveButton.setOnClickListener {

@@ -10,7 +10,7 @@ import app.ui.provider.ProviderListViewModel
 /** Lists the available AI providers. */
 class ProvidersActivity : BaseBindingActivity<ActivityProvidersBinding>(ActivityProvidersBinding::inflate) {
 
-    private val viewModel = ProviderListViewModel()
+    val viewModel = ProviderListViewModel()
 
     override fun initEvent() = Unit
 

@@ -5,33 +5,35 @@ import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
+import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ChatSearchBinding
 import kotlinx.coroutines.launch
+import app.chat.util.ChatSearchBindingInflater
+import app.chat.util.ClickCallback
 import app.chat.util.LifecycleCollector
 import app.chat.util.SearchResultAdapter
 import app.chat.util.SearchViewModel
 
 /** Chat search screen backed by [SearchViewModel]. */
-class ChatSearchActivity : BaseBindingActivity<ChatSearchBinding>(ChatSearchBinding::inflate) {
+class ChatSearchActivity : BaseBindingActivity<ChatSearchBinding>(ChatSearchBindingInflater) {
 
-    private val viewModel: SearchViewModel by viewModels()
-    private val adapter = SearchResultAdapter(SearchResultAdapter.DIFF_CALLBACK)
+    val viewModel: SearchViewModel by viewModels()
+    val adapter = SearchResultAdapter(SearchResultAdapter.DIFF_CALLBACK)
 
     override fun initEvent() {
         binding.backButton.setOnClickListener { finish() }
-        binding.clearHistoryButton.setOnClickListener { viewModel.clear() }
         binding.clearQueryButton.setOnClickListener { binding.searchInput.setText("") }
         binding.searchInput.addTextChangedListener {
-            // Every text change updates the query and runs a search immediately. Clearing the
-            // field through the clear button also triggers a search with an empty query.
+            // Every text change updates the query; the view model searches once typing pauses.
+            // Clearing the field through the clear button also searches with an empty query.
             viewModel.update(query = it?.toString().orEmpty())
-            viewModel.search()
+            binding.clearQueryButton.isVisible = !it.isNullOrEmpty()
         }
-        // Result clicks are handed to the view model through the adapter's callback.
-        adapter.onItemClick = { result -> viewModel.openResult(result) }
+        // A tapped result hands its session key back to the caller and finishes.
+        adapter.listener = ClickCallback(this, 0)
     }
 
     override fun initView() {
@@ -48,7 +50,7 @@ class ChatSearchActivity : BaseBindingActivity<ChatSearchBinding>(ChatSearchBind
         binding.contentRoot.setOnClickListener { }
         binding.searchInput.requestFocus()
         binding.clearQueryButton.visibility = View.GONE
-        lifecycleScope.launch { LifecycleCollector.collect(this@ChatSearchActivity) }
+        lifecycleScope.launch(block = LifecycleCollector(this))
     }
 
     override fun initData() = Unit

@@ -3,16 +3,17 @@ package ai.galdenix.agentclaw.ui.settings
 import ai.galdenix.agentclaw.R
 import ai.inmo.core_common.ui.activity.BaseBindingActivity
 import androidx.lifecycle.lifecycleScope
-import databinding.ActivitySettingsBinding
+import app.binding.ActivitySettingsBinding
 import kotlinx.coroutines.launch
 import app.settings.SettingsObserver
+import app.settings.SettingsSwitchListener
 import settingsui.SettingsViewModel
 
 /** App settings screen. */
 class SettingsActivity : BaseBindingActivity<ActivitySettingsBinding>(ActivitySettingsBinding::inflate) {
 
-    private var enabled = false
-    private val viewModel = SettingsViewModel()
+    var enabled = false
+    val viewModel = SettingsViewModel()
 
     override fun initData() {
         addObserver(viewModel)
@@ -25,7 +26,6 @@ class SettingsActivity : BaseBindingActivity<ActivitySettingsBinding>(ActivitySe
         // This listener also fires when the checked state is changed from code. Restoring the
         // switch from loaded settings therefore calls setProactiveEnabled again.
         binding.proactiveSwitch.setOnCheckedChangeListener { _, isChecked ->
-            enabled = isChecked
             viewModel.setProactiveEnabled(isChecked)
         }
         // Like the proactive switch, any change to the checked state made from code is passed on
@@ -33,6 +33,8 @@ class SettingsActivity : BaseBindingActivity<ActivitySettingsBinding>(ActivitySe
         binding.localControlSwitch.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setLocalControlEnabled(isChecked)
         }
+        binding.autoStartGatewaySwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 0))
+        binding.nodeSwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 1))
         binding.installShizukuButton.setOnClickListener { viewModel.installShizuku() }
         binding.requestShizukuButton.setOnClickListener { viewModel.requestShizukuService() }
         binding.doneShizukuButton.setOnClickListener { viewModel.confirmShizukuStarted() }

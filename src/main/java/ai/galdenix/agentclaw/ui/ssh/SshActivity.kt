@@ -23,7 +23,7 @@ class SshActivity : BaseBindingActivity<SshBinding>(
     override fun initEvent() {
         // The index selects which action the shared listener runs.
         binding.repositoryTestConnection.setOnClickListener(SshClickListener(this@SshActivity, 1))
-        binding.repositoryGenerateKey.setOnClickListener(SshClickListener(this@SshActivity, 2))
+        binding.toggleButton.setOnClickListener(SshClickListener(this@SshActivity, 2))
         binding.repositorySaveConfig.setOnClickListener(SshClickListener(this@SshActivity, 3))
     }
 
@@ -31,7 +31,7 @@ class SshActivity : BaseBindingActivity<SshBinding>(
         binding.button.setOnClickListener(SshClickListener(this@SshActivity, 0))
 
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
-        lifecycleScope.launch(block = SshStateCollector(this@SshActivity, null))
+        lifecycleScope.launch { SshStateCollector(this@SshActivity).collect() }
     }
 
     override fun onResume() {

@@ -1,19 +1,18 @@
 package ai.galdenix.agentclaw.ui.startup
 
-import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.inmo.core_common.ui.activity.BaseBindingActivity
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.binding.ActivityStartupBinding
-import container.AppContainer
+import app.di.AppContainer
 import dismiss.DismissClickListener
 import kotlinx.coroutines.launch
-import R.LifecycleTipsLauncher
+import R.lifecycleTipsLauncher
 import R.StartupBindingInflater
-import R.StartupDelayedCompletion
-import R.StartupFlowCollector
+import R.startupDelayedCompletion
+import R.startupFlowCollector
 import R.StartupViewModel
 
 class StartupActivity : BaseBindingActivity<ActivityStartupBinding>(StartupBindingInflater) {
@@ -37,19 +36,19 @@ class StartupActivity : BaseBindingActivity<ActivityStartupBinding>(StartupBindi
             )
         ) View.VISIBLE else View.GONE
 
-        val tips = resources.getStringArray(R.array.startup_tips)
+        val tips = resources.getStringArray(ai.galdenix.agentclaw.R.array.startup_tips)
         // An empty tips array hides the view, which also keeps random() from throwing on an empty
         // array.
         if (tips.isEmpty()) {
             binding.tips.visibility = View.GONE
         } else {
             binding.tips.text = "tips：${tips.random()}"
-            lifecycleScope.launch(block = LifecycleTipsLauncher(this@StartupActivity, tips, null))
+            lifecycleScope.launch { lifecycleTipsLauncher(tips) }
         }
 
-        lifecycleScope.launch(block = StartupFlowCollector(this@StartupActivity, null))
+        lifecycleScope.launch { startupFlowCollector() }
 
-        lifecycleScope.launch(block = StartupDelayedCompletion(this@StartupActivity, null))
+        lifecycleScope.launch { startupDelayedCompletion() }
     }
 
     fun navigateToShell() {

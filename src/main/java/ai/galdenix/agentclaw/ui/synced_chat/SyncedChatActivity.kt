@@ -1,17 +1,17 @@
 package ai.galdenix.agentclaw.ui.synced_chat
 
 import ai.galdenix.agentclaw.R
-import ai.galdenix.agentclaw.SettingActivity
+import ai.galdenix.agentclaw.ui.settings.SettingsActivity as SettingActivity
 import android.content.Intent
 import chat.ChatActivity
 import chat.ChatScreenState
 import kotlinx.coroutines.flow.StateFlow
-import app.chat2.EnableLambda
-import app.chat2.RefreshLambda
+import app.chat2.refreshSessions
+import app.chat2.reconnectRepository
 import app.chat2.SessionCommandLambda
-import app.chat2.StartLambda
-import app.chat2.SuspendKeyLambda
-import app.chat2.SuspendKeyNullLambda
+import app.chat2.connectRepository
+import app.chat2.switchSession
+import app.chat2.loadSessionMessages
 import app.chat2.TerminalViewModel
 
 class SyncedChatActivity : ChatActivity() {
@@ -39,7 +39,7 @@ class SyncedChatActivity : ChatActivity() {
      * returned.
      */
     override fun refresh() {
-        viewModel.launchIo(RefreshLambda(viewModel, null))
+        viewModel.launchIo { reconnectRepository(viewModel) }
     }
 
     override fun clearError() {
@@ -53,15 +53,15 @@ class SyncedChatActivity : ChatActivity() {
     }
 
     override fun startSession() {
-        viewModel.launchIo(StartLambda(viewModel, null))
+        viewModel.launchIo { connectRepository(viewModel) }
     }
 
     override fun enable() {
-        viewModel.launchIo(EnableLambda(viewModel, null))
+        viewModel.launchIo { refreshSessions(viewModel) }
     }
 
     override fun selectSession(sessionId: String) {
-        viewModel.launchIo(SuspendKeyLambda(viewModel, sessionId, null))
+        viewModel.launchIo { switchSession(viewModel, sessionId) }
     }
 
     /**
@@ -79,10 +79,14 @@ class SyncedChatActivity : ChatActivity() {
         sessionId: String,
         clearFirst: Boolean,
     ) {
-        viewModel.launchIo(SessionCommandLambda(clearFirst, viewModel, sessionId, null))
+        viewModel.launchIo { SessionCommandLambda(clearFirst, viewModel, sessionId)() }
+    }
+
+    override fun deleteSession(sessionId: String) {
+        viewModel.launchIo { viewModel.repository.removeSession(sessionId) }
     }
 
     override fun sendMessage(text: String) {
-        viewModel.launchIo(SuspendKeyNullLambda(viewModel, text, null))
+        viewModel.launchIo { loadSessionMessages(viewModel, text) }
     }
 }

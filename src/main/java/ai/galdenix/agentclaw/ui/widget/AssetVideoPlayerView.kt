@@ -13,7 +13,7 @@ import listeners.ChatActivity
 import listeners.ChooserClickListener
 import listeners.PlaybackErrorListener
 import ui.terms.VideoSurfaceListener
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class AssetVideoPlayerView @JvmOverloads constructor(
     context: Context,
@@ -39,7 +39,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
     init {
         val view = LayoutInflater.from(context).inflate(2131558591, this, false)
         addView(view)
-        val textureView = ViewLookup.findChildById(2131362773, view) as TextureView?
+        val textureView = ViewBindings.findChildViewById<TextureView>(view, 2131362773)
         if (textureView == null) {
             val resourceName = view.resources.getResourceName(2131362773)
             throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.res.use
-import compat.ResourceDrawables
+import androidx.appcompat.content.res.AppCompatResources
 import styleables.StyleableAttrs
 
 /**
@@ -35,7 +35,7 @@ class SidebarNavItemView @JvmOverloads constructor(
         minimumHeight = (40f * resources.displayMetrics.density).toInt()
         isClickable = true
         isFocusable = true
-        background = ResourceDrawables.load(context, 2131230915)
+        background = AppCompatResources.getDrawable(context, 2131230915)
         setPaddingRelative(
             (10f * resources.displayMetrics.density).toInt(),
             0,

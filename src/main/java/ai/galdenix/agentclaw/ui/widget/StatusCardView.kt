@@ -13,7 +13,7 @@ class StatusCardView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
-    private val binding: StatusCardBinding
+    val binding: StatusCardBinding
 
     init {
         // The layout is inflated unattached and then added, so its root is a single child and the

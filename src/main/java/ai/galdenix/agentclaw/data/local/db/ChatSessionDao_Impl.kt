@@ -4,6 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST")
@@ -23,11 +26,11 @@ public class ChatSessionDao_Impl(
       override fun createQuery(): String =
           "INSERT OR REPLACE INTO `chat_sessions` (`id`,`title`,`created_at`,`updated_at`) VALUES (?,?,?,?)"
 
-      override fun bind(statement: C1.c_2, entity: ChatSessionEntity) {
-        statement.l(1, entity.id)
-        statement.l(2, entity.title)
-        statement.a(3, entity.createdAt)
-        statement.a(4, entity.updatedAt)
+      override fun bind(statement: SQLiteStatement, entity: ChatSessionEntity) {
+        statement.bindText(1, entity.id)
+        statement.bindText(2, entity.title)
+        statement.bindLong(3, entity.createdAt)
+        statement.bindLong(4, entity.updatedAt)
       }
     }
     updateAdapter = object : EntityDeleteOrUpdateAdapter<ChatSessionEntity>() {
@@ -36,34 +39,34 @@ public class ChatSessionDao_Impl(
       override fun createQuery(): String =
           "UPDATE OR ABORT `chat_sessions` SET `id` = ?,`title` = ?,`created_at` = ?,`updated_at` = ? WHERE `id` = ?"
 
-      override fun bind(statement: C1.c_2, entity: ChatSessionEntity) {
-        statement.l(1, entity.id)
-        statement.l(2, entity.title)
-        statement.a(3, entity.createdAt)
-        statement.a(4, entity.updatedAt)
+      override fun bind(statement: SQLiteStatement, entity: ChatSessionEntity) {
+        statement.bindText(1, entity.id)
+        statement.bindText(2, entity.title)
+        statement.bindLong(3, entity.createdAt)
+        statement.bindLong(4, entity.updatedAt)
         // The fifth placeholder is the WHERE id and repeats entity.id from position 1.
-        statement.l(5, entity.id)
+        statement.bindText(5, entity.id)
       }
     }
   }
 
-  public override suspend fun insert(session: ChatSessionEntity): Unit = a.b_2.k(__db, false, true) { _connection ->
+  public override suspend fun insert(session: ChatSessionEntity): Unit = performSuspending(__db, false, true) { _connection ->
     insertAdapter.insert(_connection, session)
   }
 
   /**
    * An entity whose id is not stored updates no rows and raises no error.
    */
-  public override suspend fun update(session: ChatSessionEntity): Unit = a.b_2.k(__db, false, true) { _connection ->
+  public override suspend fun update(session: ChatSessionEntity): Unit = performSuspending(__db, false, true) { _connection ->
     updateAdapter.handle(_connection, session)
   }
 
-  public override suspend fun delete(id: String): Unit = a.b_2.k(__db, false, true) { _connection ->
+  public override suspend fun delete(id: String): Unit = performSuspending(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM chat_sessions WHERE id = ?"
-    _connection.H(_sql).use { _stmt ->
+    _connection.prepare(_sql).use { _stmt ->
       var _argIndex: Int = 1
-      _stmt.l(_argIndex, id)
-      _stmt.G()
+      _stmt.bindText(_argIndex, id)
+      _stmt.step()
     }
   }
 
@@ -71,20 +74,20 @@ public class ChatSessionDao_Impl(
     // There are no arguments to bind. Every session is listed, newest updated_at first.
     val _sql: String = "SELECT * FROM chat_sessions ORDER BY updated_at DESC"
     // Re-runs the query whenever the chat_sessions table changes.
-    return __db.invalidationTracker.b(arrayOf("chat_sessions")) { _connection ->
-      _connection.H(_sql).use { _stmt ->
-        val _columnIndexOfId: Int = e2.c_2.r(_stmt, "id")
-        val _columnIndexOfTitle: Int = e2.c_2.r(_stmt, "title")
-        val _columnIndexOfCreatedAt: Int = e2.c_2.r(_stmt, "created_at")
-        val _columnIndexOfUpdatedAt: Int = e2.c_2.r(_stmt, "updated_at")
+    return __db.invalidationTracker.createLiveData(arrayOf("chat_sessions"), false) { _connection ->
+      _connection.prepare(_sql).use { _stmt ->
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         // An empty table yields an empty list, not null.
         val _result: MutableList<ChatSessionEntity> = mutableListOf()
-        while (_stmt.G()) {
+        while (_stmt.step()) {
           val _item: ChatSessionEntity
           val _tmpId: String
-          _tmpId = _stmt.v(_columnIndexOfId)
+          _tmpId = _stmt.getText(_columnIndexOfId)
           val _tmpTitle: String
-          _tmpTitle = _stmt.v(_columnIndexOfTitle)
+          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
           val _tmpCreatedAt: Long
           _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
           val _tmpUpdatedAt: Long
@@ -100,21 +103,21 @@ public class ChatSessionDao_Impl(
   public override suspend fun getById(id: String): ChatSessionEntity? {
     // id is the primary key, so at most one row can match.
     val _sql: String = "SELECT * FROM chat_sessions WHERE id = ?"
-    return a.b_2.k(__db, true, false) { _connection ->
-      _connection.H(_sql).use { _stmt ->
+    return performSuspending(__db, true, false) { _connection ->
+      _connection.prepare(_sql).use { _stmt ->
         var _argIndex: Int = 1
-        _stmt.l(_argIndex, id)
+        _stmt.bindText(_argIndex, id)
         // Columns are found by name, so the column order from SELECT * does not matter.
-        val _columnIndexOfId: Int = e2.c_2.r(_stmt, "id")
-        val _columnIndexOfTitle: Int = e2.c_2.r(_stmt, "title")
-        val _columnIndexOfCreatedAt: Int = e2.c_2.r(_stmt, "created_at")
-        val _columnIndexOfUpdatedAt: Int = e2.c_2.r(_stmt, "updated_at")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "created_at")
+        val _columnIndexOfUpdatedAt: Int = getColumnIndexOrThrow(_stmt, "updated_at")
         val _result: ChatSessionEntity?
-        if (_stmt.G()) {
+        if (_stmt.step()) {
           val _tmpId: String
-          _tmpId = _stmt.v(_columnIndexOfId)
+          _tmpId = _stmt.getText(_columnIndexOfId)
           val _tmpTitle: String
-          _tmpTitle = _stmt.v(_columnIndexOfTitle)
+          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
           val _tmpCreatedAt: Long
           _tmpCreatedAt = _stmt.getLong(_columnIndexOfCreatedAt)
           val _tmpUpdatedAt: Long

@@ -2,16 +2,7 @@ package ai.galdenix.agentclaw.data.local.db;
 
 import android.util.SparseArray;
 
-import androidx.fragment.app.I_2;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.byazt.wn.MediaClickListener;
-import com.google.android.gms.internal.measurement.zzbk;
-import com.google.android.gms.internal.measurement.zzh;
-import com.google.android.gms.internal.measurement.zzlm;
-import com.google.android.gms.measurement.internal.zzic;
-
-import java.util.List;
+import androidx.fragment.app.Fragment;
 
 public abstract class DbUtils {
     /**
@@ -21,28 +12,12 @@ public abstract class DbUtils {
         if (value != null) throw new ClassCastException();
     }
 
-    /**
-     * Appends the message to the caller's builder in place, so sb keeps the text afterwards.
-     */
-    public static void logError(Throwable error, StringBuilder sb, String info) {
-        sb.append(error.getMessage());
-        MediaClickListener.log(info, sb.toString());
-    }
-
-    public static int sumEncodedSize(int value, int first, int second) {
-        return zzlm.zzz(value) + first + second;
-    }
-
     public static int sumFourInts(int first, int second, int third, int fourth) {
         return first + second + third + fourth;
     }
 
     public static String concatStrings(String first, String second) {
         return first + second;
-    }
-
-    public static void logErrorMessage(zzic logger, String msg) {
-        logger.zzaV().zze().zza(msg);
     }
 
     /**
@@ -104,6 +79,11 @@ public abstract class DbUtils {
         return (Integer.hashCode(val) + hash) * mul;
     }
 
+    /** The same step as combineHash, under the name chat/RenderStats calls. */
+    public static int hashInt(int val, int hash, int mul) {
+        return combineHash(val, hash, mul);
+    }
+
     /**
      * Integer division truncates toward zero: (10, 3, 2, 1) gives 7 / 2 + 1 = 4, and (-7) / 2 is
      * -3. A zero dividend throws ArithmeticException.
@@ -124,14 +104,6 @@ public abstract class DbUtils {
     }
 
     /**
-     * zzh.zza runs before the lookup; an index outside the list throws IndexOutOfBoundsException.
-     */
-    public static java.lang.Object validateAndGet(zzbk enumType, int value, List list, int index) {
-        zzh.zza(enumType.name(), value, list);
-        return list.get(index);
-    }
-
-    /**
      * The delimiter goes last, not between: ('/', "a", "b") gives "ab/".
      */
     public static String joinWithChar(char delimiter, String prefix, String suffix) {
@@ -140,14 +112,6 @@ public abstract class DbUtils {
 
     public static String concatWithInts(int first, int second, String prefix, String middle) {
         return new StringBuilder(prefix).append(first).append(middle).append(second).toString();
-    }
-
-    /**
-     * Mutates the caller's builder and returns everything it holds, not just the appended part.
-     */
-    public static String appendViewId(RecyclerView view, StringBuilder sb) {
-        sb.append(view.B());
-        return sb.toString();
     }
 
     public static String concatClassName(Class cls, String prefix, String suffix) {
@@ -159,7 +123,7 @@ public abstract class DbUtils {
         return sb.toString();
     }
 
-    public static String concatFragment(String prefix, I_2 fragment, String suffix) {
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
         return new StringBuilder(prefix).append(fragment).append(suffix).toString();
     }
 
@@ -219,9 +183,5 @@ public abstract class DbUtils {
     public static void putIntAndBool(int value, SparseArray array, int indexA, boolean flag, int indexB) {
         array.put(indexA, value);
         array.put(indexB, flag);
-    }
-
-    public static void logInfoMessage(zzic logger, String msg) {
-        logger.zzaV().zzb().zza(msg);
     }
 }

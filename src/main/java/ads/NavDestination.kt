@@ -1,0 +1,4 @@
+package ads
+
+/** Where the splash routes once the terms are accepted. */
+enum class NavDestination { ONBOARDING, HOME }

@@ -1,0 +1,37 @@
+package app.chat
+
+import android.os.SystemClock
+import androidx.recyclerview.widget.RecyclerView
+import chat.Labeled
+
+/**
+ * Runs once the list has laid out a submitted list: notes the first-draw time and the rows on
+ * screen, then posts the trace report for that list.
+ */
+internal class ChatFlowBlock(
+    private val recyclerView: RecyclerView,
+    private val fragment: ChatFragment,
+    private val messages: List<Any>,
+    private val key: String,
+    private val tickStart: Long,
+    private val startMs: Long,
+    private val timeoutMs: Long,
+    private val callback: ScrollCallback,
+) : Runnable {
+    override fun run() {
+        val firstDrawMs = SystemClock.elapsedRealtime()
+        recyclerView.post(
+            RenderTraceTask(
+                fragment,
+                messages.filterIsInstance<Labeled>(),
+                key,
+                tickStart,
+                startMs,
+                firstDrawMs,
+                timeoutMs,
+                callback,
+                recyclerView.childCount,
+            ),
+        )
+    }
+}

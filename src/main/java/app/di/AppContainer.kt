@@ -1,0 +1,67 @@
+package app.di
+
+import android.content.Context
+import com.tencent.mmkv.MMKV
+
+/**
+ * The app's one container. Callers reach it as AppContainer, AppContainer.instance,
+ * AppContainer.instance() or AppContainer.get(), and its one MMKV store as mmkv, store, storage
+ * or prefs. The Application calls [init] once at start.
+ */
+object AppContainer {
+    lateinit var appContext: Context
+        private set
+
+    lateinit var mmkv: MMKV
+        private set
+    val store: MMKV get() = mmkv
+    val storage: MMKV get() = mmkv
+    val prefs: MMKV get() = mmkv
+
+    val instance: AppContainer get() = this
+    fun instance(): AppContainer = this
+    fun get(): AppContainer = this
+
+    fun init(context: Context) {
+        appContext = context.applicationContext
+        MMKV.initialize(appContext)
+        mmkv = MMKV.defaultMMKV()
+    }
+
+    // Members other parts of the app reach through the container go below.
+
+    // Local AI chat (job 11) and synced agent chat (job 12).
+    val chatRepository: Lazy<app.sync.ChatRepository> = lazy { app.sync.ChatRepository(appContext) }
+    val chatClient: Lazy<app.sync.ChatClient> = lazy { app.sync.ChatClient(appContext) }
+    val chatSessionRepository: app.sync.ChatSessionRepository by lazy { app.sync.ChatSessionRepository(syncedChatWsManager) }
+
+    // Account (job 13): the sign-in server's client.
+    private val apiClientInstance by lazy { app.sync.ApiClient(appContext) }
+    fun apiClient(): app.sync.ApiClient = apiClientInstance
+
+    // Chat (job 5): the gateway chat connection and its Room cache; chatSync is the same manager (its events).
+    val exportedPathStore: app.sync.ExportedPathStore by lazy { app.sync.ExportedPathStore(mmkv) }
+    val syncedChatWsManager: app.sync.SyncedChatWsManager by lazy { app.sync.SyncedChatWsManager(appContext, mmkv, exportedPathStore) }
+    val chatSync: Lazy<app.sync.SyncedChatWsManager> = lazy { syncedChatWsManager }
+
+    // Node gateway (job 16): one controller, reached as nodeGateway() and nodeController().
+    private val nodeSettings by lazy { app.sync.NodeSettings(mmkv) }
+    fun settings(): app.sync.NodeSettings = nodeSettings
+    private val nodeGatewayController by lazy { app.sync.NodeGatewayController(appContext, nodeSettings) }
+    fun nodeGateway(): app.sync.NodeGatewayController = nodeGatewayController
+    fun nodeController(): app.sync.NodeGatewayController = nodeGatewayController
+    val nodeState: kotlinx.coroutines.flow.StateFlow<ai.galdenix.agentclaw.domain.model.NodeState>
+        get() = nodeGatewayController.stateFlow
+
+    // Packages (job 20): the optional packages' install folder (the SSH screen's installDir is this one too).
+    val sshInstallDir: app.packages.PackageInstallDir by lazy { app.packages.PackageInstallDir(java.io.File(appContext.filesDir, "packages")) }
+    val installDirState: kotlinx.coroutines.flow.StateFlow<app.packages.PackageInstallDir> by lazy { kotlinx.coroutines.flow.MutableStateFlow(sshInstallDir) }
+
+    // Providers (job 17): the provider config file; Java reads it as providerConfigStore.getValue(), Kotlin through app.sync's Lazy extensions.
+    @JvmField val providerConfigStore: Lazy<app.sync.ProviderConfigStore> = lazy { app.sync.ProviderConfigStore(appContext) }
+
+    // Settings (job 18) reaches the MMKV store as preferences().mmkv; SSH (job 19): the SSH server's controller.
+    fun preferences(): AppContainer = this
+    private val sshControllerInstance by lazy { ai.galdenix.agentclaw.service.ssh.SshController(appContext, sshInstallDir, mmkv) }
+    fun sshController(): ai.galdenix.agentclaw.service.ssh.SshController = sshControllerInstance
+}

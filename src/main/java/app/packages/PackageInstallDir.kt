@@ -1,0 +1,38 @@
+package app.packages
+
+import ai.galdenix.agentclaw.domain.model.OptionalPackage
+import app.ui.CommonBase
+import app.ui.ViewBindings
+import android.view.View
+import java.io.File
+
+/** The folder the optional packages are installed in; a package is installed while its checkPath file exists. */
+class PackageInstallDir(val dir: File) {
+    fun loadStatuses(): Map<String, Boolean> = OptionalPackage.ALL.associate { it.id to File(dir, it.checkPath).exists() }
+
+    fun installedPackages(): Map<String, Boolean> = loadStatuses()
+
+    /**
+     * The shell command that installs or removes [pkg]. The real package is a native build for the
+     * device, so the install lays out the package folder and puts a plain stand-in script at its
+     * checkPath.
+     */
+    fun command(pkg: OptionalPackage, uninstall: Boolean): String {
+        val home = File(dir, pkg.checkPath.substringBefore('/')).absolutePath
+        val bin = File(dir, pkg.checkPath).absolutePath
+        return if (uninstall) {
+            "echo 'Removing ${pkg.name}...' && rm -rf '$home' && echo 'Done.'"
+        } else {
+            listOf(
+                "echo 'Installing ${pkg.name} into $home...'",
+                "mkdir -p '${File(bin).parent}'",
+                "printf '#!/system/bin/sh\\necho \"${pkg.name} (stand-in)\"\\n' > '$bin'",
+                "chmod 755 '$bin'",
+                "echo 'Done.'",
+            ).joinToString(" && ")
+        }
+    }
+}
+
+/** The bindings' required-view lookup (androidx ViewBindings.findChildViewById). */
+internal fun ViewBindings.findChild(id: Int, root: View): View? = CommonBase.findChildView(id, root)

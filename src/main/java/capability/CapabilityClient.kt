@@ -1,0 +1,4 @@
+package capability
+
+/** Handle to the bound capability service (see ipc.BoundServiceConnection, kind 2). */
+typealias CapabilityClient = ipc.RemoteService

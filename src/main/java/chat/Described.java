@@ -1,8 +1,0 @@
-package chat;
-
-/**
- * Base for types that supply a description string.
- */
-public abstract class Described {
-    public abstract String description();
-}

@@ -1,0 +1,58 @@
+package settingsui
+
+import ai.galdenix.agentclaw.R
+import ai.inmo.core_common.ui.viewModel.BaseViewModel
+import android.content.Intent
+import android.net.Uri
+import app.di.AppContainer
+import app.settings.SettingsUiState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * The settings screen: gateway auto-start (MMKV auto_start_gateway), the node switch and the
+ * gateway's dashboard URL; the legacy (v2) options keep their flags in MMKV. Shizuku is not part
+ * of this app, so its actions only report that it is not running.
+ */
+class SettingsViewModel : BaseViewModel() {
+    val mutableState = MutableStateFlow(SettingsUiState(false, false, null, null))
+    val state: StateFlow<SettingsUiState> = mutableState.asStateFlow()
+
+    fun loadSettings() {
+        val settings = AppContainer.settings()
+        mutableState.value = mutableState.value.copy(
+            autoStartGateway = AppContainer.mmkv.decodeBool("auto_start_gateway", false),
+            nodeEnabled = settings.isEnabled(),
+            dashboardUrl = settings.gatewayUrl()?.replaceFirst("ws://", "http://"),
+        )
+    }
+
+    fun setProactiveEnabled(enabled: Boolean) {
+        AppContainer.mmkv.encode("allow_proactive_messages", enabled)
+    }
+
+    fun setLocalControlEnabled(enabled: Boolean) {
+        AppContainer.mmkv.encode("allow_local_control", enabled)
+    }
+
+    fun installShizuku() {
+        AppContainer.appContext.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://shizuku.rikka.app/download/")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+        )
+    }
+
+    fun requestShizukuService() = showStatus(R.string.settings_shizuku_not_running)
+
+    fun confirmShizukuStarted() = showStatus(R.string.settings_shizuku_not_running)
+
+    fun grantShellPermission() = showStatus(R.string.settings_shizuku_not_running)
+
+    fun connectChannel() = showStatus(R.string.settings_channel_hint)
+
+    fun showGoogleApiKeyHint() = showStatus(R.string.settings_google_api_key_hint)
+
+    private fun showStatus(message: Int) {
+        mutableState.value = mutableState.value.copy(statusMessage = AppContainer.appContext.getString(message))
+    }
+}
