@@ -75,7 +75,24 @@ class ChatViewModel : BaseViewModel() {
         }
     }
 
-    fun selectSession(sessionId: String, cancelCurrentGeneration: Boolean) = switchSession(sessionId, cancelCurrentGeneration)
+    /**
+     * Like switchSession, but the selection is set before this returns, so a send that just
+     * created the session (SendMessageAction) keeps it selected.
+     */
+    fun selectSession(sessionId: String, cancelCurrentGeneration: Boolean) {
+        if (cancelCurrentGeneration) {
+            streamClient.activeCall?.cancel()
+            streamClient.activeCall = null
+            clearDraft()
+        }
+        loadJob?.cancel()
+        _uiState.update { state -> state.copy(selectedSessionId = sessionId, isLoading = true) }
+        loadJob = viewModelScope.launch(coroutineDispatchers.io) {
+            chatRepository.messages(sessionId).collect { messages ->
+                _uiState.update { state -> state.copy(messages = messages, isLoading = false) }
+            }
+        }
+    }
 
     /**
      * The draft is stored as an assistant message only when its content is not blank. It is always

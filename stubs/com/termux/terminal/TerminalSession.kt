@@ -55,11 +55,15 @@ class TerminalSession(
         }
     }
 
-    /** Sends typed text to the process; like a tty, Enter's CR becomes LF and printable input is echoed. */
+    /**
+     * Sends typed text to the process. Like a tty, Enter's CR becomes LF and the text is echoed;
+     * with no pty behind the pipe, escape sequences and control keys are dropped.
+     */
     fun write(data: String) {
         if (!isRunning) return
-        val text = data.replace('\r', '\n')
-        append(text.replace(Regex("\u001b\\[?[0-9;]*[A-Za-z~]?"), "").filter { it == '\n' || it in ' '..'~' || it > '\u00a0' })
+        val text = data.replace('\r', '\n').replace(ESCAPE, "").filter { it == '\n' || it == '\t' || (it >= ' ' && it != '\u007f') }
+        if (text.isEmpty()) return
+        append(text)
         runCatching { process.outputStream.run { write(text.toByteArray()); flush() } }
     }
 
@@ -78,5 +82,9 @@ class TerminalSession(
             client.onTextChanged(this)
             onScreenUpdated?.invoke()
         }
+    }
+
+    private companion object {
+        val ESCAPE = Regex("\u001b\\[?[0-9;]*[A-Za-z~]?")
     }
 }

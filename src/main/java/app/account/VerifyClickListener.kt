@@ -13,7 +13,7 @@ import app.util.KeyboardUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
-/** Shared click handler: [kind] 0 requests a code, 1 submits the account deletion, 2 submits the VIP phone number. */
+/** Shared click handler: [kind] 0 requests a code, 1 submits the skill import, 2 submits the VIP phone number. */
 class VerifyClickListener private constructor(val kind: Int, val state: Any?, val input: Any?, val view: View, val host: Any?) : View.OnClickListener {
         /**
          * Kind 1 keeps the popup as host and the dialog root as view, so the confirm button is
@@ -59,7 +59,7 @@ class VerifyClickListener private constructor(val kind: Int, val state: Any?, va
                     val confirmView = this.view.findViewById<TextView>(R.id.confirm)!!
                     controller.setButtonLoading(confirmView, true)
                     Toast.makeText(controller.context, controller.context.getString(R.string.account_delete_submitting), Toast.LENGTH_SHORT).show()
-                    // Deletion runs on the controller's executor, not in its coroutine scope.
+                    // The import runs on the controller's executor, not in its coroutine scope.
                     val task = DeferredTask(controller, code, confirmView, this.host as PopupWindow, 3)
                     controller.executor.execute(task)
                 }

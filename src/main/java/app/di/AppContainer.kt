@@ -2,6 +2,8 @@ package app.di
 
 import android.content.Context
 import com.tencent.mmkv.MMKV
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 
 /**
  * The app's one container. Callers reach it as AppContainer, AppContainer.instance,
@@ -26,42 +28,58 @@ object AppContainer {
         appContext = context.applicationContext
         MMKV.initialize(appContext)
         mmkv = MMKV.defaultMMKV()
+        perAppValues.forEach { it.reset() }
     }
+
+    private val perAppValues = mutableListOf<PerApp<*>>()
+
+    /** A lazy value built for the running Application; [init] forgets it, so a new start builds its own. */
+    private class PerApp<T>(private val create: () -> T) : ReadOnlyProperty<Any?, T> {
+        private var value = lazy(create)
+        override fun getValue(thisRef: Any?, property: KProperty<*>): T = value.value
+        fun reset() { value = lazy(create) }
+    }
+
+    private fun <T> perApp(create: () -> T) = PerApp(create).also { perAppValues += it }
 
     // Members other parts of the app reach through the container go below.
 
     // Local AI chat (job 11) and synced agent chat (job 12).
-    val chatRepository: Lazy<app.sync.ChatRepository> = lazy { app.sync.ChatRepository(appContext) }
-    val chatClient: Lazy<app.sync.ChatClient> = lazy { app.sync.ChatClient(appContext) }
-    val chatSessionRepository: app.sync.ChatSessionRepository by lazy { app.sync.ChatSessionRepository(syncedChatWsManager) }
+    val chatRepository: Lazy<app.sync.ChatRepository> by perApp { lazy { app.sync.ChatRepository(appContext) } }
+    val chatClient: Lazy<app.sync.ChatClient> by perApp { lazy { app.sync.ChatClient(appContext) } }
+    val chatSessionRepository: app.sync.ChatSessionRepository by perApp { app.sync.ChatSessionRepository(syncedChatWsManager) }
 
     // Account (job 13): the sign-in server's client.
-    private val apiClientInstance by lazy { app.sync.ApiClient(appContext) }
+    private val apiClientInstance by perApp { app.sync.ApiClient(appContext) }
     fun apiClient(): app.sync.ApiClient = apiClientInstance
 
     // Chat (job 5): the gateway chat connection and its Room cache; chatSync is the same manager (its events).
-    val exportedPathStore: app.sync.ExportedPathStore by lazy { app.sync.ExportedPathStore(mmkv) }
-    val syncedChatWsManager: app.sync.SyncedChatWsManager by lazy { app.sync.SyncedChatWsManager(appContext, mmkv, exportedPathStore) }
-    val chatSync: Lazy<app.sync.SyncedChatWsManager> = lazy { syncedChatWsManager }
+    val exportedPathStore: app.sync.ExportedPathStore by perApp { app.sync.ExportedPathStore(mmkv) }
+    val syncedChatWsManager: app.sync.SyncedChatWsManager by perApp { app.sync.SyncedChatWsManager(appContext, mmkv, exportedPathStore) }
+    val chatSync: Lazy<app.sync.SyncedChatWsManager> by perApp { lazy { syncedChatWsManager } }
 
     // Node gateway (job 16): one controller, reached as nodeGateway() and nodeController().
-    private val nodeSettings by lazy { app.sync.NodeSettings(mmkv) }
+    private val nodeSettings by perApp { app.sync.NodeSettings(mmkv) }
     fun settings(): app.sync.NodeSettings = nodeSettings
-    private val nodeGatewayController by lazy { app.sync.NodeGatewayController(appContext, nodeSettings) }
+    private val nodeGatewayController by perApp { app.sync.NodeGatewayController(appContext, nodeSettings) }
     fun nodeGateway(): app.sync.NodeGatewayController = nodeGatewayController
     fun nodeController(): app.sync.NodeGatewayController = nodeGatewayController
     val nodeState: kotlinx.coroutines.flow.StateFlow<ai.galdenix.agentclaw.domain.model.NodeState>
         get() = nodeGatewayController.stateFlow
 
     // Packages (job 20): the optional packages' install folder (the SSH screen's installDir is this one too).
-    val sshInstallDir: app.packages.PackageInstallDir by lazy { app.packages.PackageInstallDir(java.io.File(appContext.filesDir, "packages")) }
-    val installDirState: kotlinx.coroutines.flow.StateFlow<app.packages.PackageInstallDir> by lazy { kotlinx.coroutines.flow.MutableStateFlow(sshInstallDir) }
+    val sshInstallDir: app.packages.PackageInstallDir by perApp { app.packages.PackageInstallDir(java.io.File(appContext.filesDir, "packages")) }
+    val installDirState: kotlinx.coroutines.flow.StateFlow<app.packages.PackageInstallDir> by perApp { kotlinx.coroutines.flow.MutableStateFlow(sshInstallDir) }
 
     // Providers (job 17): the provider config file; Java reads it as providerConfigStore.getValue(), Kotlin through app.sync's Lazy extensions.
-    @JvmField val providerConfigStore: Lazy<app.sync.ProviderConfigStore> = lazy { app.sync.ProviderConfigStore(appContext) }
+    private val providerConfigStoreInstance by perApp { app.sync.ProviderConfigStore(appContext) }
+    @JvmField val providerConfigStore: Lazy<app.sync.ProviderConfigStore> = object : Lazy<app.sync.ProviderConfigStore> {
+        override val value get() = providerConfigStoreInstance
+        override fun isInitialized() = true
+    }
 
     // Settings (job 18) reaches the MMKV store as preferences().mmkv; SSH (job 19): the SSH server's controller.
     fun preferences(): AppContainer = this
-    private val sshControllerInstance by lazy { ai.galdenix.agentclaw.service.ssh.SshController(appContext, sshInstallDir, mmkv) }
+    private val sshControllerInstance by perApp { ai.galdenix.agentclaw.service.ssh.SshController(appContext, sshInstallDir, mmkv) }
     fun sshController(): ai.galdenix.agentclaw.service.ssh.SshController = sshControllerInstance
 }

@@ -1,6 +1,7 @@
 package ai.galdenix.agentclaw
 
 import ai.galdenix.agentclaw.ui.splash.SplashActivity
+import app.di.AppContainer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -13,13 +14,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.account.AccountStandIn
+import standin.gateway.GatewayStandIn
 import ui.terms.TermsDialog
 import java.time.Duration
 
 /**
  * The app's start, as README says: launches the launcher Activity under Robolectric, plays the
  * host's part (ticks and accepts the terms, starts each Activity the app asks for) and prints
- * what each screen shows. Run: mvn -q test -Dtest=StartExample
+ * what each screen shows. The agent gateway and the account server are their stand-ins on this
+ * machine, which the app's settings point at. Run: mvn -q test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -48,6 +52,10 @@ class StartExample {
 
     @Test
     fun start() {
+        val gateway = GatewayStandIn.start()
+        val account = AccountStandIn.start()
+        AppContainer.mmkv.encode("node_gateway_port", gateway.port)
+        AppContainer.mmkv.encode("gateway_base_url", account.baseUrl)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val terms = ShadowDialog.getLatestDialog() as TermsDialog
         show("Terms dialog", terms.binding.root)
@@ -58,5 +66,7 @@ class StartExample {
             show(screen.javaClass.simpleName, screen.window.decorView)
             screen = next(screen)
         }
+        gateway.close()
+        account.close()
     }
 }

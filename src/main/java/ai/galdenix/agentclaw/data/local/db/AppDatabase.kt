@@ -41,11 +41,16 @@ abstract class AppDatabase : RoomDatabase() {
         @Volatile
         private var instance: AppDatabase? = null
 
+        // The Application the instance was opened for; a new one (a new process) opens its own.
+        @Volatile
+        private var owner: Context? = null
+
         fun getInstance(context: Context): AppDatabase =
-            instance ?: synchronized(this) {
-                instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, DATABASE_NAME)
-                    .build()
-                    .also { instance = it }
+            instance?.takeIf { owner === context.applicationContext } ?: synchronized(this) {
+                instance?.takeIf { owner === context.applicationContext }
+                    ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, DATABASE_NAME)
+                        .build()
+                        .also { instance = it; owner = context.applicationContext }
             }
     }
 }
