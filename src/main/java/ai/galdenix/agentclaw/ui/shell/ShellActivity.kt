@@ -186,6 +186,7 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
     // show the chat destination with the given session
     fun openSession(sessionKey: String) {
         selectedItem = SelectedItem(sessionKey)
+        chatViewModel.launchIo { chatViewModel.chatRepository.selectSession(sessionKey) }
         selectDestination(ShellDestination.CHAT)
         renderSelection(this, selectedItem)
     }
