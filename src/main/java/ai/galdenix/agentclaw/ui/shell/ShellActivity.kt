@@ -121,7 +121,7 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
         binding.createTab.setOnClickListener { selectDestination(ShellDestination.CREATE) }
         binding.profileTab.setOnClickListener { selectDestination(ShellDestination.PROFILE) }
         binding.ideasTab.setOnClickListener { selectDestination(ShellDestination.IDEAS) }
-        binding.navChat.setOnClickListener { shellViewModel.openChatSession("") }
+        binding.navChat.setOnClickListener { ShellCallback(this, 0)(true) }
         binding.navSchedule.setOnClickListener { selectDestination(ShellDestination.SCHEDULE) }
         binding.navSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
         binding.topBarProfile.setOnClickListener {
