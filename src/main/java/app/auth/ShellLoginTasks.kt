@@ -26,6 +26,16 @@ private suspend fun countDown(button: Button) {
     }
 }
 
+// sends a login code to the phone, then counts down on the button; a failure shows on the form
+private suspend fun sendCode(phone: String, views: LoginFormViews, activity: ShellActivity, button: Button) {
+    withContext(Dispatchers.IO) { SendLoginCodeLambda(ApiClient(activity.applicationContext), phone)() }
+        .onSuccess {
+            Toast.makeText(activity, activity.getString(R.string.shell_login_code_sent), Toast.LENGTH_SHORT).show()
+            countDown(button)
+        }
+        .onFailure { ShellActivity.showFormError(views, it.message.orEmpty()) }
+}
+
 // sends the SMS login code, then counts down on the send button
 class SendCodeTask(
     private val phone: String,
@@ -36,12 +46,7 @@ class SendCodeTask(
     override suspend fun invoke(scope: CoroutineScope) {
         jobRef.element = scope.coroutineContext[Job]
         try {
-            withContext(Dispatchers.IO) { SendLoginCodeLambda(ApiClient(activity.applicationContext), phone)() }
-                .onSuccess {
-                    Toast.makeText(activity, activity.getString(R.string.shell_login_code_sent), Toast.LENGTH_SHORT).show()
-                    countDown(views.sendCodeButton)
-                }
-                .onFailure { ShellActivity.showFormError(views, it.message.orEmpty()) }
+            sendCode(phone, views, activity, views.sendCodeButton)
         } finally {
             ShellActivity.resetSendButton(views, activity)
         }
@@ -58,12 +63,7 @@ class SendPasswordCodeTask(
     override suspend fun invoke(scope: CoroutineScope) {
         jobRef.element = scope.coroutineContext[Job]
         try {
-            withContext(Dispatchers.IO) { SendLoginCodeLambda(ApiClient(activity.applicationContext), phone)() }
-                .onSuccess {
-                    Toast.makeText(activity, activity.getString(R.string.shell_login_code_sent), Toast.LENGTH_SHORT).show()
-                    countDown(views.passwordCodeButton)
-                }
-                .onFailure { ShellActivity.showFormError(views, it.message.orEmpty()) }
+            sendCode(phone, views, activity, views.passwordCodeButton)
         } finally {
             views.passwordCodeButton.isEnabled = true
             views.passwordCodeButton.text = activity.getString(R.string.shell_login_password_code)
