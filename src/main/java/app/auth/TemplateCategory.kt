@@ -1,4 +1,4 @@
 package app.auth
 
-/** The group an idea template belongs to; nothing in the app reads it yet. */
-enum class TemplateCategory
+/** The group an idea template belongs to: the groups of the ideas page, in its order. */
+enum class TemplateCategory { PRO, DOMAINS, PERSONAL, AUTOMATIONS, EXPERIMENTS }

@@ -1,6 +1,7 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -15,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 /**
  * The chat search screen (layout activity_chat_search), built by app.chat.util.ChatSearchBindingInflater.
  * Fields carry the names the screen uses: clearQueryButton is @id/clearButton, statusText @id/countText,
- * progressIndicator @id/loadingBar, contentRoot @id/root, resultList @id/searchResults.
+ * progressIndicator @id/loadingBar, contentRoot @id/root, resultList @id/searchResults, clearHistoryButton @id/clearHistoryButton.
  */
 public final class ChatSearchBinding implements ViewBinding {
   @NonNull
@@ -45,11 +46,14 @@ public final class ChatSearchBinding implements ViewBinding {
   @NonNull
   public final RecyclerView resultList;
 
+  @NonNull
+  public final Button clearHistoryButton;
+
   public ChatSearchBinding(@NonNull ConstraintLayout rootView, @NonNull ImageButton backButton,
       @NonNull ImageButton clearQueryButton, @NonNull TextView statusText,
       @NonNull ProgressBar progressIndicator, @NonNull View contentRoot,
       @NonNull EditText searchInput, @NonNull LinearLayout searchInputRow,
-      @NonNull RecyclerView resultList) {
+      @NonNull RecyclerView resultList, @NonNull Button clearHistoryButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.clearQueryButton = clearQueryButton;
@@ -59,6 +63,7 @@ public final class ChatSearchBinding implements ViewBinding {
     this.searchInput = searchInput;
     this.searchInputRow = searchInputRow;
     this.resultList = resultList;
+    this.clearHistoryButton = clearHistoryButton;
   }
 
   @Override

@@ -84,6 +84,9 @@ class ChatFragment : Fragment() {
         binding.messageList.addOnScrollListener(ScrollListener(0, this))
         binding.hotspotList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
         binding.hotspotList.adapter = adapter
+        // Today's hot topics start from the local seed; a topic service's list would replace it.
+        adapter.submitList(hotspotSource.value.seed(resources))
+        viewLifecycleOwner.lifecycleScope.launch { HotspotsLoader(this@ChatFragment).load() }
         // Long-press menu: export the message's files; bubble taps: save an image or a video;
         // a user message's retry: send it again.
         messageAdapter.onDialogAction = ChatActionHandler(0, this)

@@ -3,6 +3,7 @@ package app.chat.util
 import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -72,6 +73,11 @@ object ChatSearchBindingInflater : (LayoutInflater) -> ChatSearchBinding {
             val missingId = root.resources.getResourceName(idTitle)
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
+        val idClearHistoryButton = R.id.clearHistoryButton
+        val clearHistoryButton = ViewBindings.findChildViewById<View>(root, idClearHistoryButton) as Button? ?: run {
+            val missingId = root.resources.getResourceName(idClearHistoryButton)
+            throw NullPointerException("Missing required view with ID: " + missingId)
+        }
         // The inflated top view is cast to ConstraintLayout only after every lookup succeeds;
         // another top-level type throws here.
         return ChatSearchBinding(
@@ -84,6 +90,7 @@ object ChatSearchBindingInflater : (LayoutInflater) -> ChatSearchBinding {
             searchInput,
             searchInputRow,
             searchResults,
+            clearHistoryButton,
         )
     }
 }

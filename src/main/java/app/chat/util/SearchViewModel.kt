@@ -56,4 +56,9 @@ class SearchViewModel : BaseViewModel() {
     fun update(query: String) {
         queryFlow.value = query
     }
+
+    /** Clears the listed chats back to the idle hint; the next changed query searches again. */
+    fun clear() {
+        _state.value = IdleState
+    }
 }

@@ -31,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -200,6 +201,24 @@ class ChatTest {
         idleUntil { chat.binding.composerInput.text.toString() == "draft for a" }
         assertTrue(chat.binding.imageModeButton.isSelected)
         assertFalse(chat.binding.videoModeButton.isSelected)
+    }
+
+    @Test
+    fun anIdeaFromTheEmptyChatGoesIntoTheComposerInDefaultMode() {
+        seed("e", 0)
+        AppContainer.mmkv.encode("session_entry_mode:e", "IMAGE")
+        openChat()
+        val list = chat.binding.hotspotList
+        idleUntil { chat.binding.imageModeButton.isSelected && list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(View.VISIBLE, chat.binding.emptyView.visibility)
+        assertEquals(5, chat.adapter.itemCount) // the local seed: the first idea of each group
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val prompt = "Meeting notes to actions. Please help me get started."
+        assertEquals(prompt, chat.binding.composerInput.text.toString())
+        assertFalse(chat.binding.imageModeButton.isSelected)
+        assertNull(AppContainer.mmkv.decodeString("session_entry_mode:e")) // DEFAULT is kept as no entry
+        assertEquals(prompt, chat.shellViewModel().uiState.value.chatDrafts["e"])
+        assertTrue(chat.binding.sendButton.isEnabled)
     }
 
     @Test

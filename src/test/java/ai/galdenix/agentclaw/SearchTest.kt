@@ -144,7 +144,7 @@ class SearchTest {
     }
 
     @Test
-    fun emptyErrorAndClearedQueryStates() {
+    fun emptyErrorClearedQueryAndClearedHistoryStates() {
         val now = System.currentTimeMillis()
         insert("Trip plan" to now, "Weekly report" to now - 1)
         val (_, search) = openSearch()
@@ -156,8 +156,12 @@ class SearchTest {
         assertEquals("", search.binding.searchInput.text.toString())
         assertEquals(View.GONE, search.binding.clearQueryButton.visibility)
         assertEquals(listOf("# Today", "Trip plan", "Weekly report"), rows(search)) // a blank query lists all
+        search.binding.clearHistoryButton.performClick()
+        idleUntil { search.binding.statusText.visibility == View.VISIBLE }
+        assertEquals("Type to search your chat history", search.binding.statusText.text.toString())
+        assertEquals(View.GONE, search.binding.resultList.visibility)
         AppDatabase.getInstance(search).openHelper.writableDatabase.execSQL("DROP TABLE synced_sessions")
-        type(search, "trip") { search.binding.statusText.visibility == View.VISIBLE }
+        type(search, "trip") { search.binding.statusText.text.contains("no such table") }
         assertTrue(search.binding.statusText.text.toString(), search.binding.statusText.text.contains("no such table"))
     }
 }

@@ -25,6 +25,7 @@ class ChatSearchActivity : BaseBindingActivity<ChatSearchBinding>(ChatSearchBind
 
     override fun initEvent() {
         binding.backButton.setOnClickListener { finish() }
+        binding.clearHistoryButton.setOnClickListener { viewModel.clear() }
         binding.clearQueryButton.setOnClickListener { binding.searchInput.setText("") }
         binding.searchInput.addTextChangedListener {
             // Every text change updates the query; the view model searches once typing pauses.
