@@ -1,6 +1,7 @@
 package ai.galdenix.agentclaw.ui.shell
 
 import ai.galdenix.agentclaw.R
+import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.search.ChatSearchActivity
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import ai.inmo.core_common.ui.activity.BaseBindingActivity
@@ -97,7 +98,8 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
             }
         }
         transaction.commitNow()
-        handleInitialDraft(intent)
+        // Posted, so the chat destination already collects the open-chat event it sends.
+        binding.root.post { handleInitialDraft(intent) }
     }
 
     override fun initView() {
@@ -124,6 +126,7 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
         binding.navChat.setOnClickListener { ShellCallback(this, 0)(true) }
         binding.navSchedule.setOnClickListener { selectDestination(ShellDestination.SCHEDULE) }
         binding.navSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        binding.navWebLocal.setOnClickListener { startActivity(Intent(this, DashboardActivity::class.java)) }
         binding.topBarProfile.setOnClickListener {
             if (AppContainer.mmkv.decodeBool("is_logged_in", false)) {
                 selectDestination(ShellDestination.PROFILE)
