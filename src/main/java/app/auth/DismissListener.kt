@@ -25,7 +25,8 @@ class DismissListener(
         if (activity.popupWindow?.contentView === popupView) {
             activity.popupWindow = null
         }
-        activity.pendingId?.let { activity.window.setSoftInputMode(it) }
+        // Set on the attributes: setSoftInputMode ignores 0 (unspecified), the usual saved mode.
+        activity.pendingId?.let { mode -> activity.window.attributes = activity.window.attributes.also { it.softInputMode = mode } }
         activity.pendingId = null
     }
 }

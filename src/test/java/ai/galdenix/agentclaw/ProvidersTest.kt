@@ -1,0 +1,179 @@
+package ai.galdenix.agentclaw
+
+import ai.galdenix.agentclaw.domain.model.AiProvider
+import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
+import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity
+import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
+import ai.galdenix.agentclaw.ui.shell.ShellActivity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.di.AppContainer
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** Job 17: the AI provider list and detail screens over filesDir/provider_config.json, reached from the dashboard. */
+@RunWith(RobolectricTestRunner::class)
+class ProvidersTest {
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(5)
+        }
+    }
+
+    private fun configFile() = File(AppContainer.appContext.filesDir, "provider_config.json")
+
+    @Suppress("UNCHECKED_CAST")
+    private fun config() = Gson().fromJson(configFile().readText(), Map::class.java) as Map<String, Any?>
+
+    @Suppress("UNCHECKED_CAST")
+    private fun primary() = ((config()["agents"] as Map<String, Any?>)["defaults"] as Map<String, Any?>)
+        .let { (it["model"] as Map<String, Any?>)["primary"] }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun providers() = (config()["models"] as Map<String, Any?>)["providers"] as Map<String, Map<String, Any?>>
+
+    /** Shell → sidebar "Local web" → the dashboard's providers tile. */
+    private fun openList(): ActivityController<ProvidersActivity> {
+        AppContainer.mmkv.encode("terms_accepted", true)
+        AppContainer.mmkv.encode("first_run", false)
+        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        shell.binding.navWebLocal.performClick()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        dashboard.binding.logsButton.performClick()
+        val intent = shadowOf(dashboard).nextStartedActivity
+        assertEquals(ProvidersActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ProvidersActivity::class.java, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun row(list: ProvidersActivity, name: String): View {
+        val rows = list.binding.providerList
+        return (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.name)!!.text == name }
+    }
+
+    private fun status(list: ProvidersActivity, name: String) = row(list, name).findViewById<TextView>(R.id.status)!!.text.toString()
+
+    private fun openDetail(list: ProvidersActivity, name: String): ProviderDetailActivity {
+        row(list, name).performClick()
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(ProviderDetailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ProviderDetailActivity::class.java, intent).setup().get().also {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun saveACustomModelFromTheListMakesItActive() {
+        val controller = openList()
+        val list = controller.get()
+        assertEquals(AiProvider.ALL.size, list.binding.providerList.childCount)
+        assertEquals(list.getString(R.string.provider_list_guide), list.binding.headlineText.text.toString())
+        assertEquals(list.getString(R.string.provider_status_setup), status(list, "DeepSeek"))
+
+        val detail = openDetail(list, "DeepSeek")
+        val b = detail.binding
+        assertEquals("DeepSeek", b.providerName.text.toString())
+        assertFalse(b.removeButton.isEnabled) // nothing to remove yet
+        assertEquals(View.GONE, b.customModelContainer.visibility)
+        b.apiKeyInput.setText("  sk-test  ")
+        b.modelSpinner.setSelection(b.modelSpinner.adapter.count - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, b.customModelContainer.visibility)
+        b.customModelInput.setText(" deepseek-v3 ")
+        b.saveButton.performClick()
+        idleUntil { detail.isFinishing }
+        assertTrue(detail.isFinishing)
+        assertEquals(detail.getString(R.string.provider_detail_saved, "DeepSeek"), ShadowToast.getTextOfLatestToast())
+
+        val entry = providers()["deepseek"]!!
+        assertEquals("sk-test", entry["apiKey"])
+        assertEquals("https://api.deepseek.com/v1", entry["baseUrl"])
+        assertEquals("openai-completions", entry["api"])
+        assertEquals("deepseek-v3", (entry["models"] as List<*>).map { (it as Map<*, *>)["id"] }.single())
+        assertEquals("deepseek/deepseek-v3", primary())
+
+        // back on the list, it reloads: the active model heads it and the row shows active
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("deepseek/deepseek-v3", list.binding.headlineText.text.toString())
+        assertEquals(list.getString(R.string.provider_status_active), status(list, "DeepSeek"))
+        assertEquals(list.getString(R.string.provider_status_setup), status(list, "OpenAI"))
+
+        // opened again, the saved custom model comes back in the custom field
+        val again = openDetail(list, "DeepSeek")
+        assertEquals("sk-test", again.binding.apiKeyInput.text.toString())
+        assertEquals(list.getString(R.string.label_custom_model), again.binding.modelSpinner.selectedItem)
+        assertEquals("deepseek-v3", again.binding.customModelInput.text.toString())
+        assertEquals(View.VISIBLE, again.binding.customModelContainer.visibility)
+        assertTrue(again.binding.removeButton.isEnabled)
+    }
+
+    @Test
+    fun removingTheActiveProviderHandsPrimaryToAnother() {
+        val store = AppContainer.providerConfigStore.value
+        store.saveProvider(AiProvider.ALL.first { it.id == "qwen" }, "k1", "qwen-max")
+        store.saveProvider(AiProvider.ALL.first { it.id == "anthropic" }, "k2", "claude-opus-4-1")
+        val controller = openList()
+        val list = controller.get()
+        assertEquals(list.getString(R.string.provider_status_manage), status(list, "Qwen (DashScope)"))
+        assertEquals(list.getString(R.string.provider_status_active), status(list, "Anthropic"))
+
+        val detail = openDetail(list, "Anthropic")
+        // a saved default model is selected in the picker, the custom field stays hidden
+        assertEquals("claude-opus-4-1", detail.binding.modelSpinner.selectedItem)
+        assertEquals(View.GONE, detail.binding.customModelContainer.visibility)
+        detail.binding.removeButton.performClick()
+        idleUntil { detail.isFinishing }
+        assertEquals(detail.getString(R.string.provider_detail_removed, "Anthropic"), ShadowToast.getTextOfLatestToast())
+        assertEquals(setOf("qwen"), providers().keys)
+        assertEquals("qwen/qwen-max", primary())
+
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(list.getString(R.string.provider_status_active), status(list, "Qwen (DashScope)"))
+        assertEquals(list.getString(R.string.provider_status_setup), status(list, "Anthropic"))
+
+        // removing the last one drops primary altogether
+        val last = openDetail(list, "Qwen (DashScope)")
+        last.binding.removeButton.performClick()
+        idleUntil { last.isFinishing }
+        assertTrue(providers().isEmpty())
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(list.getString(R.string.provider_list_guide), list.binding.headlineText.text.toString())
+        assertFalse((config()["agents"] as Map<*, *>).let { ((it["defaults"] as Map<*, *>)["model"] as Map<*, *>).containsKey("primary") })
+    }
+
+    @Test
+    fun unreadableConfigListsNothingConfiguredAndASaveShowsTheError() {
+        configFile().writeText("{ not json")
+        val list = openList().get()
+        assertEquals(list.getString(R.string.provider_list_guide), list.binding.headlineText.text.toString())
+        assertEquals(list.getString(R.string.provider_status_setup), status(list, "OpenAI"))
+
+        val detail = openDetail(list, "OpenAI")
+        detail.binding.apiKeyInput.setText("sk")
+        detail.binding.saveButton.performClick()
+        idleUntil { detail.binding.errorText.visibility == View.VISIBLE }
+        assertNotNull(detail.binding.errorText.text.toString().ifEmpty { null })
+        assertFalse(detail.isFinishing)
+        assertTrue(detail.binding.saveButton.isEnabled)
+        assertEquals(View.GONE, detail.binding.progressBar.visibility)
+        assertEquals("{ not json", configFile().readText())
+    }
+}
