@@ -160,11 +160,24 @@ class ProvidersTest {
     }
 
     @Test
-    fun unreadableConfigListsNothingConfiguredAndASaveShowsTheError() {
+    fun foreignOrUnreadableConfigAndASaveThatFails() {
+        // written by another tool: a bare default model as primary, an entry that is not an object
+        configFile().writeText(
+            """{"models":{"providers":{"openai":"x","zhipu":{"models":[]}}},"agents":{"defaults":{"model":{"primary":"gpt-4o"}}}}""",
+        )
+        val controller = openList()
+        val list = controller.get()
+        assertEquals("gpt-4o", list.binding.headlineText.text.toString())
+        assertEquals(list.getString(R.string.provider_status_active), status(list, "OpenAI"))
+        assertEquals(list.getString(R.string.provider_status_manage), status(list, "Zhipu GLM"))
+        assertEquals(list.getString(R.string.provider_status_setup), status(list, "OpenRouter"))
+
         configFile().writeText("{ not json")
-        val list = openList().get()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(list.getString(R.string.provider_list_guide), list.binding.headlineText.text.toString())
         assertEquals(list.getString(R.string.provider_status_setup), status(list, "OpenAI"))
+        assertEquals(list.getString(R.string.provider_status_setup), status(list, "Zhipu GLM"))
 
         val detail = openDetail(list, "OpenAI")
         detail.binding.apiKeyInput.setText("sk")
