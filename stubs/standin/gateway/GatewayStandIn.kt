@@ -2,7 +2,9 @@
 // java.net.ServerSocket, RFC 6455 text frames) on 127.0.0.1 that answers the NodeFrame JSON the
 // chat sends (connect, sessions.*, chat.*). A reply's text is computed from the message sent and
 // streams back as "chat" events (delta ... final). Point MMKV node_gateway_host / node_gateway_port
-// at it. Unknown requests are answered ok with an empty payload.
+// at it. Unknown requests are answered ok with an empty payload. A node's connect must sign the
+// challenge nonce with the device key it sends (and carry [GatewayStandIn.token] when one is set);
+// [GatewayStandIn.invoke] then sends it node.invoke.request and waits for its node.invoke.result.
 package standin.gateway
 
 import com.google.gson.Gson
@@ -13,11 +15,16 @@ import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
 import java.util.UUID
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 class GatewayStandIn private constructor(private val server: ServerSocket) : Closeable {
@@ -36,6 +43,14 @@ class GatewayStandIn private constructor(private val server: ServerSocket) : Clo
     var holdReplies = false
     val port: Int get() = server.localPort
 
+    /** When set, a connect whose token (params.auth.token or params.token) differs is refused. */
+    @Volatile
+    var token: String? = null
+
+    /** The nodes whose connect passed the challenge, by device id. */
+    val nodes = ConcurrentHashMap<String, OutputStream>()
+    private val pendingInvokes = ConcurrentHashMap<String, CompletableFuture<Map<String, Any?>>>()
+
     private fun acceptLoop() = thread(isDaemon = true, name = "gateway-stand-in") {
         while (!server.isClosed) {
             val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -52,7 +67,8 @@ class GatewayStandIn private constructor(private val server: ServerSocket) : Clo
         val accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest("${key}258EAFA5-E914-47DA-95CA-C5AB0DC85B11".toByteArray()))
         out.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
         out.flush()
-        send(out, mapOf("type" to "event", "event" to "connect.challenge", "payload" to mapOf("nonce" to UUID.randomUUID().toString())))
+        val nonce = UUID.randomUUID().toString()
+        send(out, mapOf("type" to "event", "event" to "connect.challenge", "payload" to mapOf("nonce" to nonce)))
         val message = StringBuilder()
         while (true) {
             val b0 = input.readUnsignedByte()
@@ -67,7 +83,7 @@ class GatewayStandIn private constructor(private val server: ServerSocket) : Clo
                 0x9 -> synchronized(out) { out.write(byteArrayOf(0x8a.toByte(), payload.size.toByte())); out.write(payload); out.flush() }
                 0x0, 0x1 -> {
                     message.append(String(payload, Charsets.UTF_8))
-                    if (b0 and 0x80 != 0) { handle(out, message.toString()); message.setLength(0) }
+                    if (b0 and 0x80 != 0) { handle(out, message.toString(), nonce); message.setLength(0) }
                 }
             }
         }
@@ -97,7 +113,7 @@ class GatewayStandIn private constructor(private val server: ServerSocket) : Clo
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handle(out: OutputStream, text: String) {
+    private fun handle(out: OutputStream, text: String, nonce: String) {
         val frame: Map<String, Any?> = gson.fromJson(text, mapType)
         if (frame["type"] != "req") return
         val method = frame["method"] as? String ?: return
@@ -105,7 +121,18 @@ class GatewayStandIn private constructor(private val server: ServerSocket) : Clo
         val params = frame["params"] as? Map<String, Any?> ?: emptyMap()
         val sessionKey = params["sessionKey"] as? String
         fun reply(payload: Map<String, Any?>) = send(out, mapOf("type" to "res", "id" to frame["id"], "ok" to true, "payload" to payload))
+        fun fail(code: String, message: String) = send(out, mapOf("type" to "res", "id" to frame["id"], "ok" to false, "error" to mapOf("code" to code, "message" to message)))
         when (method) {
+            "connect" -> {
+                val device = params["device"] as? Map<String, Any?>
+                val sentToken = (params["auth"] as? Map<String, Any?>)?.get("token") ?: params["token"]
+                when {
+                    token != null && sentToken != token -> fail("UNAUTHORIZED", "Invalid gateway token")
+                    device != null && !signed(device, nonce) -> fail("INVALID_SIGNATURE", "Challenge signature does not match the device key")
+                    else -> { device?.let { nodes[it["id"] as String] = out }; reply(mapOf("type" to "hello-ok")) }
+                }
+            }
+            "node.invoke.result" -> { pendingInvokes.remove(params["id"])?.complete(params); reply(emptyMap()) }
             "sessions.list" -> reply(mapOf("sessions" to sessions.values.sortedByDescending { it.updatedAt }
                 .map { mapOf("sessionKey" to it.key, "title" to it.title, "updatedAt" to it.updatedAt) }))
             "chat.history" -> reply(mapOf("messages" to (sessionKey?.let { sessions[it] }?.messages?.toList() ?: emptyList())))
@@ -125,6 +152,32 @@ class GatewayStandIn private constructor(private val server: ServerSocket) : Clo
             }
             else -> reply(emptyMap())
         }
+    }
+
+    /**
+     * True when [device] answers [nonce]: its id is the SHA-256 hex of its public key (X.509, EC,
+     * Base64Url) and its signature (SHA256withECDSA over the nonce) checks out with that key.
+     */
+    private fun signed(device: Map<String, Any?>, nonce: String): Boolean = runCatching {
+        val decoder = Base64.getUrlDecoder()
+        val publicBytes = decoder.decode(device["publicKey"] as String)
+        val id = MessageDigest.getInstance("SHA-256").digest(publicBytes).joinToString("") { "%02x".format(it) }
+        val verifier = Signature.getInstance("SHA256withECDSA")
+        verifier.initVerify(KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(publicBytes)))
+        verifier.update(nonce.toByteArray(Charsets.UTF_8))
+        id == device["id"] && device["nonce"] == nonce && verifier.verify(decoder.decode(device["signature"] as String))
+    }.getOrDefault(false)
+
+    /**
+     * Asks the node [nodeId] to run [command] (node.invoke.request) and returns the params of its
+     * node.invoke.result, or null when it is not connected or gives no answer within 10 s.
+     */
+    fun invoke(nodeId: String, command: String, params: Map<String, Any?> = emptyMap()): Map<String, Any?>? {
+        val out = nodes[nodeId] ?: return null
+        val id = UUID.randomUUID().toString()
+        val answer = CompletableFuture<Map<String, Any?>>().also { pendingInvokes[id] = it }
+        send(out, mapOf("type" to "event", "event" to "node.invoke.request", "payload" to mapOf("id" to id, "command" to command, "params" to params)))
+        return runCatching { answer.get(10, TimeUnit.SECONDS) }.getOrNull()
     }
 
     /** Sends the reply in three delta chunks, then the final text. */

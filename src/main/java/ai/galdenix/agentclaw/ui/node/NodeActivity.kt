@@ -16,6 +16,7 @@ import app.sync.ConnectFlowLambda
 import app.agent.flow.ActivityNodeBindingInflater
 import app.di.AppContainer
 import kotlinx.coroutines.launch
+import notification.NodeNotifier
 
 class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindingInflater) {
 
@@ -48,7 +49,8 @@ class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindin
 
     override fun initView() {
         binding.backButton.setOnClickListener(NodeClickListener(this,4))
-        binding.messageSwitch.isChecked = true
+        binding.messageSwitch.isChecked = NodeNotifier.enabled
+        binding.screenRecordSwitch.isChecked = AppContainer.nodeGateway().screenCaptureAllowed
         binding.dimmedSection.alpha = 0.5f
         binding.hostEdit.setText("127.0.0.1")
         binding.portEdit.setText("18789")

@@ -1,0 +1,100 @@
+package ai.galdenix.agentclaw
+
+import ai.galdenix.agentclaw.ui.settings.SettingsActivity
+import ai.galdenix.agentclaw.ui.shell.ShellActivity
+import android.app.AppOpsManager
+import android.os.Looper
+import android.os.Process
+import android.os.PowerManager
+import app.di.AppContainer
+import ai.galdenix.agentclaw.domain.model.NodeStatus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import standin.gateway.GatewayStandIn
+import java.time.Duration
+
+/** Job 18: the settings screen, opened from the shell's sidebar. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private var gateway: GatewayStandIn? = null
+
+    @After
+    fun tearDown() {
+        AppContainer.nodeController().stop()
+        gateway?.close()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(5)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    /** Opens the screen from the shell on a device whose all-files access is [storage] (an AppOpsManager mode). */
+    private fun openSettings(storage: Int = AppOpsManager.MODE_IGNORED): SettingsActivity {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, storage)
+        AppContainer.mmkv.encode("terms_accepted", true)
+        AppContainer.mmkv.encode("first_run", false)
+        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        shell.binding.navSettings.performClick()
+        val intent = shadowOf(shell).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get().also { idleUntil { true } }
+    }
+
+    @Test
+    fun switchesStoreTheirStateAndDriveTheNode() {
+        val server = GatewayStandIn.start().also { gateway = it }
+        AppContainer.mmkv.encode("node_gateway_port", server.port)
+        val settings = openSettings()
+        val b = settings.binding
+        assertEquals("http://127.0.0.1:${server.port}", b.dashboardUrlText.text.toString())
+        assertFalse(b.autoStartGatewaySwitch.isChecked)
+        assertFalse(b.nodeSwitch.isChecked)
+        assertEquals(settings.getString(R.string.settings_battery_optimized), b.batteryStatusText.text.toString())
+        assertEquals(settings.getString(R.string.settings_storage_denied), b.storageStatusText.text.toString())
+
+        b.autoStartGatewaySwitch.performClick()
+        assertTrue(AppContainer.mmkv.decodeBool("auto_start_gateway", false))
+        b.nodeSwitch.performClick()
+        idleUntil { server.nodes.isNotEmpty() && AppContainer.nodeState.value.status == NodeStatus.PAIRED }
+        assertTrue(AppContainer.mmkv.decodeBool("node_enabled", false))
+
+        // a second visit shows what was stored; its node switch stops the node
+        val again = openSettings().binding
+        assertTrue(again.autoStartGatewaySwitch.isChecked)
+        assertTrue(again.nodeSwitch.isChecked)
+        assertEquals(NodeStatus.PAIRED, AppContainer.nodeState.value.status)
+        again.nodeSwitch.performClick()
+        assertEquals(NodeStatus.DISABLED, AppContainer.nodeState.value.status)
+        assertFalse(AppContainer.mmkv.decodeBool("node_enabled", true))
+    }
+
+    @Test
+    fun statusLinesFollowTheDeviceAndTheGatewayHost() {
+        AppContainer.mmkv.encode("node_gateway_host", " ")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val b = openSettings(AppOpsManager.MODE_ALLOWED).binding
+        assertEquals(app.getString(R.string.settings_dashboard_url_none), b.dashboardUrlText.text.toString())
+        assertEquals(app.getString(R.string.settings_battery_unrestricted), b.batteryStatusText.text.toString())
+        assertEquals(app.getString(R.string.settings_storage_granted), b.storageStatusText.text.toString())
+        b.requestShizukuButton.performClick()
+        idleUntil { b.footerText.text.isNotEmpty() }
+        assertEquals(app.getString(R.string.settings_shizuku_not_running), b.footerText.text.toString())
+    }
+}

@@ -1,0 +1,140 @@
+package ai.galdenix.agentclaw
+
+import ai.galdenix.agentclaw.domain.model.OptionalPackage
+import ai.galdenix.agentclaw.service.ssh.SshForegroundService
+import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
+import ai.galdenix.agentclaw.ui.packages.PackagesActivity
+import ai.galdenix.agentclaw.ui.shell.ShellActivity
+import ai.galdenix.agentclaw.ui.ssh.SshActivity
+import android.content.ClipboardManager
+import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.di.AppContainer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** Job 19: the SSH server screen, opened from the dashboard's SSH tile. */
+@RunWith(RobolectricTestRunner::class)
+class SshTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(5)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    /** Shell sidebar → dashboard → its SSH tile. */
+    private fun openSsh(): SshActivity {
+        AppContainer.mmkv.encode("terms_accepted", true)
+        AppContainer.mmkv.encode("first_run", false)
+        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        shell.binding.navWebLocal.performClick()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        dashboard.binding.stopServiceButton.performClick()
+        val intent = shadowOf(dashboard).nextStartedActivity
+        assertEquals(SshActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SshActivity::class.java, intent).setup().get().also { ssh ->
+            idleUntil { ssh.binding.progress.visibility == View.GONE }
+        }
+    }
+
+    /** Lays out the SSH package as its install does. */
+    private fun installSsh() = File(AppContainer.sshInstallDir.dir, OptionalPackage.SSH.checkPath).apply { parentFile!!.mkdirs(); writeText("sshd") }
+
+    @Test
+    fun startsAndStopsTheServerOnTheChosenPort() {
+        installSsh()
+        val ssh = openSsh()
+        val b = ssh.binding
+        assertEquals(View.VISIBLE, b.installedContent.visibility)
+        assertEquals(View.GONE, b.notInstalledContent.visibility)
+        assertEquals("8022", b.portInput.text.toString())
+        assertEquals(app.getString(R.string.ssh_stopped), b.statusText.text.toString())
+
+        b.portInput.setText("2222")
+        b.toggleButton.performClick()
+        // the system runs the service the screen asked for
+        idleUntil { shadowOf(app).peekNextStartedService() != null }
+        val intent = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(SshForegroundService::class.java, intent).create().startCommand(0, 1)
+        idleUntil { b.statusText.text == app.getString(R.string.ssh_running) && b.progress.visibility == View.GONE }
+        assertEquals("2222", b.portInput.text.toString())
+        assertEquals(app.getString(R.string.stop_service), b.toggleButton.text.toString())
+
+        b.toggleButton.performClick()
+        idleUntil { shadowOf(app).nextStoppedService != null }
+        service.destroy()
+        idleUntil { b.statusText.text == app.getString(R.string.ssh_stopped) && b.progress.visibility == View.GONE }
+        assertEquals(2222, SshForegroundService.defaultPort)
+    }
+
+    @Test
+    fun badPortOrBlankPasswordIsRefusedAndAPasswordIsSet() {
+        installSsh()
+        val b = openSsh().binding
+        for (bad in listOf("65536", "abc")) {
+            b.portInput.setText(bad)
+            b.toggleButton.performClick()
+            assertEquals(app.getString(R.string.ssh_port_invalid), ShadowToast.getTextOfLatestToast())
+        }
+        assertNull(shadowOf(app).peekNextStartedService())
+
+        b.passwordInput.setText("  ")
+        b.repositorySaveConfig.performClick()
+        assertEquals(app.getString(R.string.ssh_password_blank), ShadowToast.getTextOfLatestToast())
+        b.passwordInput.setText("s3cret")
+        b.repositorySaveConfig.performClick()
+        assertEquals("", b.passwordInput.text.toString())
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ssh_password_updated) }
+        assertEquals("s3cret", AppContainer.mmkv.decodeString("ssh_root_password"))
+    }
+
+    @Test
+    fun eachAddressGetsACommandToCopy() {
+        installSsh()
+        val ssh = openSsh()
+        val b = ssh.binding
+        ssh.viewModel.state.value = ssh.viewModel.state.value.copy(ips = listOf("10.0.0.7", "192.168.1.20"))
+        idleUntil { b.commandsContainer.childCount == 2 }
+        assertEquals("10.0.0.7, 192.168.1.20", b.ipText.text.toString())
+        val row = b.commandsContainer.getChildAt(1) as LinearLayout
+        assertEquals("ssh root@192.168.1.20 -p 8022", (row.getChildAt(0) as TextView).text.toString())
+        row.getChildAt(1).performClick()
+        val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals("ssh root@192.168.1.20 -p 8022", clip.getItemAt(0).text.toString())
+        assertEquals(app.getString(R.string.copied), ShadowToast.getTextOfLatestToast())
+
+        ssh.viewModel.state.value = ssh.viewModel.state.value.copy(ips = emptyList())
+        idleUntil { b.ipText.text == app.getString(R.string.ssh_no_ip) }
+        assertEquals(app.getString(R.string.ssh_connect_hint, 8022), (b.commandsContainer.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun withoutThePackageTheScreenPointsToPackages() {
+        val ssh = openSsh()
+        assertEquals(View.GONE, ssh.binding.installedContent.visibility)
+        assertEquals(View.VISIBLE, ssh.binding.notInstalledContent.visibility)
+        ssh.binding.repositoryTestConnection.performClick()
+        assertEquals(PackagesActivity::class.java.name, shadowOf(ssh).nextStartedActivity.component!!.className)
+        ssh.binding.button.performClick()
+        assertTrue(ssh.isFinishing)
+    }
+}
