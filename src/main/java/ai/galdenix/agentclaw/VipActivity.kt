@@ -49,6 +49,8 @@ class VipActivity : AppCompatActivity() {
     // the phone-login code request (app/account SendCodeTask) and the order polling run here and keep their job
     val scope get() = lifecycleScope
     var job: Job? = null
+    // the order check alone (job may be the login code's countdown)
+    private var orderCheck: Job? = null
 
     var paid = false
     var isMember = false
@@ -88,7 +90,7 @@ class VipActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // WeChat reports its result to no screen of this app: back from it, the order is asked for.
-        if (payType == "wechat" && orderId != null && !paid && job?.isActive != true) checkOrderStatus()
+        if (payType == "wechat" && orderId != null && !paid && orderCheck?.isActive != true) checkOrderStatus()
     }
 
     /** Loads the member status (for the chosen plan) and shows it. */
@@ -204,6 +206,7 @@ class VipActivity : AppCompatActivity() {
         val id = orderId ?: return
         job?.cancel()
         job = scope.launch { OrderStatusPoller(this@VipActivity, id, payType).poll() }
+        orderCheck = job
     }
 
     fun showHelp() {
