@@ -23,6 +23,12 @@ class ProfileFragment : BindingFragment<FragmentProfileBinding>(FragmentProfileB
         if (!hidden) refresh()
     }
 
+    // Back from a screen it opened (the VIP screen signs in), the shown profile reloads too.
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) refresh()
+    }
+
     override fun onDestroyView() {
         controller?.close()
         controller = null
