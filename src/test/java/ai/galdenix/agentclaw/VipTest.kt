@@ -103,13 +103,13 @@ class VipTest {
 
     private fun <T : View> Dialog.v(id: Int): T = findViewById<T>(id)!!
 
-    /** Opens the plan sheet, taps plan [index]'s card and closes the sheet with its open button. */
-    private fun choosePlan(index: Int): BottomSheetDialog {
+    /** Opens the plan sheet, taps plan [index]'s card and closes the sheet with its open button (a non-member's status reloads). */
+    private fun choosePlan(index: Int) {
         vip.binding.plansButton.performClick()
         val sheet = dialog() as BottomSheetDialog
         sheet.v<LinearLayout>(R.id.vipPlanContainer).getChildAt(index).performClick()
         sheet.v<Button>(R.id.vipOpenButton).performClick()
-        return sheet
+        idleUntil { status == "请选择套餐并支付" }
     }
 
     @Test
@@ -271,7 +271,10 @@ class VipTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == "wrong code" }
         code.setText(account.lastCode("13800138000"))
         confirm.performClick()
-        idleUntil { !login.isShowing }
+        // signed in, the member status reloads with the new token
+        idleUntil { !login.isShowing && payment.authorizations.isNotEmpty() }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AppContainer.mmkv.decodeBool("is_logged_in", false))
         assertEquals("13800138000", AppContainer.mmkv.decodeString("user_phone"))
         assertFalse(AppContainer.mmkv.decodeString("user_access_token").isNullOrEmpty())
