@@ -26,6 +26,9 @@ class LlmStandIn private constructor(private val server: ServerSocket) : Closeab
 
     /** The Authorization header of each request ("" when absent), in order. */
     val authorizations = CopyOnWriteArrayList<String>()
+    /** While true, a streamed request gets its headers but no reply until the client hangs up (a reply still generating). */
+    @Volatile
+    var holdReplies = false
     val port: Int get() = server.localPort
     val baseUrl: String get() = "http://127.0.0.1:$port/v1"
 
@@ -57,6 +60,7 @@ class LlmStandIn private constructor(private val server: ServerSocket) : Closeab
         val reply = reply(request)
         if (request["stream"] == true) {
             out.write("HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\nCache-Control: no-cache\r\nConnection: close\r\n\r\n".toByteArray())
+            if (holdReplies) { out.flush(); while (input.read() >= 0) Unit; return }
             Regex("""\S+\s*""").findAll(reply).forEach { word ->
                 val chunk = mapOf("choices" to listOf(mapOf("index" to 0, "delta" to mapOf("content" to word.value))))
                 out.write("data: ${gson.toJson(chunk)}\n\n".toByteArray())

@@ -33,13 +33,14 @@ class ChatViewModel : BaseViewModel() {
         // selection and its messages are cleared.
         initJob = viewModelScope.launch(coroutineDispatchers.io) {
             chatRepository.sessions().collect { sessions ->
+                val listed = _uiState.value.sessions
                 _uiState.update { state -> state.copy(sessions = sessions) }
 
                 val selected = _uiState.value.selectedSessionId
                 // A null selection is left alone. Only a selected id missing from the list
-                // triggers the reset.
+                // triggers the reset, once it was listed (a session just created is not yet).
                 if (selected != null) {
-                    if (sessions.any { session -> session.id == selected }) {
+                    if (sessions.any { session -> session.id == selected } || listed.none { it.id == selected }) {
                     } else {
                         _uiState.update { state ->
                             state.copy(selectedSessionId = null, messages = emptyList())
@@ -112,6 +113,8 @@ class ChatViewModel : BaseViewModel() {
     }
 
     fun clearDraft() {
+        // A draft that got no text (the request failed) is not stored, so it leaves the list here.
+        draft?.takeIf { it.content.isBlank() }?.let { blank -> _uiState.update { it.copy(messages = it.messages - blank) } }
         draft = null
         _uiState.value = _uiState.value.copy(isGenerating = false, generatingPhase = GeneratingPhase.NONE)
     }
