@@ -118,7 +118,7 @@ class PackagesTerminalTest {
     }
 
     @Test
-    fun installKeyBarModifiersCopyRestartAndOtherPackages() {
+    fun installKeyBarModifiersCopyRestartOtherPackagesAndAFailure() {
         dashboard.binding.copyLogsButton.performClick()
         val (packages, _) = follow<PackagesActivity>(dashboard)
         card(packages, "SSH").findViewById<Button>(R.id.btn_install)!!.performClick()
@@ -148,6 +148,13 @@ class PackagesTerminalTest {
         runToEnd(installer)
         idleUntil { b.btnShowGuide.text == "Homebrew ✓" && b.keyboardToggleBtn.text == "SSH ✓" }
         assertTrue(File(AppContainer.sshInstallDir.dir, "brew/bin/brew").exists())
+        // a failing install shows its exit code and leaves the package uninstalled
+        File(AppContainer.sshInstallDir.dir, "go").writeText("a file where the folder goes")
+        b.btnTermuxGuide.performClick()
+        runToEnd(installer)
+        assertTrue(b.btnCtrlToggle.isShown)
+        assertEquals(installer.getString(R.string.terminal_session_exit_code, 1), b.btnCtrlToggle.text.toString())
+        assertEquals("Go", b.btnTermuxGuide.text.toString())
     }
 
     @Test
