@@ -1,5 +1,5 @@
 // Stand-in for the account (sign-in) server, a service outside the app: a small HTTP/1.1 server
-// (plain java.net.ServerSocket) on 127.0.0.1 that answers the JSON POSTs the app sends through
+// (standin.LoopbackServer) on 127.0.0.1 that answers the JSON POSTs the app sends through
 // app/sync/ApiClient: /im/bot/login-code {phone} sends an SMS code (kept here, see lastCode),
 // /im/bot/login {phone, code} signs in, /im/bot/set-password {phone, code, password} and
 // /im/bot/remove_account {phone, code}. Replies use the app's envelope {code, msg, data}; code 0 is
@@ -7,20 +7,15 @@
 package standin.account
 
 import com.google.gson.Gson
-import java.io.BufferedInputStream
-import java.io.ByteArrayOutputStream
-import java.io.Closeable
-import java.io.InputStream
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
+import standin.LoopbackServer
+import standin.LoopbackServer.Request
+import java.io.OutputStream
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.concurrent.thread
 import kotlin.random.Random
 
-class AccountStandIn private constructor(private val server: ServerSocket) : Closeable {
+class AccountStandIn private constructor(port: Int) : LoopbackServer(port) {
     private val codes = ConcurrentHashMap<String, String>()
     private val passwords = ConcurrentHashMap<String, String>()
     private val accounts = ConcurrentHashMap.newKeySet<String>()
@@ -28,7 +23,6 @@ class AccountStandIn private constructor(private val server: ServerSocket) : Clo
 
     /** The paths received, in order (for checks). */
     val received = CopyOnWriteArrayList<String>()
-    val port: Int get() = server.localPort
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
     /** The last SMS code sent to [phone], or null. */
@@ -38,29 +32,10 @@ class AccountStandIn private constructor(private val server: ServerSocket) : Clo
 
     fun isRegistered(phone: String): Boolean = phone in accounts
 
-    private fun acceptLoop() = thread(isDaemon = true, name = "account-stand-in") {
-        while (!server.isClosed) {
-            val socket = runCatching { server.accept() }.getOrNull() ?: break
-            thread(isDaemon = true) { socket.use { runCatching { serve(it) } } }
-        }
-    }
-
-    private fun serve(socket: Socket) {
-        val input = BufferedInputStream(socket.getInputStream())
-        val requestLine = readLine(input)
-        val headers = generateSequence { readLine(input) }.takeWhile { it.isNotEmpty() }.toList()
-        val length = headers.firstNotNullOfOrNull { h ->
-            h.takeIf { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toIntOrNull()
-        } ?: 0
-        val body = String(ByteArray(length).also { var read = 0; while (read < length) read += input.read(it, read, length - read) })
-        val path = requestLine.split(' ').getOrElse(1) { "" }.substringBefore('?')
-        received += path
-        val request = runCatching { gson.fromJson(body, Map::class.java) }.getOrNull().orEmpty()
-        val bytes = gson.toJson(handle(path, request)).toByteArray()
-        val out = socket.getOutputStream()
-        out.write("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
-        out.write(bytes)
-        out.flush()
+    override fun serve(request: Request, out: OutputStream) {
+        received += request.path
+        val body = runCatching { gson.fromJson(request.body, Map::class.java) }.getOrNull().orEmpty()
+        respond(out, "200 OK", gson.toJson(handle(request.path, body)).toByteArray())
     }
 
     private fun handle(path: String, request: Map<*, *>): Map<String, Any> {
@@ -96,26 +71,12 @@ class AccountStandIn private constructor(private val server: ServerSocket) : Clo
         }
     }
 
-    private fun readLine(input: InputStream): String {
-        val line = ByteArrayOutputStream()
-        while (true) {
-            val b = input.read()
-            if (b < 0 || b == '\n'.code) break
-            if (b != '\r'.code) line.write(b)
-        }
-        return line.toString()
-    }
-
-    override fun close() {
-        server.close()
-    }
-
     companion object {
         private val PHONE = Regex("^1[3-9]\\d{9}$")
 
         /** Starts the server on [port] (0 picks a free one) of 127.0.0.1. */
         fun start(port: Int = 0): AccountStandIn =
-            AccountStandIn(ServerSocket(port, 50, InetAddress.getLoopbackAddress())).also { it.acceptLoop() }
+            AccountStandIn(port).also { it.listen("account-stand-in") }
 
         @JvmStatic
         fun main(args: Array<String>) {

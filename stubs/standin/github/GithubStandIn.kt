@@ -1,5 +1,5 @@
 // Stand-in for GitHub, a service outside the app, as the skill import (app/sync/AttachmentRepository)
-// uses it: a small HTTP/1.1 server (plain java.net.ServerSocket) on 127.0.0.1 that answers
+// uses it: a small HTTP/1.1 server (standin.LoopbackServer) on 127.0.0.1 that answers
 // GET /repos/{owner}/{repo}/contents/{path}?ref={ref} with the folder's listing (name, path, type,
 // download_url) and GET /raw/{owner}/{repo}/{ref}/{path} with a file's bytes, from the files added
 // with addFile. Point the app's MMKV setting github_api_base_url (AttachmentRepository.KEY_API_BASE)
@@ -7,25 +7,20 @@
 package standin.github
 
 import com.google.gson.Gson
-import java.io.BufferedReader
-import java.io.Closeable
-import java.io.InputStreamReader
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
+import standin.LoopbackServer
+import standin.LoopbackServer.Request
+import java.io.OutputStream
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.concurrent.thread
 
-class GithubStandIn private constructor(private val server: ServerSocket) : Closeable {
+class GithubStandIn private constructor(port: Int) : LoopbackServer(port) {
     // "owner/repo/ref/path" -> content
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val gson = Gson()
 
     /** The paths received, in order (for checks). */
     val received = CopyOnWriteArrayList<String>()
-    val port: Int get() = server.localPort
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
     /** Adds the file [path] (e.g. "skills/weather/SKILL.md") to [owner]/[repo] at [ref]. */
@@ -33,25 +28,12 @@ class GithubStandIn private constructor(private val server: ServerSocket) : Clos
         files["$owner/$repo/$ref/${path.trim('/')}"] = content.toByteArray()
     }
 
-    private fun acceptLoop() = thread(isDaemon = true, name = "github-stand-in") {
-        while (!server.isClosed) {
-            val socket = runCatching { server.accept() }.getOrNull() ?: break
-            thread(isDaemon = true) { socket.use { runCatching { serve(it) } } }
-        }
-    }
-
-    private fun serve(socket: Socket) {
-        val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
-        val target = reader.readLine().orEmpty().split(' ').getOrElse(1) { "" }
-        while (reader.readLine()?.isNotEmpty() == true) Unit
-        val path = URLDecoder.decode(target.substringBefore('?'), "UTF-8")
-        val ref = target.substringAfter("ref=", "main").substringBefore('&')
+    override fun serve(request: Request, out: OutputStream) {
+        val path = URLDecoder.decode(request.path, "UTF-8")
+        val ref = request.target.substringAfter("ref=", "main").substringBefore('&')
         received += path
         val (status, body) = handle(path, ref)
-        val out = socket.getOutputStream()
-        out.write("HTTP/1.1 $status\r\nContent-Length: ${body.size}\r\nConnection: close\r\n\r\n".toByteArray())
-        out.write(body)
-        out.flush()
+        respond(out, status, body, type = null)
     }
 
     private fun handle(path: String, ref: String): Pair<String, ByteArray> {
@@ -77,13 +59,9 @@ class GithubStandIn private constructor(private val server: ServerSocket) : Clos
         return "404 Not Found" to """{"message":"Not Found"}""".toByteArray()
     }
 
-    override fun close() {
-        server.close()
-    }
-
     companion object {
         /** Starts the server on [port] (0 picks a free one) of 127.0.0.1. */
         fun start(port: Int = 0): GithubStandIn =
-            GithubStandIn(ServerSocket(port, 50, InetAddress.getLoopbackAddress())).also { it.acceptLoop() }
+            GithubStandIn(port).also { it.listen("github-stand-in") }
     }
 }

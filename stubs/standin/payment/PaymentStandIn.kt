@@ -1,5 +1,5 @@
 // Stand-in for the billing (payment) server, a service outside the app: a small HTTP/1.1 server
-// (plain java.net.ServerSocket) on 127.0.0.1 that answers what payment2.PaymentApi asks:
+// (standin.LoopbackServer) on 127.0.0.1 that answers what payment2.PaymentApi asks:
 // GET /vip/status -> {code 0, msg, data {isVip, expiresAt}}; GET /vip/plans -> data [{id, name,
 // price, description}]; POST /orders {planId, payType} -> data {orderId, status "pending", and the
 // Alipay order string or the WeChat parameters}; GET /orders/{id} -> data {orderId, status}. Nothing
@@ -8,19 +8,14 @@
 package standin.payment
 
 import com.google.gson.Gson
-import java.io.BufferedInputStream
-import java.io.ByteArrayOutputStream
-import java.io.Closeable
-import java.io.InputStream
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
+import standin.LoopbackServer
+import standin.LoopbackServer.Request
+import java.io.OutputStream
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.concurrent.thread
 
-class PaymentStandIn private constructor(private val server: ServerSocket) : Closeable {
+class PaymentStandIn private constructor(port: Int) : LoopbackServer(port) {
     private val gson = Gson()
 
     @Volatile private var memberUntil: String? = null
@@ -39,7 +34,6 @@ class PaymentStandIn private constructor(private val server: ServerSocket) : Clo
     /** The requests received, as "METHOD path" in order, and their Authorization headers. */
     val received = CopyOnWriteArrayList<String>()
     val authorizations = CopyOnWriteArrayList<String>()
-    val port: Int get() = server.localPort
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
     /** Makes the user a member until [expiresAt] (yyyy-MM-dd); null makes them no member again. */
@@ -53,25 +47,11 @@ class PaymentStandIn private constructor(private val server: ServerSocket) : Clo
         memberUntil = expiresAt
     }
 
-    private fun acceptLoop() = thread(isDaemon = true, name = "payment-stand-in") {
-        while (!server.isClosed) {
-            val socket = runCatching { server.accept() }.getOrNull() ?: break
-            thread(isDaemon = true) { socket.use { runCatching { serve(it) } } }
-        }
-    }
-
-    private fun serve(socket: Socket) {
-        val input = BufferedInputStream(socket.getInputStream())
-        val requestLine = readLine(input).split(' ')
-        val headers = generateSequence { readLine(input) }.takeWhile { it.isNotEmpty() }.toList()
-        headers.firstOrNull { it.startsWith("Authorization:", true) }?.let { authorizations += it.substringAfter(':').trim() }
-        val length = headers.firstNotNullOfOrNull { h ->
-            h.takeIf { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toIntOrNull()
-        } ?: 0
-        val body = String(ByteArray(length).also { var read = 0; while (read < length) read += input.read(it, read, length - read) })
-        val request = runCatching { gson.fromJson(body, Map::class.java) }.getOrNull().orEmpty()
-        val method = requestLine.getOrElse(0) { "" }
-        val path = requestLine.getOrElse(1) { "" }.substringBefore('?')
+    override fun serve(call: Request, out: OutputStream) {
+        call.header("Authorization")?.let { authorizations += it }
+        val request = runCatching { gson.fromJson(call.body, Map::class.java) }.getOrNull().orEmpty()
+        val method = call.method
+        val path = call.path
         received += "$method $path"
         val reply = when {
             method == "GET" && path == "/vip/status" -> {
@@ -89,11 +69,7 @@ class PaymentStandIn private constructor(private val server: ServerSocket) : Clo
             }
             else -> mapOf("code" to 404, "msg" to "unknown path $path")
         }
-        val bytes = gson.toJson(reply).toByteArray()
-        val out = socket.getOutputStream()
-        out.write("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
-        out.write(bytes)
-        out.flush()
+        respond(out, "200 OK", gson.toJson(reply).toByteArray())
     }
 
     private fun createOrder(planId: String, payType: String): Map<String, Any> {
@@ -113,23 +89,9 @@ class PaymentStandIn private constructor(private val server: ServerSocket) : Clo
         return mapOf("code" to 0, "msg" to "ok", "data" to data)
     }
 
-    private fun readLine(input: InputStream): String {
-        val line = ByteArrayOutputStream()
-        while (true) {
-            val b = input.read()
-            if (b < 0 || b == '\n'.code) break
-            if (b != '\r'.code) line.write(b)
-        }
-        return line.toString()
-    }
-
-    override fun close() {
-        server.close()
-    }
-
     companion object {
         /** Starts the server on [port] (0 picks a free one) of 127.0.0.1. */
         fun start(port: Int = 0): PaymentStandIn =
-            PaymentStandIn(ServerSocket(port, 50, InetAddress.getLoopbackAddress())).also { it.acceptLoop() }
+            PaymentStandIn(port).also { it.listen("payment-stand-in") }
     }
 }

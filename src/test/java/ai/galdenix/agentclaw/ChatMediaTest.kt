@@ -84,8 +84,6 @@ class ChatMediaTest {
             start()
         }
         mediaStore = Robolectric.setupContentProvider(MediaStoreDownloads::class.java, MediaStore.AUTHORITY)
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
         AppContainer.mmkv.encode("node_gateway_port", gateway.port)
     }
 
@@ -106,7 +104,7 @@ class ChatMediaTest {
 
     /** The shell with the chat destination picked from its tab. */
     private fun openChat(): Pair<ShellActivity, ChatFragment> {
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.chatTab.performClick()
         val chat = shell.supportFragmentManager.findFragmentByTag("CHAT") as ChatFragment
         idleUntil { chat.isVisible }

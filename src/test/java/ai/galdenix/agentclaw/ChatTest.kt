@@ -36,7 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,26 +60,15 @@ class ChatTest {
     @Before
     fun startGateway() {
         gateway = GatewayStandIn.start()
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
         AppContainer.mmkv.encode("node_gateway_port", gateway.port)
     }
 
     @After
     fun closeGateway() = gateway.close()
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** Opens the shell, taps its chat tab and waits for the gateway connection. */
     private fun openChat() {
-        shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        shell = startShell()
         shell.binding.chatTab.performClick()
         idleUntil { chat.isVisible && manager.stateFlow.value && !manager.isLoading.value }
     }

@@ -51,10 +51,8 @@ class CreationTest {
 
     /** The shell, past terms and onboarding, with the create tab clicked. */
     private fun openGallery(): Pair<ShellActivity, MediaTypeHandler> {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
         AppContainer.mmkv.encode(PaymentApi.KEY_BASE_URL, payment.baseUrl)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.createTab.performClick()
         idleUntil { shell.shellState.currentDestination == ShellDestination.CREATE }
         val gallery = shell.supportFragmentManager.findFragmentByTag(ShellDestination.CREATE.name) as MediaTypeHandler

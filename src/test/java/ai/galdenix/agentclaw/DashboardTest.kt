@@ -46,9 +46,7 @@ class DashboardTest {
 
     /** A later launch, then the sidebar's "Local web" item. */
     private fun openDashboard(): DashboardActivity {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shadowOf(Looper.getMainLooper()).idle()
         shell.binding.navWebLocal.performClick()
         val intent = shadowOf(shell).nextStartedActivity

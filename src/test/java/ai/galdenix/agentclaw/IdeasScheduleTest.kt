@@ -14,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,9 +41,7 @@ class IdeasScheduleTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     private fun launch(): ShellActivity {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        return Robolectric.buildActivity(ShellActivity::class.java).setup().get().also { idle() }
+        return startShell().also { idle() }
     }
 
     private fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!

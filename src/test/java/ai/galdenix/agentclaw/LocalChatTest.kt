@@ -3,7 +3,6 @@ package ai.galdenix.agentclaw
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
-import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -28,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.llm.LlmStandIn
-import java.time.Duration
 
 /**
  * Job 11: the local AI chat (chat.ChatActivity on ChatViewModel, Room chat_sessions/chat_messages,
@@ -52,15 +50,6 @@ class LocalChatTest {
 
     @After
     fun closeLlm() = llm.close()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
 
     private fun open() {
         chat = Robolectric.buildActivity(ChatActivity::class.java).setup().get()

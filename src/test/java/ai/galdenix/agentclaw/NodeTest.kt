@@ -11,7 +11,6 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import app.di.AppContainer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +28,6 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import standin.gateway.GatewayStandIn
 import java.net.ServerSocket
-import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -42,8 +40,6 @@ class NodeTest {
     @Before
     fun startGateway() {
         gateway = GatewayStandIn.start()
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
     }
 
     @After
@@ -52,18 +48,9 @@ class NodeTest {
         gateway.close()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** Shell sidebar → dashboard → its node tile, as the user goes. */
     private fun openNode(): NodeActivity {
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.navWebLocal.performClick()
         val toDashboard = shadowOf(shell).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, toDashboard.component!!.className)

@@ -44,9 +44,7 @@ class PackagesTerminalTest {
 
     @Before
     fun openDashboard() {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.navWebLocal.performClick()
         val intent = shadowOf(shell).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, intent.component!!.className)

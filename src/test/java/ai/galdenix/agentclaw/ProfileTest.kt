@@ -67,9 +67,7 @@ class ProfileTest {
 
     /** The shell past terms and onboarding, with its profile tab clicked. */
     private fun openProfile() {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        shell = startShell()
         shell.binding.profileTab.performClick()
         idleUntil { shell.shellState.currentDestination == ShellDestination.PROFILE }
         profile = (shell.supportFragmentManager.findFragmentByTag(ShellDestination.PROFILE.name) as ProfileFragment).binding

@@ -49,9 +49,7 @@ class ProvidersTest {
 
     /** Shell → sidebar "Local web" → the dashboard's providers tile. */
     private fun openList(): ActivityController<ProvidersActivity> {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.navWebLocal.performClick()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
         dashboard.binding.logsButton.performClick()

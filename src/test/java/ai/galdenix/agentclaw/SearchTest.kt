@@ -55,9 +55,7 @@ class SearchTest {
     private lateinit var started: Intent
 
     private fun openSearch(): Pair<ShellActivity, ChatSearchActivity> {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.searchButton.performClick()
         started = shadowOf(shell).nextStartedActivityForResult.intent
         assertEquals(ChatSearchActivity::class.java.name, started.component!!.className)

@@ -3,7 +3,6 @@ package ai.galdenix.agentclaw
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.app.AppOpsManager
-import android.os.Looper
 import android.os.Process
 import android.os.PowerManager
 import app.di.AppContainer
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import standin.gateway.GatewayStandIn
-import java.time.Duration
 
 /** Job 18: the settings screen, opened from the shell's sidebar. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,23 +31,12 @@ class SettingsTest {
         gateway?.close()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** Opens the screen from the shell on a device whose all-files access is [storage] (an AppOpsManager mode). */
     private fun openSettings(storage: Int = AppOpsManager.MODE_IGNORED): SettingsActivity {
         val app = RuntimeEnvironment.getApplication()
         ShadowEnvironment.addExternalDir("sdcard")
         shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, storage)
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.navSettings.performClick()
         val intent = shadowOf(shell).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, intent.component!!.className)

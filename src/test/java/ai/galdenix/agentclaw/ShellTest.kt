@@ -23,7 +23,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -52,9 +51,7 @@ class ShellTest {
 
     /** A later launch: terms accepted and onboarding done, as the launcher stores them. */
     private fun launch(): ShellActivity {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        return Robolectric.buildActivity(ShellActivity::class.java).setup().get().also { idle() }
+        return startShell().also { idle() }
     }
 
     private fun shown(shell: ShellActivity) =

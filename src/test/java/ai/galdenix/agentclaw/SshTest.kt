@@ -43,9 +43,7 @@ class SshTest {
 
     /** Shell sidebar → dashboard → its SSH tile. */
     private fun openSsh(): SshActivity {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.navWebLocal.performClick()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
         dashboard.binding.stopServiceButton.performClick()

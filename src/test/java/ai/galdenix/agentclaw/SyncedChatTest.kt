@@ -4,7 +4,6 @@ import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.synced_chat.SyncedChatActivity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.gateway.GatewayStandIn
-import java.time.Duration
 
 /**
  * Job 12: the synced agent chat (SyncedChatActivity on app/chat2's TerminalViewModel and
@@ -42,26 +40,15 @@ class SyncedChatTest {
     @Before
     fun startGateway() {
         gateway = GatewayStandIn.start()
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
         AppContainer.mmkv.encode("node_gateway_port", gateway.port)
     }
 
     @After
     fun closeGateway() = gateway.close()
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** Shell sidebar "local" item, then the dashboard's synced chat tile; waits for the gateway. */
     private fun open() {
-        val shell = Robolectric.buildActivity(ShellActivity::class.java).setup().get()
+        val shell = startShell()
         shell.binding.navWebLocal.performClick()
         val toDashboard = shadowOf(shell).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, toDashboard.component!!.className)

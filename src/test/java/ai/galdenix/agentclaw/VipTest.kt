@@ -73,15 +73,13 @@ class VipTest {
 
     /** The shell past terms and onboarding; the profile's membership row opens the VIP screen. */
     private fun openVip(loggedIn: Boolean = true) {
-        AppContainer.mmkv.encode("terms_accepted", true)
-        AppContainer.mmkv.encode("first_run", false)
         AppContainer.mmkv.encode(PaymentApi.KEY_BASE_URL, payment.baseUrl)
         AppContainer.mmkv.encode(GatewayCredentials.KEY_BASE_URL, account.baseUrl)
         if (loggedIn) {
             AppContainer.mmkv.encode("is_logged_in", true)
             AppContainer.mmkv.encode("user_access_token", "token-1")
         }
-        shell = Robolectric.buildActivity(ShellActivity::class.java).setup()
+        shell = startShellController()
         shell.get().binding.profileTab.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         profile().menuVip.performClick()
