@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.Toast
 import app.binding.LoginFormViews
 import app.di.AppContainer
-import app.sync.ApiClient
 import app.sync.SendLoginCodeLambda
 import app.sync.SetPasswordLambda
 import kotlin.jvm.internal.Ref
@@ -28,7 +27,7 @@ private suspend fun countDown(button: Button) {
 
 // sends a login code to the phone, then counts down on the button; a failure shows on the form
 private suspend fun sendCode(phone: String, views: LoginFormViews, activity: ShellActivity, button: Button) {
-    withContext(Dispatchers.IO) { SendLoginCodeLambda(ApiClient(activity.applicationContext), phone)() }
+    withContext(Dispatchers.IO) { SendLoginCodeLambda(AppContainer.apiClient(), phone)() }
         .onSuccess {
             Toast.makeText(activity, activity.getString(R.string.shell_login_code_sent), Toast.LENGTH_SHORT).show()
             countDown(button)
@@ -81,7 +80,7 @@ class ChangePasswordTask(
     private val jobRef: Ref.ObjectRef<Job?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO) { SetPasswordLambda(ApiClient(activity.applicationContext), phone, code, password)() }
+        withContext(Dispatchers.IO) { SetPasswordLambda(AppContainer.apiClient(), phone, code, password)() }
             .onSuccess {
                 jobRef.element?.cancel()
                 views.formError.visibility = android.view.View.GONE
