@@ -1,6 +1,6 @@
 // Stand-in for the billing (payment) server, a service outside the app: a small HTTP/1.1 server
 // (standin.LoopbackServer) on 127.0.0.1 that answers what payment2.PaymentApi asks:
-// GET /vip/status -> {code 0, msg, data {isVip, expiresAt}}; GET /vip/plans -> data [{id, name,
+// GET /vip/status -> {code 0, msg, data {isVip, expiresAt} and the daily limits set by setDailyLimits}; GET /vip/plans -> data [{id, name,
 // price, description}]; POST /orders {planId, payType} -> data {orderId, status "pending", and the
 // Alipay order string or the WeChat parameters}; GET /orders/{id} -> data {orderId, status}. Nothing
 // is paid here: every order stays "pending" and the user no member unless a test calls markPaid or
@@ -19,6 +19,7 @@ class PaymentStandIn private constructor(port: Int) : LoopbackServer(port) {
     private val gson = Gson()
 
     @Volatile private var memberUntil: String? = null
+    @Volatile private var dailyLimits: Map<String, Int> = emptyMap()
     private val orderStatus = ConcurrentHashMap<String, String>()
     private val orderCount = AtomicInteger()
 
@@ -41,6 +42,11 @@ class PaymentStandIn private constructor(port: Int) : LoopbackServer(port) {
         memberUntil = expiresAt
     }
 
+    /** The daily limits the status reply sends (freeImageDaily, freeVideoDaily, vipImageDaily, vipVideoDaily); none by default. */
+    fun setDailyLimits(limits: Map<String, Int>) {
+        dailyLimits = limits
+    }
+
     /** Marks order [orderId] paid and makes the user a member until [expiresAt] (yyyy-MM-dd). */
     fun markPaid(orderId: String, expiresAt: String) {
         orderStatus[orderId] = "paid"
@@ -56,7 +62,7 @@ class PaymentStandIn private constructor(port: Int) : LoopbackServer(port) {
         val reply = when {
             method == "GET" && path == "/vip/status" -> {
                 val until = memberUntil
-                val data = if (until == null) mapOf("isVip" to false) else mapOf("isVip" to true, "expiresAt" to until)
+                val data = (if (until == null) mapOf("isVip" to false) else mapOf("isVip" to true, "expiresAt" to until)) + dailyLimits
                 mapOf("code" to 0, "msg" to "ok", "data" to data)
             }
             method == "GET" && path == "/vip/plans" -> mapOf("code" to 0, "msg" to "ok", "data" to plans)

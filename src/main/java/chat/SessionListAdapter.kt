@@ -59,11 +59,17 @@ class SessionListAdapter :
      * 刷新悬停会话对应的列表项
      */
     private fun updateHoveredSession(sessionId: String?) {
-        // Null or blank ids do nothing, and an id absent from the current list is skipped because
-        // indexOfFirst returns -1.
+        // Stores the hovered id (null on hover exit) and refreshes the row that lost the hover and
+        // the one that got it; an id absent from the current list is skipped because indexOfFirst
+        // returns -1. The payload rebinds the same row view, so the pointer stays on it.
+        val previousId = hoveredSessionId
+        if (previousId == sessionId) return
+        hoveredSessionId = sessionId
+        val previousIndex = currentList.indexOfFirst { it is SessionItem && it.session.id == previousId }
+        if (previousIndex >= 0) notifyItemChanged(previousIndex, PAYLOAD_HOVER)
         if (sessionId != null && !sessionId.isBlank()) {
             val index = currentList.indexOfFirst { it is SessionItem && it.session.id == sessionId }
-            if (index >= 0) notifyItemChanged(index)
+            if (index >= 0) notifyItemChanged(index, PAYLOAD_HOVER)
         }
     }
 
@@ -197,6 +203,7 @@ class SessionListAdapter :
     companion object {
         private const val VIEW_TYPE_HEADER = 0
         private const val VIEW_TYPE_SESSION = 1
+        private const val PAYLOAD_HOVER = "hover"
 
         /** DiffUtil 回调 */
         @Suppress("UNCHECKED_CAST")

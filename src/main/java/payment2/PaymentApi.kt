@@ -34,7 +34,8 @@ class PaymentApi(private val context: Context) {
     /**
      * GET {baseUrl}/vip/status (for plan [planId] when not empty): the reply's data. Whether the
      * user is a member with an expiry date is kept as openclaw_prefs/vip_active (the daily quota's
-     * limits follow it), and that date (yyyy-MM-dd) as vip_expires_at, which the expiry reminder reads.
+     * limits follow it), and that date (yyyy-MM-dd) as vip_expires_at, which the expiry reminder reads;
+     * the daily limits it sends (freeImageDaily, freeVideoDaily, vipImageDaily, vipVideoDaily) are kept too.
      */
     fun fetchMemberStatus(planId: String): JSONObject {
         val query = if (planId.isEmpty()) "" else "?planId=$planId"
@@ -45,6 +46,8 @@ class PaymentApi(private val context: Context) {
         val prefs = MMKV.mmkvWithID("openclaw_prefs", MMKV.SINGLE_PROCESS_MODE)
         prefs.encode("vip_active", isVip && expiresAt != null)
         if (isVip && expiresAt != null) prefs.encode("vip_expires_at", expiresAt)
+        // Each daily limit the reply carries is kept where quota.DailyQuota reads it; one it lacks stays.
+        for ((field, key) in DAILY_LIMIT_KEYS) if (data.has(field)) prefs.encode(key, data.optInt(field, -1))
         return data
     }
 
@@ -73,6 +76,14 @@ class PaymentApi(private val context: Context) {
 
     companion object {
         const val KEY_BASE_URL = "payment_base_url"
+
+        /** The reply's daily limits and the openclaw_prefs keys that quota.DailyQuota reads them from. */
+        private val DAILY_LIMIT_KEYS = mapOf(
+            "freeImageDaily" to "server_free_image_daily",
+            "freeVideoDaily" to "server_free_video_daily",
+            "vipImageDaily" to "server_vip_image_daily",
+            "vipVideoDaily" to "server_vip_video_daily",
+        )
 
         private val JSON = "application/json".toMediaType()
         private val client by lazy { OkHttpClient() }

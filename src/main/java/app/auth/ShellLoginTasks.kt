@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.Toast
 import app.binding.LoginFormViews
 import app.di.AppContainer
+import app.session.AccountSession
 import app.sync.SendLoginCodeLambda
 import app.sync.SetPasswordLambda
 import kotlin.jvm.internal.Ref
@@ -26,9 +27,12 @@ private suspend fun countDown(button: Button) {
 }
 
 // sends a login code to the phone, then counts down on the button; a failure shows on the form
-private suspend fun sendCode(phone: String, views: LoginFormViews, activity: ShellActivity, button: Button) {
+private suspend fun sendCode(
+    phone: String, views: LoginFormViews, activity: ShellActivity, button: Button, onSent: () -> Unit = {},
+) {
     withContext(Dispatchers.IO) { SendLoginCodeLambda(AppContainer.apiClient(), phone)() }
         .onSuccess {
+            onSent()
             Toast.makeText(activity, activity.getString(R.string.shell_login_code_sent), Toast.LENGTH_SHORT).show()
             countDown(button)
         }
@@ -45,14 +49,14 @@ class SendCodeTask(
     override suspend fun invoke(scope: CoroutineScope) {
         jobRef.element = scope.coroutineContext[Job]
         try {
-            sendCode(phone, views, activity, views.sendCodeButton)
+            sendCode(phone, views, activity, views.sendCodeButton) { AccountSession.getInstance().codePhone = phone }
         } finally {
             ShellActivity.resetSendButton(views, activity)
         }
     }
 }
 
-// sends the code for a password change to the signed-in phone
+// sends the code for a password change to the session phone (AccountSession.currentPhone)
 class SendPasswordCodeTask(
     private val phone: String,
     private val jobRef: Ref.ObjectRef<Job?>,

@@ -65,7 +65,8 @@ class NodeGatewayController(private val appContext: Context, val settings: NodeS
             NodeStatus.PAIRED -> "Paired"
             else -> null
         },
-        logs = logs,
+        // An empty list (a screen's first state on open) keeps the lines logged so far.
+        logs = logs.ifEmpty { synchronized(this) { ArrayList(this.logs) } },
     )
 
     @Synchronized

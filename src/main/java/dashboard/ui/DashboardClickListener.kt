@@ -12,6 +12,7 @@ import ai.galdenix.agentclaw.ui.synced_chat.SyncedChatActivity
 import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
 import ai.galdenix.agentclaw.ui.web.WebDashboardActivity
 import android.content.Intent
+import chat.ChatActivity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -35,6 +36,7 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
         val activity = activity
         // Mode picks the action for this listener; 2 only dismisses the popup and is wired to the
         // popup's root view in mode 1. Any value outside 0 to 10 opens the web dashboard.
+        // The one exception is 12, the local AI chat's tile.
         when (mode) {
             0 -> {
                 activity.startActivity(Intent(activity, TerminalActivity::class.java))
@@ -114,6 +116,7 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
             8 -> activity.startActivity(Intent(activity, PackagesActivity::class.java))
             9 -> activity.startActivity(Intent(activity, SshActivity::class.java))
             10 -> activity.startActivity(Intent(activity, LogsActivity::class.java))
+            12 -> activity.startActivity(Intent(activity, ChatActivity::class.java))
             else -> activity.startActivity(Intent(activity, WebDashboardActivity::class.java))
         }
     }

@@ -9,6 +9,8 @@ import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
@@ -102,6 +104,15 @@ class ChatTest {
         return list.findViewHolderForAdapterPosition(position())!!
     }
 
+    /** The mouse moves onto the row of "first question" and, with [exit], leaves it. */
+    private fun hover(exit: Boolean = false) {
+        val row = sessionRow("first question").itemView
+        for (action in listOfNotNull(MotionEvent.ACTION_HOVER_MOVE, MotionEvent.ACTION_HOVER_EXIT.takeIf { exit })) {
+            row.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0).apply { source = InputDevice.SOURCE_MOUSE })
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
     /** Scrolls the message list so row [position] is at its top, and lets a page load finish. */
     private fun scrollTo(position: Int) {
         (chat.binding.messageList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
@@ -144,8 +155,16 @@ class ChatTest {
         sessionRow(shell.getString(R.string.chat_session_new_title))
         sessionRow("first question").itemView.performClick()
         idleUntil { manager.selectedSessionId.value == first && items.size == 2 }
+        // the selected row's menu button shows while the pointer hovers the row
+        fun button() = sessionRow("first question").itemView.findViewById<View>(R.id.action_button)!!
+        assertEquals(View.INVISIBLE, button().visibility)
+        hover()
+        assertEquals(View.VISIBLE, button().visibility)
+        hover(exit = true)
+        assertEquals(View.INVISIBLE, button().visibility)
         // remove: the row's menu, its delete entry, then the confirm
-        sessionRow("first question").itemView.findViewById<View>(R.id.action_button)!!.performClick()
+        hover()
+        button().performClick()
         shell.sessionPopup!!.contentView.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { "sessions.delete" in gateway.received && items.isEmpty() }

@@ -1,5 +1,6 @@
 package ai.galdenix.agentclaw
 
+import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
@@ -30,9 +31,7 @@ import standin.llm.LlmStandIn
 
 /**
  * Job 11: the local AI chat (chat.ChatActivity on ChatViewModel, Room chat_sessions/chat_messages,
- * replies streamed by ChatClient) against the LLM stand-in. No screen of the app starts this
- * activity (only its subclass SyncedChatActivity is opened, from the dashboard), so it is started
- * directly.
+ * replies streamed by ChatClient) against the LLM stand-in, opened from the dashboard's tile.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocalChatTest {
@@ -51,8 +50,15 @@ class LocalChatTest {
     @After
     fun closeLlm() = llm.close()
 
+    /** Shell sidebar → dashboard → its local AI chat tile, as the user goes. */
     private fun open() {
-        chat = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
+        val shell = startShell()
+        shell.binding.navWebLocal.performClick()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        dashboard.requireViewById<View>(R.id.dashboardLocalChatButton).performClick()
+        val intent = shadowOf(dashboard).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, intent.component!!.className)
+        chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
         idleUntil { chat.binding.emptyText.isShown }
     }
 

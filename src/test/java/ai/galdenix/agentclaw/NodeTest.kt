@@ -3,6 +3,7 @@ package ai.galdenix.agentclaw
 import ai.galdenix.agentclaw.domain.model.NodeFrame
 import ai.galdenix.agentclaw.ui.capture.ScreenCaptureRequestActivity
 import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
+import ai.galdenix.agentclaw.ui.logs.LogsActivity
 import ai.galdenix.agentclaw.ui.node.NodeActivity
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
@@ -11,6 +12,7 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Looper
 import app.di.AppContainer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import standin.gateway.GatewayStandIn
 import java.net.ServerSocket
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -48,13 +51,17 @@ class NodeTest {
         gateway.close()
     }
 
-    /** Shell sidebar → dashboard → its node tile, as the user goes. */
-    private fun openNode(): NodeActivity {
+    /** Shell sidebar → dashboard, as the user goes. */
+    private fun openDashboard(): DashboardActivity {
         val shell = startShell()
         shell.binding.navWebLocal.performClick()
         val toDashboard = shadowOf(shell).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, toDashboard.component!!.className)
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, toDashboard).setup().get()
+        return Robolectric.buildActivity(DashboardActivity::class.java, toDashboard).setup().get()
+    }
+
+    /** The dashboard's node tile. */
+    private fun openNode(dashboard: DashboardActivity = openDashboard()): NodeActivity {
         dashboard.binding.copyTokenButton.performClick()
         val toNode = shadowOf(dashboard).nextStartedActivity
         assertEquals(NodeActivity::class.java.name, toNode.component!!.className)
@@ -123,6 +130,23 @@ class NodeTest {
         assertFalse(again.binding.messageSwitch.isChecked)
         again.binding.messageSwitch.performClick()
         assertEquals("Node connected", shownText())
+    }
+
+    @Test
+    fun reopenedNodeAndLogsScreensShowTheLogSoFar() {
+        val (node, _) = connectedNode()
+        idleUntil { node.binding.logsValue.text.contains("[NODE] Connected") }
+        val lines = node.binding.logsValue.text.toString()
+        node.binding.backButton.performClick()
+        assertTrue(node.isFinishing)
+        val dashboard = openDashboard()
+        val again = openNode(dashboard)
+        dashboard.binding.moreButton.performClick()
+        val logs = Robolectric.buildActivity(LogsActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("Connected", again.status())
+        assertEquals(lines, again.binding.logsValue.text.toString())
+        assertTrue(logs.binding.logText.text.endsWith("[NODE] Connected"))
     }
 
     @Test

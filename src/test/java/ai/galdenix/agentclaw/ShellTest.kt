@@ -193,7 +193,33 @@ class ShellTest {
         assertTrue(send.isEnabled)
         assertEquals(shell.getString(R.string.shell_login_send_code), send.text.toString())
 
-        dialog.v<EditText>(R.id.codeInput).setText(code)
+        // password change for the phone the login code went to: code and length checks, then the server's answer
+        val formError = dialog.v<TextView>(R.id.formError)
+        val change = dialog.v<Button>(R.id.changePasswordButton)
+        dialog.v<EditText>(R.id.passwordCodeInput).setText("12345")
+        dialog.v<EditText>(R.id.newPasswordInput).setText("secret1")
+        change.performClick()
+        assertEquals(shell.getString(R.string.shell_login_code_invalid), formError.text.toString())
+        dialog.v<EditText>(R.id.passwordCodeInput).setText(" 123456 ")
+        dialog.v<EditText>(R.id.newPasswordInput).setText("12345")
+        change.performClick()
+        assertEquals(shell.getString(R.string.shell_login_password_too_short), formError.text.toString())
+
+        dialog.v<Button>(R.id.passwordCodeButton).performClick()
+        idleUntil { server.lastCode(phone) != code }
+        val newCode = server.lastCode(phone)!!
+        dialog.v<EditText>(R.id.passwordCodeInput).setText(if (newCode == "000000") "111111" else "000000")
+        dialog.v<EditText>(R.id.newPasswordInput).setText("secret1")
+        change.performClick()
+        idleUntil { formError.text.toString() == "wrong code" }
+        assertEquals("wrong code", formError.text.toString())
+        dialog.v<EditText>(R.id.passwordCodeInput).setText(newCode)
+        change.performClick()
+        idleUntil { server.password(phone) != null && formError.visibility == View.GONE }
+        assertEquals("secret1", server.password(phone))
+        assertEquals(shell.getString(R.string.shell_login_password_changed), ShadowToast.getTextOfLatestToast())
+
+        dialog.v<EditText>(R.id.codeInput).setText(newCode)
         dialog.v<Button>(R.id.loginButton).performClick()
         idleUntil { !dialog.isShowing }
         assertTrue(AppContainer.mmkv.decodeBool("is_logged_in", false))
@@ -203,33 +229,5 @@ class ShellTest {
         // the dismiss refreshed the profile destination
         val profile = shell.supportFragmentManager.findFragmentByTag(ShellDestination.PROFILE.name) as ProfileFragment
         assertEquals(phone, profile.binding.accountPhoneText.text.toString())
-
-        // password change for the signed-in phone: code and length checks, then the server's answer
-        shell.showLoginDialog()
-        val form = shell.loginDialog!!
-        val formError = form.v<TextView>(R.id.formError)
-        val change = form.v<Button>(R.id.changePasswordButton)
-        form.v<EditText>(R.id.passwordCodeInput).setText("12345")
-        form.v<EditText>(R.id.newPasswordInput).setText("secret1")
-        change.performClick()
-        assertEquals(shell.getString(R.string.shell_login_code_invalid), formError.text.toString())
-        form.v<EditText>(R.id.passwordCodeInput).setText(" 123456 ")
-        form.v<EditText>(R.id.newPasswordInput).setText("12345")
-        change.performClick()
-        assertEquals(shell.getString(R.string.shell_login_password_too_short), formError.text.toString())
-
-        form.v<Button>(R.id.passwordCodeButton).performClick()
-        idleUntil { server.lastCode(phone) != code }
-        val newCode = server.lastCode(phone)!!
-        form.v<EditText>(R.id.passwordCodeInput).setText(if (newCode == "000000") "111111" else "000000")
-        form.v<EditText>(R.id.newPasswordInput).setText("secret1")
-        change.performClick()
-        idleUntil { formError.text.toString() == "wrong code" }
-        assertEquals("wrong code", formError.text.toString())
-        form.v<EditText>(R.id.passwordCodeInput).setText(newCode)
-        change.performClick()
-        idleUntil { server.password(phone) != null && formError.visibility == View.GONE }
-        assertEquals("secret1", server.password(phone))
-        assertEquals(shell.getString(R.string.shell_login_password_changed), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -14,10 +14,13 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.auth.AttachmentMode
 import app.auth.ShellDestination
+import app.chat.ChatFragment
 import app.di.AppContainer
 import app.identity.GatewayCredentials
 import app.profile.ProfileFragment
+import app.vip.VipUpgradeDialog
 import com.alipay.sdk.app.PayTask
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import payment2.PaymentApi
 import quota.DailyQuota
 import standin.account.AccountStandIn
+import standin.gateway.GatewayStandIn
 import standin.payment.PaymentStandIn
 import java.time.Duration
 import java.util.Date
@@ -178,6 +182,47 @@ class VipTest {
         assertFalse(quota.decodeBool("vip_active", true))
         assertFalse(DailyQuota.isImageQuotaAvailable(vip))
         assertFalse(DailyQuota.isVideoQuotaAvailable(vip))
+    }
+
+    /** Back from the VIP screen to the shell's chat in image mode; each of [texts] is sent in turn. Returns how many went out before the VIP dialog opened. */
+    private fun imageSends(vararg texts: String): Int {
+        vip.binding.backButton.performClick()
+        shell.resume()
+        shell.get().binding.chatTab.performClick()
+        val chat = shell.get().supportFragmentManager.findFragmentByTag("CHAT") as ChatFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        // the session keeps its entry mode, so a second visit finds image mode on
+        if (chat.attachmentMode != AttachmentMode.IMAGE) chat.binding.imageModeButton.performClick()
+        idleUntil { chat.attachmentMode == AttachmentMode.IMAGE }
+        for ((sent, text) in texts.withIndex()) {
+            chat.binding.composerInput.setText(text)
+            chat.binding.sendButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shell.get().supportFragmentManager.findFragmentByTag("vip_upgrade_image") is VipUpgradeDialog) return sent
+            val manager = AppContainer.syncedChatWsManager
+            idleUntil { !manager.isGenerating.value && manager.messages.value.any { it.content == GatewayStandIn.replyTo(text) } }
+        }
+        return texts.size
+    }
+
+    @Test
+    fun theDailyImageLimitTheServerSendsGatesImageMode() {
+        val gateway = GatewayStandIn.start()
+        AppContainer.mmkv.encode("node_gateway_port", gateway.port)
+        // a sent 0 blocks the first free image
+        payment.setDailyLimits(mapOf("freeImageDaily" to 0))
+        openVip()
+        assertEquals(0, imageSends("draw a cat"))
+        // a limit of 2: the plans sheet shows it and the third image opens the VIP dialog
+        payment.setDailyLimits(mapOf("freeImageDaily" to 2))
+        openVip()
+        vip.binding.plansButton.performClick()
+        val sheet = dialog() as BottomSheetDialog
+        assertEquals(listOf("0/2", "2张/天"), listOf(R.id.vipImageUsage, R.id.vipFreeImageDaily).map { sheet.v<TextView>(it).text.toString() })
+        sheet.cancel()
+        assertEquals(2, imageSends("draw a dog", "draw a fox", "draw a bird"))
+        assertEquals(2, gateway.received.count { it == "chat.send" })
+        gateway.close()
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ai.galdenix.agentclaw.ui.dashboard
 
+import ai.galdenix.agentclaw.R
 import ai.inmo.core_common.ui.activity.BaseBindingActivity
+import android.view.View
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import app.account.AccountController
@@ -46,6 +48,7 @@ class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBinding
         binding.userAgreementButton.setOnClickListener(DashboardClickListener(this,11))
         binding.editJsonButton.setOnClickListener(DashboardClickListener(this,1))
         binding.copyTokenButton.setOnClickListener(DashboardClickListener(this,3))
+        requireViewById<View>(R.id.dashboardLocalChatButton).setOnClickListener(DashboardClickListener(this, 12))
         // The version text comes from a format resource filled with one argument.
         binding.versionText.text = getString(
             2131886286,
