@@ -1,11 +1,9 @@
 package app.ui.provider
 
-import actions.DialogClickListener
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity
 import android.view.View
-import androidx.appcompat.app.e_2
-import dialogs.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 
 /**
  * Action 0 validates and saves, 1 asks to confirm removal, and any other value finishes the
@@ -23,7 +21,7 @@ internal class ProviderDetailClickListener(
                     val apiKey = binding.apiKeyInput.text?.toString()?.trim().orEmpty()
                     // The "other" spinner entry takes the model name from the free-text input.
                     val model = binding.modelSpinner.selectedItem?.toString().orEmpty().let {
-                        if (it == getString(R.string.provider_custom_model_other)) {
+                        if (it == getString(R.string.label_custom_model)) {
                             binding.customModelInput.text?.toString()?.trim().orEmpty()
                         } else {
                             it
@@ -59,13 +57,12 @@ internal class ProviderDetailClickListener(
                 with(activity) {
                     val builder = AlertDialogBuilder(this)
                     val title = getString(R.string.provider_detail_remove_title, provider.name)
-                    val params = builder.params as e_2
-                    params.d = title
-                    params.f = getString(R.string.provider_detail_remove_message)
-                    builder.setNegativeButton(android.R.string.cancel)
+                    builder.setTitle(title)
+                    builder.setMessage(getString(R.string.provider_detail_remove_message))
+                    builder.setNegativeButton(android.R.string.cancel, null)
                     // Removal is reached only through the positive button; cancel just closes the
                     // dialog.
-                    builder.setPositiveButton(R.string.provider_detail_remove, DialogClickListener(this, 2))
+                    builder.setPositiveButton(R.string.provider_detail_remove) { _, _ -> viewModel.remove(provider) }
                     builder.show()
                 }
             }

@@ -5,9 +5,11 @@ import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity
 import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.di.AppContainer
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -75,6 +78,16 @@ class ProvidersTest {
         }
     }
 
+    /** Taps remove, checks the confirmation names the provider, and answers with [button]. */
+    private fun answerRemove(detail: ProviderDetailActivity, name: String, button: Int) {
+        detail.binding.removeButton.performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        val title = ask.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+        assertEquals(detail.getString(R.string.provider_detail_remove_title, name), title)
+        ask.getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun saveACustomModelFromTheListMakesItActive() {
         val controller = openList()
@@ -88,10 +101,19 @@ class ProvidersTest {
         assertEquals("DeepSeek", b.providerName.text.toString())
         assertFalse(b.removeButton.isEnabled) // nothing to remove yet
         assertEquals(View.GONE, b.customModelContainer.visibility)
+        // a blank key, then a blank custom model, is refused and nothing is written
+        b.saveButton.performClick()
+        assertEquals(detail.getString(R.string.provider_detail_api_key_required), b.errorText.text.toString())
         b.apiKeyInput.setText("  sk-test  ")
         b.modelSpinner.setSelection(b.modelSpinner.adapter.count - 1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, b.customModelContainer.visibility)
+        b.customModelInput.setText("  ")
+        b.saveButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(detail.getString(R.string.provider_detail_model_required), b.errorText.text.toString())
+        assertEquals(View.VISIBLE, b.errorText.visibility)
+        assertFalse(detail.isFinishing || configFile().exists())
         b.customModelInput.setText(" deepseek-v3 ")
         b.saveButton.performClick()
         idleUntil { detail.isFinishing }
@@ -135,7 +157,10 @@ class ProvidersTest {
         // a saved default model is selected in the picker, the custom field stays hidden
         assertEquals("claude-opus-4-1", detail.binding.modelSpinner.selectedItem)
         assertEquals(View.GONE, detail.binding.customModelContainer.visibility)
-        detail.binding.removeButton.performClick()
+        answerRemove(detail, "Anthropic", DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(detail.isFinishing)
+        assertEquals(setOf("qwen", "anthropic"), providers().keys)
+        answerRemove(detail, "Anthropic", DialogInterface.BUTTON_POSITIVE)
         idleUntil { detail.isFinishing }
         assertEquals(detail.getString(R.string.provider_detail_removed, "Anthropic"), ShadowToast.getTextOfLatestToast())
         assertEquals(setOf("qwen"), providers().keys)
@@ -148,7 +173,7 @@ class ProvidersTest {
 
         // removing the last one drops primary altogether
         val last = openDetail(list, "Qwen (DashScope)")
-        last.binding.removeButton.performClick()
+        answerRemove(last, "Qwen (DashScope)", DialogInterface.BUTTON_POSITIVE)
         idleUntil { last.isFinishing }
         assertTrue(providers().isEmpty())
         controller.pause().resume()

@@ -11,6 +11,7 @@ import app.binding.ActivityProviderDetailBinding
 import app.di.AppContainer
 import app.sync.readSnapshot
 import kotlinx.coroutines.launch
+import app.ui.provider.ProviderDetailClickListener
 import app.ui.provider.ProviderDetailObserver
 import app.ui.provider.StateViewModel
 import app.ui.provider.ProviderDetailViewModel
@@ -22,22 +23,12 @@ class ProviderDetailActivity : BaseBindingActivity<ActivityProviderDetailBinding
     lateinit var provider: AiProvider
 
     override fun initEvent() {
-        binding.saveButton.setOnClickListener {
-            val selectedModel = binding.modelSpinner.selectedItem?.toString().orEmpty()
-            // When the custom entry is chosen, the typed text replaces the label as the model id.
-            // A blank field saves an empty id.
-            val modelId = if (selectedModel == getString(R.string.label_custom_model)) {
-                binding.customModelInput.text?.toString()?.trim().orEmpty()
-            } else {
-                selectedModel
-            }
-            viewModel.save(provider, binding.apiKeyInput.text?.toString()?.trim().orEmpty(), modelId)
-        }
-        binding.removeButton.setOnClickListener { viewModel.remove(provider) }
+        binding.saveButton.setOnClickListener(ProviderDetailClickListener(this, 0))
+        binding.removeButton.setOnClickListener(ProviderDetailClickListener(this, 1))
     }
 
     override fun initView() {
-        binding.backButton.setOnClickListener { finish() }
+        binding.backButton.setOnClickListener(ProviderDetailClickListener(this, 2))
         binding.providerName.text = provider.name
         binding.providerDescription.text = provider.description
         val snapshot = AppContainer.providerConfigStore.readSnapshot()
