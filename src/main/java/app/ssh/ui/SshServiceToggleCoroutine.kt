@@ -22,8 +22,8 @@ class SshServiceToggleCoroutine(
             // stop or 2000 ms after a start before the status is re-read.
             Thread.sleep(if (state.value.running) 500L else 2000L)
             viewModel.refreshStatus()
-            // busy is cleared on the state as it stands after refreshStatus.
-            state.value.copy(busy = false)
+            // busy is cleared on the state as it stands after refreshStatus; a failed start shows why.
+            state.value.copy(busy = false, error = SshForegroundService.error)
         }
         catch (t: Throwable) {
             state.value.copy(

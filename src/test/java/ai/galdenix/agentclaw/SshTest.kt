@@ -3,16 +3,20 @@ package ai.galdenix.agentclaw
 import ai.galdenix.agentclaw.domain.model.OptionalPackage
 import ai.galdenix.agentclaw.service.ssh.SshForegroundService
 import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
+import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
 import ai.galdenix.agentclaw.ui.packages.PackagesActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.ssh.SshActivity
 import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppContainer
+import org.apache.sshd.client.SshClient
+import org.apache.sshd.client.channel.ClientChannelEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,14 +27,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.ConnectException
+import java.net.ServerSocket
+import java.net.Socket
 import java.time.Duration
+import java.util.EnumSet
 
 /** Job 19: the SSH server screen, opened from the dashboard's SSH tile. */
 @RunWith(RobolectricTestRunner::class)
 class SshTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var screen: ActivityController<SshActivity>
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(400) {
@@ -49,7 +61,8 @@ class SshTest {
         dashboard.binding.stopServiceButton.performClick()
         val intent = shadowOf(dashboard).nextStartedActivity
         assertEquals(SshActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(SshActivity::class.java, intent).setup().get().also { ssh ->
+        screen = Robolectric.buildActivity(SshActivity::class.java, intent).setup()
+        return screen.get().also { ssh ->
             idleUntil { ssh.binding.progress.visibility == View.GONE }
         }
     }
@@ -58,30 +71,72 @@ class SshTest {
     private fun installSsh() = File(AppContainer.sshInstallDir.dir, OptionalPackage.SSH.checkPath).apply { parentFile!!.mkdirs(); writeText("sshd") }
 
     @Test
-    fun startsAndStopsTheServerOnTheChosenPort() {
-        installSsh()
+    fun installedServerTakesRootWithTheSetPasswordOnTheChosenPort() {
         val ssh = openSsh()
         val b = ssh.binding
-        assertEquals(View.VISIBLE, b.installedContent.visibility)
-        assertEquals(View.GONE, b.notInstalledContent.visibility)
+        // install SSH from the packages screen, then back
+        b.repositoryTestConnection.performClick()
+        val packages = Robolectric.buildActivity(PackagesActivity::class.java, shadowOf(ssh).nextStartedActivity).setup().get()
+        val list = packages.binding.itemsContainer
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_package_name)!!.text == "SSH" }
+            .findViewById<Button>(R.id.btn_install)!!.performClick()
+        val installer = Robolectric.buildActivity(PackageInstallActivity::class.java, shadowOf(packages).nextStartedActivity).setup().get()
+        idleUntil { installer.viewModel.sessionState.value.isFinished && installer.binding.keyEnter.isShown }
+        installer.binding.keyEnter.performClick()
+        packages.binding.backBtn.performClick()
+        shadowOf(app).clearStartedServices()
+        screen.pause().resume()
+        idleUntil { b.installedContent.visibility == View.VISIBLE && b.progress.visibility == View.GONE }
         assertEquals("8022", b.portInput.text.toString())
         assertEquals(app.getString(R.string.ssh_stopped), b.statusText.text.toString())
+        b.passwordInput.setText("s3cret")
+        b.repositorySaveConfig.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ssh_password_updated) }
 
-        b.portInput.setText("2222")
-        b.toggleButton.performClick()
-        // the system runs the service the screen asked for
-        idleUntil { shadowOf(app).peekNextStartedService() != null }
-        val intent = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(SshForegroundService::class.java, intent).create().startCommand(0, 1)
-        idleUntil { b.statusText.text == app.getString(R.string.ssh_running) && b.progress.visibility == View.GONE }
-        assertEquals("2222", b.portInput.text.toString())
+        // the system runs the service the screen asked for; a taken port shows the error
+        fun startOn(port: Int): ServiceController<SshForegroundService> {
+            b.portInput.setText("$port")
+            b.toggleButton.performClick()
+            idleUntil { shadowOf(app).peekNextStartedService() != null }
+            return Robolectric.buildService(SshForegroundService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+                .also { idleUntil { b.progress.visibility == View.GONE } }
+        }
+        val taken = ServerSocket(0)
+        val port = taken.localPort
+        taken.use { startOn(port) }
+        assertEquals(app.getString(R.string.ssh_stopped), b.statusText.text.toString())
+        assertEquals(View.VISIBLE, b.errorText.visibility)
+        val service = startOn(port)
+        assertEquals(app.getString(R.string.ssh_running), b.statusText.text.toString())
         assertEquals(app.getString(R.string.stop_service), b.toggleButton.text.toString())
+        assertEquals(View.GONE, b.errorText.visibility)
+        Socket("127.0.0.1", port).use { assertTrue(it.getInputStream().bufferedReader().readLine().startsWith("SSH-2.0")) }
+        SshClient.setUpDefaultClient().use { client ->
+            client.start()
+            fun login(password: String) = client.connect("root", "127.0.0.1", port).verify(10_000).session.also {
+                it.addPasswordIdentity(password)
+            }
+            login("s3cret").use { session ->
+                session.auth().verify(10_000)
+                // the session's shell is the device's sh
+                val out = ByteArrayOutputStream()
+                session.createShellChannel().use { shell ->
+                    shell.setIn("echo \$((6*7))\nexit\n".byteInputStream())
+                    shell.setOut(out)
+                    shell.open().verify(10_000)
+                    shell.waitFor(EnumSet.of(ClientChannelEvent.CLOSED), 10_000)
+                }
+                assertTrue(out.toString().contains("42"))
+            }
+            login("wrong").use { session -> assertTrue(runCatching { session.auth().verify(10_000) }.isFailure) }
+        }
 
         b.toggleButton.performClick()
-        idleUntil { shadowOf(app).nextStoppedService != null }
+        idleUntil { shadowOf(app).nextStoppedService?.component?.className == SshForegroundService::class.java.name }
         service.destroy()
         idleUntil { b.statusText.text == app.getString(R.string.ssh_stopped) && b.progress.visibility == View.GONE }
-        assertEquals(2222, SshForegroundService.defaultPort)
+        assertTrue(runCatching { Socket("127.0.0.1", port).close() }.exceptionOrNull() is ConnectException)
+        assertEquals(port, SshForegroundService.defaultPort)
     }
 
     @Test

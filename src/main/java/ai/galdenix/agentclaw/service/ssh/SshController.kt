@@ -22,7 +22,7 @@ class SshController(val appContext: Context, val installDir: PackageInstallDir, 
 
     /** Records the root password the server accepts. */
     fun setPassword(password: String) {
-        store.encode("ssh_root_password", password)
+        store.encode(SshForegroundService.KEY_PASSWORD, password)
     }
 
     /** The device's IPv4 addresses other computers can reach it on. */

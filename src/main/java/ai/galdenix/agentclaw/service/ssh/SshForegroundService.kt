@@ -11,14 +11,19 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.di.AppContainer
+import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.auth.password.PasswordAuthenticator
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import org.apache.sshd.server.shell.ProcessShellFactory
+import java.io.File
 
 /**
- * The SSH server, kept in the foreground while it runs. The SSH package's sshd is a native build
- * for the device, so this is a plain stand-in: it records the port it was started on and reports
- * itself running until it is stopped; it does not accept connections. SshController records the
- * port and the root password.
+ * The SSH server (Apache MINA SSHD), kept in the foreground while it runs: it accepts root with the
+ * password SshController stored, read on each login, and gives each session a device shell (sh).
+ * Its host key is kept in the app's files.
  */
 class SshForegroundService : Service() {
+    private var server: SshServer? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -38,12 +43,34 @@ class SshForegroundService : Service() {
             .setOngoing(true)
             .build()
         startForeground(NOTIFICATION_ID, notification)
-        running = true
+        server?.stop(true)
+        try {
+            server = SshServer.setUpDefaultServer().apply {
+                this.port = port
+                keyPairProvider = SimpleGeneratorHostKeyProvider(File(filesDir, "ssh_host_key").toPath())
+                publickeyAuthenticator = null
+                passwordAuthenticator = PasswordAuthenticator { user, password, _ ->
+                    user == "root" && password == AppContainer.mmkv.decodeString(KEY_PASSWORD)
+                }
+                shellFactory = ProcessShellFactory("sh", "sh")
+                start()
+            }
+            error = null
+            running = true
+        } catch (t: Throwable) {
+            // a taken port or a server that cannot start: the screen shows why
+            server = null
+            running = false
+            error = "${getString(R.string.ssh_service_title)}: ${t.message ?: t}"
+            stopSelf()
+        }
         return START_NOT_STICKY
     }
 
     override fun onDestroy() {
         running = false
+        server?.stop(true)
+        server = null
         super.onDestroy()
     }
 
@@ -52,10 +79,16 @@ class SshForegroundService : Service() {
         const val NOTIFICATION_ID = 2002
         const val EXTRA_PORT = "port"
         const val KEY_PORT = "ssh_port"
+        const val KEY_PASSWORD = "ssh_root_password"
 
-        /** True from the service's start until it is destroyed. */
+        /** True while the server is open. */
         @Volatile
         var running: Boolean = false
+            private set
+
+        /** Why the last start failed; null after a start that opened the server. */
+        @Volatile
+        var error: String? = null
             private set
 
         /** The port the server runs on or starts on next: the last one used, 8022 at first. */
