@@ -3,6 +3,8 @@ package ai.galdenix.agentclaw
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.app.AppOpsManager
+import android.os.Binder
+import android.os.Parcel
 import android.os.Process
 import android.os.PowerManager
 import app.di.AppContainer
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import rikka.shizuku.Shizuku
 import standin.gateway.GatewayStandIn
 
 /** Job 18: the settings screen, opened from the shell's sidebar. */
@@ -29,6 +32,7 @@ class SettingsTest {
     fun tearDown() {
         AppContainer.nodeController().stop()
         gateway?.close()
+        Shizuku.onBinderReceived(null, RuntimeEnvironment.getApplication().packageName)
     }
 
     /** Opens the screen from the shell on a device whose all-files access is [storage] (an AppOpsManager mode). */
@@ -80,8 +84,29 @@ class SettingsTest {
         assertEquals(app.getString(R.string.settings_dashboard_url_none), b.dashboardUrlText.text.toString())
         assertEquals(app.getString(R.string.settings_battery_unrestricted), b.batteryStatusText.text.toString())
         assertEquals(app.getString(R.string.settings_storage_granted), b.storageStatusText.text.toString())
+        // no Shizuku service here: each Shizuku action says so (the channel hint in between)
+        val shows = { id: Int -> idleUntil { b.footerText.text.toString() == app.getString(id) } }
+        for (button in listOf(b.requestShizukuButton, b.doneShizukuButton, b.grantShellPermissionButton)) {
+            b.connectChannelButton.performClick()
+            shows(R.string.settings_channel_hint)
+            button.performClick()
+            shows(R.string.settings_shizuku_not_running)
+        }
+        // a Shizuku service that answers every call with 0 (permission not granted)
+        val calls = mutableListOf<Int>()
+        Shizuku.onBinderReceived(object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                calls += code
+                reply?.run { writeNoException(); writeInt(0) }
+                return true
+            }
+        }, app.packageName)
         b.requestShizukuButton.performClick()
-        idleUntil { b.footerText.text.isNotEmpty() }
-        assertEquals(app.getString(R.string.settings_shizuku_not_running), b.footerText.text.toString())
+        shows(R.string.settings_shizuku_permission_requested)
+        assertTrue(15 in calls) // IShizukuService.requestPermission
+        b.doneShizukuButton.performClick()
+        shows(R.string.settings_shizuku_running_denied)
+        b.grantShellPermissionButton.performClick()
+        shows(R.string.settings_shizuku_denied)
     }
 }
