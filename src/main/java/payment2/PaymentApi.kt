@@ -24,12 +24,13 @@ class PaymentApi(private val context: Context) {
     val httpClient: OkHttpClient get() = client
 
     /** GET {baseUrl}/vip/status; see [fetchMemberStatus]. */
-    fun fetchVipStatus(): VipStatus {
-        val data = fetchMemberStatus("")
-        val isVip = data.optBoolean("isVip") || data.optBoolean("active") || data.optBoolean("isMember")
-        val expiresAt = data.optString("expiresAt").ifEmpty { data.optString("expireDate") }.take(10).ifEmpty { null }
-        return VipStatus(isVip, expiresAt)
-    }
+    fun fetchVipStatus(): VipStatus = statusOf(fetchMemberStatus(""))
+
+    /** Membership and its expiry date (yyyy-MM-dd) as a status reply's data gives them. */
+    private fun statusOf(data: JSONObject): VipStatus = VipStatus(
+        data.optBoolean("isVip") || data.optBoolean("active") || data.optBoolean("isMember"),
+        data.optString("expiresAt").ifEmpty { data.optString("expireDate") }.take(10).ifEmpty { null },
+    )
 
     /**
      * GET {baseUrl}/vip/status (for plan [planId] when not empty): the reply's data. Whether the
@@ -40,8 +41,7 @@ class PaymentApi(private val context: Context) {
     fun fetchMemberStatus(planId: String): JSONObject {
         val query = if (planId.isEmpty()) "" else "?planId=$planId"
         val data = call(Request.Builder().url("$baseUrl/vip/status$query").get(), "查询会员状态失败") as? JSONObject ?: JSONObject()
-        val isVip = data.optBoolean("isVip") || data.optBoolean("active") || data.optBoolean("isMember")
-        val expiresAt = data.optString("expiresAt").ifEmpty { data.optString("expireDate") }.take(10).ifEmpty { null }
+        val (isVip, expiresAt) = statusOf(data)
         NodeIdentityStore.initialize(context)
         val prefs = MMKV.mmkvWithID("openclaw_prefs", MMKV.SINGLE_PROCESS_MODE)
         prefs.encode("vip_active", isVip && expiresAt != null)
