@@ -145,12 +145,14 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
         val s = state as? ChatScreenState ?: return
         sessionAdapter.submitSessions(s.selectedSessionId, s.sessions.map { SessionItem(it, false) })
         binding.sessionsEmptyText.isVisible = s.sessions.isEmpty()
-        messageAdapter.submitList(s.messages)
-        if (s.messages.size != shownCount && !scrollPending) {
-            scrollPending = true
-            binding.messageList.post(DispatchRunnable(this, 23))
+        // The scroll is posted once the adapter has applied the list, so it reads the new count.
+        messageAdapter.submitList(s.messages) {
+            if (s.messages.size != shownCount && !scrollPending) {
+                scrollPending = true
+                binding.messageList.post(DispatchRunnable(this, 23))
+            }
+            shownCount = s.messages.size
         }
-        shownCount = s.messages.size
         binding.emptyText.isVisible = s.messages.isEmpty() && !s.isLoading
         binding.loadingIndicator.isVisible = s.isLoading || s.isGenerating
         binding.phaseText.isVisible = s.isGenerating

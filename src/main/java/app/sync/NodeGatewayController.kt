@@ -59,7 +59,8 @@ class NodeGatewayController(private val appContext: Context, val settings: NodeS
         gatewayHost = settings.host(),
         gatewayPort = settings.port(),
         deviceId = if (identityReady) runCatching { identity.load().deviceId }.getOrNull() else null,
-        errorMessage = error,
+        // While in ERROR, a null error (a screen's first state on open) keeps the reason last published.
+        errorMessage = error ?: if (status == NodeStatus.ERROR) stateFlow.value.errorMessage else null,
         pairingText = when (status) {
             NodeStatus.PAIRING -> "Waiting for approval on the gateway"
             NodeStatus.PAIRED -> "Paired"

@@ -112,7 +112,7 @@ class DashboardTest {
         assertEquals(dashboard.getString(R.string.dashboard_node_no_host), card.subtitle.text.toString())
         assertEquals(dashboard.getString(R.string.dashboard_node_enabled), card.supporting.text.toString())
 
-        controller.updateStatus(NodeStatus.ERROR, null, "cleared")
+        controller.updateStatus(NodeStatus.CONNECTING, null, "retrying")
         idleUntil { card.error.visibility == View.GONE }
         assertEquals("", card.error.text.toString())
     }

@@ -4,9 +4,11 @@ import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.AppContainer
 import app.identity.GatewayCredentials
 import chat.AssistantMessageItem
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.llm.LlmStandIn
+import java.time.Duration
 
 /**
  * Job 11: the local AI chat (chat.ChatActivity on ChatViewModel, Room chat_sessions/chat_messages,
@@ -136,6 +139,17 @@ class LocalChatTest {
         open()
         row(long.take(30) + "...")
         assertEquals(1, chat.sessionAdapter.itemCount)
+    }
+
+    @Test
+    fun theListShowsTheNewestMessageAfterEachReply() {
+        open()
+        val layout = chat.binding.messageList.layoutManager as LinearLayoutManager
+        sendAndWait("Name three rivers in Portugal", 2)
+        sendAndWait("Which is longest?", 4)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(layout.findFirstVisibleItemPosition() > 0)
+        assertEquals(3, layout.findLastVisibleItemPosition())
     }
 
     @Test

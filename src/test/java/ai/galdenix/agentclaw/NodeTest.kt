@@ -158,18 +158,30 @@ class NodeTest {
         assertEquals("Invalid gateway token", node.binding.errorValue.text.toString())
         assertTrue(gateway.nodes.isEmpty())
         assertFalse(node.binding.screenRecordSwitch.isEnabled)
+        // the reason stays on the dashboard's card and on the Node screen opened again from its tile
+        node.binding.backButton.performClick()
+        val dashboard = openDashboard()
+        val again = openNode(dashboard)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("Invalid gateway token", dashboard.binding.statusCard.binding.error.text.toString())
+        assertEquals("Error", again.status())
+        assertEquals("Invalid gateway token", again.binding.errorValue.text.toString())
+        // a good token connects and clears it
+        again.connect(gateway.port, "secret")
+        idleUntil { again.status() == "Connected" }
+        assertEquals(app.getString(R.string.node_none), again.binding.errorValue.text.toString())
 
         val closedPort = ServerSocket(0).use { it.localPort }
-        node.connect(closedPort, "")
-        idleUntil { node.binding.logsValue.text.contains("[NODE] Transport disconnected, retrying") }
-        assertEquals("Connecting", node.status())
-        assertEquals("127.0.0.1:$closedPort", node.binding.gatewayValue.text.toString())
-        assertFalse(node.binding.connectButton.isEnabled)
+        again.connect(closedPort, "")
+        idleUntil { again.binding.logsValue.text.contains("[NODE] Transport disconnected, retrying") }
+        assertEquals("Connecting", again.status())
+        assertEquals("127.0.0.1:$closedPort", again.binding.gatewayValue.text.toString())
+        assertFalse(again.binding.connectButton.isEnabled)
 
         AppContainer.nodeGateway().transport.frames.tryEmit(NodeFrame.event("connect.challenge", mapOf("nonce" to " ")))
-        idleUntil { node.status() == "Error" }
-        assertEquals("Gateway challenge nonce missing", node.binding.errorValue.text.toString())
-        assertTrue(node.binding.connectButton.isEnabled)
+        idleUntil { again.status() == "Error" }
+        assertEquals("Gateway challenge nonce missing", again.binding.errorValue.text.toString())
+        assertTrue(again.binding.connectButton.isEnabled)
     }
 
     @Test
