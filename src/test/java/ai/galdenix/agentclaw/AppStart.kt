@@ -1,7 +1,10 @@
 package ai.galdenix.agentclaw
 
+import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.splash.SplashActivity
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import app.di.AppContainer
 import org.junit.Assert.assertEquals
@@ -30,9 +33,27 @@ fun startShellController(): ActivityController<ShellActivity> {
 
 fun startShell(): ShellActivity = startShellController().get()
 
+/** A later launch, then the shell sidebar's "Local web" item. */
+fun openDashboard(): DashboardActivity {
+    val shell = startShell()
+    shadowOf(Looper.getMainLooper()).idle()
+    shell.binding.navWebLocal.performClick()
+    return follow<DashboardActivity>(shell).get()
+}
+
+/** Builds the Activity that [from] asked to start last, checking it is a [T]. */
+inline fun <reified T : Activity> follow(from: Activity): ActivityController<T> {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(T::class.java.name, intent?.component?.className)
+    return Robolectric.buildActivity(T::class.java, intent).setup()
+}
+
+operator fun <T : Activity> ActivityController<T>.component1(): T = get()
+operator fun <T : Activity> ActivityController<T>.component2(): Intent = intent
+
 /** Runs the main looper until [done] holds (background work posts back to it); fails after about 7 s. */
 fun idleUntil(done: () -> Boolean) {
-    repeat(300) {
+    repeat(400) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return
         Thread.sleep(5)

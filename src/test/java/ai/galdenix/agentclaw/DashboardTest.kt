@@ -1,13 +1,11 @@
 package ai.galdenix.agentclaw
 
 import ai.galdenix.agentclaw.domain.model.NodeStatus
-import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.logs.LogsActivity
 import ai.galdenix.agentclaw.ui.node.NodeActivity
 import ai.galdenix.agentclaw.ui.packages.PackagesActivity
 import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
-import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.ssh.SshActivity
 import ai.galdenix.agentclaw.ui.startup.StartupActivity
 import ai.galdenix.agentclaw.ui.synced_chat.SyncedChatActivity
@@ -24,36 +22,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Jobs 15 and 21: the dashboard opened from the shell's sidebar, its tiles and the small screens they start. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(5)
-        }
-    }
-
-    /** A later launch, then the sidebar's "Local web" item. */
-    private fun openDashboard(): DashboardActivity {
-        val shell = startShell()
-        shadowOf(Looper.getMainLooper()).idle()
-        shell.binding.navWebLocal.performClick()
-        val intent = shadowOf(shell).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
-    }
-
     private fun <A : Activity> start(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<A>

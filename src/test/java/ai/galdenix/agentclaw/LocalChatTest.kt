@@ -1,6 +1,5 @@
 package ai.galdenix.agentclaw
 
-import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
@@ -23,9 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -55,13 +52,9 @@ class LocalChatTest {
 
     /** Shell sidebar → dashboard → its local AI chat tile, as the user goes. */
     private fun open() {
-        val shell = startShell()
-        shell.binding.navWebLocal.performClick()
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        val dashboard = openDashboard()
         dashboard.requireViewById<View>(R.id.dashboardLocalChatButton).performClick()
-        val intent = shadowOf(dashboard).nextStartedActivity
-        assertEquals(ChatActivity::class.java.name, intent.component!!.className)
-        chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        chat = follow<ChatActivity>(dashboard).get()
         idleUntil { chat.binding.emptyText.isShown }
     }
 

@@ -6,7 +6,6 @@ import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.logs.LogsActivity
 import ai.galdenix.agentclaw.ui.node.NodeActivity
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
-import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipboardManager
@@ -51,21 +50,10 @@ class NodeTest {
         gateway.close()
     }
 
-    /** Shell sidebar → dashboard, as the user goes. */
-    private fun openDashboard(): DashboardActivity {
-        val shell = startShell()
-        shell.binding.navWebLocal.performClick()
-        val toDashboard = shadowOf(shell).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, toDashboard.component!!.className)
-        return Robolectric.buildActivity(DashboardActivity::class.java, toDashboard).setup().get()
-    }
-
     /** The dashboard's node tile. */
     private fun openNode(dashboard: DashboardActivity = openDashboard()): NodeActivity {
         dashboard.binding.copyTokenButton.performClick()
-        val toNode = shadowOf(dashboard).nextStartedActivity
-        assertEquals(NodeActivity::class.java.name, toNode.component!!.className)
-        return Robolectric.buildActivity(NodeActivity::class.java, toNode).setup().get()
+        return follow<NodeActivity>(dashboard).get()
     }
 
     private fun NodeActivity.fill(port: Int, token: String) {

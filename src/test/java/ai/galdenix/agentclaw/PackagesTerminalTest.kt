@@ -4,9 +4,7 @@ import ai.galdenix.agentclaw.service.terminal.TerminalSessionService
 import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
 import ai.galdenix.agentclaw.ui.packages.PackagesActivity
-import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
@@ -31,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /**
  * Job 20: the optional packages (list, install and uninstall in a terminal session) and the
@@ -43,30 +40,8 @@ class PackagesTerminalTest {
     private lateinit var dashboard: DashboardActivity
 
     @Before
-    fun openDashboard() {
-        val shell = startShell()
-        shell.binding.navWebLocal.performClick()
-        val intent = shadowOf(shell).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, intent.component!!.className)
-        dashboard = Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
-
-    /** Starts the activity the [from] screen asked for, checking it is a [T]. */
-    private inline fun <reified T : Activity> follow(from: Activity): Pair<T, Intent> = follow(from, T::class.java)
-
-    private fun <T : Activity> follow(from: Activity, type: Class<T>): Pair<T, Intent> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent?.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get() to intent
+    fun startAtDashboard() {
+        dashboard = openDashboard()
     }
 
     private fun card(packages: PackagesActivity, name: String): View {

@@ -1,10 +1,8 @@
 package ai.galdenix.agentclaw
 
 import ai.galdenix.agentclaw.domain.model.AiProvider
-import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity
 import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
-import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -18,26 +16,16 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** Job 17: the AI provider list and detail screens over filesDir/provider_config.json, reached from the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class ProvidersTest {
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(5)
-        }
-    }
-
     private fun configFile() = File(AppContainer.appContext.filesDir, "provider_config.json")
 
     @Suppress("UNCHECKED_CAST")
@@ -52,13 +40,9 @@ class ProvidersTest {
 
     /** Shell → sidebar "Local web" → the dashboard's providers tile. */
     private fun openList(): ActivityController<ProvidersActivity> {
-        val shell = startShell()
-        shell.binding.navWebLocal.performClick()
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        val dashboard = openDashboard()
         dashboard.binding.logsButton.performClick()
-        val intent = shadowOf(dashboard).nextStartedActivity
-        assertEquals(ProvidersActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(ProvidersActivity::class.java, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+        return follow<ProvidersActivity>(dashboard).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun row(list: ProvidersActivity, name: String): View {
@@ -71,9 +55,7 @@ class ProvidersTest {
 
     private fun openDetail(list: ProvidersActivity, name: String): ProviderDetailActivity {
         row(list, name).performClick()
-        val intent = shadowOf(list).nextStartedActivity
-        assertEquals(ProviderDetailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(ProviderDetailActivity::class.java, intent).setup().get().also {
+        return follow<ProviderDetailActivity>(list).get().also {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }

@@ -2,23 +2,18 @@ package ai.galdenix.agentclaw
 
 import ai.galdenix.agentclaw.domain.model.OptionalPackage
 import ai.galdenix.agentclaw.service.ssh.SshForegroundService
-import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
 import ai.galdenix.agentclaw.ui.packages.PackagesActivity
-import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.ssh.SshActivity
 import android.content.ClipboardManager
-import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppContainer
 import org.apache.sshd.client.SshClient
 import org.apache.sshd.client.channel.ClientChannelEvent
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +30,6 @@ import java.io.File
 import java.net.ConnectException
 import java.net.ServerSocket
 import java.net.Socket
-import java.time.Duration
 import java.util.EnumSet
 
 /** Job 19: the SSH server screen, opened from the dashboard's SSH tile. */
@@ -44,24 +38,11 @@ class SshTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var screen: ActivityController<SshActivity>
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** Shell sidebar → dashboard → its SSH tile. */
     private fun openSsh(): SshActivity {
-        val shell = startShell()
-        shell.binding.navWebLocal.performClick()
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        val dashboard = openDashboard()
         dashboard.binding.stopServiceButton.performClick()
-        val intent = shadowOf(dashboard).nextStartedActivity
-        assertEquals(SshActivity::class.java.name, intent.component!!.className)
-        screen = Robolectric.buildActivity(SshActivity::class.java, intent).setup()
+        screen = follow(dashboard)
         return screen.get().also { ssh ->
             idleUntil { ssh.binding.progress.visibility == View.GONE }
         }

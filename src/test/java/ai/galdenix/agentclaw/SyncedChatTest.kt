@@ -1,7 +1,5 @@
 package ai.galdenix.agentclaw
 
-import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
-import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.synced_chat.SyncedChatActivity
 import android.content.DialogInterface
 import android.view.View
@@ -18,9 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.gateway.GatewayStandIn
 
@@ -48,15 +44,9 @@ class SyncedChatTest {
 
     /** Shell sidebar "local" item, then the dashboard's synced chat tile; waits for the gateway. */
     private fun open() {
-        val shell = startShell()
-        shell.binding.navWebLocal.performClick()
-        val toDashboard = shadowOf(shell).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, toDashboard.component!!.className)
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, toDashboard).setup().get()
+        val dashboard = openDashboard()
         dashboard.binding.configButton.performClick()
-        val toChat = shadowOf(dashboard).nextStartedActivity
-        assertEquals(SyncedChatActivity::class.java.name, toChat.component!!.className)
-        chat = Robolectric.buildActivity(SyncedChatActivity::class.java, toChat).setup().get()
+        chat = follow<SyncedChatActivity>(dashboard).get()
         idleUntil { manager.stateFlow.value && !state.isLoading && state.connectionMessage == null }
     }
 
