@@ -123,7 +123,6 @@ class SyncedChatTest {
         assertEquals(chat.getString(R.string.chat_gateway_unreachable), chat.binding.statusText.text.toString())
         gateway = GatewayStandIn.start(port)
         chat.binding.refreshButton.performClick()
-        idleUntil { manager.stateFlow.value && !chat.binding.statusContainer.isShown }
-        assertTrue("sessions.list" in gateway.received)
+        idleUntil { manager.stateFlow.value && !chat.binding.statusContainer.isShown && "sessions.list" in gateway.received }
     }
 }
