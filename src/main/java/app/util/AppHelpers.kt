@@ -113,13 +113,14 @@ abstract class AppHelpers {
         }
 
         // 4-byte little-endian length header followed by the gzip data, URL-safe Base64
+        // The length is the input's UTF-8 byte count (the unpacked size), not its char count.
         fun gzipBase64(input: String): String {
             return try {
                 val inputBytes = input.toByteArray(Charsets.UTF_8)
                 val lengthBytes = ByteBuffer
                     .allocate(4)
                     .order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(input.length)
+                    .putInt(inputBytes.size)
                     .array()
 
                 val baos = ByteArrayOutputStream(input.length)
