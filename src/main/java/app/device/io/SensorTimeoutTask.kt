@@ -16,11 +16,14 @@ class SensorTimeoutTask(
     override fun run() {
         // Blocks this thread for 3000 ms, so the task must not run on the main thread.
         Thread.sleep(3000L)
-        // If the listener already set the shared flag, this task does nothing.
-        if (!timedOut.element) {
-            timedOut.element = true
-            sensorManager.unregisterListener(listener)
-            continuation.resumeWith(Result.success(resultBuilder.create("SENSOR_ERROR", "Sensor read timed out")))
+        // If the listener already set the shared flag, this task does nothing; the flag's lock
+        // makes the check and the set one step against the listener's.
+        synchronized(timedOut) {
+            if (!timedOut.element) {
+                timedOut.element = true
+                sensorManager.unregisterListener(listener)
+                continuation.resumeWith(Result.success(resultBuilder.create("SENSOR_ERROR", "Sensor read timed out")))
+            }
         }
     }
 }
