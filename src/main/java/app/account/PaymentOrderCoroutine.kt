@@ -108,18 +108,18 @@ suspend fun paymentOrderCoroutine(
                 return
             }
 
-            if (WechatApiHolder.api?.isWXAppInstalled != true) {
-                activity.setLoading(true)
-                activity.binding.statusText.text = "请先安装微信"
-                return
-            }
-
             val api = WechatApiHolder.api ?: WXAPIFactory.createWXAPI(
                 activity.applicationContext,
                 params.appId,
                 true
             ).also {
                 WechatApiHolder.api = it
+            }
+
+            if (WechatApiHolder.api?.isWXAppInstalled != true) {
+                activity.setLoading(true)
+                activity.binding.statusText.text = "请先安装微信"
+                return
             }
 
             // registerApp runs only when the app id differs from the last one registered, so
