@@ -136,6 +136,7 @@ class ProfileCallbackDispatcher(var target: Any?, val kind: Int) :
             val tags = InputContentCompat.viewMap
             child.offsetLeftAndRight(w)
             child.alpha = 0.0f
+            swipeDismissBehavior.listener?.onDismiss(child)
             return true
         }
         return false
