@@ -17,9 +17,11 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
     public final void onDismiss(DialogInterface dialogInterface) {
         AccountController accountController = this.controller;
         // Clears the reference only if it still points at this dialog, so a newer dialog opened
-        // meanwhile is kept.
+        // meanwhile is kept, and its countdown with it.
         if (accountController.dialog == this.dialog) {
             accountController.dialog = null;
+        } else {
+            return;
         }
         CountdownRunnable countdownRunnable = accountController.countdownRunnable;
         // Stops a pending countdown so it cannot run after the dialog is gone.

@@ -5,6 +5,7 @@ import android.util.Log;
 import app.sync.AttachmentRepository;
 
 import java.io.File;
+import java.io.IOException;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -58,11 +59,12 @@ public final class SkillTaskRunnable implements Runnable {
                 try {
                     Result.Companion companion3 = Result.Companion;
                     // deleteRecursively returns false on failure instead of throwing, and treats a
-                    // missing folder as deleted. Only the last folder's flag goes into the Result.
+                    // missing folder as deleted. A folder still there afterwards fails the Result.
                     FilesKt.deleteRecursively(file);
                     FilesKt.deleteRecursively(file2);
                     FilesKt.deleteRecursively(file3);
                     result = Boolean.valueOf(FilesKt.deleteRecursively(file4));
+                    if (file.exists() || file2.exists() || file3.exists() || file4.exists()) throw new IOException();
                 } catch (Throwable e2) {
                     Result.Companion companion4 = Result.Companion;
                     result = e2;
@@ -78,6 +80,7 @@ public final class SkillTaskRunnable implements Runnable {
                     Result.Companion companion5 = Result.Companion;
                     FilesKt.deleteRecursively(new File(accountController3.getRuntimeSkillsDir(), str2));
                     result = Boolean.valueOf(FilesKt.deleteRecursively(new File(accountController3.getRuntimeDisabledSkillsDir(), str2)));
+                    if (new File(accountController3.getRuntimeSkillsDir(), str2).exists() || new File(accountController3.getRuntimeDisabledSkillsDir(), str2).exists()) throw new IOException();
                 } catch (Throwable e3) {
                     Result.Companion companion6 = Result.Companion;
                     result = e3;
