@@ -78,7 +78,7 @@ class ChatClient(val context: Context) {
                             if (chunk.isEmpty()) continue
                             chunkCount++
                             accumulated.append(chunk)
-                            trySend(chunk)
+                            send(chunk)
                         }
                         if (accumulated.isEmpty()) {
                             Logger.w("ChatService", "agentclaw stream ended without content, chunkCount=$chunkCount")

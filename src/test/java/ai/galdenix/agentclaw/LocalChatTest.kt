@@ -118,6 +118,16 @@ class LocalChatTest {
     }
 
     @Test
+    fun aLongReplyStreamedFasterThanItIsShownArrivesWhole() {
+        open()
+        val long = (1..300).joinToString(" ") { "word$it" }
+        sendAndWait(long, 2)
+        val expected = "**You said:** $long\n\n- words: 300\n- characters: ${long.length}\n- messages in this chat: 1\n\nModel `glm-4.7`."
+        assertEquals(expected, (items[1] as AssistantMessageItem).content)
+        assertEquals(expected, runBlocking { AppContainer.chatRepository.value.getMessages(state.selectedSessionId!!) }.last().content)
+    }
+
+    @Test
     fun titleIsTheFirstMessageCutAtThirtyAndAnIdentityQuestionIsAnsweredLocally() {
         open()
         val long = "Plan a three day trip to the mountains with my family"
