@@ -57,9 +57,9 @@ internal object MessageItemMapper {
                             val shouldFlushAsIntermediate = hasToolsAfter || hasToolsInRemainder
 
                             if (!shouldFlushAsIntermediate) {
-                                // This overwrites, so when several text segments follow the last
-                                // Tools segment only the last one is kept.
-                                accumulatedText = segment.text
+                                // Several text segments after the last Tools segment are joined
+                                // with "\n", as in a message without tools.
+                                accumulatedText = if (accumulatedText.isEmpty()) segment.text else accumulatedText + "\n" + segment.text
                             } else if (segment.text.isNotBlank()) {
                                 timeline += TimelineEntry.Text(segment.text)
                             }

@@ -317,7 +317,7 @@ class ChatTest {
         assertEquals("${step.parentMessageId}:tool:1", call.id)
         assertTrue(call.tool.toolCallId.startsWith("cached-"))
         val trailing = items[5] as AssistantMessageItem
-        assertEquals("Done", trailing.content)
+        assertEquals("draft\nDone", trailing.content)
         assertEquals("${step.parentMessageId}:trailing", trailing.id)
     }
 }
