@@ -1,11 +1,11 @@
 package app.sync
 
-import org.json.JSONObject
+import ai.galdenix.agentclaw.domain.model.SyncedSession
 
 /**
  * Invoking forwards the given messages to chatStreamer.upsertSessions.
  */
-class ChatStreamLambda(private val skillService: ChatSessionRepository, private val messages: List<JSONObject>) {
+class ChatStreamLambda(private val skillService: ChatSessionRepository, private val messages: List<SyncedSession>) {
     suspend operator fun invoke() {
         skillService.chatStreamer.upsertSessions(messages)
     }
