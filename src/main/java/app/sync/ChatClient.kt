@@ -5,9 +5,11 @@ import ai.inmo.core_common.utils.Logger
 import android.content.Context
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
@@ -47,6 +49,8 @@ class ChatClient(val context: Context) {
             .apply { cfg.headerValue?.let { addHeader("Authorization", it) } }
             .build()
         val call = lazyHttpClient.value.newCall(req)
+        // A collector that stops while the request still blocks cancels the call, which frees the IO thread.
+        val cancelOnClose = launch { try { awaitCancellation() } finally { call.cancel() } }
         withContext(Dispatchers.IO) {
             activeCall = call
             runCatching {
@@ -100,6 +104,7 @@ class ChatClient(val context: Context) {
         }
         // The request has finished at this point, so closing lets awaitClose run at once and the
         // flow completes.
+        cancelOnClose.cancel()
         close()
         awaitClose {
             if (activeCall === call) activeCall = null
@@ -154,6 +159,7 @@ class ChatClient(val context: Context) {
                 "ChatService",
                 "agentclaw PARSE_NON_STREAM_FAIL " + "err=${e.message}, " + "body=${body.take(400)}"
             )
+            throw e
         }
     }
 
