@@ -6,6 +6,7 @@ import ai.galdenix.agentclaw.domain.model.ChatRole
 import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import java.io.IOException
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import rules.ChatKind
 import rules.ChatTitleRules
 import app.agent.flow.StateFlowCollector
@@ -84,8 +85,9 @@ class SendMessageAction(
         try {
             vm.streamClient.streamChat(vm.chatRepository.getMessages(sessionId)).collect(StateFlowCollector(2, vm, sessionId))
         } catch (err: Throwable) {
-            // An IOException whose message contains "canceled" is ignored; any other failure sets
-            // errorMessage.
+            // Cancellation of this coroutine is rethrown. An IOException whose message contains
+            // "canceled" is ignored; any other failure sets errorMessage.
+            if (err is CancellationException) throw err
             if (!(err is IOException && err.message?.contains("canceled") == true)) {
                 vm.uiState.value = vm.uiState.value.copy(
                     errorMessage = err.message ?: "Failed to send message"
