@@ -67,7 +67,7 @@ class ChatViewModel : BaseViewModel() {
             // new one's.
             loadJob?.cancel()
             // isLoading stays true until the new session first emits messages.
-            _uiState.value = _uiState.value.copy(selectedSessionId = sessionId, isLoading = true)
+            _uiState.update { state -> state.copy(selectedSessionId = sessionId, isLoading = true) }
             loadJob = viewModelScope.launch(coroutineDispatchers.io) {
                 chatRepository.messages(sessionId).collect { messages ->
                     _uiState.update { state -> state.copy(messages = messages, isLoading = false) }
@@ -116,6 +116,6 @@ class ChatViewModel : BaseViewModel() {
         // A draft that got no text (the request failed) is not stored, so it leaves the list here.
         draft?.takeIf { it.content.isBlank() }?.let { blank -> _uiState.update { it.copy(messages = it.messages - blank) } }
         draft = null
-        _uiState.value = _uiState.value.copy(isGenerating = false, generatingPhase = GeneratingPhase.NONE)
+        _uiState.update { it.copy(isGenerating = false, generatingPhase = GeneratingPhase.NONE) }
     }
 }
