@@ -1,5 +1,6 @@
 package app.account;
 
+import ai.galdenix.agentclaw.R;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         // The sheet container is found by resource id.
-        View sheet = this.dialog.findViewById(2131362021);
+        View sheet = this.dialog.findViewById(R.id.design_bottom_sheet);
         // If the container is missing, the dialog keeps its defaults.
         if (sheet != null) {
             // Color 0 makes the container background fully transparent.

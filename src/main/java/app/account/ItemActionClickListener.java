@@ -1,5 +1,6 @@
 package app.account;
 
+import ai.galdenix.agentclaw.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -42,7 +43,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     accountController.filterSkills(accountController.query);
                     String title = item.title;
                     Context context = accountController.context;
-                    Toast.makeText(context, context.getString(2131886728, title), 0).show();
+                    Toast.makeText(context, context.getString(R.string.account_skill_removed, title), 0).show();
                 }
                 // The popup closes at once; background tasks post their results to the main
                 // handler later.
@@ -63,7 +64,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     accountController2.filterSkills(accountController2.query);
                     String title2 = item2.title;
                     Context context2 = accountController2.context;
-                    Toast.makeText(context2, context2.getString(2131886728, title2), 0).show();
+                    Toast.makeText(context2, context2.getString(R.string.account_skill_removed, title2), 0).show();
                 }
                 popupWindow2.dismiss();
                 break;
@@ -85,7 +86,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     accountController3.filterSkills(accountController3.query);
                     String title3 = item3.title;
                     Context context3 = accountController3.context;
-                    Toast.makeText(context3, context3.getString(2131886724, title3), 0).show();
+                    Toast.makeText(context3, context3.getString(R.string.account_skill_disabled, title3), 0).show();
                 }
                 popupWindow3.dismiss();
                 break;

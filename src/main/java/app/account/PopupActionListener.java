@@ -1,5 +1,6 @@
 package app.account;
 
+import ai.galdenix.agentclaw.R;
 import ai.galdenix.agentclaw.ui.shell.ShellActivity;
 
 import android.app.Activity;
@@ -32,7 +33,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 Context context = accountController.context;
                 Intent intent = new Intent(context, (Class<?>) ShellActivity.class);
                 // Opens the shell with a preset chat draft taken from a string resource.
-                intent.putExtra("extra_initial_chat_draft", context.getString(2131886699));
+                intent.putExtra("extra_initial_chat_draft", context.getString(R.string.account_skill_create_draft));
                 context.startActivity(intent);
                 // The current screen is finished only when the context is an Activity. Other
                 // contexts just start the shell.

@@ -1,5 +1,6 @@
 package app.auth
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.VipActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.app.Dialog
@@ -54,7 +55,7 @@ class ConfirmClickListener(
                 if (!checked) {
                     Toast.makeText(
                         activity,
-                        activity.getString(2131886430),
+                        activity.getString(R.string.shell_login_agree_first),
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {

@@ -1,5 +1,6 @@
 package app.auth
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 
 /**
@@ -11,8 +12,8 @@ class ContextStringSupplier(
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> activity.getString(2131886168)
-            else -> activity.getString(2131886765)
+            0 -> activity.getString(R.string.shell_tooltip_search)
+            else -> activity.getString(R.string.shell_tooltip_new_chat)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.auth
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -73,7 +74,7 @@ class ShellActionListener : View.OnClickListener {
                     // Disabled before launching, so a second tap can't start a parallel send while
                     // this one runs.
                     views.sendCodeButton.isEnabled = false
-                    views.sendCodeButton.text = activity.getString(2131886449)
+                    views.sendCodeButton.text = activity.getString(R.string.shell_login_sending_code)
                     activity.lifecycleScope.launch(block = SendCodeTask(phone, jobRef, views, activity))
                 }
             }
@@ -88,7 +89,7 @@ class ShellActionListener : View.OnClickListener {
                 // With no phone in the session the tap does nothing and shows no error.
                 if (phone.isNotEmpty()) {
                     views.passwordCodeButton.isEnabled = false
-                    views.passwordCodeButton.text = activity.getString(2131886449)
+                    views.passwordCodeButton.text = activity.getString(R.string.shell_login_sending_code)
                     activity.lifecycleScope.launch(block = SendPasswordCodeTask(phone, jobRef, views, activity))
                 }
             }
@@ -99,9 +100,9 @@ class ShellActionListener : View.OnClickListener {
                 // The code is trimmed and must be exactly 6 characters. The password is not
                 // trimmed and needs at least 6. Only the first failure is shown.
                 if (code.length != 6) {
-                    ShellActivity.showFormError(views, activity.getString(2131886435))
+                    ShellActivity.showFormError(views, activity.getString(R.string.shell_login_code_invalid))
                 } else if (password.length < 6) {
-                    ShellActivity.showFormError(views, activity.getString(2131886672))
+                    ShellActivity.showFormError(views, activity.getString(R.string.shell_login_password_too_short))
                 } else {
                     activity.lifecycleScope.launch(
                         block = ChangePasswordTask(phone, code, password, views, activity, jobRef)

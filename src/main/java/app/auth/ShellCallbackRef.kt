@@ -1,5 +1,6 @@
 package app.auth
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 
 // function references selected by kind
@@ -16,9 +17,9 @@ internal class ShellCallbackRef(
                 val activity = receiver as ShellActivity
                 // Kind 0 returns one of two strings, picked by current sidebar visibility.
                 if (activity.binding.sidebar.visibility == android.view.View.VISIBLE) {
-                    activity.getString(2131886770)
+                    activity.getString(R.string.shell_tooltip_hide_sidebar)
                 } else {
-                    activity.getString(2131886775)
+                    activity.getString(R.string.shell_tooltip_show_sidebar)
                 }
             }
             else -> throw IllegalArgumentException("unknown kind $kind")
