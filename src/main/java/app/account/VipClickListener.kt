@@ -1,5 +1,6 @@
 package app.account
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.VipActivity
 import android.graphics.Color
 import android.graphics.Typeface
@@ -53,7 +54,7 @@ class VipClickListener(
             6 -> {
                 // ===== 初始化弹窗 =====
                 val dialog = d_2(activity)
-                val sheetView = LayoutInflater.from(activity).inflate(2131558474, null, false)
+                val sheetView = LayoutInflater.from(activity).inflate(R.layout.vip_plan_sheet, null, false)
                 dialog.setContentView(sheetView)
                 // The activity holds the sheet while it is open (its pay button acts only then).
                 activity.pendingDialog = dialog
@@ -61,18 +62,18 @@ class VipClickListener(
 
                 // ===== 标题 =====
                 (ViewFinder.find(
-                    2131362752,
+                    R.id.vipSheetTitle,
                     sheetView
                 ) as TextView).text = "会员套餐详情"
 
                 (ViewFinder.find(
-                    2131362751,
+                    R.id.vipSheetSubtitle,
                     sheetView
                 ) as TextView).text = "开通会员，解锁更多 AI 创作能力"
 
                 // ===== 每日用量卡片 =====
                 ViewFinder.find(
-                    2131362792,
+                    R.id.vipUsageCard,
                     sheetView
                 ).visibility = View.VISIBLE
 
@@ -89,38 +90,38 @@ class VipClickListener(
 
                 // ===== 用量显示 =====
                 (ViewFinder.find(
-                    2131362457,
+                    R.id.vipVideoUsage,
                     sheetView
                 ) as TextView).text = "$usedVideoCount/$maxFreeVideoCount"
 
                 (ViewFinder.find(
-                    2131362453,
+                    R.id.vipImageUsage,
                     sheetView
                 ) as TextView).text = "$usedImageCount/$maxFreeImageCount"
 
                 (ViewFinder.find(
-                    2131362456,
+                    R.id.vipFreeVideoDaily,
                     sheetView
                 ) as TextView).text = "${maxFreeVideoCount}次/天"
 
                 (ViewFinder.find(
-                    2131362458,
+                    R.id.vipMemberVideoDaily,
                     sheetView
                 ) as TextView).text = "${maxMonthlyVideoCount}次/天"
 
                 (ViewFinder.find(
-                    2131362452,
+                    R.id.vipFreeImageDaily,
                     sheetView
                 ) as TextView).text = "${maxFreeImageCount}张/天"
 
                 (ViewFinder.find(
-                    2131362454,
+                    R.id.vipMemberImageDaily,
                     sheetView
                 ) as TextView).text = "${maxMonthlyImageCount}张/天"
 
                 // ===== 进度条 =====
                 val freeVideoProgress = ViewFinder.find(
-                    2131362455,
+                    R.id.vipVideoProgress,
                     sheetView
                 )
                 // post runs the animator on a later main-thread pass, after the content has been
@@ -135,7 +136,7 @@ class VipClickListener(
                 )
 
                 val freeImageProgress = ViewFinder.find(
-                    2131362451,
+                    R.id.vipImageProgress,
                     sheetView
                 )
                 freeImageProgress.post(
@@ -149,12 +150,12 @@ class VipClickListener(
 
                 // ===== 套餐列表 =====
                 val planContainer = ViewFinder.find(
-                    2131362793,
+                    R.id.vipPlanContainer,
                     sheetView
                 ) as LinearLayout
 
                 val openButton = ViewFinder.find(
-                    2131362748,
+                    R.id.vipOpenButton,
                     sheetView
                 ) as Button
                 // ===== 初始化套餐 =====
@@ -273,7 +274,7 @@ class VipClickListener(
 
                 // ===== 取消按钮 =====
                 val cancelButton = ViewFinder.find(
-                    2131362749,
+                    R.id.vipCancelButton,
                     sheetView
                 ) as TextView
                 cancelButton.text = "关闭"
