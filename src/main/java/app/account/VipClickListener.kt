@@ -14,7 +14,7 @@ import android.widget.TextView
 import dismiss.DismissClickListener
 import app.packages.ActionClickListener
 import app.views.ViewFinder
-import com.google.android.material.bottomsheet.BottomSheetDialog as d_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import quota.DailyQuota
 import ui.terms.ProgressBarAnimator
 
@@ -53,7 +53,7 @@ class VipClickListener(
             }
             6 -> {
                 // ===== 初始化弹窗 =====
-                val dialog = d_2(activity)
+                val dialog = BottomSheetDialog(activity)
                 val sheetView = LayoutInflater.from(activity).inflate(R.layout.vip_plan_sheet, null, false)
                 dialog.setContentView(sheetView)
                 // The activity holds the sheet while it is open (its pay button acts only then).
