@@ -31,19 +31,13 @@ public final class ConfirmDialogShowListener implements DialogInterface.OnShowLi
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = this.sendButton;
-        EditText editText = this.codeInput;
-        TextView textView = this.statusView;
-        AlertDialog alertDialog = this.dialog;
-        AccountController accountController = this.controller;
-        String str = this.account;
         // Read on show, when the dialog's views exist.
-        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // Tinted a fixed red each time the dialog is shown.
         positiveButton.setTextColor(Color.parseColor("#E5484D"));
         // The send button gets the verify handler and the other button the code-confirm handler.
         // Each call replaces any listener set before.
-        button.setOnClickListener(new VerifyClickListener(accountController, str, button, textView));
-        positiveButton.setOnClickListener(new CodeConfirmListener(positiveButton, editText, textView, alertDialog, accountController, str));
+        this.sendButton.setOnClickListener(new VerifyClickListener(this.controller, this.account, this.sendButton, this.statusView));
+        positiveButton.setOnClickListener(new CodeConfirmListener(positiveButton, this.codeInput, this.statusView, this.dialog, this.controller, this.account));
     }
 }

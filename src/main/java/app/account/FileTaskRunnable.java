@@ -1,11 +1,7 @@
 package app.account;
 
-import app.sync.AttachmentRepository;
-
 import java.io.File;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
 
 /**
@@ -32,65 +28,48 @@ public final class FileTaskRunnable implements Runnable {
         // value moves between the runtime folders.
         switch (this.action) {
             case 0:
-                AccountController accountController = this.controller;
-                SkillItem skillItem = this.item;
-                String str = skillItem.title;
-                boolean z = this.enabled;
                 try {
-                    Result.Companion companion = Result.Companion;
                     // The skill title is the folder name in both directories.
-                    File file = new File((File) accountController.workspaceSkillsDir.getValue(), str);
-                    File file2 = new File((File) accountController.workspaceDisabledSkillsDir.getValue(), str);
+                    File activeDir = new File(this.controller.workspaceSkillsDir.getValue(), this.item.title);
+                    File disabledDir = new File(this.controller.workspaceDisabledSkillsDir.getValue(), this.item.title);
                     // true moves disabled to active; false moves active to disabled.
-                    if (z) {
-                        AccountController.moveSkill(file2, file);
+                    if (this.enabled) {
+                        AccountController.moveSkill(disabledDir, activeDir);
                     } else {
-                        AccountController.moveSkill(file, file2);
+                        AccountController.moveSkill(activeDir, disabledDir);
                     }
                     result = Unit.INSTANCE;
                 } catch (Throwable e) {
-                    Result.Companion companion2 = Result.Companion;
                     result = e;
                 }
                 // Tag 2 marks the workspace branch; the repository and runtime branches pass 1 and
                 // 0.
-                accountController.mainHandler.post(new ResultToastRunnable(result, accountController, z, skillItem, 2));
+                this.controller.mainHandler.post(new ResultToastRunnable(result, this.controller, this.enabled, this.item, 2));
                 break;
             case 1:
-                AccountController accountController2 = this.controller;
-                SkillItem skillItem2 = this.item;
-                boolean z2 = this.enabled;
                 try {
                     // The repository is resolved lazily on this background thread.
-                    Result.Companion companion3 = Result.Companion;
-                    ((AttachmentRepository) accountController2.attachmentRepository.getValue()).setSkillEnabled(skillItem2.title, z2);
+                    this.controller.attachmentRepository.getValue().setSkillEnabled(this.item.title, this.enabled);
                     result = Unit.INSTANCE;
-                } catch (Throwable e2) {
-                    Result.Companion companion4 = Result.Companion;
-                    result = e2;
+                } catch (Throwable e) {
+                    result = e;
                 }
-                accountController2.mainHandler.post(new ResultToastRunnable(result, accountController2, z2, skillItem2, 1));
+                this.controller.mainHandler.post(new ResultToastRunnable(result, this.controller, this.enabled, this.item, 1));
                 break;
             default:
-                AccountController accountController3 = this.controller;
-                SkillItem skillItem3 = this.item;
-                String str2 = skillItem3.title;
-                boolean z3 = this.enabled;
                 try {
-                    Result.Companion companion5 = Result.Companion;
-                    File file3 = new File(accountController3.getRuntimeSkillsDir(), str2);
-                    File file4 = new File(accountController3.getRuntimeDisabledSkillsDir(), str2);
-                    if (z3) {
-                        AccountController.moveSkill(file4, file3);
+                    File runtimeActiveDir = new File(this.controller.getRuntimeSkillsDir(), this.item.title);
+                    File runtimeDisabledDir = new File(this.controller.getRuntimeDisabledSkillsDir(), this.item.title);
+                    if (this.enabled) {
+                        AccountController.moveSkill(runtimeDisabledDir, runtimeActiveDir);
                     } else {
-                        AccountController.moveSkill(file3, file4);
+                        AccountController.moveSkill(runtimeActiveDir, runtimeDisabledDir);
                     }
                     result = Unit.INSTANCE;
-                } catch (Throwable e3) {
-                    Result.Companion companion6 = Result.Companion;
-                    result = e3;
+                } catch (Throwable e) {
+                    result = e;
                 }
-                accountController3.mainHandler.post(new ResultToastRunnable(result, accountController3, z3, skillItem3, 0));
+                this.controller.mainHandler.post(new ResultToastRunnable(result, this.controller, this.enabled, this.item, 0));
                 break;
         }
     }

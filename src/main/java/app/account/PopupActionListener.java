@@ -25,12 +25,9 @@ public final class PopupActionListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object obj;
         switch (this.action) {
             case 0:
-                AccountController accountController = this.controller;
-                PopupWindow popupWindow = this.popupWindow;
-                Context context = accountController.context;
+                Context context = this.controller.context;
                 Intent intent = new Intent(context, (Class<?>) ShellActivity.class);
                 // Opens the shell with a preset chat draft taken from a string resource.
                 intent.putExtra("extra_initial_chat_draft", context.getString(R.string.account_skill_create_draft));
@@ -38,21 +35,15 @@ public final class PopupActionListener implements View.OnClickListener {
                 // The current screen is finished only when the context is an Activity. Other
                 // contexts just start the shell.
                 if (context instanceof Activity) {
-                    obj = (Activity) context;
-                } else {
-                    obj = null;
+                    ((Activity) context).finish();
                 }
-                if (obj != null) {
-                    ((Activity) obj).finish();
-                }
-                popupWindow.dismiss();
+                this.popupWindow.dismiss();
                 break;
             default:
                 // The popup closes first. The controller task is posted to the main handler, so it
                 // runs after this click returns.
                 this.popupWindow.dismiss();
-                AccountController accountController2 = this.controller;
-                accountController2.mainHandler.post(new ControllerTask(accountController2, 1));
+                this.controller.mainHandler.post(new ControllerTask(this.controller, 1));
                 break;
         }
     }

@@ -2,13 +2,9 @@ package app.account;
 
 import android.util.Log;
 
-import app.sync.AttachmentRepository;
-
 import java.io.File;
 import java.io.IOException;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.io.FilesKt;
 
@@ -33,60 +29,47 @@ public final class SkillTaskRunnable implements Runnable {
         // runtime folders. Any other value deletes only the runtime folders.
         switch (this.action) {
             case 0:
-                AccountController accountController = this.controller;
-                SkillItem skillItem = this.item;
                 try {
-                    Result.Companion companion = Result.Companion;
-                    ((AttachmentRepository) accountController.attachmentRepository.getValue()).removeSkill(skillItem.title);
+                    this.controller.attachmentRepository.getValue().removeSkill(this.item.title);
                     result = Unit.INSTANCE;
                 } catch (Throwable e) {
-                    Result.Companion companion2 = Result.Companion;
                     result = e;
                 }
-                accountController.mainHandler.post(new SkillResultRunnable(result, accountController, skillItem, 1));
+                this.controller.mainHandler.post(new SkillResultRunnable(result, this.controller, this.item, 1));
                 break;
             case 1:
-                AccountController accountController2 = this.controller;
-                SkillItem skillItem2 = this.item;
-                String str = skillItem2.title;
-                File file = new File((File) accountController2.workspaceSkillsDir.getValue(), str);
-                File file2 = new File((File) accountController2.workspaceDisabledSkillsDir.getValue(), str);
-                File file3 = new File(accountController2.getRuntimeSkillsDir(), str);
-                File file4 = new File(accountController2.getRuntimeDisabledSkillsDir(), str);
+                String title = this.item.title;
+                File workspaceActive = new File(this.controller.workspaceSkillsDir.getValue(), title);
+                File workspaceDisabled = new File(this.controller.workspaceDisabledSkillsDir.getValue(), title);
+                File runtimeActive = new File(this.controller.getRuntimeSkillsDir(), title);
+                File runtimeDisabled = new File(this.controller.getRuntimeDisabledSkillsDir(), title);
                 // Records which of the four folders exist before deletion, so the trace shows the
                 // starting state.
-                Log.i("SettingSkillTrace", "removeWorkspaceSkill start title=" + str + ", workspaceActive=" + file.exists() + ", workspaceDisabled=" + file2.exists() + ", runtimeActive=" + file3.exists() + ", runtimeDisabled=" + file4.exists());
+                Log.i("SettingSkillTrace", "removeWorkspaceSkill start title=" + title + ", workspaceActive=" + workspaceActive.exists() + ", workspaceDisabled=" + workspaceDisabled.exists() + ", runtimeActive=" + runtimeActive.exists() + ", runtimeDisabled=" + runtimeDisabled.exists());
                 try {
-                    Result.Companion companion3 = Result.Companion;
                     // deleteRecursively returns false on failure instead of throwing, and treats a
                     // missing folder as deleted. A folder still there afterwards fails the Result.
-                    FilesKt.deleteRecursively(file);
-                    FilesKt.deleteRecursively(file2);
-                    FilesKt.deleteRecursively(file3);
-                    result = Boolean.valueOf(FilesKt.deleteRecursively(file4));
-                    if (file.exists() || file2.exists() || file3.exists() || file4.exists()) throw new IOException();
-                } catch (Throwable e2) {
-                    Result.Companion companion4 = Result.Companion;
-                    result = e2;
+                    FilesKt.deleteRecursively(workspaceActive);
+                    FilesKt.deleteRecursively(workspaceDisabled);
+                    FilesKt.deleteRecursively(runtimeActive);
+                    result = Boolean.valueOf(FilesKt.deleteRecursively(runtimeDisabled));
+                    if (workspaceActive.exists() || workspaceDisabled.exists() || runtimeActive.exists() || runtimeDisabled.exists()) throw new IOException();
+                } catch (Throwable e) {
+                    result = e;
                 }
                 // The four folder handles travel with the Result to the main-thread follow-up.
-                accountController2.mainHandler.post(new RemoveSkillRunnable(result, skillItem2, file, file2, file3, file4, accountController2));
+                this.controller.mainHandler.post(new RemoveSkillRunnable(result, this.item, workspaceActive, workspaceDisabled, runtimeActive, runtimeDisabled, this.controller));
                 break;
             default:
-                AccountController accountController3 = this.controller;
-                SkillItem skillItem3 = this.item;
-                String str2 = skillItem3.title;
                 try {
-                    Result.Companion companion5 = Result.Companion;
-                    FilesKt.deleteRecursively(new File(accountController3.getRuntimeSkillsDir(), str2));
-                    result = Boolean.valueOf(FilesKt.deleteRecursively(new File(accountController3.getRuntimeDisabledSkillsDir(), str2)));
-                    if (new File(accountController3.getRuntimeSkillsDir(), str2).exists() || new File(accountController3.getRuntimeDisabledSkillsDir(), str2).exists()) throw new IOException();
-                } catch (Throwable e3) {
-                    Result.Companion companion6 = Result.Companion;
-                    result = e3;
+                    FilesKt.deleteRecursively(new File(this.controller.getRuntimeSkillsDir(), this.item.title));
+                    result = Boolean.valueOf(FilesKt.deleteRecursively(new File(this.controller.getRuntimeDisabledSkillsDir(), this.item.title)));
+                    if (new File(this.controller.getRuntimeSkillsDir(), this.item.title).exists() || new File(this.controller.getRuntimeDisabledSkillsDir(), this.item.title).exists()) throw new IOException();
+                } catch (Throwable e) {
+                    result = e;
                 }
                 // Tag 0 marks runtime-only removal; the repository path passes 1.
-                accountController3.mainHandler.post(new SkillResultRunnable(result, accountController3, skillItem3, 0));
+                this.controller.mainHandler.post(new SkillResultRunnable(result, this.controller, this.item, 0));
                 break;
         }
     }
