@@ -37,7 +37,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     // refiltered with the current query. Nothing runs on the executor.
                     this.controller.skills.remove(this.item);
                     this.controller.filterSkills(this.controller.query);
-                    Toast.makeText(this.controller.context, this.controller.context.getString(R.string.account_skill_removed, this.item.title), 0).show();
+                    Toast.makeText(this.controller.context, this.controller.context.getString(R.string.account_skill_removed, this.item.title), Toast.LENGTH_SHORT).show();
                 }
                 // The popup closes at once; background tasks post their results to the main
                 // handler later.
@@ -53,7 +53,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 } else {
                     this.controller.skills.remove(this.item);
                     this.controller.filterSkills(this.controller.query);
-                    Toast.makeText(this.controller.context, this.controller.context.getString(R.string.account_skill_removed, this.item.title), 0).show();
+                    Toast.makeText(this.controller.context, this.controller.context.getString(R.string.account_skill_removed, this.item.title), Toast.LENGTH_SHORT).show();
                 }
                 this.popupWindow.dismiss();
                 break;
@@ -70,7 +70,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     // Other items are only flagged disabled in memory and the list is refiltered.
                     this.item.enabled = false;
                     this.controller.filterSkills(this.controller.query);
-                    Toast.makeText(this.controller.context, this.controller.context.getString(R.string.account_skill_disabled, this.item.title), 0).show();
+                    Toast.makeText(this.controller.context, this.controller.context.getString(R.string.account_skill_disabled, this.item.title), Toast.LENGTH_SHORT).show();
                 }
                 this.popupWindow.dismiss();
                 break;

@@ -81,7 +81,7 @@ class ActionRunnable(
                 // A thumbnail is tried only on API 29 and above. Any failure gives a null
                 // thumbnail instead of stopping the branch.
                 val thumbnail: Bitmap? = runCatching {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         view.context.contentResolver.loadThumbnail(item.contentUri, Size(120, 120), null)
                     } else {
                         null

@@ -2,6 +2,7 @@ package app.auth
 
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.view.View
+import android.view.ViewGroup
 import chat.ChatSessionItem
 import kotlinx.coroutines.flow.update
 import schedule.ScheduleFragment
@@ -27,7 +28,7 @@ class Function2Adapter(
                 // Any open session popup is dismissed first so at most one is tracked. The new one
                 // is recorded only after show.
                 activity.sessionPopup?.dismiss()
-                val popup = SessionPopupWindow(activity, -2, -2, true)
+                val popup = SessionPopupWindow(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 popup.actionListener = SessionActionCallback(activity, session, 1)
                 popup.setOnDismissListener(PopupDismissListener(activity, popup))
                 popup.show(anchor)

@@ -2,6 +2,7 @@ package app.auth
 
 import ai.galdenix.agentclaw.R
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.PopupWindow
@@ -16,7 +17,7 @@ class SessionPopupWindow(context: Context, width: Int, height: Int, focusable: B
     init {
         isFocusable = focusable
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0xFFFFFFFF.toInt()))
+        setBackgroundDrawable(ColorDrawable(Color.WHITE))
         val padding = (12 * context.resources.displayMetrics.density).toInt()
         contentView = TextView(context).apply {
             setText(R.string.shell_session_delete)
