@@ -137,13 +137,13 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
         return lines.map { it.trim() }.firstOrNull { it.isNotEmpty() && it != "---" && !it.startsWith("#") }.orEmpty()
     }
 
-    /** Shows the skills whose title, description or tag contain [query], in [AccountComparator] order. */
+    /** Shows the skills whose title, description or tag contain [query], in [SkillComparator] order. */
     fun filterSkills(query: String) {
         this.query = query
         val text = query.trim()
         val shown = skills.filter {
             text.isEmpty() || it.title.contains(text, true) || it.content.contains(text, true) || it.tag.contains(text, true)
-        }.sortedWith(AccountComparator(AccountComparator(this, 0), 1))
+        }.sortedWith(SkillComparator(SkillComparator(this, 0), 1))
         val list = binding.skillList
         list.removeAllViews()
         val inflater = LayoutInflater.from(context)

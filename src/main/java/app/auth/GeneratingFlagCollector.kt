@@ -3,7 +3,7 @@ package app.auth
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
-internal class GeneratingFlagCollector(private val flag: Ref.BooleanRef, private val viewModel: ChatViewModel2) : FlowCollector<Boolean> {
+internal class GeneratingFlagCollector(private val flag: Ref.BooleanRef, private val viewModel: ShellChatViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         handleGenerating(value)
     }

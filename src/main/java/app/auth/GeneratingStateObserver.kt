@@ -2,7 +2,7 @@ package app.auth
 
 import kotlin.jvm.internal.Ref
 
-internal class GeneratingStateObserver(private val viewModel: ChatViewModel2) {
+internal class GeneratingStateObserver(private val viewModel: ShellChatViewModel) {
     suspend fun observe() {
         val flag = Ref.BooleanRef()
         // The flag starts at the current value, so an unchanged first emission never triggers

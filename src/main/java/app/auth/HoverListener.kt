@@ -27,7 +27,7 @@ class HoverListener(
                         val text = (secondary as () -> String)()
                         // The popup is created on the first hover and reused afterwards.
                         if (activity.tooltipPopup == null) {
-                            activity.tooltipPopup = TabBadgeManager(activity)
+                            activity.tooltipPopup = TooltipPopup(activity)
                         }
                         activity.tooltipPopup?.show(view, text, Gravity.CENTER, null)
                     }

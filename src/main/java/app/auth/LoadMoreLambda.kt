@@ -2,7 +2,7 @@ package app.auth
 
 import ai.inmo.core_common.utils.Logger
 
-internal class LoadMoreLambda(private val viewModel: ChatViewModel2) {
+internal class LoadMoreLambda(private val viewModel: ShellChatViewModel) {
     suspend fun invoke() {
         val state = viewModel.uiState.value
         if (state.isGenerating) {

@@ -1,7 +1,7 @@
 package app.auth
 
 class LoginSuspendLambda(
-    val owner: ChatViewModel2,
+    val owner: ShellChatViewModel,
     val first: String,
     val second: String?,
 ) : suspend () -> Unit {

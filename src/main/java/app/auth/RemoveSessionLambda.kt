@@ -1,6 +1,6 @@
 package app.auth
 
-internal class RemoveSessionLambda(private val viewModel: ChatViewModel2, private val key: String) {
+internal class RemoveSessionLambda(private val viewModel: ShellChatViewModel, private val key: String) {
     suspend fun invoke(): Any? {
         viewModel.chatRepository.removeSession(key)
         // Subtracting the key gives a new map, so emitting it drops this session's export entry.

@@ -2,7 +2,7 @@ package app.auth
 
 class SendMessageJob(
     private val clearFirst: Boolean,
-    private val viewModel: ChatViewModel2,
+    private val viewModel: ShellChatViewModel,
     private val message: String,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

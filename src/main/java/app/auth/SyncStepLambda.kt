@@ -1,6 +1,6 @@
 package app.auth
 
-internal class SyncStepLambda(private val enabled: Boolean, private val viewModel: ChatViewModel2) {
+internal class SyncStepLambda(private val enabled: Boolean, private val viewModel: ShellChatViewModel) {
     suspend fun invoke() {
         if (enabled) {
             // Sync is only ever switched on here, and syncNow runs either way.

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import ai.galdenix.agentclaw.ui.shell.chat.ChatLayoutManager
 import app.auth.AttachmentMode
-import app.auth.ChatViewModel2
+import app.auth.ShellChatViewModel
 import app.auth.ShellViewModel
 import app.binding.ChatBinding
 import chat.AppGlobals
@@ -36,7 +36,7 @@ import ui.terms.AnimatedTextSwitcher
  * The view models are the activity's, shared with the shell.
  */
 class ChatFragment : Fragment() {
-    val viewModel: ChatViewModel2 by activityViewModels()
+    val viewModel: ShellChatViewModel by activityViewModels()
     private val shellModel: ShellViewModel by activityViewModels()
 
     private var _binding: ChatBinding? = null
@@ -67,7 +67,7 @@ class ChatFragment : Fragment() {
     internal var renderTrace: RenderTrace? = null
     var scrollPending = false
 
-    fun chatViewModel(): ChatViewModel2 = viewModel
+    fun chatViewModel(): ShellChatViewModel = viewModel
 
     fun shellViewModel(): ShellViewModel = shellModel
 

@@ -2,7 +2,7 @@ package app.sync
 
 import ai.galdenix.agentclaw.data.remote.api.NetworkModule
 import android.content.Context
-import app.identity.GatewayCredentials
+import app.identity.GatewayEndpoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -22,12 +22,12 @@ class ApiClient(val context: Context) {
     }
 
     /**
-     * Read the gateway base URL from [GatewayCredentials], trim any trailing
+     * Read the gateway base URL from [GatewayEndpoint], trim any trailing
      * slashes, and strip a trailing `/v1` segment.
      */
     internal fun resolveBaseUrl(): String {
         // Credentials are read on every call, so a changed base URL applies from the next request.
-        val creds = GatewayCredentials(context)
+        val creds = GatewayEndpoint(context)
         val raw = creds.baseUrl.trimEnd('/')
         // For example, "host/api/v1/" becomes "host/api", so callers can pass paths that begin
         // with /v1.

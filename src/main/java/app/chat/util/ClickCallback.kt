@@ -15,7 +15,7 @@ import ads.NavDestination
 import options.LabeledOptionsAdapter
 import schedule.ScheduleFragment
 import schedule.ScheduledTaskUiModel
-import app.auth.ChatViewModel2
+import app.auth.ShellChatViewModel
 
 /**
  * One callback shared by several call sites: [selector] picks the behaviour,
@@ -40,9 +40,9 @@ class ClickCallback(
             )
             target.finish()
         }
-        1 -> { // ChatViewModel2 message item summary
+        1 -> { // ShellChatViewModel message item summary
             val message = o as Labeled
-            val chatViewModel2 = target as ChatViewModel2
+            val chatViewModel2 = target as ShellChatViewModel
             // This when is the branch's value, so it must be exhaustive; adding a Labeled subtype
             // requires a case here.
             when (message) {

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.AppContainer
-import app.identity.GatewayCredentials
+import app.identity.GatewayEndpoint
 import chat.AssistantMessageItem
 import chat.ChatActivity
 import chat.UserMessageItem
@@ -43,7 +43,7 @@ class LocalChatTest {
     @Before
     fun startLlm() {
         llm = LlmStandIn.start()
-        AppContainer.mmkv.encode(GatewayCredentials.KEY_BASE_URL, llm.baseUrl)
+        AppContainer.mmkv.encode(GatewayEndpoint.KEY_BASE_URL, llm.baseUrl)
         AppContainer.mmkv.encode("node_gateway_token", "tok")
     }
 

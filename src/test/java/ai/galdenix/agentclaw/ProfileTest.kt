@@ -20,7 +20,7 @@ import app.auth.ShellDestination
 import app.binding.FragmentProfileBinding
 import app.chat.ChatFragment
 import app.di.AppContainer
-import app.identity.GatewayCredentials
+import app.identity.GatewayEndpoint
 import app.profile.ProfileFragment
 import app.sync.AttachmentRepository
 import chat.UserMessageItem
@@ -146,7 +146,7 @@ class ProfileTest {
     @Test
     fun deleteAccountNeedsTheSmsCodeTheServerSent() {
         val server = AccountStandIn.start().also { servers += it }
-        AppContainer.mmkv.encode(GatewayCredentials.KEY_BASE_URL, server.baseUrl)
+        AppContainer.mmkv.encode(GatewayEndpoint.KEY_BASE_URL, server.baseUrl)
         openProfile()
         profile.menuPhoneSetting.performClick()
         assertEquals(shell.getString(R.string.account_phone_bind_login_first), toast())

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.auth.ShellDestination
 import app.chat.ChatFragment
 import app.di.AppContainer
-import app.identity.GatewayCredentials
+import app.identity.GatewayEndpoint
 import app.profile.ProfileFragment
 import kotlinx.coroutines.flow.update
 import org.junit.After
@@ -160,7 +160,7 @@ class ShellTest {
     fun loginDialogSignsInAndChangesThePassword() {
         val server = AccountStandIn.start().also { account = it }
         val shell = launch()
-        AppContainer.mmkv.encode(GatewayCredentials.KEY_BASE_URL, server.baseUrl)
+        AppContainer.mmkv.encode(GatewayEndpoint.KEY_BASE_URL, server.baseUrl)
         shell.binding.topBarProfile.performClick()
         val dialog = shell.loginDialog!!
         assertTrue(dialog.isShowing)

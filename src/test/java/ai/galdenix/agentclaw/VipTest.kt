@@ -18,7 +18,7 @@ import app.auth.AttachmentMode
 import app.auth.ShellDestination
 import app.chat.ChatFragment
 import app.di.AppContainer
-import app.identity.GatewayCredentials
+import app.identity.GatewayEndpoint
 import app.profile.ProfileFragment
 import app.vip.VipUpgradeDialog
 import com.alipay.sdk.app.PayTask
@@ -78,7 +78,7 @@ class VipTest {
     /** The shell past terms and onboarding; the profile's membership row opens the VIP screen. */
     private fun openVip(loggedIn: Boolean = true) {
         AppContainer.mmkv.encode(PaymentApi.KEY_BASE_URL, payment.baseUrl)
-        AppContainer.mmkv.encode(GatewayCredentials.KEY_BASE_URL, account.baseUrl)
+        AppContainer.mmkv.encode(GatewayEndpoint.KEY_BASE_URL, account.baseUrl)
         if (loggedIn) {
             AppContainer.mmkv.encode("is_logged_in", true)
             AppContainer.mmkv.encode("user_access_token", "token-1")

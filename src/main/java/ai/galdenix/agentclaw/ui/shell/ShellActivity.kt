@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.agent.flow.DispatchCallback
 import app.auth.ActivityShellInflater
 import app.auth.ChatFragmentFactory
-import app.auth.ChatViewModel2
+import app.auth.ShellChatViewModel
 import app.auth.ConfirmClickListener
 import app.auth.ContextStringSupplier
 import app.auth.Function2Adapter
@@ -40,7 +40,7 @@ import app.auth.ShellEventCollector
 import app.auth.ShellStateCollector
 import app.auth.ShellUiState
 import app.auth.ShellViewModel
-import app.auth.TabBadgeManager
+import app.auth.TooltipPopup
 import app.auth.TelvoRioFragmentFactory
 import app.binding.ActivityShellBinding
 import app.binding.LoginFormViews
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
  */
 class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInflater.instance) {
     private val shellViewModel: ShellViewModel by viewModels()
-    private val chatViewModel: ChatViewModel2 by viewModels()
+    private val chatViewModel: ShellChatViewModel by viewModels()
     private val sessionAdapter = SessionListAdapter()
 
     // the chat search screen hands back the session key it picked
@@ -74,7 +74,7 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
     var activePopup: PopupWindow? = null
     var popupHelper: Any? = null
     var sessionPopup: SessionPopupWindow? = null
-    var tooltipPopup: TabBadgeManager? = null
+    var tooltipPopup: TooltipPopup? = null
     var tooltipSuppressedView: View? = null
     var loginDialog: Dialog? = null
     var shellState = ShellUiState()
@@ -82,9 +82,9 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
 
     fun shellViewModel(): ShellViewModel = shellViewModel
 
-    fun artifactExportViewModel(): ChatViewModel2 = chatViewModel
+    fun artifactExportViewModel(): ShellChatViewModel = chatViewModel
 
-    fun messageViewModel(): ChatViewModel2 = chatViewModel
+    fun messageViewModel(): ShellChatViewModel = chatViewModel
 
     override fun initData() {
         addObserver(shellViewModel)

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 // a small tooltip popup shown under a hovered view
-class TabBadgeManager(activity: Activity) {
+class TooltipPopup(activity: Activity) {
     private val density = activity.resources.displayMetrics.density
     private val label = TextView(activity).apply {
         setTextColor(Color.WHITE)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ChatViewModel2 : BaseViewModel() {
+class ShellChatViewModel : BaseViewModel() {
     val chatRepository: SyncedChatWsManager = AppContainer.syncedChatWsManager
     private val exportedPathStore: ExportedPathStore = AppContainer.exportedPathStore
 
@@ -47,7 +47,7 @@ class ChatViewModel2 : BaseViewModel() {
 
     init {
         viewModelScope.launch { chatRepository.clearInvalidSessionMappings() }
-        viewModelScope.launch { GeneratingStateObserver(this@ChatViewModel2).observe() }
+        viewModelScope.launch { GeneratingStateObserver(this@ShellChatViewModel).observe() }
     }
 
     /**
