@@ -13,9 +13,9 @@ class TermsGateCheck(private val activity: SplashActivity) {
             SplashActivity.navigateNext(activity)
             return
         }
-        val d = TermsDialog(activity)
-        d.show()
-        val accepted = d.result.await()
+        val dialog = TermsDialog(activity)
+        dialog.show()
+        val accepted = dialog.result.await()
         // Declining stores nothing, so the dialog shows again next launch.
         if (!accepted) {
             activity.finish()

@@ -252,54 +252,54 @@ class MenuClickListener(
                     }
                 )
 
-                val b =
+                val builder =
                     AlertDialog.Builder(ctx)
 
-                b.setTitle(
+                builder.setTitle(
                     R.string.account_phone_setting_title
                 )
 
-                b.setView(layout)
+                builder.setView(layout)
 
                 // No click handler is passed here; the button is handed to the show listener
                 // through the dialog.
-                b.setPositiveButton(
+                builder.setPositiveButton(
                     R.string.account_phone_confirm,
                     null
                 )
 
-                b.setNegativeButton(
+                builder.setNegativeButton(
                     R.string.account_phone_cancel,
                     null
                 )
 
-                val dlg = b.create()
+                val dialog = builder.create()
 
                 // Stored before show so a later click, or the dismiss cleanup, can reach this
                 // dialog.
-                owner.dialog = dlg
+                owner.dialog = dialog
 
-                dlg.setOnDismissListener(
+                dialog.setOnDismissListener(
                     DismissCleanupListener(
                         owner,
-                        dlg
+                        dialog
                     )
                 )
 
                 // The send button, code field, error view and current phone are wired only once
                 // the dialog is shown.
-                dlg.setOnShowListener(
+                dialog.setOnShowListener(
                     ConfirmDialogShowListener(
                         send,
                         code,
                         error,
-                        dlg,
+                        dialog,
                         owner,
                         phone
                     )
                 )
 
-                dlg.show()
+                dialog.show()
 
             }
 

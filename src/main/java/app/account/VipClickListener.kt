@@ -43,10 +43,10 @@ class VipClickListener(
                 activity.finish()
             }
             4 -> {
-                val c = activity.binding.avatarImage
+                val avatar = activity.binding.avatarImage
                 // Inverts the current state on each click; the view's own selected flag is the
                 // only place this choice is kept here.
-                c.isSelected = !c.isSelected
+                avatar.isSelected = !avatar.isSelected
             }
             5 -> {
                 activity.refreshPlans()

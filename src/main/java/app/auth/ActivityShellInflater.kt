@@ -22,99 +22,99 @@ public class ActivityShellInflater : Function1<LayoutInflater, ActivityShellBind
     // Inflated with no parent and attachToRoot false, so the caller must attach the returned root
     // itself.
     val root: View = inflater.inflate(R.layout.activity_shell, null, false)
-    // Before each lookup, i is set to the id being looked up. When a check fails and control drops
-    // out of the nesting, i still names the first missing view.
-    var i: Int
-    i = R.id.agentIcon
+    // Before each lookup, id is set to the id being looked up. When a check fails and control drops
+    // out of the nesting, id still names the first missing view.
+    var id: Int
+    id = R.id.agentIcon
     // A null result from a lookup skips every remaining check and goes straight to the throw at
     // the end.
-    val agentIcon: ImageView? = ViewBindings.findChildViewById(root, i)
+    val agentIcon: ImageView? = ViewBindings.findChildViewById(root, id)
     if (agentIcon != null) {
-      i = R.id.agentInfo
-      val agentInfo: LinearLayout? = ViewBindings.findChildViewById(root, i)
+      id = R.id.agentInfo
+      val agentInfo: LinearLayout? = ViewBindings.findChildViewById(root, id)
       if (agentInfo != null) {
-        i = R.id.agentName
-        val agentName: TextView? = ViewBindings.findChildViewById(root, i)
+        id = R.id.agentName
+        val agentName: TextView? = ViewBindings.findChildViewById(root, id)
         if (agentName != null) {
-          i = R.id.agentSelector
-          val agentSelector: ImageView? = ViewBindings.findChildViewById(root, i)
+          id = R.id.agentSelector
+          val agentSelector: ImageView? = ViewBindings.findChildViewById(root, id)
           if (agentSelector != null) {
-            i = R.id.artifactsHeader
-            val artifactsHeader: LinearLayout? = ViewBindings.findChildViewById(root, i)
+            id = R.id.artifactsHeader
+            val artifactsHeader: LinearLayout? = ViewBindings.findChildViewById(root, id)
             if (artifactsHeader != null) {
-              i = R.id.artifactsHeaderTitle
-              val artifactsHeaderTitle: TextView? = ViewBindings.findChildViewById(root, i)
+              id = R.id.artifactsHeaderTitle
+              val artifactsHeaderTitle: TextView? = ViewBindings.findChildViewById(root, id)
               if (artifactsHeaderTitle != null) {
-                i = R.id.artifactsIndicator
-                val artifactsIndicator: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                id = R.id.artifactsIndicator
+                val artifactsIndicator: LinearLayout? = ViewBindings.findChildViewById(root, id)
                 if (artifactsIndicator != null) {
-                  i = R.id.artifactsIndicatorIcon
-                  val artifactsIndicatorIcon: ImageView? = ViewBindings.findChildViewById(root, i)
+                  id = R.id.artifactsIndicatorIcon
+                  val artifactsIndicatorIcon: ImageView? = ViewBindings.findChildViewById(root, id)
                   if (artifactsIndicatorIcon != null) {
-                    i = R.id.artifactsSection
-                    val artifactsSection: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                    id = R.id.artifactsSection
+                    val artifactsSection: LinearLayout? = ViewBindings.findChildViewById(root, id)
                     if (artifactsSection != null) {
-                      i = R.id.artifactsTitle
-                      val artifactsTitle: TextView? = ViewBindings.findChildViewById(root, i)
+                      id = R.id.artifactsTitle
+                      val artifactsTitle: TextView? = ViewBindings.findChildViewById(root, id)
                       if (artifactsTitle != null) {
-                        i = R.id.chatArea
-                        val chatArea: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                        id = R.id.chatArea
+                        val chatArea: LinearLayout? = ViewBindings.findChildViewById(root, id)
                         if (chatArea != null) {
-                          i = R.id.closeArtifactsBtn
-                          val closeArtifactsBtn: ImageButton? = ViewBindings.findChildViewById(root, i)
+                          id = R.id.closeArtifactsBtn
+                          val closeArtifactsBtn: ImageButton? = ViewBindings.findChildViewById(root, id)
                           if (closeArtifactsBtn != null) {
-                            i = R.id.navChat
-                            val navChat: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
+                            id = R.id.navChat
+                            val navChat: SidebarNavItemView? = ViewBindings.findChildViewById(root, id)
                             if (navChat != null) {
-                              i = R.id.navSchedule
-                              val navSchedule: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
+                              id = R.id.navSchedule
+                              val navSchedule: SidebarNavItemView? = ViewBindings.findChildViewById(root, id)
                               if (navSchedule != null) {
-                                i = R.id.navSettings
-                                val navSettings: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
+                                id = R.id.navSettings
+                                val navSettings: SidebarNavItemView? = ViewBindings.findChildViewById(root, id)
                                 if (navSettings != null) {
-                                  i = R.id.navWebLocal
-                                  val navWebLocal: SidebarNavItemView? = ViewBindings.findChildViewById(root, i)
+                                  id = R.id.navWebLocal
+                                  val navWebLocal: SidebarNavItemView? = ViewBindings.findChildViewById(root, id)
                                   if (navWebLocal != null) {
-                                    i = R.id.sidebar
-                                    val sidebar: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                                    id = R.id.sidebar
+                                    val sidebar: LinearLayout? = ViewBindings.findChildViewById(root, id)
                                     if (sidebar != null) {
-                                      i = R.id.sidebarVersion
-                                      val sidebarVersion: TextView? = ViewBindings.findChildViewById(root, i)
+                                      id = R.id.sidebarVersion
+                                      val sidebarVersion: TextView? = ViewBindings.findChildViewById(root, id)
                                       if (sidebarVersion != null) {
-                                        i = R.id.sidebarVersionSettings
-                                        val sidebarVersionSettings: ImageButton? = ViewBindings.findChildViewById(root, i)
+                                        id = R.id.sidebarVersionSettings
+                                        val sidebarVersionSettings: ImageButton? = ViewBindings.findChildViewById(root, id)
                                         if (sidebarVersionSettings != null) {
-                                          i = R.id.startupModel
-                                          val startupModel: FragmentContainerView? = ViewBindings.findChildViewById(root, i)
+                                          id = R.id.startupModel
+                                          val startupModel: FragmentContainerView? = ViewBindings.findChildViewById(root, id)
                                           if (startupModel != null) {
                                             // The root must be a LinearLayout or this cast throws
                                             // ClassCastException. The cast runs only after all
                                             // earlier views were found.
                                             val rootLayout: LinearLayout = root as LinearLayout
 
-                                            i = R.id.tabContent
-                                            val tabContent: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                                            id = R.id.tabContent
+                                            val tabContent: LinearLayout? = ViewBindings.findChildViewById(root, id)
                                             if (tabContent != null) {
-                                              i = R.id.topBarProfile
-                                              val topBarProfile: ImageButton? = ViewBindings.findChildViewById(root, i)
+                                              id = R.id.topBarProfile
+                                              val topBarProfile: ImageButton? = ViewBindings.findChildViewById(root, id)
                                               if (topBarProfile != null) {
-                                                i = R.id.topBarRow
-                                                val topBarRow: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                                                id = R.id.topBarRow
+                                                val topBarRow: LinearLayout? = ViewBindings.findChildViewById(root, id)
                                                 if (topBarRow != null) {
-                                                  i = R.id.topBarSpacer
-                                                  val topBarSpacer: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                                                  id = R.id.topBarSpacer
+                                                  val topBarSpacer: LinearLayout? = ViewBindings.findChildViewById(root, id)
                                                   if (topBarSpacer != null) {
-                                                    i = R.id.topBarTitle
-                                                    val topBarTitle: TextView? = ViewBindings.findChildViewById(root, i)
+                                                    id = R.id.topBarTitle
+                                                    val topBarTitle: TextView? = ViewBindings.findChildViewById(root, id)
                                                     if (topBarTitle != null) {
-                                                      i = R.id.topTabList
-                                                      val topTabList: RecyclerView? = ViewBindings.findChildViewById(root, i)
+                                                      id = R.id.topTabList
+                                                      val topTabList: RecyclerView? = ViewBindings.findChildViewById(root, id)
                                                       if (topTabList != null) {
-                                                        i = R.id.topThoughtRow
-                                                        val topThoughtRow: LinearLayout? = ViewBindings.findChildViewById(root, i)
+                                                        id = R.id.topThoughtRow
+                                                        val topThoughtRow: LinearLayout? = ViewBindings.findChildViewById(root, id)
                                                         if (topThoughtRow != null) {
-                                                          i = R.id.topThoughtText
-                                                          val topThoughtText: TextView? = ViewBindings.findChildViewById(root, i)
+                                                          id = R.id.topThoughtText
+                                                          val topThoughtText: TextView? = ViewBindings.findChildViewById(root, id)
                                                           if (topThoughtText != null) {
                                                             // Argument order must match the ActivityShellBinding
                                                             // constructor exactly, because several neighbouring
@@ -150,7 +150,7 @@ public class ActivityShellInflater : Function1<LayoutInflater, ActivityShellBind
       }
     }
     // The message uses the full resource name of the first missing id, in package:id/entry form.
-    val missingId: String = root.resources.getResourceName(i)
+    val missingId: String = root.resources.getResourceName(id)
     throw NullPointerException("Missing required view with ID: ".plus(missingId))
   }
 

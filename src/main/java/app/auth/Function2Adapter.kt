@@ -18,12 +18,12 @@ class Function2Adapter(
     @JvmField val kind: Int,
 ) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?): Any? {
         // Kind 0 expects a session and an anchor view, and kind 1 a task and an enabled flag.
         return when (kind) {
             0 -> {
-                val session = p1 as ChatSessionItem
-                val anchor = p2 as View
+                val session = first as ChatSessionItem
+                val anchor = second as View
                 val activity = captured as ShellActivity
                 // Any open session popup is dismissed first so at most one is tracked. The new one
                 // is recorded only after show.
@@ -36,14 +36,14 @@ class Function2Adapter(
                 Unit
             }
             1 -> {
-                val task = p1 as ScheduledTaskUiModel
-                val enabled = p2 as Boolean
-                val repository = (captured as ScheduleFragment).viewModel
+                val task = first as ScheduledTaskUiModel
+                val enabled = second as Boolean
+                val viewModel = (captured as ScheduleFragment).viewModel
                 val taskId = task.id
                 // Only the task with the matching id is rebuilt and the others are kept as they
                 // are. Enabling resumes only a PAUSED task and leaves other statuses alone, while
                 // disabling always pauses.
-                repository.tasks.update { tasks ->
+                viewModel.tasks.update { tasks ->
                     tasks.map { item ->
                         if (item.id == taskId) {
                             var status = item.status
@@ -77,8 +77,8 @@ class Function2Adapter(
                 }
                 // The view state is rebuilt from the updated list with the current filter, so the
                 // filtered view reflects the toggle.
-                val tasks = repository.tasks.value
-                repository.filterState.value = ScheduledTaskViewModel.buildUiState(tasks, repository.filterState.value.filter)
+                val tasks = viewModel.tasks.value
+                viewModel.filterState.value = ScheduledTaskViewModel.buildUiState(tasks, viewModel.filterState.value.filter)
                 Unit
             }
             else -> throw IllegalArgumentException("unknown kind $kind")

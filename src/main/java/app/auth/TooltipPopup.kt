@@ -15,9 +15,9 @@ class TooltipPopup(activity: Activity) {
     private val label = TextView(activity).apply {
         setTextColor(Color.WHITE)
         textSize = 12f
-        val h = (8 * density).toInt()
-        val v = (4 * density).toInt()
-        setPadding(h, v, h, v)
+        val horizontalPadding = (8 * density).toInt()
+        val verticalPadding = (4 * density).toInt()
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         background = GradientDrawable().apply {
             setColor(0xE6333333.toInt())
             cornerRadius = 6 * density
