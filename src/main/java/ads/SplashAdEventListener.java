@@ -24,7 +24,6 @@ public final class SplashAdEventListener implements CSJSplashAd.SplashAdListener
     @Override
     public final void onSplashAdClose(CSJSplashAd cSJSplashAd, int closeType) {
         Log.d("agentad", "onSplashAdClose closeType=" + closeType);
-        int i = SplashActivity.STATE;
         // Every close type leads to the same navigateNext call.
         this.activity.navigateNext();
     }

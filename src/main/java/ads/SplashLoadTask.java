@@ -29,11 +29,9 @@ public final class SplashLoadTask implements Runnable {
 
         switch (this.action) {
             case 0:
-                int i = SplashActivity.STATE;
                 this.activity.navigateNext();
                 return;
             case 1:
-                int i2 = SplashActivity.STATE;
                 SplashActivity splashActivity = this.activity;
                 TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(splashActivity);
                 // The requested image size comes from getSplashSize as a pair of numbers, logged
@@ -48,11 +46,9 @@ public final class SplashLoadTask implements Runnable {
                 createAdNative.loadSplashAd(build, new SplashAdLoadListener(splashActivity), 3500);
                 return;
             case 2:
-                int i3 = SplashActivity.STATE;
                 this.activity.navigateNext();
                 return;
             default:
-                int i4 = SplashActivity.STATE;
                 this.activity.navigateNext();
                 return;
         }

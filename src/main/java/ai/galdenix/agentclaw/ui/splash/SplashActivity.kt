@@ -40,9 +40,6 @@ class SplashActivity : AppCompatActivity() {
     fun getSplashSize(): Pair<Int, Int> = resources.displayMetrics.let { it.widthPixels to it.heightPixels }
 
     companion object {
-        @JvmField
-        val STATE = 0
-
         fun navigateNext(activity: SplashActivity) = activity.navigateNext()
     }
 }
