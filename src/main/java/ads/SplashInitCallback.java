@@ -19,9 +19,9 @@ public final class SplashInitCallback implements TTAdSdk.Callback {
     }
 
     @Override
-    public final void fail(int i, String str) {
+    public final void fail(int code, String message) {
 
-        Log.e("agentad", "GroMore init fail code=" + i + " msg=" + str);
+        Log.e("agentad", "GroMore init fail code=" + code + " msg=" + message);
         SplashActivity splashActivity = this.activity;
         // An init failure never holds up startup; the app moves straight on.
         splashActivity.runOnUiThread(new SplashLoadTask(splashActivity, 0));

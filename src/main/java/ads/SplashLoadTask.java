@@ -18,9 +18,9 @@ public final class SplashLoadTask implements Runnable {
     public final int action;
     public final SplashActivity activity;
 
-    public SplashLoadTask(SplashActivity splashActivity, int i) {
+    public SplashLoadTask(SplashActivity splashActivity, int action) {
 
-        this.action = i;
+        this.action = action;
         this.activity = splashActivity;
     }
 
@@ -33,17 +33,17 @@ public final class SplashLoadTask implements Runnable {
                 return;
             case 1:
                 SplashActivity splashActivity = this.activity;
-                TTAdNative createAdNative = TTAdSdk.getAdManager().createAdNative(splashActivity);
+                TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(splashActivity);
                 // The requested image size comes from getSplashSize as a pair of numbers, logged
                 // as width x height.
                 Pair size = splashActivity.getSplashSize();
-                int intValue = ((Number) size.component1()).intValue();
-                int intValue2 = ((Number) size.component2()).intValue();
-                AdSlot build = new AdSlot.Builder().setCodeId("YOUR_SPLASH_CODE_ID").setImageAcceptedSize(intValue, intValue2).build();
-                Log.d("agentad", "loadSplashAd start codeId=YOUR_SPLASH_CODE_ID size=" + intValue + "x" + intValue2);
+                int width = ((Number) size.component1()).intValue();
+                int height = ((Number) size.component2()).intValue();
+                AdSlot adSlot = new AdSlot.Builder().setCodeId("YOUR_SPLASH_CODE_ID").setImageAcceptedSize(width, height).build();
+                Log.d("agentad", "loadSplashAd start codeId=YOUR_SPLASH_CODE_ID size=" + width + "x" + height);
                 // The load times out after 3500 ms. SplashAdLoadListener handles the outcome, not
                 // this method.
-                createAdNative.loadSplashAd(build, new SplashAdLoadListener(splashActivity), 3500);
+                adNative.loadSplashAd(adSlot, new SplashAdLoadListener(splashActivity), 3500);
                 return;
             case 2:
                 this.activity.navigateNext();
