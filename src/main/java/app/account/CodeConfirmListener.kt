@@ -10,25 +10,23 @@ import androidx.appcompat.app.AlertDialog
 class CodeConfirmListener(val confirmButton: Button?, val codeInput: EditText, val hintView: TextView, val dialog: AlertDialog, val controller: AccountController, val phone: String) : View.OnClickListener {
     override fun onClick(view: View) {
         val code = codeInput.text?.toString()?.trim() ?: ""
-        val owner = controller
-        val hint = hintView
         // Needs exactly six characters, all digits. Character.isDigit also accepts non-ASCII
         // Unicode digits.
         if (code.length != 6 || !code.all { Character.isDigit(it) }) {
-            AccountController.showError(hint, owner.context.getString(R.string.account_code_invalid))
+            AccountController.showError(hintView, controller.context.getString(R.string.account_code_invalid))
         } else {
             // The button may be null for this class, but a valid code requires it; null throws
             // here.
             val button = confirmButton!!
-            val errorSetter = EmailErrorSetter(hint)
+            val errorSetter = EmailErrorSetter(hintView)
 
-            val builder = AlertDialog.Builder(owner.context)
+            val builder = AlertDialog.Builder(controller.context)
             builder.setTitle(R.string.account_delete_confirm_title)
             builder.setMessage(R.string.account_delete_confirm_message)
             builder.setNegativeButton(R.string.account_delete_cancel, null)
             // Deletion starts only from the positive button. The phone, code and dialog are
             // carried in the listener.
-            builder.setPositiveButton(R.string.account_delete_confirm_button, DialogConfirmListener(owner, phone, code, dialog, button, errorSetter))
+            builder.setPositiveButton(R.string.account_delete_confirm_button, DialogConfirmListener(controller, phone, code, dialog, button, errorSetter))
             builder.show()
         }
     }

@@ -7,15 +7,13 @@ import kotlinx.coroutines.launch
 
 class DialogConfirmListener(val controller: AccountController, val phone: String, val code: String, val dialog: androidx.appcompat.app.AlertDialog, val button: Button, val errorSetter: EmailErrorSetter) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
-        val owner = controller
         // Clears the old error first. The button is disabled so a second confirm cannot start
         // another deletion.
         errorSetter.invoke(null)
-        val confirm = button
-        confirm.isEnabled = false
-        confirm.text = owner.context.getString(R.string.account_delete_confirm_loading)
-        owner.scope.launch {
-            deleteAccount(phone, code, owner, dialog, confirm, errorSetter)
+        button.isEnabled = false
+        button.text = controller.context.getString(R.string.account_delete_confirm_loading)
+        controller.scope.launch {
+            deleteAccount(phone, code, controller, dialog, button, errorSetter)
         }
     }
 }

@@ -10,15 +10,14 @@ class ResultToastRunnable(val result: Any?, val controller: AccountController, v
      */
     override fun run() {
         val outcome = if (result is Throwable) Result.failure<Any?>(result) else Result.success(result)
-        val owner = this.controller
         if (outcome.isSuccess) {
-            owner.refresh()
+            controller.refresh()
             // The skill title is put into the enabled or disabled message.
             val messageId = if (this.enabled) R.string.account_skill_enabled else R.string.account_skill_disabled
-            Toast.makeText(owner.context, owner.context.getString(messageId, this.skill.title), Toast.LENGTH_SHORT).show()
+            Toast.makeText(controller.context, controller.context.getString(messageId, this.skill.title), Toast.LENGTH_SHORT).show()
         }
         outcome.exceptionOrNull()?.let { error ->
-            Toast.makeText(owner.context, error.message ?: owner.context.getString(R.string.account_skill_update_failed), Toast.LENGTH_LONG).show()
+            Toast.makeText(controller.context, error.message ?: controller.context.getString(R.string.account_skill_update_failed), Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -11,13 +11,12 @@ class SkillResultRunnable(val result: Any?, val controller: AccountController, v
      */
     override fun run() {
         val outcome = if (result is Throwable) Result.failure<Any?>(result) else Result.success(result)
-        val owner = this.controller
         if (outcome.isSuccess) {
-            owner.refresh()
-            Toast.makeText(owner.context, owner.context.getString(R.string.account_skill_removed, this.skill.title), Toast.LENGTH_SHORT).show()
+            controller.refresh()
+            Toast.makeText(controller.context, controller.context.getString(R.string.account_skill_removed, this.skill.title), Toast.LENGTH_SHORT).show()
         }
         outcome.exceptionOrNull()?.let { error ->
-            Toast.makeText(owner.context, error.message ?: owner.context.getString(R.string.account_skill_remove_failed), Toast.LENGTH_LONG).show()
+            Toast.makeText(controller.context, error.message ?: controller.context.getString(R.string.account_skill_remove_failed), Toast.LENGTH_LONG).show()
         }
     }
 }
