@@ -1,5 +1,6 @@
 package chat
 
+import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
@@ -23,69 +24,69 @@ object ActivityChatBindingInflater : Function1<LayoutInflater, ActivityChatBindi
     override fun invoke(p0: LayoutInflater): ActivityChatBinding {
         // The layout is inflated without a parent and not attached. Its root must be a
         // DrawerLayout, or the cast further down throws ClassCastException.
-        val inflated = p0.inflate(2131558428, null, false)
+        val inflated = p0.inflate(R.layout.activity_chat, null, false)
         // i always holds the ID of the lookup in progress. When any lookup returns null, the error
         // below names that ID, which is the first missing view.
-        var i = 2131361898
+        var i = R.id.backButton
         // The casts are to nullable types. A missing view goes to the error below, but a view of
         // the wrong class throws ClassCastException here instead.
-        val imageButton1 = ViewLookup.findChildViewById(2131361898, inflated) as ImageButton?
+        val imageButton1 = ViewLookup.findChildViewById(R.id.backButton, inflated) as ImageButton?
         if (imageButton1 != null) {
-            i = 2131361975
-            val editText = ViewLookup.findChildViewById(2131361975, inflated) as EditText?
+            i = R.id.composerInput
+            val editText = ViewLookup.findChildViewById(R.id.composerInput, inflated) as EditText?
             if (editText != null) {
-                i = 2131361979
-                val textView1 = ViewLookup.findChildViewById(2131361979, inflated) as TextView?
+                i = R.id.hintView
+                val textView1 = ViewLookup.findChildViewById(R.id.hintView, inflated) as TextView?
                 if (textView1 != null) {
-                    i = 2131362038
-                    val button1 = ViewLookup.findChildViewById(2131362038, inflated) as Button?
+                    i = R.id.exportButton
+                    val button1 = ViewLookup.findChildViewById(R.id.exportButton, inflated) as Button?
                     if (button1 != null) {
                         // The root is cast here, not looked up, so it has no ID to record in i.
                         val drawerLayout = inflated as DrawerLayout
-                        i = 2131362065
-                        val textView2 = ViewLookup.findChildViewById(2131362065, inflated) as TextView?
+                        i = R.id.chatDrawerTitle
+                        val textView2 = ViewLookup.findChildViewById(R.id.chatDrawerTitle, inflated) as TextView?
                         if (textView2 != null) {
-                            i = 2131362075
-                            val linearLayout1 = ViewLookup.findChildViewById(2131362075, inflated) as LinearLayout?
+                            i = R.id.modeBar
+                            val linearLayout1 = ViewLookup.findChildViewById(R.id.modeBar, inflated) as LinearLayout?
                             if (linearLayout1 != null) {
-                                i = 2131362080
-                                val textView3 = ViewLookup.findChildViewById(2131362080, inflated) as TextView?
+                                i = R.id.imageModeButton
+                                val textView3 = ViewLookup.findChildViewById(R.id.imageModeButton, inflated) as TextView?
                                 if (textView3 != null) {
-                                    i = 2131362215
-                                    val progressBar = ViewLookup.findChildViewById(2131362215, inflated) as ProgressBar?
+                                    i = R.id.loadingIndicator
+                                    val progressBar = ViewLookup.findChildViewById(R.id.loadingIndicator, inflated) as ProgressBar?
                                     if (progressBar != null) {
-                                        i = 2131362280
-                                        val imageButton2 = ViewLookup.findChildViewById(2131362280, inflated) as ImageButton?
+                                        i = R.id.chatMenuButton
+                                        val imageButton2 = ViewLookup.findChildViewById(R.id.chatMenuButton, inflated) as ImageButton?
                                         if (imageButton2 != null) {
-                                            i = 2131362287
-                                            val recyclerView1 = ViewLookup.findChildViewById(2131362287, inflated) as RecyclerView?
+                                            i = R.id.messageList
+                                            val recyclerView1 = ViewLookup.findChildViewById(R.id.messageList, inflated) as RecyclerView?
                                             if (recyclerView1 != null) {
-                                                i = 2131362344
-                                                val button2 = ViewLookup.findChildViewById(2131362344, inflated) as Button?
+                                                i = R.id.chatNewButton
+                                                val button2 = ViewLookup.findChildViewById(R.id.chatNewButton, inflated) as Button?
                                                 if (button2 != null) {
-                                                    i = 2131362526
-                                                    val button3 = ViewLookup.findChildViewById(2131362526, inflated) as Button?
+                                                    i = R.id.removeAttachmentButton
+                                                    val button3 = ViewLookup.findChildViewById(R.id.removeAttachmentButton, inflated) as Button?
                                                     if (button3 != null) {
-                                                        i = 2131362529
-                                                        val recyclerView2 = ViewLookup.findChildViewById(2131362529, inflated) as RecyclerView?
+                                                        i = R.id.chatSessionList
+                                                        val recyclerView2 = ViewLookup.findChildViewById(R.id.chatSessionList, inflated) as RecyclerView?
                                                         if (recyclerView2 != null) {
-                                                            i = 2131362540
-                                                            val linearLayout2 = ViewLookup.findChildViewById(2131362540, inflated) as LinearLayout?
+                                                            i = R.id.chatDrawer
+                                                            val linearLayout2 = ViewLookup.findChildViewById(R.id.chatDrawer, inflated) as LinearLayout?
                                                             if (linearLayout2 != null) {
-                                                                i = 2131362617
-                                                                val button4 = ViewLookup.findChildViewById(2131362617, inflated) as Button?
+                                                                i = R.id.sendButton
+                                                                val button4 = ViewLookup.findChildViewById(R.id.sendButton, inflated) as Button?
                                                                 if (button4 != null) {
-                                                                    i = 2131362625
-                                                                    val textView4 = ViewLookup.findChildViewById(2131362625, inflated) as TextView?
+                                                                    i = R.id.chatSessionsEmpty
+                                                                    val textView4 = ViewLookup.findChildViewById(R.id.chatSessionsEmpty, inflated) as TextView?
                                                                     if (textView4 != null) {
-                                                                        i = 2131362672
-                                                                        val linearLayout3 = ViewLookup.findChildViewById(2131362672, inflated) as LinearLayout?
+                                                                        i = R.id.statusContainer
+                                                                        val linearLayout3 = ViewLookup.findChildViewById(R.id.statusContainer, inflated) as LinearLayout?
                                                                         if (linearLayout3 != null) {
-                                                                            i = 2131362673
-                                                                            val textView5 = ViewLookup.findChildViewById(2131362673, inflated) as TextView?
+                                                                            i = R.id.statusText
+                                                                            val textView5 = ViewLookup.findChildViewById(R.id.statusText, inflated) as TextView?
                                                                             if (textView5 != null) {
-                                                                                i = 2131362682
-                                                                                val textView6 = ViewLookup.findChildViewById(2131362682, inflated) as TextView?
+                                                                                i = R.id.titleLabel
+                                                                                val textView6 = ViewLookup.findChildViewById(R.id.titleLabel, inflated) as TextView?
                                                                                 if (textView6 != null) {
                                                                                     // Reached only when all 19 child views were found.
                                                                                     // The root is passed twice, as the binding root and

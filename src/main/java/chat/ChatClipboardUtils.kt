@@ -1,5 +1,6 @@
 package chat
 
+import ai.galdenix.agentclaw.R
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -12,7 +13,7 @@ object ChatClipboardUtils {
         if (text.isBlank()) return
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("chat", text))
-        Toast.makeText(context, context.getString(2131886219), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, context.getString(R.string.copied), Toast.LENGTH_SHORT).show()
     }
 
     /** The copy of the long-press menu (chat/DialogClickListener). */

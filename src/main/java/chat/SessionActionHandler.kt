@@ -1,5 +1,6 @@
 package chat
 
+import ai.galdenix.agentclaw.R
 import app.binding.ActivityChatBinding
 import app.packages.DialogClickListener
 
@@ -18,10 +19,10 @@ class SessionActionHandler(val fragment: ChatActivity, val action: Int) : Functi
             // listener receives code 1 and the session id.
             if (isActive) {
                 val builder = AlertDialogBuilder(fragment)
-                builder.setTitle(2131886201)
-                builder.setMessage(2131886200)
+                builder.setTitle(R.string.local_chat_switch_title)
+                builder.setMessage(R.string.local_chat_switch_message)
                 builder.setNegativeButton(android.R.string.cancel, null)
-                builder.setPositiveButton(2131886199, DialogClickListener(1, fragment, sessionId))
+                builder.setPositiveButton(R.string.local_chat_switch_confirm, DialogClickListener(1, fragment, sessionId))
                 builder.show()
             } else {
                 // closeDrawer is false, so the drawer is closed explicitly on the next two lines.
@@ -31,10 +32,10 @@ class SessionActionHandler(val fragment: ChatActivity, val action: Int) : Functi
             }
         } else {
             val builder = AlertDialogBuilder(fragment)
-            builder.setTitle(2131886147)
-            builder.setMessage(2131886146)
+            builder.setTitle(R.string.local_chat_delete_title)
+            builder.setMessage(R.string.local_chat_delete_message)
             builder.setNegativeButton(android.R.string.cancel, null)
-            builder.setPositiveButton(2131886145, DialogClickListener(2, fragment, session))
+            builder.setPositiveButton(R.string.local_chat_delete_confirm, DialogClickListener(2, fragment, session))
             builder.show()
         }
     }

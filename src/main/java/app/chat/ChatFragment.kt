@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import android.net.Uri
 import android.os.Bundle
@@ -144,8 +145,8 @@ class ChatFragment : Fragment() {
         b.warningContainer.isVisible = !notice.isNullOrBlank()
         when {
             !state.isGenerating -> agentStatusRotator.stop()
-            state.generatingPhase == GeneratingPhase.CALLING_TOOL -> agentStatusRotator.start(2130903041)
-            else -> agentStatusRotator.start(2130903040)
+            state.generatingPhase == GeneratingPhase.CALLING_TOOL -> agentStatusRotator.start(R.array.chat_status_tool)
+            else -> agentStatusRotator.start(R.array.chat_status_thinking)
         }
         refreshSendState()
     }

@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import ai.inmo.core_common.utils.coroutine.CoroutineUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -43,12 +44,12 @@ class ComposerActionListener(
                 val f = fragment
                 val bottomSheetDialog = BottomSheetDialog(f.requireContext())
                 val bottomSheetView = LayoutInflater.from(f.requireContext()).inflate(
-                    2131558452,
+                    R.layout.sheet_attach,
                     null
                 )
-                AppHelpers.findRequiredView(2131362387, bottomSheetView)
+                AppHelpers.findRequiredView(R.id.attachGallery, bottomSheetView)
                     .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 0))
-                AppHelpers.findRequiredView(2131362389, bottomSheetView)
+                AppHelpers.findRequiredView(R.id.attachCamera, bottomSheetView)
                     .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 1))
                 bottomSheetDialog.setContentView(bottomSheetView)
                 bottomSheetDialog.show()

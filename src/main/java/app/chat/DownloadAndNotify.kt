@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import android.widget.Toast
 
 internal class DownloadAndNotify(private val fragment: ChatFragment, private val message: String) {
@@ -8,9 +9,9 @@ internal class DownloadAndNotify(private val fragment: ChatFragment, private val
         // A null result shows the failure toast. The success toast appears only for fresh
         // downloads, not existing files.
         if (file == null) {
-            Toast.makeText(fragment.requireContext(), 2131886163, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.requireContext(), R.string.chat_download_failed, Toast.LENGTH_SHORT).show()
         } else if (file.downloadedNow) {
-            Toast.makeText(fragment.requireContext(), 2131886164, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.requireContext(), R.string.chat_download_done, Toast.LENGTH_SHORT).show()
         }
         file?.let {
             val view = fragment.binding.hostView

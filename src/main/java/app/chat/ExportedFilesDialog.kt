@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -47,17 +48,17 @@ class ExportedFilesDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(2131558470, container, false)
+        val view = inflater.inflate(R.layout.dialog_exported_files, container, false)
         // missingId always holds the ID being looked up, so the exception below names the first
         // required child that was not found.
-        var missingId = 2131361968
-        val closeButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361968)
+        var missingId = R.id.exportedFilesClose
+        val closeButton = ViewBindings.findChildViewById<ImageButton>(view, R.id.exportedFilesClose)
         if (closeButton != null) {
-            missingId = 2131362062
-            val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362062)
+            missingId = R.id.exportedFilesEmpty
+            val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.exportedFilesEmpty)
             if (emptyLayout != null) {
-                missingId = 2131362092
-                val fileList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362092)
+                missingId = R.id.exportedFilesList
+                val fileList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.exportedFilesList)
                 if (fileList != null) {
                     // A root that is not a LinearLayout fails here with ClassCastException, not
                     // with the missing-view message.

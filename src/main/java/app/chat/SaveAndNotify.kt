@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import android.widget.Toast
 
 internal class SaveAndNotify(private val fragment: ChatFragment, private val message: String) {
@@ -8,9 +9,9 @@ internal class SaveAndNotify(private val fragment: ChatFragment, private val mes
         // The failure toast is for null only. The saved toast appears only when the file was
         // written just now.
         if (file == null) {
-            Toast.makeText(fragment.requireContext(), 2131886208, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.requireContext(), R.string.chat_save_failed, Toast.LENGTH_SHORT).show()
         } else if (file.downloadedNow) {
-            Toast.makeText(fragment.requireContext(), 2131886209, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.requireContext(), R.string.chat_save_done, Toast.LENGTH_SHORT).show()
         }
         file?.let {
             val view = fragment.binding.hostView

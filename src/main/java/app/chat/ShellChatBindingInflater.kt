@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,45 +25,45 @@ internal object ShellChatBindingInflater : Function3<LayoutInflater, ViewGroup?,
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ChatBinding {
         // Inflates without attaching, so the parent's layout params still apply, and adds the view
         // manually below only when asked.
-        val root = inflater.inflate(2131558480, parent, false)
+        val root = inflater.inflate(R.layout.fragment_chat, parent, false)
         if (attachToParent) {
             parent!!.addView(root)
         }
-        val backButton = findById<ImageButton>(root, 2131361887)
+        val backButton = findById<ImageButton>(root, R.id.attachButton)
         // Views that are only required to be present
-        findById<LinearLayout>(root, 2131361956)
-        findById<LinearLayout>(root, 2131361973)
-        findById<LinearLayout>(root, 2131361974)
-        val messageInput = findById<EditText>(root, 2131361975)
-        val captureModeSwipeHint = findById<TextView>(root, 2131361979)
-        val captureModeTouchInterceptor = findById<FrameLayout>(root, 2131361986)
-        findById<TextView>(root, 2131362036)
-        val captureModeCameraOption = findById<Button>(root, 2131362038)
-        val captureModeMenuScroll = findById<ScrollView>(root, 2131362063)
-        val captureModeMenuPanel = findById<LinearLayout>(root, 2131362075)
-        val captureModeUploadOption = findById<TextView>(root, 2131362080)
-        val captureModeVoiceOption = findById<TextView>(root, 2131362088)
-        val captureModeStartHint = findById<TextView>(root, 2131362171)
-        val captureModeOverlaySlideArrow = findById<ImageView>(root, 2131362175)
-        val captureModeOverlayStage = findById<FrameLayout>(root, 2131362176)
-        val captureModeOverlayRoot = findById<LinearLayout>(root, 2131362177)
-        val loadingProgressBar = findById<ProgressBar>(root, 2131362215)
-        findById<ImageView>(root, 2131362218)
-        val messageListRecyclerView = findById<RecyclerView>(root, 2131362287)
-        val mobileKeyboardPanel = findById<RecyclerView>(root, 2131362450)
-        val mobileVoicePressButton = findById<ImageButton>(root, 2131362471)
-        val remoteTabHeaderScroll = findById<ImageButton>(root, 2131362526)
-        val remoteTabShicaoContainer = findById<FrameLayout>(root, 2131362527)
+        findById<LinearLayout>(root, R.id.topBar)
+        findById<LinearLayout>(root, R.id.composerPanel)
+        findById<LinearLayout>(root, R.id.inputRow)
+        val messageInput = findById<EditText>(root, R.id.composerInput)
+        val captureModeSwipeHint = findById<TextView>(root, R.id.hintView)
+        val captureModeTouchInterceptor = findById<FrameLayout>(root, R.id.contentContainer)
+        findById<TextView>(root, R.id.emptyTitle)
+        val captureModeCameraOption = findById<Button>(root, R.id.exportButton)
+        val captureModeMenuScroll = findById<ScrollView>(root, R.id.emptyView)
+        val captureModeMenuPanel = findById<LinearLayout>(root, R.id.modeBar)
+        val captureModeUploadOption = findById<TextView>(root, R.id.imageModeButton)
+        val captureModeVoiceOption = findById<TextView>(root, R.id.videoModeButton)
+        val captureModeStartHint = findById<TextView>(root, R.id.warningText)
+        val captureModeOverlaySlideArrow = findById<ImageView>(root, R.id.attachmentPreview)
+        val captureModeOverlayStage = findById<FrameLayout>(root, R.id.attachmentContainer)
+        val captureModeOverlayRoot = findById<LinearLayout>(root, R.id.warningContainer)
+        val loadingProgressBar = findById<ProgressBar>(root, R.id.loadingIndicator)
+        findById<ImageView>(root, R.id.resetIcon)
+        val messageListRecyclerView = findById<RecyclerView>(root, R.id.messageList)
+        val mobileKeyboardPanel = findById<RecyclerView>(root, R.id.hotspotList)
+        val mobileVoicePressButton = findById<ImageButton>(root, R.id.warningDismissButton)
+        val remoteTabHeaderScroll = findById<ImageButton>(root, R.id.removeAttachmentButton)
+        val remoteTabShicaoContainer = findById<FrameLayout>(root, R.id.resetButton)
         // The root must be a ConstraintLayout; it fills both the root slot and the rootLayout slot
         // of the binding.
         val rootLayout = root as ConstraintLayout
-        val retryButton = findById<ImageButton>(root, 2131362617)
-        val captureModeBackdropOverlay = findById<LinearLayout>(root, 2131362672)
-        val captureModeDismissButton = findById<TextView>(root, 2131362673)
-        val btnConnect = findById<TextView>(root, 2131362770)
-        findById<LinearLayout>(root, 2131362815)
-        findById<TextView>(root, 2131362816)
-        findById<TextView>(root, 2131362817)
+        val retryButton = findById<ImageButton>(root, R.id.sendButton)
+        val captureModeBackdropOverlay = findById<LinearLayout>(root, R.id.statusContainer)
+        val captureModeDismissButton = findById<TextView>(root, R.id.statusText)
+        val btnConnect = findById<TextView>(root, R.id.titleText)
+        findById<LinearLayout>(root, R.id.emptyContent)
+        findById<TextView>(root, R.id.emptySubtitle)
+        findById<TextView>(root, R.id.disclaimerText)
         return ChatBinding(
             rootLayout,
             backButton,

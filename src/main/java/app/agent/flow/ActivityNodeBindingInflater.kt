@@ -1,5 +1,6 @@
 package app.agent.flow
 
+import ai.galdenix.agentclaw.R
 import app.binding.ActivityNodeBinding
 import android.view.LayoutInflater
 import android.view.View
@@ -19,51 +20,51 @@ object ActivityNodeBindingInflater : (LayoutInflater) -> ActivityNodeBinding {
      * attach is false.
      */
     override fun invoke(inflater: LayoutInflater): ActivityNodeBinding {
-        val root = inflater.inflate(2131558437, null, false)
-        var id = 2131361898
+        val root = inflater.inflate(R.layout.activity_node, null, false)
+        var id = R.id.backButton
         // do-while(false) with a labeled break acts as a jump to the error path after the first
         // lookup that returns null.
         missingView@ do {
-            val imageButton = ViewBindings.findChildViewById<View>(root, 2131361898) as ImageButton? ?: break@missingView
+            val imageButton = ViewBindings.findChildViewById<View>(root, R.id.backButton) as ImageButton? ?: break@missingView
             // id is updated before each lookup. When a lookup fails, id names that view in the
             // exception.
-            id = 2131361939
-            val firstLayout = ViewBindings.findChildViewById<View>(root, 2131361939) as LinearLayout? ?: break@missingView
-            id = 2131362026
+            id = R.id.dimmedSection
+            val firstLayout = ViewBindings.findChildViewById<View>(root, R.id.dimmedSection) as LinearLayout? ?: break@missingView
+            id = R.id.deviceIdLabel
             // This view must exist, but it is not passed to the binding.
-            ViewBindings.findChildViewById<View>(root, 2131362026) as TextView? ?: break@missingView
-            id = 2131362027
-            val firstText = ViewBindings.findChildViewById<View>(root, 2131362027) as TextView? ?: break@missingView
-            id = 2131362031
-            val firstButton = ViewBindings.findChildViewById<View>(root, 2131362031) as Button? ?: break@missingView
-            id = 2131362066
-            val secondButton = ViewBindings.findChildViewById<View>(root, 2131362066) as Button? ?: break@missingView
-            id = 2131362079
-            val secondText = ViewBindings.findChildViewById<View>(root, 2131362079) as TextView? ?: break@missingView
-            id = 2131362122
-            val thirdText = ViewBindings.findChildViewById<View>(root, 2131362122) as TextView? ?: break@missingView
-            id = 2131362156
-            val firstInput = ViewBindings.findChildViewById<View>(root, 2131362156) as EditText? ?: break@missingView
-            id = 2131362219
-            val firstCheckBox = ViewBindings.findChildViewById<View>(root, 2131362219) as CheckBox? ?: break@missingView
-            id = 2131362246
-            val fourthText = ViewBindings.findChildViewById<View>(root, 2131362246) as TextView? ?: break@missingView
-            id = 2131362406
-            val fifthText = ViewBindings.findChildViewById<View>(root, 2131362406) as TextView? ?: break@missingView
-            id = 2131362426
-            val secondInput = ViewBindings.findChildViewById<View>(root, 2131362426) as EditText? ?: break@missingView
-            id = 2131362462
-            val thirdButton = ViewBindings.findChildViewById<View>(root, 2131362462) as Button? ?: break@missingView
-            id = 2131362466
-            val secondLayout = ViewBindings.findChildViewById<View>(root, 2131362466) as LinearLayout? ?: break@missingView
-            id = 2131362467
-            val secondCheckBox = ViewBindings.findChildViewById<View>(root, 2131362467) as CheckBox? ?: break@missingView
-            id = 2131362542
-            val fourthButton = ViewBindings.findChildViewById<View>(root, 2131362542) as Button? ?: break@missingView
-            id = 2131362611
-            val sixthText = ViewBindings.findChildViewById<View>(root, 2131362611) as TextView? ?: break@missingView
-            id = 2131362686
-            val thirdInput = ViewBindings.findChildViewById<View>(root, 2131362686) as EditText? ?: break@missingView
+            ViewBindings.findChildViewById<View>(root, R.id.deviceIdLabel) as TextView? ?: break@missingView
+            id = R.id.deviceIdValue
+            val firstText = ViewBindings.findChildViewById<View>(root, R.id.deviceIdValue) as TextView? ?: break@missingView
+            id = R.id.connectButton
+            val firstButton = ViewBindings.findChildViewById<View>(root, R.id.connectButton) as Button? ?: break@missingView
+            id = R.id.deviceIdButton
+            val secondButton = ViewBindings.findChildViewById<View>(root, R.id.deviceIdButton) as Button? ?: break@missingView
+            id = R.id.error
+            val secondText = ViewBindings.findChildViewById<View>(root, R.id.error) as TextView? ?: break@missingView
+            id = R.id.gatewayValue
+            val thirdText = ViewBindings.findChildViewById<View>(root, R.id.gatewayValue) as TextView? ?: break@missingView
+            id = R.id.hostEdit
+            val firstInput = ViewBindings.findChildViewById<View>(root, R.id.hostEdit) as EditText? ?: break@missingView
+            id = R.id.messageSwitch
+            val firstCheckBox = ViewBindings.findChildViewById<View>(root, R.id.messageSwitch) as CheckBox? ?: break@missingView
+            id = R.id.logsValue
+            val fourthText = ViewBindings.findChildViewById<View>(root, R.id.logsValue) as TextView? ?: break@missingView
+            id = R.id.pairingValue
+            val fifthText = ViewBindings.findChildViewById<View>(root, R.id.pairingValue) as TextView? ?: break@missingView
+            id = R.id.portEdit
+            val secondInput = ViewBindings.findChildViewById<View>(root, R.id.portEdit) as EditText? ?: break@missingView
+            id = R.id.moreButton
+            val thirdButton = ViewBindings.findChildViewById<View>(root, R.id.moreButton) as Button? ?: break@missingView
+            id = R.id.gatewaySection
+            val secondLayout = ViewBindings.findChildViewById<View>(root, R.id.gatewaySection) as LinearLayout? ?: break@missingView
+            id = R.id.screenRecordSwitch
+            val secondCheckBox = ViewBindings.findChildViewById<View>(root, R.id.screenRecordSwitch) as CheckBox? ?: break@missingView
+            id = R.id.rescanButton
+            val fourthButton = ViewBindings.findChildViewById<View>(root, R.id.rescanButton) as Button? ?: break@missingView
+            id = R.id.status
+            val sixthText = ViewBindings.findChildViewById<View>(root, R.id.status) as TextView? ?: break@missingView
+            id = R.id.tokenEdit
+            val thirdInput = ViewBindings.findChildViewById<View>(root, R.id.tokenEdit) as EditText? ?: break@missingView
             // The root is cast to ScrollView only after every child lookup has succeeded.
             return ActivityNodeBinding(
                 root as ScrollView,

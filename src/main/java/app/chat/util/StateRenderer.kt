@@ -1,5 +1,6 @@
 package app.chat.util
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import ai.galdenix.agentclaw.ui.search.ChatSearchActivity
 import android.graphics.Typeface
@@ -49,7 +50,7 @@ class StateRenderer(
                     (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
                     (activity.binding as ChatSearchBinding).resultList.isVisible = false
                     (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.setText(2131886171)
+                    (activity.binding as ChatSearchBinding).statusText.setText(R.string.search_idle)
                 } else if (currentData == LoadingState) {
                     (activity.binding as ChatSearchBinding).progressIndicator.isVisible = true
                     (activity.binding as ChatSearchBinding).resultList.isVisible = false
@@ -58,7 +59,7 @@ class StateRenderer(
                     (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
                     (activity.binding as ChatSearchBinding).resultList.isVisible = false
                     (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.setText(2131886177)
+                    (activity.binding as ChatSearchBinding).statusText.setText(R.string.search_no_results)
                 } else if (currentData is ResultsState) {
                     (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
                     (activity.binding as ChatSearchBinding).resultList.isVisible = true
@@ -162,10 +163,10 @@ class StateRenderer(
                             // linkedMapOf keeps insertion order, which fixes header order. If two
                             // labels resolve to the same string, their groups merge.
                             val groups = linkedMapOf(
-                                context.getString(2131886189) to ArrayList<ListItem>(),
-                                context.getString(2131886188) to ArrayList<ListItem>(),
-                                context.getString(2131886187) to ArrayList<ListItem>(),
-                                context.getString(2131886186) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_today) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_week) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_month) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_older) to ArrayList<ListItem>(),
                             )
                             for (item in items) {
                                 // The grouping loop casts every row to ResultRow.
@@ -176,13 +177,13 @@ class StateRenderer(
                                 // When weekStart is before the startOfMonth boundary, days of this
                                 // week still take the second group.
                                 val label = if (day == today) {
-                                    context.getString(2131886189)
+                                    context.getString(R.string.search_group_today)
                                 } else if (!day.isBefore(weekStart)) {
-                                    context.getString(2131886188)
+                                    context.getString(R.string.search_group_week)
                                 } else if (!day.isBefore(monthStart)) {
-                                    context.getString(2131886187)
+                                    context.getString(R.string.search_group_month)
                                 } else {
-                                    context.getString(2131886186)
+                                    context.getString(R.string.search_group_older)
                                 }
                                 // Each label comes from the same getString call as a map key, so
                                 // getValue always finds its group.
@@ -207,7 +208,7 @@ class StateRenderer(
                     (activity.binding as ChatSearchBinding).statusText.isVisible = true
                     (activity.binding as ChatSearchBinding).statusText.text = currentData.message.ifBlank {
                         // A blank error message falls back to a fixed string resource.
-                        activity.getString(2131886172)
+                        activity.getString(R.string.search_error)
                     }
                 }
             }
@@ -241,8 +242,8 @@ class StateRenderer(
                         // The indicator stops once streamed output is visible, whatever the phase.
                         // A phase outside the three listed leaves the indicator as it was.
                         !state.isGenerating || AppUtils.hasStreamingOutput(state) -> indicator.stop()
-                        state.phase == GeneratingPhase.THINKING -> indicator.start(2130903040)
-                        state.phase == GeneratingPhase.CALLING_TOOL -> indicator.start(2130903041)
+                        state.phase == GeneratingPhase.THINKING -> indicator.start(R.array.chat_status_thinking)
+                        state.phase == GeneratingPhase.CALLING_TOOL -> indicator.start(R.array.chat_status_tool)
                         state.phase == GeneratingPhase.NONE -> indicator.stop()
                     }
                 }
@@ -276,8 +277,8 @@ class StateRenderer(
                 // Phase-aware status indicator
                 if (isGenerating && !AppUtils.hasStreamingOutput(state)) {
                     when (state.phase) {
-                        GeneratingPhase.THINKING -> fragment.agentStatusRotator.start(2130903040)
-                        GeneratingPhase.CALLING_TOOL -> fragment.agentStatusRotator.start(2130903041)
+                        GeneratingPhase.THINKING -> fragment.agentStatusRotator.start(R.array.chat_status_thinking)
+                        GeneratingPhase.CALLING_TOOL -> fragment.agentStatusRotator.start(R.array.chat_status_tool)
                         GeneratingPhase.NONE -> fragment.agentStatusRotator.stop()
                     }
                 } else {
