@@ -21,78 +21,78 @@ import views.ViewLookup
  * children.
  */
 object ActivityChatBindingInflater : Function1<LayoutInflater, ActivityChatBinding> {
-    override fun invoke(p0: LayoutInflater): ActivityChatBinding {
+    override fun invoke(inflater: LayoutInflater): ActivityChatBinding {
         // The layout is inflated without a parent and not attached. Its root must be a
         // DrawerLayout, or the cast further down throws ClassCastException.
-        val inflated = p0.inflate(R.layout.activity_chat, null, false)
-        // i always holds the ID of the lookup in progress. When any lookup returns null, the error
+        val inflated = inflater.inflate(R.layout.activity_chat, null, false)
+        // id always holds the ID of the lookup in progress. When any lookup returns null, the error
         // below names that ID, which is the first missing view.
-        var i = R.id.backButton
+        var id = R.id.backButton
         // The casts are to nullable types. A missing view goes to the error below, but a view of
         // the wrong class throws ClassCastException here instead.
-        val imageButton1 = ViewLookup.findChildViewById(R.id.backButton, inflated) as ImageButton?
-        if (imageButton1 != null) {
-            i = R.id.composerInput
-            val editText = ViewLookup.findChildViewById(R.id.composerInput, inflated) as EditText?
-            if (editText != null) {
-                i = R.id.hintView
-                val textView1 = ViewLookup.findChildViewById(R.id.hintView, inflated) as TextView?
-                if (textView1 != null) {
-                    i = R.id.exportButton
-                    val button1 = ViewLookup.findChildViewById(R.id.exportButton, inflated) as Button?
-                    if (button1 != null) {
-                        // The root is cast here, not looked up, so it has no ID to record in i.
+        val backButton = ViewLookup.findChildViewById(R.id.backButton, inflated) as ImageButton?
+        if (backButton != null) {
+            id = R.id.composerInput
+            val messageInput = ViewLookup.findChildViewById(R.id.composerInput, inflated) as EditText?
+            if (messageInput != null) {
+                id = R.id.hintView
+                val emptyText = ViewLookup.findChildViewById(R.id.hintView, inflated) as TextView?
+                if (emptyText != null) {
+                    id = R.id.exportButton
+                    val refreshButton = ViewLookup.findChildViewById(R.id.exportButton, inflated) as Button?
+                    if (refreshButton != null) {
+                        // The root is cast here, not looked up, so it has no ID to record in id.
                         val drawerLayout = inflated as DrawerLayout
-                        i = R.id.chatDrawerTitle
-                        val textView2 = ViewLookup.findChildViewById(R.id.chatDrawerTitle, inflated) as TextView?
-                        if (textView2 != null) {
-                            i = R.id.modeBar
-                            val linearLayout1 = ViewLookup.findChildViewById(R.id.modeBar, inflated) as LinearLayout?
-                            if (linearLayout1 != null) {
-                                i = R.id.imageModeButton
-                                val textView3 = ViewLookup.findChildViewById(R.id.imageModeButton, inflated) as TextView?
-                                if (textView3 != null) {
-                                    i = R.id.loadingIndicator
-                                    val progressBar = ViewLookup.findChildViewById(R.id.loadingIndicator, inflated) as ProgressBar?
-                                    if (progressBar != null) {
-                                        i = R.id.chatMenuButton
-                                        val imageButton2 = ViewLookup.findChildViewById(R.id.chatMenuButton, inflated) as ImageButton?
-                                        if (imageButton2 != null) {
-                                            i = R.id.messageList
-                                            val recyclerView1 = ViewLookup.findChildViewById(R.id.messageList, inflated) as RecyclerView?
-                                            if (recyclerView1 != null) {
-                                                i = R.id.chatNewButton
-                                                val button2 = ViewLookup.findChildViewById(R.id.chatNewButton, inflated) as Button?
-                                                if (button2 != null) {
-                                                    i = R.id.removeAttachmentButton
-                                                    val button3 = ViewLookup.findChildViewById(R.id.removeAttachmentButton, inflated) as Button?
-                                                    if (button3 != null) {
-                                                        i = R.id.chatSessionList
-                                                        val recyclerView2 = ViewLookup.findChildViewById(R.id.chatSessionList, inflated) as RecyclerView?
-                                                        if (recyclerView2 != null) {
-                                                            i = R.id.chatDrawer
-                                                            val linearLayout2 = ViewLookup.findChildViewById(R.id.chatDrawer, inflated) as LinearLayout?
-                                                            if (linearLayout2 != null) {
-                                                                i = R.id.sendButton
-                                                                val button4 = ViewLookup.findChildViewById(R.id.sendButton, inflated) as Button?
-                                                                if (button4 != null) {
-                                                                    i = R.id.chatSessionsEmpty
-                                                                    val textView4 = ViewLookup.findChildViewById(R.id.chatSessionsEmpty, inflated) as TextView?
-                                                                    if (textView4 != null) {
-                                                                        i = R.id.statusContainer
-                                                                        val linearLayout3 = ViewLookup.findChildViewById(R.id.statusContainer, inflated) as LinearLayout?
-                                                                        if (linearLayout3 != null) {
-                                                                            i = R.id.statusText
-                                                                            val textView5 = ViewLookup.findChildViewById(R.id.statusText, inflated) as TextView?
-                                                                            if (textView5 != null) {
-                                                                                i = R.id.titleLabel
-                                                                                val textView6 = ViewLookup.findChildViewById(R.id.titleLabel, inflated) as TextView?
-                                                                                if (textView6 != null) {
+                        id = R.id.chatDrawerTitle
+                        val drawerTitle = ViewLookup.findChildViewById(R.id.chatDrawerTitle, inflated) as TextView?
+                        if (drawerTitle != null) {
+                            id = R.id.modeBar
+                            val composerBar = ViewLookup.findChildViewById(R.id.modeBar, inflated) as LinearLayout?
+                            if (composerBar != null) {
+                                id = R.id.imageModeButton
+                                val phaseText = ViewLookup.findChildViewById(R.id.imageModeButton, inflated) as TextView?
+                                if (phaseText != null) {
+                                    id = R.id.loadingIndicator
+                                    val loadingIndicator = ViewLookup.findChildViewById(R.id.loadingIndicator, inflated) as ProgressBar?
+                                    if (loadingIndicator != null) {
+                                        id = R.id.chatMenuButton
+                                        val menuButton = ViewLookup.findChildViewById(R.id.chatMenuButton, inflated) as ImageButton?
+                                        if (menuButton != null) {
+                                            id = R.id.messageList
+                                            val messageList = ViewLookup.findChildViewById(R.id.messageList, inflated) as RecyclerView?
+                                            if (messageList != null) {
+                                                id = R.id.chatNewButton
+                                                val newChatButton = ViewLookup.findChildViewById(R.id.chatNewButton, inflated) as Button?
+                                                if (newChatButton != null) {
+                                                    id = R.id.removeAttachmentButton
+                                                    val settingsButton = ViewLookup.findChildViewById(R.id.removeAttachmentButton, inflated) as Button?
+                                                    if (settingsButton != null) {
+                                                        id = R.id.chatSessionList
+                                                        val sessionList = ViewLookup.findChildViewById(R.id.chatSessionList, inflated) as RecyclerView?
+                                                        if (sessionList != null) {
+                                                            id = R.id.chatDrawer
+                                                            val drawerPanel = ViewLookup.findChildViewById(R.id.chatDrawer, inflated) as LinearLayout?
+                                                            if (drawerPanel != null) {
+                                                                id = R.id.sendButton
+                                                                val sendButton = ViewLookup.findChildViewById(R.id.sendButton, inflated) as Button?
+                                                                if (sendButton != null) {
+                                                                    id = R.id.chatSessionsEmpty
+                                                                    val sessionsEmptyText = ViewLookup.findChildViewById(R.id.chatSessionsEmpty, inflated) as TextView?
+                                                                    if (sessionsEmptyText != null) {
+                                                                        id = R.id.statusContainer
+                                                                        val statusContainer = ViewLookup.findChildViewById(R.id.statusContainer, inflated) as LinearLayout?
+                                                                        if (statusContainer != null) {
+                                                                            id = R.id.statusText
+                                                                            val statusText = ViewLookup.findChildViewById(R.id.statusText, inflated) as TextView?
+                                                                            if (statusText != null) {
+                                                                                id = R.id.titleLabel
+                                                                                val titleLabel = ViewLookup.findChildViewById(R.id.titleLabel, inflated) as TextView?
+                                                                                if (titleLabel != null) {
                                                                                     // Reached only when all 19 child views were found.
                                                                                     // The root is passed twice, as the binding root and
                                                                                     // as its drawer layout. The argument order must
                                                                                     // match the binding constructor.
-                                                                                    return ActivityChatBinding(drawerLayout, imageButton1, editText, textView1, button1, drawerLayout, textView2, linearLayout1, textView3, progressBar, imageButton2, recyclerView1, button2, button3, recyclerView2, linearLayout2, button4, textView4, linearLayout3, textView5, textView6)
+                                                                                    return ActivityChatBinding(drawerLayout, backButton, messageInput, emptyText, refreshButton, drawerLayout, drawerTitle, composerBar, phaseText, loadingIndicator, menuButton, messageList, newChatButton, settingsButton, sessionList, drawerPanel, sendButton, sessionsEmptyText, statusContainer, statusText, titleLabel)
                                                                                 }
                                                                             }
                                                                         }
@@ -114,7 +114,7 @@ object ActivityChatBindingInflater : Function1<LayoutInflater, ActivityChatBindi
         }
         // getResourceName turns the failing ID back into its resource name for the message. If the
         // ID is unknown to the resources, it throws Resources.NotFoundException instead.
-        val missingId = inflated.resources.getResourceName(i)
+        val missingId = inflated.resources.getResourceName(id)
         // The message is "Missing required view with ID: " followed by that resource name.
         throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }

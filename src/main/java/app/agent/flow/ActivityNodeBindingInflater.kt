@@ -25,67 +25,67 @@ object ActivityNodeBindingInflater : (LayoutInflater) -> ActivityNodeBinding {
         // do-while(false) with a labeled break acts as a jump to the error path after the first
         // lookup that returns null.
         missingView@ do {
-            val imageButton = ViewBindings.findChildViewById<View>(root, R.id.backButton) as ImageButton? ?: break@missingView
+            val backButton = ViewBindings.findChildViewById<View>(root, R.id.backButton) as ImageButton? ?: break@missingView
             // id is updated before each lookup. When a lookup fails, id names that view in the
             // exception.
             id = R.id.dimmedSection
-            val firstLayout = ViewBindings.findChildViewById<View>(root, R.id.dimmedSection) as LinearLayout? ?: break@missingView
+            val dimmedSection = ViewBindings.findChildViewById<View>(root, R.id.dimmedSection) as LinearLayout? ?: break@missingView
             id = R.id.deviceIdLabel
             // This view must exist, but it is not passed to the binding.
             ViewBindings.findChildViewById<View>(root, R.id.deviceIdLabel) as TextView? ?: break@missingView
             id = R.id.deviceIdValue
-            val firstText = ViewBindings.findChildViewById<View>(root, R.id.deviceIdValue) as TextView? ?: break@missingView
+            val deviceIdValue = ViewBindings.findChildViewById<View>(root, R.id.deviceIdValue) as TextView? ?: break@missingView
             id = R.id.connectButton
-            val firstButton = ViewBindings.findChildViewById<View>(root, R.id.connectButton) as Button? ?: break@missingView
+            val connectButton = ViewBindings.findChildViewById<View>(root, R.id.connectButton) as Button? ?: break@missingView
             id = R.id.deviceIdButton
-            val secondButton = ViewBindings.findChildViewById<View>(root, R.id.deviceIdButton) as Button? ?: break@missingView
+            val deviceIdButton = ViewBindings.findChildViewById<View>(root, R.id.deviceIdButton) as Button? ?: break@missingView
             id = R.id.error
-            val secondText = ViewBindings.findChildViewById<View>(root, R.id.error) as TextView? ?: break@missingView
+            val errorValue = ViewBindings.findChildViewById<View>(root, R.id.error) as TextView? ?: break@missingView
             id = R.id.gatewayValue
-            val thirdText = ViewBindings.findChildViewById<View>(root, R.id.gatewayValue) as TextView? ?: break@missingView
+            val gatewayValue = ViewBindings.findChildViewById<View>(root, R.id.gatewayValue) as TextView? ?: break@missingView
             id = R.id.hostEdit
-            val firstInput = ViewBindings.findChildViewById<View>(root, R.id.hostEdit) as EditText? ?: break@missingView
+            val hostEdit = ViewBindings.findChildViewById<View>(root, R.id.hostEdit) as EditText? ?: break@missingView
             id = R.id.messageSwitch
-            val firstCheckBox = ViewBindings.findChildViewById<View>(root, R.id.messageSwitch) as CheckBox? ?: break@missingView
+            val messageSwitch = ViewBindings.findChildViewById<View>(root, R.id.messageSwitch) as CheckBox? ?: break@missingView
             id = R.id.logsValue
-            val fourthText = ViewBindings.findChildViewById<View>(root, R.id.logsValue) as TextView? ?: break@missingView
+            val logsValue = ViewBindings.findChildViewById<View>(root, R.id.logsValue) as TextView? ?: break@missingView
             id = R.id.pairingValue
-            val fifthText = ViewBindings.findChildViewById<View>(root, R.id.pairingValue) as TextView? ?: break@missingView
+            val pairingValue = ViewBindings.findChildViewById<View>(root, R.id.pairingValue) as TextView? ?: break@missingView
             id = R.id.portEdit
-            val secondInput = ViewBindings.findChildViewById<View>(root, R.id.portEdit) as EditText? ?: break@missingView
+            val portEdit = ViewBindings.findChildViewById<View>(root, R.id.portEdit) as EditText? ?: break@missingView
             id = R.id.moreButton
-            val thirdButton = ViewBindings.findChildViewById<View>(root, R.id.moreButton) as Button? ?: break@missingView
+            val moreButton = ViewBindings.findChildViewById<View>(root, R.id.moreButton) as Button? ?: break@missingView
             id = R.id.gatewaySection
-            val secondLayout = ViewBindings.findChildViewById<View>(root, R.id.gatewaySection) as LinearLayout? ?: break@missingView
+            val gatewaySection = ViewBindings.findChildViewById<View>(root, R.id.gatewaySection) as LinearLayout? ?: break@missingView
             id = R.id.screenRecordSwitch
-            val secondCheckBox = ViewBindings.findChildViewById<View>(root, R.id.screenRecordSwitch) as CheckBox? ?: break@missingView
+            val screenRecordSwitch = ViewBindings.findChildViewById<View>(root, R.id.screenRecordSwitch) as CheckBox? ?: break@missingView
             id = R.id.rescanButton
-            val fourthButton = ViewBindings.findChildViewById<View>(root, R.id.rescanButton) as Button? ?: break@missingView
+            val rescanButton = ViewBindings.findChildViewById<View>(root, R.id.rescanButton) as Button? ?: break@missingView
             id = R.id.status
-            val sixthText = ViewBindings.findChildViewById<View>(root, R.id.status) as TextView? ?: break@missingView
+            val statusValue = ViewBindings.findChildViewById<View>(root, R.id.status) as TextView? ?: break@missingView
             id = R.id.tokenEdit
-            val thirdInput = ViewBindings.findChildViewById<View>(root, R.id.tokenEdit) as EditText? ?: break@missingView
+            val tokenEdit = ViewBindings.findChildViewById<View>(root, R.id.tokenEdit) as EditText? ?: break@missingView
             // The root is cast to ScrollView only after every child lookup has succeeded.
             return ActivityNodeBinding(
                 root as ScrollView,
-                imageButton,
-                firstLayout,
-                firstText,
-                firstButton,
-                secondButton,
-                secondText,
-                thirdText,
-                firstInput,
-                firstCheckBox,
-                fourthText,
-                fifthText,
-                secondInput,
-                thirdButton,
-                secondLayout,
-                secondCheckBox,
-                fourthButton,
-                sixthText,
-                thirdInput
+                backButton,
+                dimmedSection,
+                deviceIdValue,
+                connectButton,
+                deviceIdButton,
+                errorValue,
+                gatewayValue,
+                hostEdit,
+                messageSwitch,
+                logsValue,
+                pairingValue,
+                portEdit,
+                moreButton,
+                gatewaySection,
+                screenRecordSwitch,
+                rescanButton,
+                statusValue,
+                tokenEdit
             )
         } while (false)
         // Only reached through a break, so id holds the first missing view.
