@@ -9,13 +9,13 @@ import app.chat.ChatActionHandler;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
-    public final AppGlobals globals;
+    public final ChatMessageAdapter adapter;
     public final String value;
 
-    public ActionClickListener(AppGlobals appGlobals, String str, int i) {
-        this.action = i;
-        this.globals = appGlobals;
-        this.value = str;
+    public ActionClickListener(ChatMessageAdapter adapter, String value, int action) {
+        this.action = action;
+        this.adapter = adapter;
+        this.value = value;
     }
 
     public final void onClick(View view) {
@@ -23,14 +23,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 // The handler is read at click time, so one set after the listener was created
                 // still applies. A null handler makes the click do nothing.
-                ChatActionHandler chatActionHandler = this.globals.onPrimaryClick;
+                ChatActionHandler chatActionHandler = this.adapter.onPrimaryClick;
                 if (chatActionHandler != null) {
                     chatActionHandler.invoke(this.value);
                     return;
                 }
                 return;
             default:
-                ChatActionHandler chatActionHandler2 = this.globals.onSecondaryClick;
+                ChatActionHandler chatActionHandler2 = this.adapter.onSecondaryClick;
                 if (chatActionHandler2 != null) {
                     chatActionHandler2.invoke(this.value);
                     return;

@@ -30,7 +30,7 @@ import ui.dispatch.DispatchRunnable
  */
 open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatBindingInflater) {
     val chatViewModel: ChatViewModel by lazy { ViewModelProvider(this)[ChatViewModel::class.java] }
-    val messageAdapter = AppGlobals()
+    val messageAdapter = ChatMessageAdapter()
     val sessionAdapter = SessionListAdapter()
 
     /** True while a scroll to the last message is posted (DispatchRunnable kind 23 clears it). */

@@ -12,23 +12,22 @@ import app.chat.ChatActionHandler;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final Context context;
     public final String text;
-    public final AppGlobals globals;
+    public final ChatMessageAdapter adapter;
     public final String value;
 
-    public DialogClickListener(Context ctx, String str, AppGlobals appGlobals, String str2) {
-        this.context = ctx;
-        this.text = str;
-        this.globals = appGlobals;
-        this.value = str2;
+    public DialogClickListener(Context context, String text, ChatMessageAdapter adapter, String value) {
+        this.context = context;
+        this.text = text;
+        this.adapter = adapter;
+        this.value = value;
     }
 
-    public final void onClick(DialogInterface dialog, int i) {
-        if (i == 0) {
-            ChatClipboardUtils chatClipboardUtils = AppGlobals.clipboard;
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
             ChatClipboardUtils.copyText(this.context, this.text);
-        } else if (i == 1) {
+        } else if (which == 1) {
             // A null handler makes index 1 do nothing.
-            ChatActionHandler chatActionHandler = this.globals.onDialogAction;
+            ChatActionHandler chatActionHandler = this.adapter.onDialogAction;
             if (chatActionHandler != null) {
                 chatActionHandler.invoke(this.value);
             }

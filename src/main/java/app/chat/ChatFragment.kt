@@ -22,7 +22,7 @@ import app.auth.AttachmentMode
 import app.auth.ChatViewModel2
 import app.auth.ShellViewModel
 import app.binding.ChatBinding
-import chat.AppGlobals
+import chat.ChatMessageAdapter
 import chat.ChatScreenState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class ChatFragment : Fragment() {
     private var _binding: ChatBinding? = null
     val binding: ChatBinding get() = _binding!!
 
-    val messageAdapter = AppGlobals()
+    val messageAdapter = ChatMessageAdapter()
     lateinit var agentStatusRotator: AnimatedTextSwitcher
     val modelSelector = ModelSelector()
     val adapter = HotspotAdapter(ChatActionHandler(4, this))

@@ -21,7 +21,7 @@ import app.chat.util.ResultRow
 import ui.dispatch.DispatchRunnable
 import app.idea.IdeaTemplate
 import app.ui.provider.ProviderItem
-import chat.AppGlobals
+import chat.ChatMessageAdapter
 import chat.ChatSessionItem
 import chat.UserMessageItem
 import telvorio.TelvoRioItem
@@ -131,7 +131,7 @@ class ActionClickListener(
             }
 
             9 -> {
-                (target as AppGlobals).chatActionHandler?.invoke((data as UserMessageItem).id)
+                (target as ChatMessageAdapter).chatActionHandler?.invoke((data as UserMessageItem).id)
             }
 
             10 -> {

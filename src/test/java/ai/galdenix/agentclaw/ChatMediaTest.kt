@@ -23,7 +23,7 @@ import app.chat.FileViewHolder
 import app.chat.UriImageEncoder
 import app.di.AppContainer
 import app.vip.VipUpgradeDialog
-import chat.AppGlobals
+import chat.ChatMessageAdapter
 import chat.AssistantMessageItem
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.sun.net.httpserver.HttpServer
@@ -118,12 +118,12 @@ class ChatMediaTest {
     }
 
     /** The holder of the finished reply to [text] in the message list. */
-    private fun replyRow(chat: ChatFragment, text: String): AppGlobals.MessageHolder {
+    private fun replyRow(chat: ChatFragment, text: String): ChatMessageAdapter.MessageHolder {
         val list = chat.binding.messageList
-        var row: AppGlobals.MessageHolder? = null
+        var row: ChatMessageAdapter.MessageHolder? = null
         idleUntil {
             row = (0 until chat.messageAdapter.itemCount).firstNotNullOfOrNull { i ->
-                (list.findViewHolderForAdapterPosition(i) as AppGlobals.MessageHolder?)
+                (list.findViewHolderForAdapterPosition(i) as ChatMessageAdapter.MessageHolder?)
                     ?.takeIf { (chat.messageAdapter.currentList[i] as? AssistantMessageItem)?.content == GatewayStandIn.replyTo(text) }
             }
             row != null

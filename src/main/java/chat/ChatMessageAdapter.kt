@@ -24,7 +24,7 @@ import app.chat.util.DiffCallbacks
  * image or video link to [onPrimaryClick] / [onSecondaryClick], the long-press menu's second item
  * to [onDialogAction], a failed user message's retry to [chatActionHandler].
  */
-class AppGlobals : ListAdapter<Any, AppGlobals.MessageHolder>(DiffCallbacks(2)) {
+class ChatMessageAdapter : ListAdapter<Any, ChatMessageAdapter.MessageHolder>(DiffCallbacks(2)) {
     @JvmField var onPrimaryClick: ChatActionHandler? = null
     @JvmField var onSecondaryClick: ChatActionHandler? = null
     @JvmField var onDialogAction: ChatActionHandler? = null
@@ -138,9 +138,6 @@ class AppGlobals : ListAdapter<Any, AppGlobals.MessageHolder>(DiffCallbacks(2)) 
     }
 
     companion object {
-        @JvmField
-        val clipboard = ChatClipboardUtils
-
         private val MEDIA_URL = Regex("""https?://\S+?\.(png|jpe?g|gif|webp|mp4|mov|webm)(\?[^\s)]*)?""", RegexOption.IGNORE_CASE)
 
         /** The first image or video link in a reply, and whether it is a video. */
