@@ -117,13 +117,13 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
     }
 
     override fun initEvent() {
-        binding.backButton.setOnClickListener(FragmentClickListener(this, 0))
-        binding.menuButton.setOnClickListener(FragmentClickListener(this, 1))
-        binding.refreshButton.setOnClickListener(FragmentClickListener(this, 2))
-        binding.newChatButton.setOnClickListener(FragmentClickListener(this, 3))
-        binding.sendButton.setOnClickListener(FragmentClickListener(this, 4))
-        binding.settingsButton.setOnClickListener(FragmentClickListener(this, 5))
-        binding.statusContainer.setOnClickListener(FragmentClickListener(this, 6))
+        binding.backButton.setOnClickListener(ChatScreenClickListener(this, 0))
+        binding.menuButton.setOnClickListener(ChatScreenClickListener(this, 1))
+        binding.refreshButton.setOnClickListener(ChatScreenClickListener(this, 2))
+        binding.newChatButton.setOnClickListener(ChatScreenClickListener(this, 3))
+        binding.sendButton.setOnClickListener(ChatScreenClickListener(this, 4))
+        binding.settingsButton.setOnClickListener(ChatScreenClickListener(this, 5))
+        binding.statusContainer.setOnClickListener(ChatScreenClickListener(this, 6))
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) { RenderStateCollector(this@ChatActivity).collect() }
         }

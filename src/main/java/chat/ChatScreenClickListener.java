@@ -1,11 +1,10 @@
 package chat;
 
 import android.text.Editable;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import app.binding.ActivityChatBinding;
 
 import kotlin.text.StringsKt;
 
@@ -13,13 +12,13 @@ import kotlin.text.StringsKt;
  * One listener class serves several toolbar and input buttons, and action selects the behavior.
  * Any action above 5 runs onExtraAction.
  */
-public final class FragmentClickListener implements View.OnClickListener {
+public final class ChatScreenClickListener implements View.OnClickListener {
     public final int action;
     public final ChatActivity activity;
 
-    public FragmentClickListener(ChatActivity chatActivity, int i) {
-        this.action = i;
-        this.activity = chatActivity;
+    public ChatScreenClickListener(ChatActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {
@@ -28,9 +27,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                 this.activity.finish();
                 return;
             case 1:
-                DrawerLayout drawerLayout = ((ActivityChatBinding) this.activity.getBinding()).drawerLayout;
-                // 8388611 is Gravity.START.
-                View drawerView = ChatActivity.findDrawer(drawerLayout, 8388611);
+                DrawerLayout drawerLayout = this.activity.getBinding().drawerLayout;
+                View drawerView = ChatActivity.findDrawer(drawerLayout, Gravity.START);
                 if (drawerView != null) {
                     drawerLayout.openDrawer(drawerView);
                     return;
@@ -46,14 +44,14 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // The action runs before the drawer check, so it happens whether or not the drawer
                 // is open.
                 chatActivity.onDrawerAction();
-                View drawerView2 = ChatActivity.findDrawer(((ActivityChatBinding) chatActivity.getBinding()).drawerLayout, 8388611);
-                if (drawerView2 != null && ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.isDrawerOpen(drawerView2)) {
-                    ((ActivityChatBinding) chatActivity.getBinding()).drawerLayout.closeDrawers();
+                View drawerView2 = ChatActivity.findDrawer(chatActivity.getBinding().drawerLayout, Gravity.START);
+                if (drawerView2 != null && chatActivity.getBinding().drawerLayout.isDrawerOpen(drawerView2)) {
+                    chatActivity.getBinding().drawerLayout.closeDrawers();
                 }
                 return;
             case 4:
                 ChatActivity chatActivity2 = this.activity;
-                Editable text = ((ActivityChatBinding) chatActivity2.getBinding()).messageInput.getText();
+                Editable text = chatActivity2.getBinding().messageInput.getText();
                 // Null text is treated as empty, so it counts as blank.
                 String message = text != null ? text.toString() : null;
                 if (message == null) {
@@ -63,7 +61,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // message is sent.
                 if (!StringsKt.isBlank(message)) {
                     chatActivity2.sendMessage(message);
-                    ((ActivityChatBinding) chatActivity2.getBinding()).messageInput.setText("");
+                    chatActivity2.getBinding().messageInput.setText("");
                     return;
                 }
                 return;
