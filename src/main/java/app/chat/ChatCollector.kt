@@ -29,17 +29,17 @@ class ChatCollector(
             // Order matters: a session change takes priority over a new message and never scrolls.
             val scrollReason =
                 when {
-                    selectedSessionId != owner.lastSessionId -> ScrollCallback.SESSION_SWITCH
+                    selectedSessionId != owner.lastSessionId -> ScrollReason.SESSION_SWITCH
                     // Both a higher count and a different last label are needed. If the count
                     // stays the same while content changes, the update counts as streaming.
-                    messageCount > owner.lastMessageCount && lastMessageId != owner.lastMessageKey -> ScrollCallback.NEW_MESSAGE
-                    else -> ScrollCallback.STREAMING_UPDATE
+                    messageCount > owner.lastMessageCount && lastMessageId != owner.lastMessageKey -> ScrollReason.NEW_MESSAGE
+                    else -> ScrollReason.STREAMING_UPDATE
                 }
             val adapter = owner.messageAdapter
             val shouldScrollToLatest =
                 when (scrollReason) {
-                    ScrollCallback.SESSION_SWITCH -> false
-                    ScrollCallback.NEW_MESSAGE, ScrollCallback.STREAMING_UPDATE -> {
+                    ScrollReason.SESSION_SWITCH -> false
+                    ScrollReason.NEW_MESSAGE, ScrollReason.STREAMING_UPDATE -> {
                         // Follow new content only while the list is already shown near its end
                         val layoutManager = owner.binding.messageList.layoutManager as? LinearLayoutManager
                         if (layoutManager == null) {

@@ -12,11 +12,11 @@ internal class ChatFlowBlock(
     private val recyclerView: RecyclerView,
     private val fragment: ChatFragment,
     private val messages: List<Any>,
-    private val key: String,
-    private val tickStart: Long,
-    private val startMs: Long,
-    private val timeoutMs: Long,
-    private val callback: ScrollCallback,
+    private val sessionId: String,
+    private val commitTimeMs: Long,
+    private val submitStartMs: Long,
+    private val renderStartMs: Long,
+    private val scrollReason: ScrollReason,
 ) : Runnable {
     override fun run() {
         val firstDrawMs = SystemClock.elapsedRealtime()
@@ -24,12 +24,12 @@ internal class ChatFlowBlock(
             RenderTraceTask(
                 fragment,
                 messages.filterIsInstance<Labeled>(),
-                key,
-                tickStart,
-                startMs,
+                sessionId,
+                commitTimeMs,
+                submitStartMs,
                 firstDrawMs,
-                timeoutMs,
-                callback,
+                renderStartMs,
+                scrollReason,
                 recyclerView.childCount,
             ),
         )

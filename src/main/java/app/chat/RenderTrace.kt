@@ -8,7 +8,7 @@ internal data class RenderTrace(
     val messageCount: Int,
     val submitStartMs: Long,
     val renderStartMs: Long,
-    val scrollReason: ScrollCallback,
+    val scrollReason: ScrollReason,
     var layoutPassCount: Int = 0,
     var didAutoScroll: Boolean = false,
 )

@@ -15,24 +15,24 @@ import chat.UpgradeResult
  * posts a follow-up report.
  */
 class RenderTraceTask(
-    val holder: ChatFragment,
+    val fragment: ChatFragment,
     val items: List<Labeled>,
     val sessionId: String,
     val commitTimeMs: Long,
     val submitTimeMs: Long,
     val firstDrawTimeMs: Long,
     val startTimeMs: Long,
-    val scrollReason: ScrollCallback,
+    val scrollReason: ScrollReason,
     val itemCount: Int,
 ) : Runnable {
     override fun run() {
         val runStartMs = SystemClock.elapsedRealtime()
-        val bindStats = holder.messageAdapter.renderStats
+        val bindStats = fragment.messageAdapter.renderStats
         // Captured up front so the identity check at the end can tell whether a newer trace
         // replaced this one.
-        val renderTrace = holder.renderTrace
+        val renderTrace = fragment.renderTrace
         // A non-linear layout manager gives null here, and then no visible items are counted.
-        val layoutManager = holder.binding.messageList.layoutManager as? LinearLayoutManager
+        val layoutManager = fragment.binding.messageList.layoutManager as? LinearLayoutManager
         val visibleItems = layoutManager?.let {
             val first = it.findFirstVisibleItemPosition()
             val last = it.findLastVisibleItemPosition()
@@ -58,25 +58,25 @@ class RenderTraceTask(
                 "layoutPassCount=${renderTrace?.layoutPassCount ?: 0}, didAutoScroll=${renderTrace?.didAutoScroll ?: false}, " +
                 "scrollReason=${scrollReason.name}, itemCountVisibleOnFirstDraw=${itemCount}, " +
                 "visibleAssistantCount=${visibleItems.count { it is AssistantMessageItem }}, visibleToolCount=${visibleItems.count { it is ToolCallMessageItem || it is ToolTextMessageItem }}, " +
-                "bubbleWidthPx=${holder.messageAdapter.maxWidth}, " +
+                "bubbleWidthPx=${fragment.messageAdapter.maxWidth}, " +
                 "assistantBind=${bindStats.assistantBindCount}/${bindStats.assistantBindTotalMs}ms, " +
                 "toolTextBind=${bindStats.toolTextBindCount}/${bindStats.toolTextBindTotalMs}ms, " +
                 "toolCallBind=${bindStats.toolCallBindCount}/${bindStats.toolCallBindTotalMs}ms, " +
                 "markdown=${bindStats.markdownCount}/${bindStats.markdownTotalMs}ms, " +
                 "maxBindMs=${bindStats.bindMaxMs}"
         )
-        if (scrollReason == ScrollCallback.SESSION_SWITCH && visibleItems.isNotEmpty()) {
+        if (scrollReason == ScrollReason.SESSION_SWITCH && visibleItems.isNotEmpty()) {
             val upgradeScheduleTimeMs = SystemClock.elapsedRealtime()
             val upgradedAssistantCount = visibleItems.count { it is AssistantMessageItem }
             val upgradedToolCount = visibleItems.count { it is ToolTextMessageItem || it is ToolCallMessageItem }
             // Posted rather than run inline, so the report runs after this task returns.
-            holder.binding.messageList.post(
+            fragment.binding.messageList.post(
                 TraceReporter(sessionId, upgradeScheduleTimeMs, UpgradeResult(upgradedAssistantCount, upgradedToolCount))
             )
         }
         // Only clear the trace if it was not replaced while this task was pending
-        if (holder.renderTrace === renderTrace) {
-            holder.renderTrace = null
+        if (fragment.renderTrace === renderTrace) {
+            fragment.renderTrace = null
         }
     }
 }
