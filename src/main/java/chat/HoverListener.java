@@ -4,8 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 /**
  * Variant 0 posts its hover-exit check through the container. Any other variant posts it through
@@ -18,12 +16,12 @@ public final class HoverListener implements View.OnHoverListener {
     public final ChatSessionItem item;
     public final SessionViewHolder holder;
 
-    public HoverListener(ActionKind actionKind, Function1<? super String, Unit> callback, ChatSessionItem chatSessionItem, SessionViewHolder sessionViewHolder, int i) {
-        this.variant = i;
+    public HoverListener(ActionKind actionKind, Function1<? super String, Unit> callback, ChatSessionItem item, SessionViewHolder holder, int variant) {
+        this.variant = variant;
         this.actionKind = actionKind;
         this.callback = callback;
-        this.item = chatSessionItem;
-        this.holder = sessionViewHolder;
+        this.item = item;
+        this.holder = holder;
     }
 
     /**
@@ -38,13 +36,12 @@ public final class HoverListener implements View.OnHoverListener {
                     int actionMasked = motionEvent.getActionMasked();
                     Function1<? super String, Unit> hoverCallback = this.callback;
                     ChatSessionItem chatSessionItem = this.item;
-                    // MotionEvent 7 is HOVER_MOVE and 9 is HOVER_ENTER. Both report this item's id
-                    // at once.
-                    if (actionMasked == 7 || actionMasked == 9) {
+                    // HOVER_MOVE and HOVER_ENTER both report this item's id at once.
+                    if (actionMasked == MotionEvent.ACTION_HOVER_MOVE || actionMasked == MotionEvent.ACTION_HOVER_ENTER) {
                         hoverCallback.invoke(chatSessionItem.id);
-                    } else if (actionMasked == 10) {
+                    } else if (actionMasked == MotionEvent.ACTION_HOVER_EXIT) {
                         SessionViewHolder sessionViewHolder = this.holder;
-                        ((LinearLayout) sessionViewHolder.binding.container).post(new HoverPostRunnable(sessionViewHolder, chatSessionItem, hoverCallback, 0));
+                        sessionViewHolder.binding.container.post(new HoverPostRunnable(sessionViewHolder, chatSessionItem, hoverCallback, 0));
                     }
                 }
                 return false;
@@ -53,11 +50,11 @@ public final class HoverListener implements View.OnHoverListener {
                     int actionMasked2 = motionEvent.getActionMasked();
                     Function1<? super String, Unit> hoverCallback2 = this.callback;
                     ChatSessionItem chatSessionItem2 = this.item;
-                    if (actionMasked2 == 7 || actionMasked2 == 9) {
+                    if (actionMasked2 == MotionEvent.ACTION_HOVER_MOVE || actionMasked2 == MotionEvent.ACTION_HOVER_ENTER) {
                         hoverCallback2.invoke(chatSessionItem2.id);
-                    } else if (actionMasked2 == 10) {
+                    } else if (actionMasked2 == MotionEvent.ACTION_HOVER_EXIT) {
                         SessionViewHolder sessionViewHolder2 = this.holder;
-                        ((ImageButton) sessionViewHolder2.binding.moreButton).post(new HoverPostRunnable(sessionViewHolder2, chatSessionItem2, hoverCallback2, 1));
+                        sessionViewHolder2.binding.moreButton.post(new HoverPostRunnable(sessionViewHolder2, chatSessionItem2, hoverCallback2, 1));
                     }
                 }
                 return false;

@@ -2,8 +2,6 @@ package chat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import app.binding.CardItemBinding;
 
@@ -17,10 +15,10 @@ public final class HoverPostRunnable implements Runnable {
     public final ChatSessionItem item;
     public final Function1<? super String, Unit> callback;
 
-    public HoverPostRunnable(SessionViewHolder sessionViewHolder, ChatSessionItem chatSessionItem, Function1<? super String, Unit> callback, int i) {
-        this.variant = i;
-        this.holder = sessionViewHolder;
-        this.item = chatSessionItem;
+    public HoverPostRunnable(SessionViewHolder holder, ChatSessionItem item, Function1<? super String, Unit> callback, int variant) {
+        this.variant = variant;
+        this.holder = holder;
+        this.item = item;
         this.callback = callback;
     }
 
@@ -35,7 +33,7 @@ public final class HoverPostRunnable implements Runnable {
                 CardItemBinding cardItemBinding = this.holder.binding;
                 // Reading isHovered after the post sees the state after the pointer has settled on
                 // a view.
-                if (((LinearLayout) cardItemBinding.container).isHovered() || ((ImageButton) cardItemBinding.moreButton).isHovered()) {
+                if (cardItemBinding.container.isHovered() || cardItemBinding.moreButton.isHovered()) {
                     hoverCallback.invoke(str);
                     return;
                 } else {
@@ -47,7 +45,7 @@ public final class HoverPostRunnable implements Runnable {
                 String str2 = this.item.id;
                 Function1<? super String, Unit> hoverCallback2 = this.callback;
                 CardItemBinding cardItemBinding2 = this.holder.binding;
-                if (((LinearLayout) cardItemBinding2.container).isHovered() || ((ImageButton) cardItemBinding2.moreButton).isHovered()) {
+                if (cardItemBinding2.container.isHovered() || cardItemBinding2.moreButton.isHovered()) {
                     hoverCallback2.invoke(str2);
                     return;
                 } else {
