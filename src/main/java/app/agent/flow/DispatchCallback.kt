@@ -1,6 +1,5 @@
 package app.agent.flow
 
-import app.binding.ActivityNodeBinding
 import ai.galdenix.agentclaw.ui.node.NodeActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import android.app.Activity
@@ -27,7 +26,7 @@ class DispatchCallback(val target: Any?, val kind: Int) :
         when (kind) {
             0 -> {
                 val activity = target as NodeActivity
-                if ((activity.binding as ActivityNodeBinding).customGatewayCheckBox.isChecked) {
+                if (activity.binding.customGatewayCheckBox.isChecked) {
                     activity.saveCustomGateway()
                 } else {
                     // Fall back to the local default gateway and reconnect.

@@ -2,11 +2,9 @@ package app.agent.flow
 
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.node.NodeActivity
-import app.binding.ActivityNodeBinding
 
 /**
- * Renders a NodeConnectionUiState onto the node screen. Every access casts activity.binding, so
- * the activity must hold an ActivityNodeBinding or each render throws ClassCastException.
+ * Renders a NodeConnectionUiState onto the node screen.
  */
 class UiStateRenderer(
   private val activity: NodeActivity,
@@ -14,40 +12,40 @@ class UiStateRenderer(
   override suspend fun invoke(state: NodeConnectionUiState) {
     NodeActivity.setTextIfChanged(
       activity = activity,
-      view = (activity.binding as ActivityNodeBinding).statusValue,
+      view = activity.binding.statusValue,
       value = state.statusText,
     )
     // Null device id, error and pairing texts are shown as placeholder strings instead of blank
     // fields.
     NodeActivity.setTextIfChanged(
       activity = activity,
-      view = (activity.binding as ActivityNodeBinding).deviceIdValue,
+      view = activity.binding.deviceIdValue,
       value = state.deviceIdText ?: activity.getString(R.string.node_computing),
     )
     NodeActivity.setTextIfChanged(
       activity = activity,
-      view = (activity.binding as ActivityNodeBinding).gatewayValue,
+      view = activity.binding.gatewayValue,
       value = state.gatewayText,
     )
     NodeActivity.setTextIfChanged(
       activity = activity,
-      view = (activity.binding as ActivityNodeBinding).errorValue,
+      view = activity.binding.errorValue,
       value = state.errorText ?: activity.getString(R.string.node_none),
     )
     NodeActivity.setTextIfChanged(
       activity = activity,
-      view = (activity.binding as ActivityNodeBinding).pairingValue,
+      view = activity.binding.pairingValue,
       value = state.pairingText ?: activity.getString(R.string.node_pairing_loading),
     )
     // Logs fall back on empty, not null, because logsText is non-null.
     NodeActivity.setTextIfChanged(
       activity = activity,
-      view = (activity.binding as ActivityNodeBinding).logsValue,
+      view = activity.binding.logsValue,
       value = state.logsText.ifEmpty { activity.getString(R.string.node_logs_empty) },
     )
 
-    (activity.binding as ActivityNodeBinding).enableButton.isEnabled = state.enableButtonEnabled
-    (activity.binding as ActivityNodeBinding).disableButton.isEnabled = state.disableButtonEnabled
-    (activity.binding as ActivityNodeBinding).reconnectButton.isEnabled = state.reconnectButtonEnabled
+    activity.binding.enableButton.isEnabled = state.enableButtonEnabled
+    activity.binding.disableButton.isEnabled = state.disableButtonEnabled
+    activity.binding.reconnectButton.isEnabled = state.reconnectButtonEnabled
   }
 }

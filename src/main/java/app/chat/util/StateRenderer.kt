@@ -10,8 +10,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.ChatBinding
-import app.binding.ChatSearchBinding
 import app.chat.ChatFragment
 import app.chat.ChatUiState
 import app.chat.ModelChoice
@@ -47,23 +45,23 @@ class StateRenderer(
                 // Idle and Loading are compared by equality while the other states are matched by
                 // type, so only the latter carry fields.
                 if (currentData == IdleState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.setText(R.string.search_idle)
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = true
+                    activity.binding.statusText.setText(R.string.search_idle)
                 } else if (currentData == LoadingState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = true
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = false
+                    activity.binding.progressIndicator.isVisible = true
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = false
                 } else if (currentData is NoResultsState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.setText(R.string.search_no_results)
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = true
+                    activity.binding.statusText.setText(R.string.search_no_results)
                 } else if (currentData is ResultsState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = false
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = true
+                    activity.binding.statusText.isVisible = false
 
                     val results = currentData.data
                     val adapter = activity.adapter
@@ -203,10 +201,10 @@ class StateRenderer(
                     }
                     adapter.submitList(items)
                 } else if (currentData is ErrorState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.text = currentData.message.ifBlank {
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = true
+                    activity.binding.statusText.text = currentData.message.ifBlank {
                         // A blank error message falls back to a fixed string resource.
                         activity.getString(R.string.search_error)
                     }
@@ -255,23 +253,23 @@ class StateRenderer(
                 val state = data as ChatUiState
                 val fragment = receiver as ChatFragment
                 val title = state.title
-                (fragment.binding as ChatBinding).titleText.text = title.orEmpty()
-                (fragment.binding as ChatBinding).titleText.isVisible =
+                fragment.binding.titleText.text = title.orEmpty()
+                fragment.binding.titleText.isVisible =
                     !title.isNullOrBlank()
                 val warning = state.warning
-                (fragment.binding as ChatBinding).warningText.text = warning.orEmpty()
-                (fragment.binding as ChatBinding).warningContainer.isVisible =
+                fragment.binding.warningText.text = warning.orEmpty()
+                fragment.binding.warningContainer.isVisible =
                     !warning.isNullOrBlank()
                 val isModelsLoading = state.isLoading
-                (fragment.binding as ChatBinding).loadingIndicator.isVisible = isModelsLoading
+                fragment.binding.loadingIndicator.isVisible = isModelsLoading
                 val isGenerating = state.isGenerating
-                (fragment.binding as ChatBinding).statusContainer.isVisible = isGenerating
+                fragment.binding.statusContainer.isVisible = isGenerating
                 val isInputEnabled = state.isInputEnabled
-                (fragment.binding as ChatBinding).composerInput.isEnabled = isInputEnabled
-                (fragment.binding as ChatBinding).sendButton.isEnabled = isInputEnabled
+                fragment.binding.composerInput.isEnabled = isInputEnabled
+                fragment.binding.sendButton.isEnabled = isInputEnabled
                 // The empty view is hidden while models load.
                 val messages = state.messages
-                (fragment.binding as ChatBinding).emptyView.isVisible =
+                fragment.binding.emptyView.isVisible =
                     messages.isEmpty() && !isModelsLoading
 
                 // Phase-aware status indicator
@@ -294,7 +292,7 @@ class StateRenderer(
                 val lastKey = messages.lastOrNull()?.label()
                 val size = messages.size
                 val manager =
-                    (fragment.binding as ChatBinding).messageList.layoutManager as? LinearLayoutManager
+                    fragment.binding.messageList.layoutManager as? LinearLayoutManager
                 val messageAdapter = fragment.messageAdapter
                 // Follow new content only when already near the bottom or a new message arrived
                 var shouldScroll = false
