@@ -25,8 +25,7 @@ internal suspend fun downloadFileCoroutine(
             // otherwise the type comes from the name, then the mimeType argument.
             val mime = mimeHeader.substringBefore(';').trim().ifBlank { mimeFromName(name) }.ifBlank { mimeType }
 
-            val out = bytes
-            val path = saveToDownloads(fragment, context!!, name, out, mime)
+            val path = saveToDownloads(fragment, context!!, name, bytes, mime)
             DownloadedGeneratedFile(path, mime, downloadedNow = true)
         }
     } catch (e: Throwable) {
