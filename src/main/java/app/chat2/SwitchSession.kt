@@ -1,5 +1,5 @@
 package app.chat2
 
-internal suspend fun switchSession(viewModel: TerminalViewModel, keyId: String) {
-    viewModel.repository.switchSession(keyId)
+internal suspend fun switchSession(viewModel: TerminalViewModel, sessionKey: String) {
+    viewModel.repository.switchSession(sessionKey)
 }

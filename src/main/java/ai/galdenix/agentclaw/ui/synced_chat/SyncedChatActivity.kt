@@ -11,7 +11,7 @@ import app.chat2.reconnectRepository
 import app.chat2.SessionCommandLambda
 import app.chat2.connectRepository
 import app.chat2.switchSession
-import app.chat2.loadSessionMessages
+import app.chat2.sendChatMessage
 import app.chat2.TerminalViewModel
 
 class SyncedChatActivity : ChatActivity() {
@@ -87,6 +87,6 @@ class SyncedChatActivity : ChatActivity() {
     }
 
     override fun sendMessage(text: String) {
-        viewModel.launchIo { loadSessionMessages(viewModel, text) }
+        viewModel.launchIo { sendChatMessage(viewModel, text) }
     }
 }
