@@ -69,7 +69,7 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
     }
 
     /** Switches to [sessionId]; [clearFirst] stops the reply still generating first. */
-    open fun sendCommand(sessionId: String, clearFirst: Boolean) = chatViewModel.switchSession(sessionId, clearFirst)
+    open fun openSession(sessionId: String, clearFirst: Boolean) = chatViewModel.switchSession(sessionId, clearFirst)
 
     open fun sendMessage(text: String) {
         chatViewModel.launchIo { SendMessageAction(chatViewModel, text).send() }
@@ -89,7 +89,7 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
     }
 
     /** Opens [sessionId] after stopping the reply generating elsewhere (confirmed in a dialog). */
-    fun removeSession(sessionId: String, cancelCurrentGeneration: Boolean) = sendCommand(sessionId, cancelCurrentGeneration)
+    fun openSessionConfirmed(sessionId: String, cancelCurrentGeneration: Boolean) = openSession(sessionId, cancelCurrentGeneration)
 
     fun onToolbarAction() = refresh()
 

@@ -38,7 +38,7 @@ class DialogClickListener(
                 val str = dialog2 as String
                 val chatFragment = dialog as ChatActivity
                 // The drawer closes only after the switch to the session has started.
-                chatFragment.removeSession(str, true)
+                chatFragment.openSessionConfirmed(str, true)
                 (chatFragment.binding as ActivityChatBinding).drawerLayout.closeDrawers()
             }
 

@@ -75,7 +75,7 @@ class SyncedChatActivity : ChatActivity() {
                 state.selectedSessionId != targetSessionId
     }
 
-    override fun sendCommand(
+    override fun openSession(
         sessionId: String,
         clearFirst: Boolean,
     ) {
