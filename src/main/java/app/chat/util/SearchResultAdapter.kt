@@ -29,20 +29,20 @@ class SearchResultAdapter(
 
     companion object {
         private const val TYPE_DATE_HEADER = 0
+        private const val TYPE_RESULT_ROW = 1
 
         val DIFF_CALLBACK = DiffCallbacks(0)
     }
 
     /**
-     * There is no else branch, so ListItem must be only DateHeader or ResultRow. Header must stay
-     * 0 to match TYPE_DATE_HEADER, because onCreateViewHolder builds a session row for every other
-     * type.
+     * There is no else branch, so ListItem must be only DateHeader or ResultRow. onCreateViewHolder
+     * builds a session row for every type other than TYPE_DATE_HEADER.
      */
     override fun getItemViewType(position: Int): Int {
         return getItem(position).let {
             when (it) {
-                is DateHeader -> 0
-                is ResultRow -> 1
+                is DateHeader -> TYPE_DATE_HEADER
+                is ResultRow -> TYPE_RESULT_ROW
             }
         }
     }
