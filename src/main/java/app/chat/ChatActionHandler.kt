@@ -20,34 +20,34 @@ class ChatActionHandler(
     private val kind: Int,
     private val fragment: ChatFragment,
 ) : Function1<Any?, Any?> {
-    override fun invoke(msgId: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         return when (kind) {
             // Kinds 0 to 4 return Unit; any other kind returns a descriptive string for the
             // message item.
             0 -> {
-                val messageId = msgId as String
+                val messageId = argument as String
                 val viewModel = fragment.chatViewModel()
                 viewModel.launchIo { SendMessageLambda(viewModel, messageId).invoke() }
                 Unit
             }
             1 -> {
-                val imageUrl = msgId as String
+                val imageUrl = argument as String
                 fragment.viewLifecycleOwner.lifecycleScope.launch { DownloadAndNotify(fragment, imageUrl).run() }
                 Unit
             }
             2 -> {
-                val videoUrl = msgId as String
+                val videoUrl = argument as String
                 fragment.viewLifecycleOwner.lifecycleScope.launch { SaveAndNotify(fragment, videoUrl).run() }
                 Unit
             }
             3 -> {
-                val messageId = msgId as String
+                val messageId = argument as String
                 val viewModel = fragment.chatViewModel()
                 viewModel.launchIo { ProcessTextSuspendLambda(viewModel, messageId).invoke() }
                 Unit
             }
             4 -> {
-                val idea = msgId as IdeaTemplate
+                val idea = argument as IdeaTemplate
                 fragment.clearDraftInput()
                 // A blank session id skips saving the entry mode, but the fragment's own mode and
                 // UI are still reset.
@@ -68,9 +68,9 @@ class ChatActionHandler(
                 fragment.suppressComposerWatcher = false
                 // The session id is read again here, so the draft is saved under the session
                 // selected at this point.
-                val ctx = fragment.chatViewModel().uiState.value.selectedSessionId.orEmpty()
-                if (ctx.isNotBlank()) {
-                    fragment.shellViewModel().saveChatDraft(ctx, idea.promptTemplate)
+                val draftSessionId = fragment.chatViewModel().uiState.value.selectedSessionId.orEmpty()
+                if (draftSessionId.isNotBlank()) {
+                    fragment.shellViewModel().saveChatDraft(draftSessionId, idea.promptTemplate)
                 }
                 fragment.refreshSendState()
                 Unit
@@ -78,11 +78,11 @@ class ChatActionHandler(
             else -> {
                 // The hash is printed as unsigned hex, so a hashCode of -1 shows as "ffffffff",
                 // never negative.
-                val stamp = when (val mid = msgId as Labeled) {
-                    is UserMessageItem -> "user(id=${mid.id},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
-                    is AssistantMessageItem -> "assistant(id=${mid.id},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
-                    is ToolTextMessageItem -> "toolText(id=${mid.id},parent=${mid.parentMessageId},hash=${mid.content.hashCode().toUInt().toString(16)},len=${mid.content.length},stream=${mid.isStreaming},ts=${mid.createdAt})"
-                    is ToolCallMessageItem -> "toolCall(id=${mid.id},parent=${mid.parentMessageId},call=${mid.tool.toolCallId},name=${mid.tool.name},done=${mid.tool.completed},stream=${mid.isStreaming},ts=${mid.createdAt})"
+                val stamp = when (val item = argument as Labeled) {
+                    is UserMessageItem -> "user(id=${item.id},hash=${item.content.hashCode().toUInt().toString(16)},len=${item.content.length},stream=${item.isStreaming},ts=${item.createdAt})"
+                    is AssistantMessageItem -> "assistant(id=${item.id},hash=${item.content.hashCode().toUInt().toString(16)},len=${item.content.length},stream=${item.isStreaming},ts=${item.createdAt})"
+                    is ToolTextMessageItem -> "toolText(id=${item.id},parent=${item.parentMessageId},hash=${item.content.hashCode().toUInt().toString(16)},len=${item.content.length},stream=${item.isStreaming},ts=${item.createdAt})"
+                    is ToolCallMessageItem -> "toolCall(id=${item.id},parent=${item.parentMessageId},call=${item.tool.toolCallId},name=${item.tool.name},done=${item.tool.completed},stream=${item.isStreaming},ts=${item.createdAt})"
                 }
                 stamp
             }

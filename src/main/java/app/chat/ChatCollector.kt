@@ -15,7 +15,7 @@ class ChatCollector(
     private val owner: ChatFragment,
 ) : FlowCollector<Any?> {
     /**
-     * Kind 0 casts the value to List<LightMessage> and other kinds cast it to String?, so a wrong
+     * Kind 0 casts the value to List<Labeled> and other kinds cast it to String?, so a wrong
      * type throws ClassCastException.
      */
     override suspend fun emit(value: Any?) {

@@ -21,10 +21,10 @@ class MultiCallback(
      * and the String payload, with kind 2.
      */
     constructor(
-        b1: ImageView,
-        d: String,
-        c: TextView
-    ) : this(b1, c, d, 2)
+        imageView: ImageView,
+        tag: String,
+        placeholder: TextView
+    ) : this(imageView, placeholder, tag, 2)
 
     override fun invoke(o: Any?): Any? {
         // Each kind casts its fields and argument to fixed types, so a mismatched kind fails with

@@ -20,37 +20,37 @@ class DiffCallbacks(
      * item even if other fields differ.
      */
     override fun areItemsTheSame(
-        oldI: Any,
-        newI: Any,
+        oldItem: Any,
+        newItem: Any,
     ): Boolean = when (kind) {
-                0 -> (oldI as ListItem).stableId == (newI as ListItem).stableId
-                1 -> (oldI as IdeaTemplate).id == (newI as IdeaTemplate).id
-                2 -> (oldI as Labeled).label() == (newI as Labeled).label()
-                else -> (oldI as Described).description() == (newI as Described).description()
+                0 -> (oldItem as ListItem).stableId == (newItem as ListItem).stableId
+                1 -> (oldItem as IdeaTemplate).id == (newItem as IdeaTemplate).id
+                2 -> (oldItem as Labeled).label() == (newItem as Labeled).label()
+                else -> (oldItem as Described).description() == (newItem as Described).description()
             }
 
     /**
      * Content equality is only as deep as each type's equals.
      */
     override fun areContentsTheSame(
-        oldI: Any,
-        newI: Any,
+        oldItem: Any,
+        newItem: Any,
     ): Boolean = when (kind) {
-                0 -> (oldI as ListItem) == (newI as ListItem)
-                1 -> (oldI as IdeaTemplate) == (newI as IdeaTemplate)
-                2 -> (oldI as Labeled) == (newI as Labeled)
-                else -> (oldI as Described) == (newI as Described)
+                0 -> (oldItem as ListItem) == (newItem as ListItem)
+                1 -> (oldItem as IdeaTemplate) == (newItem as IdeaTemplate)
+                2 -> (oldItem as Labeled) == (newItem as Labeled)
+                else -> (oldItem as Described) == (newItem as Described)
             }
 
     override fun getChangePayload(
-        oldI: Any,
-        newI: Any,
+        oldItem: Any,
+        newItem: Any,
     ): Any? = when (kind) {
                 // Only chat messages produce payloads; other kinds defer to the base class, which
                 // returns null and forces a full rebind.
                 2 -> {
-                    val o = oldI as Labeled
-                    val n = newI as Labeled
+                    val o = oldItem as Labeled
+                    val n = newItem as Labeled
                     // DiffUtil asks for a payload only for same-identity items whose contents
                     // differ. An assistant item gets a payload only while the new one is still
                     // streaming, so the final non-streaming update rebinds fully. A tool pair of
@@ -67,6 +67,6 @@ class DiffCallbacks(
                         else -> null
                     }
                 }
-                else -> super.getChangePayload(oldI, newI)
+                else -> super.getChangePayload(oldItem, newItem)
             }
 }
