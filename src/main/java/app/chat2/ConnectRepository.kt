@@ -1,5 +1,5 @@
 package app.chat2
 
-internal suspend fun connectRepository(viewModel: TerminalViewModel) {
+internal suspend fun connectRepository(viewModel: SyncedChatViewModel) {
     viewModel.repository.connect()
 }

@@ -1,6 +1,6 @@
 package app.chat2
 
-internal suspend fun reconnectRepository(viewModel: TerminalViewModel) {
+internal suspend fun reconnectRepository(viewModel: SyncedChatViewModel) {
     viewModel.repository.resetState()
     viewModel.repository.reconnect()
 }

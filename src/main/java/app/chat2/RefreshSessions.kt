@@ -1,5 +1,5 @@
 package app.chat2
 
-internal suspend fun refreshSessions(viewModel: TerminalViewModel) {
+internal suspend fun refreshSessions(viewModel: SyncedChatViewModel) {
     viewModel.repository.refreshSessions(true)
 }

@@ -1,5 +1,5 @@
 package app.chat2
 
-internal suspend fun sendChatMessage(viewModel: TerminalViewModel, text: String) {
+internal suspend fun sendChatMessage(viewModel: SyncedChatViewModel, text: String) {
     viewModel.repository.loadMessages(text, null)
 }

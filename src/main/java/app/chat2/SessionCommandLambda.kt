@@ -4,7 +4,7 @@ package app.chat2
 // first when [clearFirst] is set, then sends [sessionKey] to sendCommand, which selects that session.
 internal class SessionCommandLambda(
     private val clearFirst: Boolean,
-    private val viewModel: TerminalViewModel,
+    private val viewModel: SyncedChatViewModel,
     private val sessionKey: String
 ) : suspend () -> Unit {
     override suspend fun invoke() {

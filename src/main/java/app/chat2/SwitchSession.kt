@@ -1,5 +1,5 @@
 package app.chat2
 
-internal suspend fun switchSession(viewModel: TerminalViewModel, sessionKey: String) {
+internal suspend fun switchSession(viewModel: SyncedChatViewModel, sessionKey: String) {
     viewModel.repository.switchSession(sessionKey)
 }

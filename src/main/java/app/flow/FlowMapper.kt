@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 
 /**
- * Kind 3: the synced chat's ten flows, in app/chat2/TerminalViewModel's order (sessions, messages,
+ * Kind 3: the synced chat's ten flows, in app/chat2/SyncedChatViewModel's order (sessions, messages,
  * isGenerating, isLoading, errorMessage, connectionMessage, generatingPhase, canSend,
  * selectedSessionId, showExportSessionFilesButton), combined into one ChatScreenState.
  */

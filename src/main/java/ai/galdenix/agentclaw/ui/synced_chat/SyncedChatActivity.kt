@@ -12,11 +12,11 @@ import app.chat2.SessionCommandLambda
 import app.chat2.connectRepository
 import app.chat2.switchSession
 import app.chat2.sendChatMessage
-import app.chat2.TerminalViewModel
+import app.chat2.SyncedChatViewModel
 
 class SyncedChatActivity : ChatActivity() {
 
-    val viewModel = TerminalViewModel()
+    val viewModel = SyncedChatViewModel()
     val titleRes: Int = R.string.terminal_title
     val emptyTextRes: Int = R.string.terminal_empty_message_placeholder
     val enabled: Boolean = true

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.stateIn
 
 // Combines the repository's flows into a single ChatScreenState, shared on
 // viewModelScope while subscribed (5s stop timeout).
-class TerminalViewModel : BaseViewModel() {
+class SyncedChatViewModel : BaseViewModel() {
     val repository: ChatSessionRepository = AppContainer.chatSessionRepository
 
     val uiState: StateFlow<ChatScreenState>
