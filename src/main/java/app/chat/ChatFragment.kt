@@ -46,7 +46,7 @@ class ChatFragment : Fragment() {
     val messageAdapter = ChatMessageAdapter()
     lateinit var agentStatusRotator: AnimatedTextSwitcher
     val modelSelector = ModelSelector()
-    val adapter = HotspotAdapter(ChatActionHandler(4, this))
+    val hotspotAdapter = HotspotAdapter(ChatActionHandler(4, this))
     val hotspotSource: Lazy<HotspotSource> = lazy { HotspotSource() }
 
     val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
@@ -84,9 +84,9 @@ class ChatFragment : Fragment() {
         binding.messageList.adapter = messageAdapter
         binding.messageList.addOnScrollListener(ScrollListener(0, this))
         binding.hotspotList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
-        binding.hotspotList.adapter = adapter
+        binding.hotspotList.adapter = hotspotAdapter
         // Today's hot topics start from the local seed; a topic service's list would replace it.
-        adapter.submitList(hotspotSource.value.seed(resources))
+        hotspotAdapter.submitList(hotspotSource.value.seed(resources))
         viewLifecycleOwner.lifecycleScope.launch { HotspotsLoader(this@ChatFragment).load() }
         // Long-press menu: export the message's files; bubble taps: save an image or a video;
         // a user message's retry: send it again.

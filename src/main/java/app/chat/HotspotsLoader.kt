@@ -10,7 +10,7 @@ class HotspotsLoader(
         // An empty result keeps the current list unchanged. A failure is only logged.
         result.onSuccess { hotspots ->
             if (hotspots.isNotEmpty()) {
-                fragment.adapter.submitList(hotspots)
+                fragment.hotspotAdapter.submitList(hotspots)
             }
         }.onFailure { error ->
             Logger.w("ChatFragment", "loadTodayHotspots fallback to local seed: ${error.message}")

@@ -218,7 +218,7 @@ class ChatTest {
         val list = chat.binding.hotspotList
         idleUntil { chat.binding.imageModeButton.isSelected && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(View.VISIBLE, chat.binding.emptyView.visibility)
-        assertEquals(5, chat.adapter.itemCount) // the local seed: the first idea of each group
+        assertEquals(5, chat.hotspotAdapter.itemCount) // the local seed: the first idea of each group
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val prompt = "Meeting notes to actions. Please help me get started."
         assertEquals(prompt, chat.binding.composerInput.text.toString())
