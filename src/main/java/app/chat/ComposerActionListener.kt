@@ -32,25 +32,23 @@ class ComposerActionListener(
         when (action) {
             // Toggle: pressing again while in video mode returns to DEFAULT.
             0 -> {
-                val f = fragment
-                if (f.attachmentMode == AttachmentMode.VIDEO) {
-                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.DEFAULT)
+                if (fragment.attachmentMode == AttachmentMode.VIDEO) {
+                    fragment.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.DEFAULT)
                 } else {
-                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.VIDEO)
+                    fragment.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.VIDEO)
                 }
             }
 
             1 -> {
-                val f = fragment
-                val bottomSheetDialog = BottomSheetDialog(f.requireContext())
-                val bottomSheetView = LayoutInflater.from(f.requireContext()).inflate(
+                val bottomSheetDialog = BottomSheetDialog(fragment.requireContext())
+                val bottomSheetView = LayoutInflater.from(fragment.requireContext()).inflate(
                     R.layout.sheet_attach,
                     null
                 )
                 AppHelpers.findRequiredView(R.id.attachGallery, bottomSheetView)
-                    .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 0))
+                    .setOnClickListener(SheetActionListener(bottomSheetDialog, fragment, 0))
                 AppHelpers.findRequiredView(R.id.attachCamera, bottomSheetView)
-                    .setOnClickListener(SheetActionListener(bottomSheetDialog, f, 1))
+                    .setOnClickListener(SheetActionListener(bottomSheetDialog, fragment, 1))
                 bottomSheetDialog.setContentView(bottomSheetView)
                 bottomSheetDialog.show()
             }
@@ -60,22 +58,21 @@ class ComposerActionListener(
             }
 
             3 -> {
-                val f = fragment
-                val text = f.binding.composerInput.text?.toString().orEmpty().trim()
-                val hasAttachment = f.pendingUri != null
+                val text = fragment.binding.composerInput.text?.toString().orEmpty().trim()
+                val hasAttachment = fragment.pendingUri != null
                 // Sends only with non-blank trimmed text or a pending attachment; otherwise the
                 // click does nothing.
                 if (text.isBlank() && !hasAttachment) {
                     // nothing
                 } else {
-                    val context = f.requireContext()
-                    when (f.attachmentMode) {
+                    val context = fragment.requireContext()
+                    when (fragment.attachmentMode) {
                         AttachmentMode.IMAGE -> {
                             // The quota check comes before anything is cleared, so a refused send
                             // keeps the text and attachment in place.
                             if (!DailyQuota.isImageQuotaAvailable(context)) {
                                 VipUpgradeDialog().apply { type = VipUpgradeType.IMAGE }
-                                    .show(f.parentFragmentManager, "vip_upgrade_image")
+                                    .show(fragment.parentFragmentManager, "vip_upgrade_image")
                                 return
                             }
                             // Count today's use against the daily image quota
@@ -106,7 +103,7 @@ class ComposerActionListener(
                         AttachmentMode.VIDEO -> {
                             if (!DailyQuota.isVideoQuotaAvailable(context)) {
                                 VipUpgradeDialog().apply { type = VipUpgradeType.VIDEO }
-                                    .show(f.parentFragmentManager, "vip_upgrade_video")
+                                    .show(fragment.parentFragmentManager, "vip_upgrade_video")
                                 return
                             }
                             // Count today's use against the daily video quota
@@ -132,21 +129,21 @@ class ComposerActionListener(
                     }
                     // The pending URI is captured first because the attachment is cleared before
                     // the send task runs.
-                    val uri = f.pendingUri
-                    f.clearAttachment()
-                    f.viewLifecycleOwner.lifecycleScope.launch { AttachImageAndSend(uri, f, text).run() }
-                    KeyboardUtils.hideKeyboard(f.binding.composerInput)
-                    val sessionId = f.chatViewModel().uiState.value.selectedSessionId.orEmpty()
+                    val uri = fragment.pendingUri
+                    fragment.clearAttachment()
+                    fragment.viewLifecycleOwner.lifecycleScope.launch { AttachImageAndSend(uri, fragment, text).run() }
+                    KeyboardUtils.hideKeyboard(fragment.binding.composerInput)
+                    val sessionId = fragment.chatViewModel().uiState.value.selectedSessionId.orEmpty()
                     // The flag is raised only around setText(""), so the programmatic clear can be
                     // told apart from edits.
-                    f.suppressComposerWatcher = true
-                    f.binding.composerInput.setText("")
-                    f.suppressComposerWatcher = false
+                    fragment.suppressComposerWatcher = true
+                    fragment.binding.composerInput.setText("")
+                    fragment.suppressComposerWatcher = false
                     // The draft is cleared only when a session is selected.
                     if (sessionId.isNotBlank()) {
-                        f.shellViewModel().clearChatDraft(sessionId)
+                        fragment.shellViewModel().clearChatDraft(sessionId)
                     }
-                    CoroutineUtils.ui { DelayedScrollToBottom(f).run() }
+                    CoroutineUtils.ui { DelayedScrollToBottom(fragment).run() }
                 }
             }
 
@@ -156,29 +153,26 @@ class ComposerActionListener(
             }
 
             5 -> {
-                val f = fragment
-                f.chatViewModel().chatRepository.pendingNotice.value = null
+                fragment.chatViewModel().chatRepository.pendingNotice.value = null
             }
 
             // Toggle: pressing again while in image mode returns to DEFAULT.
             6 -> {
-                val f = fragment
-                if (f.attachmentMode == AttachmentMode.IMAGE) {
-                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.DEFAULT)
+                if (fragment.attachmentMode == AttachmentMode.IMAGE) {
+                    fragment.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.DEFAULT)
                 } else {
-                    f.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.IMAGE)
+                    fragment.shellViewModel().openChatSession("", attachmentMode = AttachmentMode.IMAGE)
                 }
             }
 
             else -> {
-                val f = fragment
-                val viewModel = f.chatViewModel()
+                val viewModel = fragment.chatViewModel()
                 viewModel.launchIo { SetFlagSuspendLambda(viewModel).invoke() }
-                val sessionViewModel = f.chatViewModel()
+                val sessionViewModel = fragment.chatViewModel()
                 sessionViewModel.launchIo { SessionLoadLambda(sessionViewModel).invoke() }
                 // The tag lookup prevents a second dialog from stacking on one already shown.
-                if (f.childFragmentManager.findFragmentByTag("ExportedFilesDialog") == null) {
-                    ExportedFilesDialog().show(f.childFragmentManager, "ExportedFilesDialog")
+                if (fragment.childFragmentManager.findFragmentByTag("ExportedFilesDialog") == null) {
+                    ExportedFilesDialog().show(fragment.childFragmentManager, "ExportedFilesDialog")
                 }
             }
         }
