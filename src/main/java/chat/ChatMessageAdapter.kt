@@ -22,13 +22,13 @@ import app.chat.util.DiffCallbacks
  * The chat's message list: user bubbles, assistant replies (plain text while they stream, Markdown
  * once done) and the tool steps between them. Taps go to the handlers the screen sets: a saved
  * image or video link to [onPrimaryClick] / [onSecondaryClick], the long-press menu's second item
- * to [onDialogAction], a failed user message's retry to [chatActionHandler].
+ * to [onDialogAction], a failed user message's retry to [onRetryClick].
  */
 class ChatMessageAdapter : ListAdapter<Any, ChatMessageAdapter.MessageHolder>(DiffCallbacks(2)) {
     @JvmField var onPrimaryClick: ChatActionHandler? = null
     @JvmField var onSecondaryClick: ChatActionHandler? = null
     @JvmField var onDialogAction: ChatActionHandler? = null
-    @JvmField var chatActionHandler: ChatActionHandler? = null
+    @JvmField var onRetryClick: ChatActionHandler? = null
 
     /** The widest a bubble may be, in px; 0 leaves it to the layout. */
     var maxWidth = 0

@@ -93,7 +93,7 @@ class ChatFragment : Fragment() {
         messageAdapter.onDialogAction = ChatActionHandler(0, this)
         messageAdapter.onPrimaryClick = ChatActionHandler(1, this)
         messageAdapter.onSecondaryClick = ChatActionHandler(2, this)
-        messageAdapter.chatActionHandler = ChatActionHandler(3, this)
+        messageAdapter.onRetryClick = ChatActionHandler(3, this)
 
         binding.videoModeButton.setOnClickListener(ComposerActionListener(0, this))
         binding.attachButton.setOnClickListener(ComposerActionListener(1, this))

@@ -131,7 +131,7 @@ class ActionClickListener(
             }
 
             9 -> {
-                (target as ChatMessageAdapter).chatActionHandler?.invoke((data as UserMessageItem).id)
+                (target as ChatMessageAdapter).onRetryClick?.invoke((data as UserMessageItem).id)
             }
 
             10 -> {
