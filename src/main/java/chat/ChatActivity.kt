@@ -30,7 +30,7 @@ import ui.dispatch.DispatchRunnable
  */
 open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatBindingInflater) {
     val chatViewModel: ChatViewModel by lazy { ViewModelProvider(this)[ChatViewModel::class.java] }
-    val messageAdapter = AppGlobals()
+    val messageAdapter = ChatMessageAdapter()
     val sessionAdapter = SessionListAdapter()
 
     /** True while a scroll to the last message is posted (DispatchRunnable kind 23 clears it). */
@@ -69,7 +69,7 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
     }
 
     /** Switches to [sessionId]; [clearFirst] stops the reply still generating first. */
-    open fun sendCommand(sessionId: String, clearFirst: Boolean) = chatViewModel.switchSession(sessionId, clearFirst)
+    open fun openSession(sessionId: String, clearFirst: Boolean) = chatViewModel.switchSession(sessionId, clearFirst)
 
     open fun sendMessage(text: String) {
         chatViewModel.launchIo { SendMessageAction(chatViewModel, text).send() }
@@ -89,7 +89,7 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
     }
 
     /** Opens [sessionId] after stopping the reply generating elsewhere (confirmed in a dialog). */
-    fun removeSession(sessionId: String, cancelCurrentGeneration: Boolean) = sendCommand(sessionId, cancelCurrentGeneration)
+    fun openSessionConfirmed(sessionId: String, cancelCurrentGeneration: Boolean) = openSession(sessionId, cancelCurrentGeneration)
 
     fun onToolbarAction() = refresh()
 
@@ -117,13 +117,13 @@ open class ChatActivity : BaseBindingActivity<ActivityChatBinding>(ActivityChatB
     }
 
     override fun initEvent() {
-        binding.backButton.setOnClickListener(FragmentClickListener(this, 0))
-        binding.menuButton.setOnClickListener(FragmentClickListener(this, 1))
-        binding.refreshButton.setOnClickListener(FragmentClickListener(this, 2))
-        binding.newChatButton.setOnClickListener(FragmentClickListener(this, 3))
-        binding.sendButton.setOnClickListener(FragmentClickListener(this, 4))
-        binding.settingsButton.setOnClickListener(FragmentClickListener(this, 5))
-        binding.statusContainer.setOnClickListener(FragmentClickListener(this, 6))
+        binding.backButton.setOnClickListener(ChatScreenClickListener(this, 0))
+        binding.menuButton.setOnClickListener(ChatScreenClickListener(this, 1))
+        binding.refreshButton.setOnClickListener(ChatScreenClickListener(this, 2))
+        binding.newChatButton.setOnClickListener(ChatScreenClickListener(this, 3))
+        binding.sendButton.setOnClickListener(ChatScreenClickListener(this, 4))
+        binding.settingsButton.setOnClickListener(ChatScreenClickListener(this, 5))
+        binding.statusContainer.setOnClickListener(ChatScreenClickListener(this, 6))
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) { RenderStateCollector(this@ChatActivity).collect() }
         }

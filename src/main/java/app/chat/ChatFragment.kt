@@ -1,5 +1,6 @@
 package app.chat
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import android.net.Uri
 import android.os.Bundle
@@ -21,7 +22,7 @@ import app.auth.AttachmentMode
 import app.auth.ShellChatViewModel
 import app.auth.ShellViewModel
 import app.binding.ChatBinding
-import chat.AppGlobals
+import chat.ChatMessageAdapter
 import chat.ChatScreenState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,10 +43,10 @@ class ChatFragment : Fragment() {
     private var _binding: ChatBinding? = null
     val binding: ChatBinding get() = _binding!!
 
-    val messageAdapter = AppGlobals()
+    val messageAdapter = ChatMessageAdapter()
     lateinit var agentStatusRotator: AnimatedTextSwitcher
     val modelSelector = ModelSelector()
-    val adapter = HotspotAdapter(ChatActionHandler(4, this))
+    val hotspotAdapter = HotspotAdapter(ChatActionHandler(4, this))
     val hotspotSource: Lazy<HotspotSource> = lazy { HotspotSource() }
 
     val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
@@ -83,16 +84,16 @@ class ChatFragment : Fragment() {
         binding.messageList.adapter = messageAdapter
         binding.messageList.addOnScrollListener(ScrollListener(0, this))
         binding.hotspotList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
-        binding.hotspotList.adapter = adapter
+        binding.hotspotList.adapter = hotspotAdapter
         // Today's hot topics start from the local seed; a topic service's list would replace it.
-        adapter.submitList(hotspotSource.value.seed(resources))
+        hotspotAdapter.submitList(hotspotSource.value.seed(resources))
         viewLifecycleOwner.lifecycleScope.launch { HotspotsLoader(this@ChatFragment).load() }
         // Long-press menu: export the message's files; bubble taps: save an image or a video;
         // a user message's retry: send it again.
         messageAdapter.onDialogAction = ChatActionHandler(0, this)
         messageAdapter.onPrimaryClick = ChatActionHandler(1, this)
         messageAdapter.onSecondaryClick = ChatActionHandler(2, this)
-        messageAdapter.chatActionHandler = ChatActionHandler(3, this)
+        messageAdapter.onRetryClick = ChatActionHandler(3, this)
 
         binding.videoModeButton.setOnClickListener(ComposerActionListener(0, this))
         binding.attachButton.setOnClickListener(ComposerActionListener(1, this))
@@ -144,8 +145,8 @@ class ChatFragment : Fragment() {
         b.warningContainer.isVisible = !notice.isNullOrBlank()
         when {
             !state.isGenerating -> agentStatusRotator.stop()
-            state.generatingPhase == GeneratingPhase.CALLING_TOOL -> agentStatusRotator.start(2130903041)
-            else -> agentStatusRotator.start(2130903040)
+            state.generatingPhase == GeneratingPhase.CALLING_TOOL -> agentStatusRotator.start(R.array.chat_status_tool)
+            else -> agentStatusRotator.start(R.array.chat_status_thinking)
         }
         refreshSendState()
     }

@@ -1,5 +1,6 @@
 package app.chat.util
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.GeneratingPhase
 import ai.galdenix.agentclaw.ui.search.ChatSearchActivity
 import android.graphics.Typeface
@@ -9,8 +10,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.ChatBinding
-import app.binding.ChatSearchBinding
 import app.chat.ChatFragment
 import app.chat.ChatUiState
 import app.chat.ModelChoice
@@ -46,23 +45,23 @@ class StateRenderer(
                 // Idle and Loading are compared by equality while the other states are matched by
                 // type, so only the latter carry fields.
                 if (currentData == IdleState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.setText(2131886171)
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = true
+                    activity.binding.statusText.setText(R.string.search_idle)
                 } else if (currentData == LoadingState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = true
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = false
+                    activity.binding.progressIndicator.isVisible = true
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = false
                 } else if (currentData is NoResultsState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.setText(2131886177)
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = true
+                    activity.binding.statusText.setText(R.string.search_no_results)
                 } else if (currentData is ResultsState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = false
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = true
+                    activity.binding.statusText.isVisible = false
 
                     val results = currentData.data
                     val adapter = activity.adapter
@@ -162,10 +161,10 @@ class StateRenderer(
                             // linkedMapOf keeps insertion order, which fixes header order. If two
                             // labels resolve to the same string, their groups merge.
                             val groups = linkedMapOf(
-                                context.getString(2131886189) to ArrayList<ListItem>(),
-                                context.getString(2131886188) to ArrayList<ListItem>(),
-                                context.getString(2131886187) to ArrayList<ListItem>(),
-                                context.getString(2131886186) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_today) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_week) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_month) to ArrayList<ListItem>(),
+                                context.getString(R.string.search_group_older) to ArrayList<ListItem>(),
                             )
                             for (item in items) {
                                 // The grouping loop casts every row to ResultRow.
@@ -176,13 +175,13 @@ class StateRenderer(
                                 // When weekStart is before the startOfMonth boundary, days of this
                                 // week still take the second group.
                                 val label = if (day == today) {
-                                    context.getString(2131886189)
+                                    context.getString(R.string.search_group_today)
                                 } else if (!day.isBefore(weekStart)) {
-                                    context.getString(2131886188)
+                                    context.getString(R.string.search_group_week)
                                 } else if (!day.isBefore(monthStart)) {
-                                    context.getString(2131886187)
+                                    context.getString(R.string.search_group_month)
                                 } else {
-                                    context.getString(2131886186)
+                                    context.getString(R.string.search_group_older)
                                 }
                                 // Each label comes from the same getString call as a map key, so
                                 // getValue always finds its group.
@@ -202,12 +201,12 @@ class StateRenderer(
                     }
                     adapter.submitList(items)
                 } else if (currentData is ErrorState) {
-                    (activity.binding as ChatSearchBinding).progressIndicator.isVisible = false
-                    (activity.binding as ChatSearchBinding).resultList.isVisible = false
-                    (activity.binding as ChatSearchBinding).statusText.isVisible = true
-                    (activity.binding as ChatSearchBinding).statusText.text = currentData.message.ifBlank {
+                    activity.binding.progressIndicator.isVisible = false
+                    activity.binding.resultList.isVisible = false
+                    activity.binding.statusText.isVisible = true
+                    activity.binding.statusText.text = currentData.message.ifBlank {
                         // A blank error message falls back to a fixed string resource.
-                        activity.getString(2131886172)
+                        activity.getString(R.string.search_error)
                     }
                 }
             }
@@ -241,8 +240,8 @@ class StateRenderer(
                         // The indicator stops once streamed output is visible, whatever the phase.
                         // A phase outside the three listed leaves the indicator as it was.
                         !state.isGenerating || AppUtils.hasStreamingOutput(state) -> indicator.stop()
-                        state.phase == GeneratingPhase.THINKING -> indicator.start(2130903040)
-                        state.phase == GeneratingPhase.CALLING_TOOL -> indicator.start(2130903041)
+                        state.phase == GeneratingPhase.THINKING -> indicator.start(R.array.chat_status_thinking)
+                        state.phase == GeneratingPhase.CALLING_TOOL -> indicator.start(R.array.chat_status_tool)
                         state.phase == GeneratingPhase.NONE -> indicator.stop()
                     }
                 }
@@ -254,30 +253,30 @@ class StateRenderer(
                 val state = data as ChatUiState
                 val fragment = receiver as ChatFragment
                 val title = state.title
-                (fragment.binding as ChatBinding).titleText.text = title.orEmpty()
-                (fragment.binding as ChatBinding).titleText.isVisible =
+                fragment.binding.titleText.text = title.orEmpty()
+                fragment.binding.titleText.isVisible =
                     !title.isNullOrBlank()
                 val warning = state.warning
-                (fragment.binding as ChatBinding).warningText.text = warning.orEmpty()
-                (fragment.binding as ChatBinding).warningContainer.isVisible =
+                fragment.binding.warningText.text = warning.orEmpty()
+                fragment.binding.warningContainer.isVisible =
                     !warning.isNullOrBlank()
                 val isModelsLoading = state.isLoading
-                (fragment.binding as ChatBinding).loadingIndicator.isVisible = isModelsLoading
+                fragment.binding.loadingIndicator.isVisible = isModelsLoading
                 val isGenerating = state.isGenerating
-                (fragment.binding as ChatBinding).statusContainer.isVisible = isGenerating
+                fragment.binding.statusContainer.isVisible = isGenerating
                 val isInputEnabled = state.isInputEnabled
-                (fragment.binding as ChatBinding).composerInput.isEnabled = isInputEnabled
-                (fragment.binding as ChatBinding).sendButton.isEnabled = isInputEnabled
+                fragment.binding.composerInput.isEnabled = isInputEnabled
+                fragment.binding.sendButton.isEnabled = isInputEnabled
                 // The empty view is hidden while models load.
                 val messages = state.messages
-                (fragment.binding as ChatBinding).emptyView.isVisible =
+                fragment.binding.emptyView.isVisible =
                     messages.isEmpty() && !isModelsLoading
 
                 // Phase-aware status indicator
                 if (isGenerating && !AppUtils.hasStreamingOutput(state)) {
                     when (state.phase) {
-                        GeneratingPhase.THINKING -> fragment.agentStatusRotator.start(2130903040)
-                        GeneratingPhase.CALLING_TOOL -> fragment.agentStatusRotator.start(2130903041)
+                        GeneratingPhase.THINKING -> fragment.agentStatusRotator.start(R.array.chat_status_thinking)
+                        GeneratingPhase.CALLING_TOOL -> fragment.agentStatusRotator.start(R.array.chat_status_tool)
                         GeneratingPhase.NONE -> fragment.agentStatusRotator.stop()
                     }
                 } else {
@@ -293,7 +292,7 @@ class StateRenderer(
                 val lastKey = messages.lastOrNull()?.label()
                 val size = messages.size
                 val manager =
-                    (fragment.binding as ChatBinding).messageList.layoutManager as? LinearLayoutManager
+                    fragment.binding.messageList.layoutManager as? LinearLayoutManager
                 val messageAdapter = fragment.messageAdapter
                 // Follow new content only when already near the bottom or a new message arrived
                 var shouldScroll = false

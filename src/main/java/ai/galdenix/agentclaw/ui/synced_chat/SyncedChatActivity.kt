@@ -11,12 +11,12 @@ import app.chat2.reconnectRepository
 import app.chat2.SessionCommandLambda
 import app.chat2.connectRepository
 import app.chat2.switchSession
-import app.chat2.loadSessionMessages
-import app.chat2.TerminalViewModel
+import app.chat2.sendChatMessage
+import app.chat2.SyncedChatViewModel
 
 class SyncedChatActivity : ChatActivity() {
 
-    val viewModel = TerminalViewModel()
+    val viewModel = SyncedChatViewModel()
     val titleRes: Int = R.string.terminal_title
     val emptyTextRes: Int = R.string.terminal_empty_message_placeholder
     val enabled: Boolean = true
@@ -75,7 +75,7 @@ class SyncedChatActivity : ChatActivity() {
                 state.selectedSessionId != targetSessionId
     }
 
-    override fun sendCommand(
+    override fun openSession(
         sessionId: String,
         clearFirst: Boolean,
     ) {
@@ -87,6 +87,6 @@ class SyncedChatActivity : ChatActivity() {
     }
 
     override fun sendMessage(text: String) {
-        viewModel.launchIo { loadSessionMessages(viewModel, text) }
+        viewModel.launchIo { sendChatMessage(viewModel, text) }
     }
 }

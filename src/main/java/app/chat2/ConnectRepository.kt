@@ -1,0 +1,5 @@
+package app.chat2
+
+internal suspend fun connectRepository(viewModel: SyncedChatViewModel) {
+    viewModel.repository.connect()
+}

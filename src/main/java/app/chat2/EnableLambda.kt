@@ -1,5 +1,0 @@
-package app.chat2
-
-internal suspend fun refreshSessions(viewModel: TerminalViewModel) {
-    viewModel.repository.refreshSessions(true)
-}

@@ -1,5 +1,0 @@
-package app.chat2
-
-internal suspend fun connectRepository(viewModel: TerminalViewModel) {
-    viewModel.repository.connect()
-}
