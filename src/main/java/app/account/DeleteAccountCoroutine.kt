@@ -14,7 +14,7 @@ internal suspend fun deleteAccount(
     button: Button,
     errorSetter: (String) -> Unit
 ) {
-    val result = AppContainer.apiClient().postRequest(phone, code)
+    val result = AppContainer.apiClient().removeAccount(phone, code)
     // On success, clear the login flag and stored phone before closing the dialog.
     if (result.isSuccess) {
         AppContainer.mmkv.encode("is_logged_in", false)

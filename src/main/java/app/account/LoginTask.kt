@@ -7,7 +7,7 @@ import app.di.AppContainer
 import app.util.AppUtils
 
 suspend fun LoginTask.run() {
-    AppContainer.apiClient().putRequest(phone, code)
+    AppContainer.apiClient().login(phone, code)
         .onSuccess { auth ->
             AppContainer.store.encode("is_logged_in", true)
             AppUtils.storeValue(AppContainer.store, "user_phone", auth.phone)

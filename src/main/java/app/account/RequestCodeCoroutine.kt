@@ -10,7 +10,7 @@ internal suspend fun requestCode(
     button: Button,
     errorSetter: (String) -> Unit
 ) {
-    val result = AppContainer.apiClient().getRequest(phone)
+    val result = AppContainer.apiClient().sendLoginCode(phone)
     if (result.isSuccess) {
         // Cancel any running countdown so two never update the button.
         host.countdown?.let { host.handler.removeCallbacks(it) }

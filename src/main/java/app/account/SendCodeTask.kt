@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
 suspend fun SendCodeTask.run() {
-    AppContainer.apiClient().getRequest(phone).onSuccess {
+    AppContainer.apiClient().sendLoginCode(phone).onSuccess {
         Toast.makeText(activity, "验证码已发送", Toast.LENGTH_SHORT).show()
         // The countdown now holds the button; once it ends, another code may be requested.
         sendingFlag.element = false

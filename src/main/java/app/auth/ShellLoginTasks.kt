@@ -104,7 +104,7 @@ class PhoneLoginTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val code = views.codeInput.text?.toString()?.trim().orEmpty()
-        AppContainer.apiClient().putRequest(phone, code)
+        AppContainer.apiClient().login(phone, code)
             .onSuccess { result ->
                 val store = AppContainer.mmkv
                 store.encode("is_logged_in", true)

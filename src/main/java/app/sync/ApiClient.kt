@@ -35,25 +35,25 @@ class ApiClient(val context: Context) {
     }
 
     /** Check if the gateway response envelope indicates success. */
-    internal fun isSuccessResponse(obj: JSONObject): Boolean {
-        val code = obj.opt("code")
+    internal fun isSuccessResponse(json: JSONObject): Boolean {
+        val code = json.opt("code")
         // The code may arrive as Int, Long or String. A missing code becomes the string "null",
         // which counts as failure.
         return code == 0 || code == 0L || "$code" == "0"
     }
 
     /**
-     * Remove the account: POST /im/bot/remove_account with phone [path] and SMS code [body].
+     * Remove the account: POST /im/bot/remove_account with [phone] and SMS [code].
      */
-    suspend fun postRequest(path: String, body: String): Result<Any?> = withContext(Dispatchers.IO) {
-        removeAccountSafely(path, body).invoke(this)
+    suspend fun removeAccount(phone: String, code: String): Result<Any?> = withContext(Dispatchers.IO) {
+        removeAccountSafely(phone, code).invoke(this)
     }
 
     /**
-     * Sign in: POST /im/bot/login with phone [path] and SMS code [body].
+     * Sign in: POST /im/bot/login with [phone] and SMS [code].
      */
-    suspend fun putRequest(path: String, body: String): Result<LoginAuth> = withContext(Dispatchers.IO) {
-        PutRequestBlock(this@ApiClient, path, body).invoke(this@withContext)
+    suspend fun login(phone: String, code: String): Result<LoginAuth> = withContext(Dispatchers.IO) {
+        LoginRequestBlock(this@ApiClient, phone, code).invoke(this@withContext)
     }
 
     /**
@@ -63,17 +63,17 @@ class ApiClient(val context: Context) {
         DeleteRequestBlock(this@ApiClient, path, body).invoke(this)
     }
 
-    /** Send the SMS login code to phone [path]: POST /im/bot/login-code. */
-    suspend fun getRequest(path: String): Result<Any?> = withContext(Dispatchers.IO) {
-        SendLoginCodeLambda(this@ApiClient, path).invoke()
+    /** Send the SMS login code to [phone]: POST /im/bot/login-code. */
+    suspend fun sendLoginCode(phone: String): Result<Any?> = withContext(Dispatchers.IO) {
+        SendLoginCodeLambda(this@ApiClient, phone).invoke()
     }
 
     /**
-     * Set the password: [SetPasswordLambda] with phone [path], SMS code [filePath] and password
-     * [contentType], on [Dispatchers.IO].
+     * Set the password: [SetPasswordLambda] with [phone], SMS [code] and [password], on
+     * [Dispatchers.IO].
      */
-    suspend fun uploadRequest(path: String, filePath: String, contentType: String): Result<Any?> =
+    suspend fun setPassword(phone: String, code: String, password: String): Result<Any?> =
         withContext(Dispatchers.IO) {
-            SetPasswordLambda(this@ApiClient, path, filePath, contentType).invoke()
+            SetPasswordLambda(this@ApiClient, phone, code, password).invoke()
         }
 }

@@ -155,8 +155,8 @@ class ProfileTest {
         // an account signed in through the app's own client
         val phone = "13800138000"
         runBlocking {
-            AppContainer.apiClient().getRequest(phone)
-            AppContainer.apiClient().putRequest(phone, server.lastCode(phone)!!)
+            AppContainer.apiClient().sendLoginCode(phone)
+            AppContainer.apiClient().login(phone, server.lastCode(phone)!!)
         }
         assertTrue(server.isRegistered(phone))
         AppContainer.mmkv.encode("is_logged_in", true)

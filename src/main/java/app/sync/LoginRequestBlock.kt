@@ -9,7 +9,7 @@ import org.json.JSONObject
 data class LoginAuth(val phone: String, val accessToken: String)
 
 /** POST /im/bot/login {phone, code}: signs in with the SMS code; network, parse and server errors become a failed Result. */
-class PutRequestBlock(
+class LoginRequestBlock(
     private val repository: ApiClient,
     private val phone: String,
     private val code: String,
