@@ -1,8 +1,8 @@
-// Stand-in for GitHub, a service outside the app, as the skill import (app/sync/AttachmentRepository)
+// Stand-in for GitHub, a service outside the app, as the skill import (app/sync/SkillRepository)
 // uses it: a small HTTP/1.1 server (standin.LoopbackServer) on 127.0.0.1 that answers
 // GET /repos/{owner}/{repo}/contents/{path}?ref={ref} with the folder's listing (name, path, type,
 // download_url) and GET /raw/{owner}/{repo}/{ref}/{path} with a file's bytes, from the files added
-// with addFile. Point the app's MMKV setting github_api_base_url (AttachmentRepository.KEY_API_BASE)
+// with addFile. Point the app's MMKV setting github_api_base_url (SkillRepository.KEY_API_BASE)
 // at baseUrl.
 package standin.github
 

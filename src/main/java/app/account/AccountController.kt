@@ -27,7 +27,7 @@ import app.binding.FragmentProfileBinding
 import app.chat.util.ClickAction
 import app.di.AppContainer
 import app.packages.ActionClickListener
-import app.sync.AttachmentRepository
+import app.sync.SkillRepository
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.ExecutorService
@@ -70,9 +70,9 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
 
     @JvmField val workspaceSkillsDir: Lazy<File> = lazy { SkillsDirectoryProvider(this, 2).invoke() as File }
     @JvmField val workspaceDisabledSkillsDir: Lazy<File> = lazy { SkillsDirectoryProvider(this, 3).invoke() as File }
-    @JvmField val attachmentRepository: Lazy<AttachmentRepository> =
-        lazy { AttachmentRepository(context, getRuntimeSkillsDir(), getRuntimeDisabledSkillsDir()) }
-    val skillRepository: Lazy<AttachmentRepository> get() = attachmentRepository
+    @JvmField val attachmentRepository: Lazy<SkillRepository> =
+        lazy { SkillRepository(context, getRuntimeSkillsDir(), getRuntimeDisabledSkillsDir()) }
+    val skillRepository: Lazy<SkillRepository> get() = attachmentRepository
 
     init {
         binding.menuPhoneSetting.setOnClickListener(MenuClickListener(this, 0))

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.sync.AttachmentRepository;
+import app.sync.SkillRepository;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public final class FileTaskRunnable implements Runnable {
                 try {
                     // The repository is resolved lazily on this background thread.
                     Result.Companion companion3 = Result.Companion;
-                    ((AttachmentRepository) accountController2.attachmentRepository.getValue()).setSkillEnabled(skillItem2.title, z2);
+                    ((SkillRepository) accountController2.attachmentRepository.getValue()).setSkillEnabled(skillItem2.title, z2);
                     result = Unit.INSTANCE;
                 } catch (Throwable e2) {
                     Result.Companion companion4 = Result.Companion;

@@ -2,7 +2,7 @@ package app.account;
 
 import android.util.Log;
 
-import app.sync.AttachmentRepository;
+import app.sync.SkillRepository;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public final class SkillTaskRunnable implements Runnable {
                 SkillItem skillItem = this.item;
                 try {
                     Result.Companion companion = Result.Companion;
-                    ((AttachmentRepository) accountController.attachmentRepository.getValue()).removeSkill(skillItem.title);
+                    ((SkillRepository) accountController.attachmentRepository.getValue()).removeSkill(skillItem.title);
                     result = Unit.INSTANCE;
                 } catch (Throwable e) {
                     Result.Companion companion2 = Result.Companion;

@@ -22,7 +22,7 @@ import app.chat.ChatFragment
 import app.di.AppContainer
 import app.identity.GatewayCredentials
 import app.profile.ProfileFragment
-import app.sync.AttachmentRepository
+import app.sync.SkillRepository
 import chat.UserMessageItem
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -295,7 +295,7 @@ class ProfileTest {
         val github = GithubStandIn.start().also { servers += it }
         github.addFile("acme", "tools", "main", "skills/weather/SKILL.md", "description: Forecasts")
         github.addFile("acme", "tools", "main", "skills/weather/bin/run.sh", "echo sunny")
-        AppContainer.mmkv.encode(AttachmentRepository.KEY_API_BASE, github.baseUrl)
+        AppContainer.mmkv.encode(SkillRepository.KEY_API_BASE, github.baseUrl)
         openProfile()
         profile.skillMoreButton.performClick()
         popup().v<View>(R.id.menuDelete).performClick()

@@ -17,7 +17,7 @@ import org.json.JSONArray
  * the setting github_api_base_url (default https://api.github.com). Calls block: run them off the
  * main thread.
  */
-class AttachmentRepository(
+class SkillRepository(
     private val context: Context,
     private val skillsDir: File,
     private val disabledDir: File,
