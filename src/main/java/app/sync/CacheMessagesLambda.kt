@@ -8,13 +8,13 @@ import ai.galdenix.agentclaw.domain.model.SyncedMessage
 import ai.inmo.core_common.utils.Logger
 
 /**
- * Lambda for [ChatStreamer.cacheMessages]: clears old rows for the
+ * Lambda for [SyncedChatCache.cacheMessages]: clears old rows for the
  * session and bulk-inserts the new list.
  */
 internal class CacheMessagesLambda(
     private val sessionId: String,
     private val messages: List<SyncedMessage>,
-    private val daos: ChatStreamer,
+    private val daos: SyncedChatCache,
 ) : suspend () -> Unit {
     /**
      * Clear the session's synced messages, then bulk-insert the messages,

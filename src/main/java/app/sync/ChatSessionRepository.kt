@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * SyncedChatWsManager connection, named as the screen's actions call them.
  */
 class ChatSessionRepository(private val manager: SyncedChatWsManager) {
-    val chatStreamer: ChatStreamer get() = manager.cache
+    val cache: SyncedChatCache get() = manager.cache
 
     /** The notice shown (send error, timeout, stopped reply); null dismisses it. */
     val pendingRequest: MutableStateFlow<String?> get() = manager.pendingNotice

@@ -3,10 +3,10 @@ package app.sync
 import ai.galdenix.agentclaw.domain.model.SyncedSession
 
 /**
- * Invoking forwards the given messages to chatStreamer.upsertSessions.
+ * Invoking forwards the given messages to cache.upsertSessions.
  */
 class ChatStreamLambda(private val skillService: ChatSessionRepository, private val messages: List<SyncedSession>) {
     suspend operator fun invoke() {
-        skillService.chatStreamer.upsertSessions(messages)
+        skillService.cache.upsertSessions(messages)
     }
 }

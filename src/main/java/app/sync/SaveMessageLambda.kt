@@ -7,7 +7,7 @@ import ai.galdenix.agentclaw.domain.model.ContentSegment
 import ai.galdenix.agentclaw.domain.model.SyncedMessage
 
 class SaveMessageLambda(
-  private val repository: ChatStreamer,
+  private val repository: SyncedChatCache,
   private val conversationId: String,
   private val message: SyncedMessage,
 ) : suspend () -> Unit {

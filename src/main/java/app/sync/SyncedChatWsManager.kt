@@ -51,8 +51,8 @@ import okhttp3.WebSocketListener
  * "aborted". Sessions and messages are cached in Room through [cache].
  */
 class SyncedChatWsManager(val context: Context, private val store: MMKV, private val exportedPathStore: ExportedPathStore) {
-    val cache: ChatStreamer = AppDatabase.getInstance(context).let { db ->
-        ChatStreamer(db, db.syncedSessionDao(), db.syncedMessageDao(), db.syncedSegmentDao(), db.syncedToolCallDao())
+    val cache: SyncedChatCache = AppDatabase.getInstance(context).let { db ->
+        SyncedChatCache(db, db.syncedSessionDao(), db.syncedMessageDao(), db.syncedSegmentDao(), db.syncedToolCallDao())
     }
     val sessionPrefs = SessionPrefs(store)
     val entryModes = ConcurrentHashMap<String, AttachmentMode>()

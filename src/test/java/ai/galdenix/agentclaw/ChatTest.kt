@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatFragment
 import app.di.AppContainer
-import app.sync.ChatStreamer
+import app.sync.SyncedChatCache
 import app.sync.GenerationTimeoutLambda
 import chat.AssistantMessageItem
 import chat.SessionItem
@@ -83,7 +83,7 @@ class ChatTest {
         messages: List<SyncedMessage> = List(count) { SyncedMessage(role = if (it % 2 == 0) "user" else "assistant", content = "$key $it", timestamp = it.toLong()) },
     ) = runBlocking {
         val db = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
-        val cache = ChatStreamer(db, db.syncedSessionDao(), db.syncedMessageDao(), db.syncedSegmentDao(), db.syncedToolCallDao())
+        val cache = SyncedChatCache(db, db.syncedSessionDao(), db.syncedMessageDao(), db.syncedSegmentDao(), db.syncedToolCallDao())
         cache.upsertSessions(listOf(SyncedSession(key, "Session $key", updatedAt)))
         cache.cacheMessages(key, messages)
     }

@@ -20,7 +20,7 @@ import app.chat.util.ItemComparator
 import app.ui.UiUtils
 import java.util.UUID
 
-class ChatStreamer(val database: AppDatabase, val syncedSessionDao: SyncedSessionDao, val syncedMessageDao: SyncedMessageDao, val syncedSegmentDao: SyncedSegmentDao, val syncedToolCallDao: SyncedToolCallDao) {
+class SyncedChatCache(val database: AppDatabase, val syncedSessionDao: SyncedSessionDao, val syncedMessageDao: SyncedMessageDao, val syncedSegmentDao: SyncedSegmentDao, val syncedToolCallDao: SyncedToolCallDao) {
     suspend fun appendMessage(sessionKey: String, message: SyncedMessage) {
         try {
             // The write runs in one Room transaction. A failure is logged with its stack trace and
