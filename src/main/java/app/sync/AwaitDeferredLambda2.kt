@@ -3,7 +3,7 @@ package app.sync
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Depth-1 lambda: await the deferred result.
+ * Awaits the deferred result.
  */
 internal class AwaitDeferredLambda2(
     private val deferred: CompletableDeferred<Any?>,

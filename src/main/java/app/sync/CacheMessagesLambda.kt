@@ -36,7 +36,7 @@ internal class CacheMessagesLambda(
                 return
             }
             Logger.d("SyncedChatCache", "cacheMessages upsertMessages:start count=${messages.size}")
-            // Step 1: bulk insert all message entities
+            // Bulk insert all message entities
             val messageEntities = messages.mapIndexed { idx, msg ->
                 SyncedMessageEntity(
                     sessionKey = sessionId,
@@ -54,7 +54,7 @@ internal class CacheMessagesLambda(
             val msgRowIds = mDao.upsertAll(messageEntities)
             Logger.d("SyncedChatCache", "cacheMessages upsertMessages:done inserted=${msgRowIds.size}")
 
-            // Step 2: build all segment entities and the tool calls keyed by segment position
+            // Build all segment entities and the tool calls keyed by segment position
             val segments = mutableListOf<SyncedSegmentEntity>()
             // Keyed by the segment's index in the flat segments list across all messages, not by
             // its index within one message.
@@ -112,12 +112,12 @@ internal class CacheMessagesLambda(
                 return
             }
 
-            // Step 3: bulk insert all segments
+            // Bulk insert all segments
             Logger.d("SyncedChatCache", "cacheMessages insertSegments:start count=${segments.size}")
             val segRowIds = sDao.insertAll(segments)
             Logger.d("SyncedChatCache", "cacheMessages insertSegments:done inserted=${segRowIds.size}")
 
-            // Step 4: patch tool calls with real segment IDs and bulk insert
+            // Patch tool calls with real segment IDs and bulk insert
             val allToolCalls = mutableListOf<SyncedToolCallEntity>()
             // This relies on segRowIds matching the order of segments. In the example above,
             // segRowIds[1] is given to both calls of message 0, and segRowIds[2] to the one call
