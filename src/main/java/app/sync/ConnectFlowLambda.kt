@@ -1,22 +1,22 @@
 package app.sync
 
 internal class ConnectFlowLambda(
-    private val session: NodeGatewayController
+    private val controller: NodeGatewayController
 ) {
     suspend operator fun invoke() {
         // A failed identity load marks the device not ready instead of throwing.
         val deviceReady = runCatching {
-            session.identity.load()
+            controller.identity.load()
             true
         }.getOrDefault(false)
-        session.identityReady = deviceReady
-        val sessionState = session.buildState(null, emptyList())
+        controller.identityReady = deviceReady
+        val nodeState = controller.buildState(null, emptyList())
         // State is published before any connect attempt.
-        session.stateFlow.value = sessionState
-        val settings = session.settings
+        controller.stateFlow.value = nodeState
+        val settings = controller.settings
         // Connect right away only when the node is enabled and a gateway is configured
         if (settings.isEnabled() && !settings.gatewayUrl().isNullOrBlank()) {
-            session.connect()
+            controller.connect()
         }
     }
 }

@@ -5,7 +5,7 @@ import ai.galdenix.agentclaw.domain.model.NodeStatus
 import notification.NodeNotifier
 
 internal class NodeFrameHandlerLambda(
-    private val session: NodeGatewayController,
+    private val controller: NodeGatewayController,
     private val frame: NodeFrame
 ) {
     suspend operator fun invoke() {
@@ -13,19 +13,19 @@ internal class NodeFrameHandlerLambda(
         when {
             frame.isEvent && frame.event == "_disconnected" -> {
                 // Disconnects change nothing while the node is disabled.
-                if (session.settings.isEnabled()) {
-                    val state = session.transport
+                if (controller.settings.isEnabled()) {
+                    val transport = controller.transport
                     // A started transport that was connected or retrying is expected to come back,
                     // so it shows as connecting.
-                    if (state.isStarted && (state.isConnected || state.isRetrying)) {
-                        session.updateStatus(
+                    if (transport.isStarted && (transport.isConnected || transport.isRetrying)) {
+                        controller.updateStatus(
                             status = NodeStatus.CONNECTING,
                             error = null,
                             logMessage = "[NODE] Transport disconnected, retrying"
                         )
                         NodeNotifier.setStatusText("Node reconnecting...")
                     } else {
-                        session.updateStatus(
+                        controller.updateStatus(
                             status = NodeStatus.DISCONNECTED,
                             error = null,
                             logMessage = "[NODE] Disconnected"
@@ -40,25 +40,25 @@ internal class NodeFrameHandlerLambda(
                 val nonce = (payload?.get("nonce")?.toString())
                 // A missing or blank nonce ends the handshake with an error and sends no response.
                 if (nonce.isNullOrBlank()) {
-                    session.updateStatus(
+                    controller.updateStatus(
                         status = NodeStatus.ERROR,
                         error = "Gateway challenge nonce missing",
                         logMessage = "[NODE] connect.challenge missing nonce"
                     )
                 } else {
                     // Status moves to CHALLENGING before the response is sent.
-                    session.updateStatus(
+                    controller.updateStatus(
                         status = NodeStatus.CHALLENGING,
                         logMessage = "[NODE] Challenge received"
                     )
-                    session.respondToChallenge(nonce)
+                    controller.respondToChallenge(nonce)
                 }
             }
 
             frame.isEvent && frame.event == "node.invoke.request" -> {
                 val payload = frame.payload
                 // A missing payload is passed on as an empty map, never null.
-                session.handleInvokeRequest(payload ?: emptyMap())
+                controller.handleInvokeRequest(payload ?: emptyMap())
             }
         }
     }

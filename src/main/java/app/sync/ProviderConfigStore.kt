@@ -56,7 +56,7 @@ class ProviderConfigStore(private val appContext: Context) {
     fun saveProvider(provider: AiProvider, apiKey: String, modelId: String) {
         val root = readConfigMap()
         // Throws ClassCastException if an existing node is not an object.
-        val models = ((root.getOrPut("models") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)
+        val providers = ((root.getOrPut("models") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)
             .getOrPut("providers") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)
 
         val entry = mutableMapOf<String, Any?>(
@@ -67,7 +67,7 @@ class ProviderConfigStore(private val appContext: Context) {
         // Optional keys are left out instead of being written as null or false.
         provider.apiType?.let { entry["api"] = it }
         if (provider.authHeader) entry["authHeader"] = true
-        models[provider.id] = entry
+        providers[provider.id] = entry
 
         @Suppress("UNCHECKED_CAST")
         val defaults = ((root.getOrPut("agents") { mutableMapOf<String, Any?>() } as MutableMap<String, Any?>)

@@ -8,18 +8,18 @@ import ai.galdenix.agentclaw.domain.model.SyncedMessage
 
 class SaveMessageLambda(
   private val repository: SyncedChatCache,
-  private val conversationId: String,
+  private val sessionKey: String,
   private val message: SyncedMessage,
 ) : suspend () -> Unit {
   override suspend fun invoke() {
     // An empty table yields null, so the first message gets index 0 and each later one gets the
     // current maximum plus one.
-    val maxIndex = repository.syncedMessageDao.getMaxMessageIndex(conversationId) ?: -1
+    val maxIndex = repository.syncedMessageDao.getMaxMessageIndex(sessionKey) ?: -1
     val messageIndex = maxIndex + 1
     val fullText = message.content
-    val messageIdResult = repository.syncedMessageDao.insert(
+    val messageId = repository.syncedMessageDao.insert(
       SyncedMessageEntity(
-        sessionKey = conversationId,
+        sessionKey = sessionKey,
         messageIndex = messageIndex,
         clientMessageId = message.id,
         role = message.role,
@@ -40,7 +40,7 @@ class SaveMessageLambda(
       when (segment) {
         is ContentSegment.Text -> segEntities.add(
           SyncedSegmentEntity(
-            messageId = messageIdResult,
+            messageId = messageId,
             segmentIndex = segIndex,
             type = "text",
             textContent = segment.text,
@@ -62,7 +62,7 @@ class SaveMessageLambda(
           }
           segEntities.add(
             SyncedSegmentEntity(
-              messageId = messageIdResult,
+              messageId = messageId,
               segmentIndex = segIndex,
               type = "tools",
             ),

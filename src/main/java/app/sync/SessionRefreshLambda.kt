@@ -12,11 +12,11 @@ internal class SessionRefreshLambda(
         if (message != null) {
             val assistantText = manager.describeMessage(message)
             // Description of the current message list, used only in the trace log.
-            val shouldRefreshHistory = manager.describeMessages(manager.messages.value)
+            val messagesText = manager.describeMessages(manager.messages.value)
 
             Logger.d(
                 "ShellChatTrace",
-                "chatFinal session=$sessionId, finalizedLocally=true, assistant=$assistantText, messages=$shouldRefreshHistory"
+                "chatFinal session=$sessionId, finalizedLocally=true, assistant=$assistantText, messages=$messagesText"
 
             )
 

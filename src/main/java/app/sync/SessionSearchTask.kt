@@ -6,10 +6,10 @@ import app.chat.util.SearchRepository
 
 class SessionSearchTask(
     private val query: String,
-    private val holder: SearchRepository
+    private val repository: SearchRepository
 ) {
     suspend fun run(): SearchResult {
-        val dao = holder.searchDao
+        val dao = repository.searchDao
         val q = query.trim()
 
         // An empty or whitespace-only query lists every session instead of matching titles.

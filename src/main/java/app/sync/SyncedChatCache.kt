@@ -35,9 +35,9 @@ class SyncedChatCache(val database: AppDatabase, val syncedSessionDao: SyncedSes
     public suspend fun cacheMessages(sessionKey: String, messages: List<SyncedMessage>) {
         try {
             this.database.withTransaction(CacheMessagesLambda(sessionKey, messages, this))
-        } catch (exception2: Throwable) {
-            Logger.e("SyncedChatCache", "cacheMessages failed session=" + sessionKey + "\n" + exception2.stackTraceToString())
-            throw exception2
+        } catch (exception: Throwable) {
+            Logger.e("SyncedChatCache", "cacheMessages failed session=" + sessionKey + "\n" + exception.stackTraceToString())
+            throw exception
         }
         // The index rebuild runs only after the transaction has committed, because a failed write
         // is rethrown above and never reaches this point.
@@ -67,9 +67,9 @@ class SyncedChatCache(val database: AppDatabase, val syncedSessionDao: SyncedSes
     suspend fun clearSession(sessionKey: String) {
         try {
             this.database.withTransaction(DeleteSessionAndMessagesLambda(this, sessionKey))
-        } catch (exception2: Throwable) {
-            Logger.e("SyncedChatCache", "clearSession failed session=" + sessionKey + "\n" + exception2.stackTraceToString())
-            throw exception2
+        } catch (exception: Throwable) {
+            Logger.e("SyncedChatCache", "clearSession failed session=" + sessionKey + "\n" + exception.stackTraceToString())
+            throw exception
         }
         try {
             Logger.d("SyncedChatCache", "clearSession rebuildSearchIndexes:start session=" + sessionKey)
