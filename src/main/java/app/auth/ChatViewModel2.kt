@@ -131,7 +131,7 @@ class ChatViewModel2 : BaseViewModel() {
             chatRepository.setPending(true)
         }
 
-        val key = chatRepository.syncKey()
+        val key = chatRepository.obtainSessionKey()
         // Seeds false entries for the selected session so uiState holds a key for it once the sync
         // returns.
         ensureFlagEntries()
@@ -147,7 +147,7 @@ class ChatViewModel2 : BaseViewModel() {
             chatRepository.setPending(true)
         }
 
-        val value = chatRepository.fetchValue(url, arrivalToken)
+        val value = chatRepository.openWithPresetReply(url, arrivalToken)
         ensureFlagEntries()
         return value
     }

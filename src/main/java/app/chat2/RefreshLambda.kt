@@ -1,6 +1,6 @@
 package app.chat2
 
 internal suspend fun reconnectRepository(viewModel: TerminalViewModel) {
-    viewModel.repository.resetState()
+    viewModel.repository.dismissNotice()
     viewModel.repository.reconnect()
 }

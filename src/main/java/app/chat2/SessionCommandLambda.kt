@@ -1,6 +1,6 @@
 package app.chat2
 
-// Suspend block run against the view model's repository: calls resetState(true)
+// Suspend block run against the view model's repository: calls dismissNotice(true)
 // first when [clearFirst] is set, then sends [command].
 internal class SessionCommandLambda(
     private val clearFirst: Boolean,
@@ -8,11 +8,11 @@ internal class SessionCommandLambda(
     private val command: String
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        // Reset finishes before sendCommand runs, so the command is sent against the cleared
+        // Reset finishes before openSession runs, so the command is sent against the cleared
         // state.
         if (clearFirst) {
-            viewModel.repository.resetState(true)
+            viewModel.repository.dismissNotice(true)
         }
-        viewModel.repository.sendCommand(command)
+        viewModel.repository.openSession(command)
     }
 }

@@ -1,5 +1,5 @@
 package app.chat2
 
 internal suspend fun connectRepository(viewModel: TerminalViewModel) {
-    viewModel.repository.connect()
+    viewModel.repository.startNewSession()
 }

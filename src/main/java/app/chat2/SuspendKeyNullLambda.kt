@@ -1,5 +1,5 @@
 package app.chat2
 
 internal suspend fun loadSessionMessages(viewModel: TerminalViewModel, keyId: String) {
-    viewModel.repository.loadMessages(keyId, null)
+    viewModel.repository.sendMessage(keyId, null)
 }

@@ -4,13 +4,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The synced chat screen's (app/chat2) view of the gateway chat: the flows and actions of the one
- * SyncedChatWsManager connection, named as the screen's actions call them.
+ * SyncedChatWsManager connection.
  */
 class ChatSessionRepository(private val manager: SyncedChatWsManager) {
     val cache: SyncedChatCache get() = manager.cache
 
     /** The notice shown (send error, timeout, stopped reply); null dismisses it. */
-    val pendingRequest: MutableStateFlow<String?> get() = manager.pendingNotice
+    val notice: MutableStateFlow<String?> get() = manager.pendingNotice
 
     val sessions = manager.sessions
     val messages = manager.messages
@@ -27,7 +27,7 @@ class ChatSessionRepository(private val manager: SyncedChatWsManager) {
      * Dismisses the notice. With [stopReply], the reply still generating in the selected session
      * is stopped first (aborted on the gateway; the text so far is kept).
      */
-    suspend fun resetState(stopReply: Boolean = false) {
+    suspend fun dismissNotice(stopReply: Boolean = false) {
         val key = manager.selectedSessionId.value
         if (stopReply && manager.isGenerating.value && key != null) {
             manager.failGeneration(key, "stopped by switching session", "", false)
@@ -39,10 +39,10 @@ class ChatSessionRepository(private val manager: SyncedChatWsManager) {
     suspend fun reconnect() = manager.syncNow()
 
     /** Starts a new session (selected and empty; the next message goes to it), connecting when needed. */
-    suspend fun connect() {
+    suspend fun startNewSession() {
         if (!manager.stateFlow.value) manager.connect(false)
         manager.setPending(true)
-        manager.syncKey()
+        manager.obtainSessionKey()
     }
 
     /** Reloads the session list (and the selected history) from the gateway. */
@@ -51,10 +51,10 @@ class ChatSessionRepository(private val manager: SyncedChatWsManager) {
     suspend fun switchSession(sessionKey: String) = manager.selectSession(sessionKey)
 
     /** Sends [text] (with an optional image) in the selected session, or a new one. */
-    suspend fun loadMessages(text: String, imageBase64: String?) = manager.sendMessage(text, imageBase64)
+    suspend fun sendMessage(text: String, imageBase64: String?) = manager.sendMessage(text, imageBase64)
 
-    /** Opens [sessionKey] (after resetState(true) stopped the reply of the one shown). */
-    suspend fun sendCommand(sessionKey: String) = manager.selectSession(sessionKey)
+    /** Opens [sessionKey] (after dismissNotice(true) stopped the reply of the one shown). */
+    suspend fun openSession(sessionKey: String) = manager.selectSession(sessionKey)
 
     suspend fun removeSession(sessionKey: String) = manager.removeSession(sessionKey)
 }

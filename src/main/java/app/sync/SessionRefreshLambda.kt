@@ -25,7 +25,7 @@ internal class SessionRefreshLambda(
 
             // A failed refresh is only logged; the finalized message stays.
             try {
-                manager.refreshSession()
+                manager.refreshSessions()
             } catch (e: Throwable) {
                 Logger.w("SyncedChatWsManager", "Session refresh failed: ${e.message}")
             }
@@ -33,7 +33,7 @@ internal class SessionRefreshLambda(
             Logger.d("ShellChatTrace", "chatFinal session=$sessionId, finalizedLocally=false")
             // The refresh still runs when there is nothing to finalize.
             try {
-                manager.refreshSession()
+                manager.refreshSessions()
             } catch (e: Throwable) {
                 Logger.w("SyncedChatWsManager", "Session refresh failed: ${e.message}")
             }

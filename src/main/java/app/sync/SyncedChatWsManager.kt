@@ -314,7 +314,7 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
     }
 
     /** Reloads the session list from the gateway; sessions only known here stay in it. */
-    suspend fun refreshSession() {
+    suspend fun refreshSessions() {
         val payload = request("sessions.list", emptyMap())
         val remote = (payload["sessions"] as? List<*>).orEmpty().mapNotNull { item ->
             val map = item as? Map<*, *> ?: return@mapNotNull null
@@ -426,7 +426,7 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
     /** Sends a user message (with an optional image) in the selected session, or a new one. */
     suspend fun sendMessage(text: String, imageBase64: String? = null) {
         if (_isGenerating.value || (text.isBlank() && imageBase64 == null)) return
-        val sessionKey = syncKey()
+        val sessionKey = obtainSessionKey()
         val message = SyncedMessage(role = "user", content = text, messageIndex = nextIndex(), sendStatus = MessageSendStatus.SENDING, imageBase64 = imageBase64)
         _messages.update { it + message }
         touchSession(sessionKey, text)
@@ -492,13 +492,13 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
         runCatching { cache.upsertSessions(listOf(session)) }.onFailure { Logger.w(TAG, "upsertSessions failed: ${it.message}") }
     }
 
-    /** Marks that the next [syncKey] opens a new session. */
+    /** Marks that the next [obtainSessionKey] opens a new session. */
     fun setPending(value: Boolean) {
         pending = value
     }
 
     /** The selected session's key; a new session is made when none is selected or one is pending. */
-    suspend fun syncKey(): String {
+    suspend fun obtainSessionKey(): String {
         val current = _selectedSessionId.value
         if (!pending && !current.isNullOrBlank()) return current
         pending = false
@@ -512,8 +512,8 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
     }
 
     /** Opens the selected (or pending new) session with a preset prompt and reply; returns its key. */
-    suspend fun fetchValue(userPrompt: String, assistantReply: String): String {
-        val key = syncKey()
+    suspend fun openWithPresetReply(userPrompt: String, assistantReply: String): String {
+        val key = obtainSessionKey()
         val prompt = SyncedMessage(role = "user", content = userPrompt, messageIndex = nextIndex())
         _messages.update { it + prompt }
         val reply = SyncedMessage(role = "assistant", content = assistantReply, messageIndex = nextIndex())
@@ -538,7 +538,7 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
         if (!syncEnabled) return
         // Once connected, the handshake calls this again.
         if (!connected.value) return connect(false)
-        runCatching { refreshSession() }.onFailure { Logger.w(TAG, "sessions.list failed: ${it.message}") }
+        runCatching { refreshSessions() }.onFailure { Logger.w(TAG, "sessions.list failed: ${it.message}") }
         _selectedSessionId.value?.let { loadHistory(it) }
     }
 

@@ -45,7 +45,7 @@ class SyncedChatActivity : ChatActivity() {
     override fun clearError() {
         // Clearing the pending request dismisses the error; unlike the other actions, nothing is
         // launched.
-        viewModel.repository.pendingRequest.value = null
+        viewModel.repository.notice.value = null
     }
 
     override fun openSettings() {
