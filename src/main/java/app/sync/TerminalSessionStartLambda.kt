@@ -1,7 +1,6 @@
 package app.sync
 
 import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
-import ai.galdenix.agentclaw.domain.model.TerminalSessionState
 import ai.galdenix.agentclaw.service.terminal.TerminalSessionService
 import terminal.TerminalSessionController
 import android.content.Intent
@@ -28,9 +27,9 @@ class TerminalSessionStartLambda(private val owner: TerminalSessionController, p
                 // 2000 is the transcript row count, and owner receives the session callbacks.
                 val session = TerminalSession("/system/bin/sh", cwdPath, args, env, 2000, owner)
                 owner.terminalSession.value = session
-                owner.sessionState.value = (owner.sessionState.value as TerminalSessionState).copy(isStarting = false, connected = true, errorMessage = null, serviceRunning = true)
+                owner.sessionState.value = owner.sessionState.value.copy(isStarting = false, connected = true, errorMessage = null, serviceRunning = true)
             }.onFailure { throwable ->
-                owner.sessionState.value = (owner.sessionState.value as TerminalSessionState).copy(isStarting = false, connected = false, sessionExited = false, errorMessage = throwable.message ?: throwable.toString(), serviceRunning = false)
+                owner.sessionState.value = owner.sessionState.value.copy(isStarting = false, connected = false, sessionExited = false, errorMessage = throwable.message ?: throwable.toString(), serviceRunning = false)
                 // After any failure the service is stopped, so it never keeps running without a
                 // session.
                 owner.appContext.stopService(Intent(owner.appContext, TerminalSessionService::class.java))
