@@ -40,7 +40,7 @@ class ChatSessionRepository(private val manager: SyncedChatWsManager) {
 
     /** Starts a new session (selected and empty; the next message goes to it), connecting when needed. */
     suspend fun startNewSession() {
-        if (!manager.stateFlow.value) manager.connect(false)
+        if (!manager.isConnected.value) manager.connect(false)
         manager.setPending(true)
         manager.obtainSessionKey()
     }

@@ -91,7 +91,7 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
 
     /** True while the gateway connection is open and accepted. */
     private val connected = MutableStateFlow(false)
-    val stateFlow: StateFlow<Boolean> = connected.asStateFlow()
+    val isConnected: StateFlow<Boolean> = connected.asStateFlow()
 
     /** The session key of each reply that ended. */
     private val chatEvents = MutableSharedFlow<String>(extraBufferCapacity = 8)
@@ -456,7 +456,7 @@ class SyncedChatWsManager(val context: Context, private val store: MMKV, private
         try {
             if (!connected.value) {
                 connect(false)
-                withTimeoutOrNull(CONNECT_TIMEOUT_MS) { awaitFirstState() } ?: throw IllegalStateException(context.getString(R.string.chat_gateway_unreachable))
+                withTimeoutOrNull(CONNECT_TIMEOUT_MS) { awaitConnected() } ?: throw IllegalStateException(context.getString(R.string.chat_gateway_unreachable))
             }
             val params = mutableMapOf<String, Any>("sessionKey" to sessionKey, "message" to message.content, "idempotencyKey" to message.id)
             message.imageBase64?.let { params["image"] = it }

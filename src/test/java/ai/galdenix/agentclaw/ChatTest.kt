@@ -72,7 +72,7 @@ class ChatTest {
     private fun openChat() {
         shell = startShell()
         shell.binding.chatTab.performClick()
-        idleUntil { chat.isVisible && manager.stateFlow.value && !manager.isLoading.value }
+        idleUntil { chat.isVisible && manager.isConnected.value && !manager.isLoading.value }
     }
 
     /** Stores a session with [count] alternating messages in Room, as the app caches them. */

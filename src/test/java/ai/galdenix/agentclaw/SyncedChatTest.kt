@@ -47,7 +47,7 @@ class SyncedChatTest {
         val dashboard = openDashboard()
         dashboard.binding.configButton.performClick()
         chat = follow<SyncedChatActivity>(dashboard).get()
-        idleUntil { manager.stateFlow.value && !state.isLoading && state.connectionMessage == null }
+        idleUntil { manager.isConnected.value && !state.isLoading && state.connectionMessage == null }
     }
 
     private fun send(text: String) {
@@ -123,6 +123,6 @@ class SyncedChatTest {
         assertEquals(chat.getString(R.string.chat_gateway_unreachable), chat.binding.statusText.text.toString())
         gateway = GatewayStandIn.start(port)
         chat.binding.refreshButton.performClick()
-        idleUntil { manager.stateFlow.value && !chat.binding.statusContainer.isShown && "sessions.list" in gateway.received }
+        idleUntil { manager.isConnected.value && !chat.binding.statusContainer.isShown && "sessions.list" in gateway.received }
     }
 }
