@@ -12,11 +12,11 @@ internal class SessionRefreshLambda(
         if (message != null) {
             val assistantText = manager.describeMessage(message)
             // Description of the current message list, used only in the trace log.
-            val shouldRefreshHistory = manager.describeMessages(manager.messages.value)
+            val messagesText = manager.describeMessages(manager.messages.value)
 
             Logger.d(
                 "ShellChatTrace",
-                "chatFinal session=$sessionId, finalizedLocally=true, assistant=$assistantText, messages=$shouldRefreshHistory"
+                "chatFinal session=$sessionId, finalizedLocally=true, assistant=$assistantText, messages=$messagesText"
 
             )
 
@@ -25,7 +25,7 @@ internal class SessionRefreshLambda(
 
             // A failed refresh is only logged; the finalized message stays.
             try {
-                manager.refreshSession()
+                manager.refreshSessions()
             } catch (e: Throwable) {
                 Logger.w("SyncedChatWsManager", "Session refresh failed: ${e.message}")
             }
@@ -33,7 +33,7 @@ internal class SessionRefreshLambda(
             Logger.d("ShellChatTrace", "chatFinal session=$sessionId, finalizedLocally=false")
             // The refresh still runs when there is nothing to finalize.
             try {
-                manager.refreshSession()
+                manager.refreshSessions()
             } catch (e: Throwable) {
                 Logger.w("SyncedChatWsManager", "Session refresh failed: ${e.message}")
             }

@@ -20,7 +20,7 @@ import app.chat.util.ItemComparator
 import app.ui.UiUtils
 import java.util.UUID
 
-class ChatStreamer(val database: AppDatabase, val syncedSessionDao: SyncedSessionDao, val syncedMessageDao: SyncedMessageDao, val syncedSegmentDao: SyncedSegmentDao, val syncedToolCallDao: SyncedToolCallDao) {
+class SyncedChatCache(val database: AppDatabase, val syncedSessionDao: SyncedSessionDao, val syncedMessageDao: SyncedMessageDao, val syncedSegmentDao: SyncedSegmentDao, val syncedToolCallDao: SyncedToolCallDao) {
     suspend fun appendMessage(sessionKey: String, message: SyncedMessage) {
         try {
             // The write runs in one Room transaction. A failure is logged with its stack trace and
@@ -35,9 +35,9 @@ class ChatStreamer(val database: AppDatabase, val syncedSessionDao: SyncedSessio
     public suspend fun cacheMessages(sessionKey: String, messages: List<SyncedMessage>) {
         try {
             this.database.withTransaction(CacheMessagesLambda(sessionKey, messages, this))
-        } catch (exception2: Throwable) {
-            Logger.e("SyncedChatCache", "cacheMessages failed session=" + sessionKey + "\n" + exception2.stackTraceToString())
-            throw exception2
+        } catch (exception: Throwable) {
+            Logger.e("SyncedChatCache", "cacheMessages failed session=" + sessionKey + "\n" + exception.stackTraceToString())
+            throw exception
         }
         // The index rebuild runs only after the transaction has committed, because a failed write
         // is rethrown above and never reaches this point.
@@ -67,9 +67,9 @@ class ChatStreamer(val database: AppDatabase, val syncedSessionDao: SyncedSessio
     suspend fun clearSession(sessionKey: String) {
         try {
             this.database.withTransaction(DeleteSessionAndMessagesLambda(this, sessionKey))
-        } catch (exception2: Throwable) {
-            Logger.e("SyncedChatCache", "clearSession failed session=" + sessionKey + "\n" + exception2.stackTraceToString())
-            throw exception2
+        } catch (exception: Throwable) {
+            Logger.e("SyncedChatCache", "clearSession failed session=" + sessionKey + "\n" + exception.stackTraceToString())
+            throw exception
         }
         try {
             Logger.d("SyncedChatCache", "clearSession rebuildSearchIndexes:start session=" + sessionKey)
