@@ -1,5 +1,6 @@
 package schedule
 
+import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,20 +23,20 @@ internal class ScheduleAdapter : RecyclerView.Adapter<TaskViewHolder>() {
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskViewHolder {
     // attachToRoot is false because RecyclerView attaches rows itself; parent only supplies layout
     // params.
-    val view = LayoutInflater.from(parent.context).inflate(2131558507, parent, false)
+    val view = LayoutInflater.from(parent.context).inflate(R.layout.task_item, parent, false)
 
     // A required child view that is absent fails with its resource name.
     fun missing(id: Int): Nothing =
       throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-    val actionButton = ViewBindings.findChildViewById<View>(view, 2131361944) as Button? ?: missing(2131361944)
-    val enabledSwitch = ViewBindings.findChildViewById<View>(view, 2131362067) as Switch? ?: missing(2131362067)
-    val lastRunText = ViewBindings.findChildViewById<View>(view, 2131362199) as TextView? ?: missing(2131362199)
-    val nextRunText = ViewBindings.findChildViewById<View>(view, 2131362346) as TextView? ?: missing(2131362346)
-    val scheduleText = ViewBindings.findChildViewById<View>(view, 2131362497) as TextView? ?: missing(2131362497)
-    val statusText = ViewBindings.findChildViewById<View>(view, 2131362612) as TextView? ?: missing(2131362612)
-    val summaryText = ViewBindings.findChildViewById<View>(view, 2131362629) as TextView? ?: missing(2131362629)
-    val titleText = ViewBindings.findChildViewById<View>(view, 2131362682) as TextView? ?: missing(2131362682)
+    val actionButton = ViewBindings.findChildViewById<View>(view, R.id.taskActionButton) as Button? ?: missing(R.id.taskActionButton)
+    val enabledSwitch = ViewBindings.findChildViewById<View>(view, R.id.taskEnabledSwitch) as Switch? ?: missing(R.id.taskEnabledSwitch)
+    val lastRunText = ViewBindings.findChildViewById<View>(view, R.id.taskLastRunText) as TextView? ?: missing(R.id.taskLastRunText)
+    val nextRunText = ViewBindings.findChildViewById<View>(view, R.id.taskNextRunText) as TextView? ?: missing(R.id.taskNextRunText)
+    val scheduleText = ViewBindings.findChildViewById<View>(view, R.id.taskScheduleText) as TextView? ?: missing(R.id.taskScheduleText)
+    val statusText = ViewBindings.findChildViewById<View>(view, R.id.statusLabel) as TextView? ?: missing(R.id.statusLabel)
+    val summaryText = ViewBindings.findChildViewById<View>(view, R.id.taskSummaryText) as TextView? ?: missing(R.id.taskSummaryText)
+    val titleText = ViewBindings.findChildViewById<View>(view, R.id.titleLabel) as TextView? ?: missing(R.id.titleLabel)
 
     // The inflated root must be a LinearLayout, or this cast throws.
     val binding = TaskItemBinding(
@@ -65,22 +66,22 @@ internal class ScheduleAdapter : RecyclerView.Adapter<TaskViewHolder>() {
       scheduleText.text = item.scheduleText
       // The when must be exhaustive, so a new status needs both a label and a colour here.
       statusText.text = when (item.status) {
-        TaskStatus.RUNNING -> holder.itemView.context.getString(2131886661)
-        TaskStatus.PAUSED -> holder.itemView.context.getString(2131886660)
-        TaskStatus.COMPLETED -> holder.itemView.context.getString(2131886659)
+        TaskStatus.RUNNING -> holder.itemView.context.getString(R.string.schedule_status_running)
+        TaskStatus.PAUSED -> holder.itemView.context.getString(R.string.schedule_status_paused)
+        TaskStatus.COMPLETED -> holder.itemView.context.getString(R.string.schedule_status_completed)
       }
       statusText.setTextColor(
         ContextCompat.getColor(
           holder.itemView.context,
           when (item.status) {
-            TaskStatus.RUNNING -> 2131100614
-            TaskStatus.PAUSED -> 2131100613
-            TaskStatus.COMPLETED -> 2131100612
+            TaskStatus.RUNNING -> R.color.schedule_status_running
+            TaskStatus.PAUSED -> R.color.schedule_status_paused
+            TaskStatus.COMPLETED -> R.color.schedule_status_completed
           }
         )
       )
-      lastRunText.text = holder.itemView.context.getString(2131886657, item.lastRunAt)
-      nextRunText.text = holder.itemView.context.getString(2131886658, item.nextRunAt)
+      lastRunText.text = holder.itemView.context.getString(R.string.schedule_last_run, item.lastRunAt)
+      nextRunText.text = holder.itemView.context.getString(R.string.schedule_next_run, item.nextRunAt)
 
       // Detach first, because a recycled row's old listener would otherwise fire on this isChecked
       // change and report the previous task.

@@ -1,5 +1,6 @@
 package app.settings
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import android.content.Context
 import android.os.Build
@@ -25,16 +26,16 @@ internal suspend fun observeSettings(activity: SettingsActivity) {
 
                 // A null URL shows a fallback string.
                 activity.binding.dashboardUrlText.text = state.dashboardUrl
-                    ?: activity.getString(2131886750)
+                    ?: activity.getString(R.string.settings_dashboard_url_none)
 
                 // Re-queried on every emission, so the text changes only when new state is
                 // emitted.
                 val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
                 activity.binding.batteryStatusText.text = activity.getString(
                     if (pm.isIgnoringBatteryOptimizations(activity.packageName))
-                        2131886738
+                        R.string.settings_battery_unrestricted
                     else
-                        2131886737
+                        R.string.settings_battery_optimized
                 )
 
                 // Before Android 11 there is no all-files access check, so storage counts as
@@ -43,8 +44,8 @@ internal suspend fun observeSettings(activity: SettingsActivity) {
                     Environment.isExternalStorageManager()
                 } else true
                 activity.binding.storageStatusText.text = activity.getString(
-                    if (hasStorage) 2131886762
-                    else 2131886763
+                    if (hasStorage) R.string.settings_storage_granted
+                    else R.string.settings_storage_denied
                 )
         }
     }

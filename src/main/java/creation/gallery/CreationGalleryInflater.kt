@@ -33,13 +33,13 @@ class CreationGalleryInflater : Function3<LayoutInflater, ViewGroup?, Boolean, F
 
         // missingId is set before each lookup, so when a lookup returns null the exception names
         // that first absent view. All three views must be present.
-        var missingId = 2131362174
+        var missingId = R.id.creationImageTab
         val viewId1 = ViewBindings.findChildViewById<TextView>(root, missingId)
         if (viewId1 != null) {
-            missingId = 2131362403
+            missingId = R.id.creationPages
             val viewId2 = ViewBindings.findChildViewById<HorizontalSwipeViewFlipper>(root, missingId)
             if (viewId2 != null) {
-                missingId = 2131362772
+                missingId = R.id.creationVideoTab
                 val viewId3 = ViewBindings.findChildViewById<TextView>(root, missingId)
                 if (viewId3 != null) {
                     // The layout's root must be a LinearLayout, or this cast throws.

@@ -1,5 +1,6 @@
 package creation.gallery
 
+import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,16 +18,16 @@ class MediaAdapter(
     private val items = ArrayList<CreationMedia>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558491, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_creation_media, parent, false)
         // Looks up the card's child views by ID; the last ID tried is reported if one is missing.
-        var missingId = 2131362216
-        val icon = ViewBindings.findChildViewById<ImageView>(view, 2131362216)
+        var missingId = R.id.creationVideoIcon
+        val icon = ViewBindings.findChildViewById<ImageView>(view, R.id.creationVideoIcon)
         if (icon != null) {
-            missingId = 2131362423
-            val divider = ViewBindings.findChildViewById<ImageView>(view, 2131362423)
+            missingId = R.id.creationOverlay
+            val divider = ViewBindings.findChildViewById<ImageView>(view, R.id.creationOverlay)
             if (divider != null) {
-                missingId = 2131362674
-                val thumbnailView = ViewBindings.findChildViewById<ImageView>(view, 2131362674)
+                missingId = R.id.creationThumbnail
+                val thumbnailView = ViewBindings.findChildViewById<ImageView>(view, R.id.creationThumbnail)
                 if (thumbnailView != null) {
                     return MediaViewHolder(CardItemBinding(view as MaterialCardView, icon, divider, thumbnailView))
                 }

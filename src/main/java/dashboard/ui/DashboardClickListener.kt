@@ -1,5 +1,6 @@
 package dashboard.ui
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.configure.ConfigureActivity
 import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.logs.LogsActivity
@@ -55,8 +56,8 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
                 // what lets it be undone.
                 activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
-                val popupView = LayoutInflater.from(activity).inflate(2131558442, null, false)
-                val popupContent = popupView.findViewById<View>(2131362539)
+                val popupView = LayoutInflater.from(activity).inflate(R.layout.popup_dashboard_editor, null, false)
+                val popupContent = popupView.findViewById<View>(R.id.dashboardEditorContent)
                 // A tap on the backdrop closes the popup through mode 2. Because the content view
                 // has its own click listener, taps on it stop there and do not reach the backdrop.
                 popupView.setOnClickListener(DashboardClickListener(activity, 2))

@@ -1,5 +1,6 @@
 package dashboard.ui
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.NodeState
 import ai.inmo.core_common.ui.viewModel.BaseViewModel
 import ai.inmo.core_common.utils.context.AppProvider
@@ -26,23 +27,23 @@ class DashboardViewModel : BaseViewModel() {
             // Blank or null host gives the no-host text. A host with a port fills two format
             // arguments, for example host and "8080". A host alone fills one.
             val subtitle = when {
-                state.gatewayHost.isNullOrBlank() -> context.getString(2131886272)
+                state.gatewayHost.isNullOrBlank() -> context.getString(R.string.dashboard_node_no_host)
                 state.gatewayPort != null -> context.getString(
-                    2131886273,
+                    R.string.dashboard_node_host_port,
                     state.gatewayHost,
                     state.gatewayPort.toString(),
                 )
-                else -> context.getString(2131886271, state.gatewayHost)
+                else -> context.getString(R.string.dashboard_node_host, state.gatewayHost)
             }
             val supporting = if (state.isDisabled) {
-                context.getString(2131886275)
+                context.getString(R.string.dashboard_node_disabled)
             } else {
-                context.getString(2131886274)
+                context.getString(R.string.dashboard_node_enabled)
             }
             // A null error is passed through unchanged, and the observer then hides the error
             // line.
             return StatusCardUiState(
-                title = context.getString(2131886270),
+                title = context.getString(R.string.dashboard_node_title),
                 status = state.statusText,
                 subtitle = subtitle,
                 supporting = supporting,

@@ -1,5 +1,6 @@
 package app.terminal.ui
 
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
 import android.content.ClipboardManager
 import android.view.View
@@ -72,7 +73,7 @@ internal class TerminalKeyListener(
                 Toast.makeText(
                     activity,
                     activity.getString(
-                        if (ViewUtils.saveViewAsImage(activity, root, "terminal")) 2131886830 else 2131886829
+                        if (ViewUtils.saveViewAsImage(activity, root, "terminal")) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text
                     ),
                     Toast.LENGTH_SHORT
                 ).show()

@@ -51,14 +51,14 @@ class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBinding
         requireViewById<View>(R.id.dashboardLocalChatButton).setOnClickListener(DashboardClickListener(this, 12))
         // The version text comes from a format resource filled with one argument.
         binding.versionText.text = getString(
-            2131886286,
+            R.string.dashboard_version,
             "1.0.0"
         )
     }
 
     override fun initView() {
         binding.configButton.isEnabled = true
-        binding.statusLabel.text = getString(2131886263)
+        binding.statusLabel.text = getString(R.string.dashboard_status_label)
         binding.statusLabel.alpha = 1f
 
         // Tied to lifecycleScope, so this collector is cancelled when the activity is destroyed.

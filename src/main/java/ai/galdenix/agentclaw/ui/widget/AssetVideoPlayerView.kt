@@ -1,5 +1,6 @@
 package ai.galdenix.agentclaw.ui.widget
 
+import ai.galdenix.agentclaw.R
 import android.content.Context
 import android.graphics.Matrix
 import android.media.MediaPlayer
@@ -37,11 +38,11 @@ class AssetVideoPlayerView @JvmOverloads constructor(
     var isActive: Boolean = true
 
     init {
-        val view = LayoutInflater.from(context).inflate(2131558591, this, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_asset_video_player, this, false)
         addView(view)
-        val textureView = ViewBindings.findChildViewById<TextureView>(view, 2131362773)
+        val textureView = ViewBindings.findChildViewById<TextureView>(view, R.id.assetVideoTexture)
         if (textureView == null) {
-            val resourceName = view.resources.getResourceName(2131362773)
+            val resourceName = view.resources.getResourceName(R.id.assetVideoTexture)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = HeaderItemBinding(view as FrameLayout, textureView, 3)

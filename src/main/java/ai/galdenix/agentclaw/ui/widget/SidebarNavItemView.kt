@@ -35,7 +35,7 @@ class SidebarNavItemView @JvmOverloads constructor(
         minimumHeight = (40f * resources.displayMetrics.density).toInt()
         isClickable = true
         isFocusable = true
-        background = AppCompatResources.getDrawable(context, 2131230915)
+        background = AppCompatResources.getDrawable(context, R.drawable.bg_sidebar_nav_item)
         setPaddingRelative(
             (10f * resources.displayMetrics.density).toInt(),
             0,

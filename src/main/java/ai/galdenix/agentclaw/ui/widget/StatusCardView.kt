@@ -1,5 +1,6 @@
 package ai.galdenix.agentclaw.ui.widget
 
+import ai.galdenix.agentclaw.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,7 +19,7 @@ class StatusCardView @JvmOverloads constructor(
     init {
         // The layout is inflated unattached and then added, so its root is a single child and the
         // lookups search under it.
-        val view = LayoutInflater.from(context).inflate(2131558597, this, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_status_card, this, false)
         addView(view)
         // 必須の子 View を順に確認し、欠けていればその ID で失敗する。
         binding = run {
