@@ -5,5 +5,5 @@ package creation.gallery
  */
 data class CreationMedia(
     val assetPath: String,
-    val type: MediaType2,
+    val type: MediaType,
 )

@@ -42,7 +42,7 @@ class MediaAdapter(
     ) {
         val item = items[position]
         val binding = holder.binding
-        binding.icon.visibility = if (item.type == MediaType2.VIDEO) View.VISIBLE else View.GONE
+        binding.icon.visibility = if (item.type == MediaType.VIDEO) View.VISIBLE else View.GONE
         binding.divider.visibility = View.VISIBLE
         // The root passes 0 and the icon passes 1, so the shared listener can tell the two taps
         // apart.

@@ -60,8 +60,8 @@ class MediaTypeHandler : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val b = requireBinding()
-        b.content.addView(page(MediaType2.IMAGE, true))
-        b.content.addView(page(MediaType2.VIDEO, false))
+        b.content.addView(page(MediaType.IMAGE, true))
+        b.content.addView(page(MediaType.VIDEO, false))
         b.imageTab.setOnClickListener(ClickScaleListener(this, { selectPage(0, true) }, 0))
         b.videoTab.setOnClickListener(ClickScaleListener(this, { selectPage(1, true) }, 1))
         b.content.onSwipeToPage = PageSelectFunction(this)
@@ -106,8 +106,8 @@ class MediaTypeHandler : Fragment() {
     }
 
     // One page of cards: the assets under creation/images or creation/videos, in name order.
-    private fun page(type: MediaType2, fixedHeight: Boolean): RecyclerView {
-        val folder = if (type == MediaType2.VIDEO) VIDEO_FOLDER else IMAGE_FOLDER
+    private fun page(type: MediaType, fixedHeight: Boolean): RecyclerView {
+        val folder = if (type == MediaType.VIDEO) VIDEO_FOLDER else IMAGE_FOLDER
         val names = requireContext().assets.list(folder).orEmpty().sorted()
         val adapter = MediaAdapter(fixedHeight) { openViewer(it as CreationMedia) }
         adapter.submitList(names.map { CreationMedia("$folder/$it", type) })

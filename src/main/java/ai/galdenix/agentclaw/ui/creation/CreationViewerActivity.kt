@@ -10,7 +10,7 @@ import app.binding.ActivityCreationViewerBinding
 import app.creation.gesture.ViewerGestureListener
 import creation.gallery.CreationMedia
 import creation.gallery.MediaImageLoader
-import creation.gallery.MediaType2
+import creation.gallery.MediaType
 import creation.gallery.PinchZoomListener
 import creation.gallery.ViewerClickListener
 import creation.gallery.ViewerUpdateCallback
@@ -29,13 +29,13 @@ class CreationViewerActivity : BaseBindingActivity<ActivityCreationViewerBinding
     var offsetY = 0f
 
     override fun initData() {
-        val type = runCatching { MediaType2.valueOf(intent.getStringExtra(EXTRA_MEDIA_TYPE).orEmpty()) }
-            .getOrDefault(MediaType2.IMAGE)
+        val type = runCatching { MediaType.valueOf(intent.getStringExtra(EXTRA_MEDIA_TYPE).orEmpty()) }
+            .getOrDefault(MediaType.IMAGE)
         media = CreationMedia(intent.getStringExtra(EXTRA_ASSET_PATH).orEmpty(), type)
     }
 
     override fun initView() {
-        if (media.type == MediaType2.VIDEO) {
+        if (media.type == MediaType.VIDEO) {
             binding.photoView.visibility = View.GONE
             binding.progressBar.visibility = View.GONE
             binding.videoPlayer.onPlayingChanged = ViewerUpdateCallback(this, 0)
@@ -60,7 +60,7 @@ class CreationViewerActivity : BaseBindingActivity<ActivityCreationViewerBinding
         binding.useButton.setOnClickListener(ViewerClickListener(this, 2))
         val pinch = ScaleGestureDetector(this, PinchZoomListener(this))
         // Videos also take taps (play/pause), double taps and pans.
-        val gestures = if (media.type == MediaType2.VIDEO) GestureDetector(this, ViewerGestureListener(this, 1)) else null
+        val gestures = if (media.type == MediaType.VIDEO) GestureDetector(this, ViewerGestureListener(this, 1)) else null
         binding.mediaFrame.setOnTouchListener { _, event ->
             pinch.onTouchEvent(event)
             gestures?.onTouchEvent(event)
@@ -79,7 +79,7 @@ class CreationViewerActivity : BaseBindingActivity<ActivityCreationViewerBinding
 
     /** Moves and scales the shown image or video by [zoomScale], [offsetX] and [offsetY]. */
     fun applyTransform() {
-        val view = if (media.type == MediaType2.VIDEO) binding.videoPlayer else binding.photoView
+        val view = if (media.type == MediaType.VIDEO) binding.videoPlayer else binding.photoView
         view.scaleX = zoomScale
         view.scaleY = zoomScale
         view.translationX = offsetX

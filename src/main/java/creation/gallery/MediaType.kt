@@ -1,4 +1,4 @@
 package creation.gallery
 
 /** The kind of a gallery entry; its name travels as the viewer's extra creation_media_type. */
-enum class MediaType2 { IMAGE, VIDEO }
+enum class MediaType { IMAGE, VIDEO }
