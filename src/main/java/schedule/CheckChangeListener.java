@@ -19,11 +19,11 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Function2<Object, Object, Object> actionHandler = this.callback;
         // The handler is optional; with null, a toggle changes only the button itself.
         if (actionHandler != null) {
-            actionHandler.invoke(this.item, Boolean.valueOf(z));
+            actionHandler.invoke(this.item, Boolean.valueOf(isChecked));
         }
     }
 }

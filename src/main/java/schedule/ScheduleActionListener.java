@@ -16,10 +16,10 @@ public final class ScheduleActionListener implements View.OnClickListener {
     public final int action;
     public final ScheduleFragment fragment;
 
-    public ScheduleActionListener(ScheduleFragment scheduleFragment, int i) {
+    public ScheduleActionListener(ScheduleFragment fragment, int action) {
 
-        this.action = i;
-        this.fragment = scheduleFragment;
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
@@ -28,24 +28,24 @@ public final class ScheduleActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 ScheduledTaskViewModel viewModel = this.fragment.getViewModel();
-                MutableStateFlow mutableStateFlow = viewModel.tasks;
+                MutableStateFlow tasks = viewModel.tasks;
                 // The size is read once, before the loop, so the numbers come from the count seen
                 // at click time. With 3 tasks, 4 and 14 are passed.
-                int size = ((List) mutableStateFlow.getValue()).size();
-                int i = size + 1;
+                int size = ((List) tasks.getValue()).size();
+                int number = size + 1;
                 // The compareAndSet retry rebuilds from the fresh list if another writer got in
                 // first, so no update is lost. The new task goes first.
                 while (true) {
-                    Object value = mutableStateFlow.getValue();
+                    Object value = tasks.getValue();
                     List<ScheduledTaskUiModel> list = (List) value;
-                    if (mutableStateFlow.compareAndSet(value, CollectionsKt.plus(CollectionsKt.listOf(new ScheduledTaskUiModel("task_custom_" + i, "\u65b0\u5efa\u4efb\u52a1 " + i, "\u5f85\u8865\u5145\u6267\u884c\u6761\u4ef6\u4e0e\u89e6\u53d1\u52a8\u4f5c", "\u6bcf\u5929 21:" + (size + 11), TaskStatus.PAUSED, "\u5c1a\u672a\u8fd0\u884c", "\u5df2\u6682\u505c", false)), list))) {
+                    if (tasks.compareAndSet(value, CollectionsKt.plus(CollectionsKt.listOf(new ScheduledTaskUiModel("task_custom_" + number, "\u65b0\u5efa\u4efb\u52a1 " + number, "\u5f85\u8865\u5145\u6267\u884c\u6761\u4ef6\u4e0e\u89e6\u53d1\u52a8\u4f5c", "\u6bcf\u5929 21:" + (size + 11), TaskStatus.PAUSED, "\u5c1a\u672a\u8fd0\u884c", "\u5df2\u6682\u505c", false)), list))) {
                         break;
                     }
                 }
-                List list2 = (List) mutableStateFlow.getValue();
-                MutableStateFlow mutableStateFlow2 = viewModel.filterState;
+                List updatedTasks = (List) tasks.getValue();
+                MutableStateFlow filterState = viewModel.filterState;
                 // Rebuild the UI state from the stored list, keeping the filter already selected.
-                mutableStateFlow2.setValue(ScheduledTaskViewModel.buildUiState(list2, ((ScheduleUiState) mutableStateFlow2.getValue()).getFilter()));
+                filterState.setValue(ScheduledTaskViewModel.buildUiState(updatedTasks, ((ScheduleUiState) filterState.getValue()).getFilter()));
                 return;
             case 1:
                 this.fragment.getViewModel().applyFilter(ScheduleFilter.ALL);

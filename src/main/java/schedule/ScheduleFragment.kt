@@ -14,7 +14,7 @@ import app.binding.TaskListBinding
 import kotlinx.coroutines.launch
 
 internal class ScheduleFragment : BindingFragment<TaskListBinding>(TaskListBinding::inflate) {
-  val settingsViewModel = activityViewModels<ShellViewModel>()
+  val shellViewModel = activityViewModels<ShellViewModel>()
   val viewModel: ScheduledTaskViewModel by viewModels()
   val adapter = ScheduleAdapter()
 
@@ -25,16 +25,16 @@ internal class ScheduleFragment : BindingFragment<TaskListBinding>(TaskListBindi
       if (parentFragmentManager.popBackStackImmediate().not()) requireActivity().finish()
     }
     binding.draftsTab.setOnClickListener {
-      settingsViewModel.value.emitUiState(ShellScreenState.ROUTE_WECHAT_DRAFTS)
+      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_WECHAT_DRAFTS)
     }
     binding.tasksTab.setOnClickListener {
-      settingsViewModel.value.emitUiState(ShellScreenState.ROUTE_TASKS)
+      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_TASKS)
     }
     binding.skillCenterTab.setOnClickListener {
-      settingsViewModel.value.emitUiState(ShellScreenState.ROUTE_SKILL_CENTER)
+      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_SKILL_CENTER)
     }
     binding.chatTab.setOnClickListener {
-      settingsViewModel.value.emitUiState(ShellScreenState.ROUTE_CHAT)
+      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_CHAT)
     }
 
     adapter.listener = { task, isChecked ->

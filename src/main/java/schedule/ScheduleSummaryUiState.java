@@ -11,21 +11,21 @@ public final class ScheduleSummaryUiState {
     public final int runningCount;
     public final int completedCount;
 
-    public ScheduleSummaryUiState(int i, int i2, int i3) {
-        this.totalCount = i;
-        this.runningCount = i2;
-        this.completedCount = i3;
+    public ScheduleSummaryUiState(int totalCount, int runningCount, int completedCount) {
+        this.totalCount = totalCount;
+        this.runningCount = runningCount;
+        this.completedCount = completedCount;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ScheduleSummaryUiState)) {
+        if (!(other instanceof ScheduleSummaryUiState)) {
             return false;
         }
-        ScheduleSummaryUiState scheduleSummaryUiState = (ScheduleSummaryUiState) obj;
+        ScheduleSummaryUiState scheduleSummaryUiState = (ScheduleSummaryUiState) other;
         return this.totalCount == scheduleSummaryUiState.totalCount && this.runningCount == scheduleSummaryUiState.runningCount && this.completedCount == scheduleSummaryUiState.completedCount;
     }
 

@@ -21,7 +21,7 @@ class DialogClickListener(
     private val data: Any,
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         val dialog = target
         val dialog2 = data
         when (kind) {
@@ -35,11 +35,11 @@ class DialogClickListener(
             }
 
             1 -> {
-                val str = dialog2 as String
-                val chatFragment = dialog as ChatActivity
+                val sessionId = dialog2 as String
+                val chatActivity = dialog as ChatActivity
                 // The drawer closes only after the switch to the session has started.
-                chatFragment.removeSession(str, true)
-                (chatFragment.binding as ActivityChatBinding).drawerLayout.closeDrawers()
+                chatActivity.removeSession(sessionId, true)
+                (chatActivity.binding as ActivityChatBinding).drawerLayout.closeDrawers()
             }
 
             2 -> {

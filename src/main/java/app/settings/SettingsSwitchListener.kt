@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 /**
  * Listener for settings switches: 0 is the auto-start gateway switch, any other value the node switch.
  */
-class SettingsSwitchListener(val activity: SettingsActivity, val appWidget: Int) : CompoundButton.OnCheckedChangeListener {
+class SettingsSwitchListener(val activity: SettingsActivity, val kind: Int) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        when (appWidget) {
+        when (kind) {
             // The enabled flag is set while observeSettings writes the switches from state, so
             // those changes are not saved again.
             0 -> if (!activity.enabled) {

@@ -18,36 +18,31 @@ class CreationGalleryInflater : Function3<LayoutInflater, ViewGroup?, Boolean, F
         val INFLATER = CreationGalleryInflater()
     }
 
-    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): FragmentCreationGalleryBinding {
-        val inflater = p1
-        val parent = p2
-
-        val resId = R.layout.fragment_creation_gallery
-
-        // The view is inflated detached and added by hand when p3 is true. p3 true with a null
-        // parent throws a NullPointerException.
-        val root = inflater.inflate(resId, parent, false)
-        if (p3) {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentCreationGalleryBinding {
+        // The view is inflated detached and added by hand when attachToParent is true. attachToParent
+        // true with a null parent throws a NullPointerException.
+        val root = inflater.inflate(R.layout.fragment_creation_gallery, parent, false)
+        if (attachToParent) {
             parent!!.addView(root)
         }
 
         // missingId is set before each lookup, so when a lookup returns null the exception names
         // that first absent view. All three views must be present.
         var missingId = R.id.creationImageTab
-        val viewId1 = ViewBindings.findChildViewById<TextView>(root, missingId)
-        if (viewId1 != null) {
+        val imageTab = ViewBindings.findChildViewById<TextView>(root, missingId)
+        if (imageTab != null) {
             missingId = R.id.creationPages
-            val viewId2 = ViewBindings.findChildViewById<HorizontalSwipeViewFlipper>(root, missingId)
-            if (viewId2 != null) {
+            val pages = ViewBindings.findChildViewById<HorizontalSwipeViewFlipper>(root, missingId)
+            if (pages != null) {
                 missingId = R.id.creationVideoTab
-                val viewId3 = ViewBindings.findChildViewById<TextView>(root, missingId)
-                if (viewId3 != null) {
+                val videoTab = ViewBindings.findChildViewById<TextView>(root, missingId)
+                if (videoTab != null) {
                     // The layout's root must be a LinearLayout, or this cast throws.
                     return FragmentCreationGalleryBinding(
                         root as LinearLayout,
-                        viewId1,
-                        viewId2,
-                        viewId3
+                        imageTab,
+                        pages,
+                        videoTab
                     )
                 }
             }

@@ -1,9 +1,9 @@
 package creation.gallery
 
 class PageSelectFunction(private val receiver: Any?) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
+    override fun invoke(page: Int) {
         // The receiver must be a MediaTypeHandler, or this cast throws a ClassCastException.
         val fragment = receiver as MediaTypeHandler
-        fragment.selectPage(p1, true)
+        fragment.selectPage(page, true)
     }
 }

@@ -54,7 +54,7 @@ class ClickCallback(
         }
         2 -> { // ScheduleFragment: continue the chat from a scheduled task
             val task = o as ScheduledTaskUiModel
-            val shellViewModel = (target as ScheduleFragment).settingsViewModel.value
+            val shellViewModel = (target as ScheduleFragment).shellViewModel.value
             val sessionTitle = "请基于以下定时任务继续协助我：任务名=${task.title}；描述=${task.summary}；执行计划=${task.scheduleText}；下次执行=${task.nextRunAt}。"
             shellViewModel.openChatSession(sessionTitle = sessionTitle, conversationId = task.id)
             Unit
