@@ -2,14 +2,13 @@ package app.packages
 
 import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
 import android.view.View
-import app.binding.PackageInstallBinding
 import app.di.AppContainer
 import kotlinx.coroutines.flow.collectLatest
 
 internal class SessionStateCollector(private val activity: PackageInstallActivity) {
   internal suspend operator fun invoke() {
     activity.viewModel.sessionState.collectLatest { state ->
-      val binding = (activity.binding as PackageInstallBinding)
+      val binding = activity.binding
       binding.loadingIndicator.visibility = if (state.isLoading) View.VISIBLE else View.GONE
       // A null error becomes an empty string. A blank or null error also hides the view.
       binding.btnCtrlToggle.text = state.errorMessage ?: ""

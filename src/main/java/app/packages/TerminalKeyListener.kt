@@ -2,15 +2,11 @@ package app.packages
 
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.OptionalPackage
-import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
-import ai.galdenix.agentclaw.domain.model.TerminalSessionState
 import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
 import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
-import app.binding.PackageInstallBinding
 import app.util.ViewUtils
-import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Click handler for the buttons of [PackageInstallActivity]; [action] selects which button it serves.
@@ -27,8 +23,8 @@ class TerminalKeyListener(
             1 -> activity.sendKey("\u001b[H")
             2 -> {
                 // Copies the whole transcript taken from the session's current state.
-                val transcriptHasSsh = ((activity.viewModel.session.state as MutableStateFlow<*>).value as TerminalSessionState).transcript
-                activity.copyText(transcriptHasSsh)
+                val transcript = activity.viewModel.session.state.value.transcript
+                activity.copyText(transcript)
             }
             3 -> activity.sendKey("\u001b[F")
             4 -> activity.sendKey("\u001b[5~")
@@ -49,29 +45,29 @@ class TerminalKeyListener(
                 activity.updateModifierKeys()
             }
             12 -> {
-                val newInputTyped = activity.viewModel
-                val browserClipboardJson = activity.getSystemService("clipboard") as ClipboardManager
+                val viewModel = activity.viewModel
+                val clipboard = activity.getSystemService("clipboard") as ClipboardManager
                 // An empty or non-text clipboard writes an empty string, not null.
-                val pasteText = browserClipboardJson.primaryClip?.getItemAt(0)?.coerceToText(activity)?.toString() ?: ""
-                newInputTyped.session.write(pasteText)
+                val pasteText = clipboard.primaryClip?.getItemAt(0)?.coerceToText(activity)?.toString() ?: ""
+                viewModel.session.write(pasteText)
             }
             13 -> {
-                val screenId = (activity.binding as PackageInstallBinding).root
-                val screenHasTerminal = ViewUtils.saveScreenshot(activity, screenId, "package_terminal")
+                val root = activity.binding.root
+                val saved = ViewUtils.saveScreenshot(activity, root, "package_terminal")
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, activity.getString(if (screenHasTerminal) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text), 0).show()
+                Toast.makeText(activity, activity.getString(if (saved) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text), 0).show()
             }
             14 -> {
-                val latestUrlJson = ((activity.viewModel.session.state as MutableStateFlow<*>).value as TerminalSessionState).latestUrl
+                val latestUrl = activity.viewModel.session.state.value.latestUrl
                 // Does nothing until the session has seen a URL.
-                if (latestUrlJson != null) {
-                    activity.openUrl(latestUrlJson)
+                if (latestUrl != null) {
+                    activity.openUrl(latestUrl)
                 }
             }
             15 -> {
                 // Restarts with the last spec; does nothing if the session never started.
-                val spec = activity.viewModel.session
-                (spec.lastSpec as TerminalSessionSpec?)?.let(spec::start)
+                val session = activity.viewModel.session
+                session.lastSpec?.let(session::start)
             }
             16 -> activity.finish()
             17 -> activity.installPackage(OptionalPackage.GO.id)

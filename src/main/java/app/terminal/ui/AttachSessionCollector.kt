@@ -1,7 +1,6 @@
 package app.terminal.ui
 
 import android.view.inputmethod.InputMethodManager
-import app.binding.TerminalBinding
 import com.termux.terminal.TerminalSession
 
 // For each emitted TerminalSession: attach it to the terminal view, request
@@ -12,7 +11,7 @@ internal class AttachSessionCollector(
     override suspend fun invoke(session: TerminalSession?) {
         // Null emissions are skipped and leave the previously attached session in place.
         session?.let {
-            val binding = activity.binding as TerminalBinding
+            val binding = activity.binding
             binding.terminalView.attachSession(it)
             binding.terminalView.requestFocus()
             val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager

@@ -5,7 +5,6 @@ import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
 import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
-import app.binding.TerminalBinding
 import app.util.ViewUtils
 
 // Click listener for the terminal screen's toolbar buttons; [kind] selects
@@ -69,7 +68,7 @@ internal class TerminalKeyListener(
             }
 
             10 -> {
-                val root = (activity.binding as TerminalBinding).root
+                val root = activity.binding.root
                 Toast.makeText(
                     activity,
                     activity.getString(

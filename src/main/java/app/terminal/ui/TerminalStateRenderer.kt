@@ -2,7 +2,6 @@ package app.terminal.ui
 
 import ai.galdenix.agentclaw.domain.model.TerminalSessionState
 import android.view.View
-import app.binding.TerminalBinding
 
 // Renders each emitted TerminalSessionState onto the terminal screen's views;
 // the button bound to newSessionButton is enabled only when a latest URL exists.
@@ -10,7 +9,7 @@ internal class TerminalStateRenderer(
     private val activity: TerminalActivity,
 ) : suspend (TerminalSessionState) -> Unit {
     override suspend fun invoke(state: TerminalSessionState) {
-        (activity.binding as TerminalBinding).apply {
+        activity.binding.apply {
             hintText.text = state.title
             // A null subtitle sets empty text, and both null and blank subtitles hide the row.
             infoText.text = state.subtitle.orEmpty()

@@ -71,7 +71,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
         val path = assetPath ?: return
         // Playback cannot start until the TextureView has a surface texture, so this quietly
         // returns before then.
-        val texture = (binding.textureView as TextureView).surfaceTexture ?: return
+        val texture = binding.textureView.surfaceTexture ?: return
         // A second call while a player exists is a no-op, so it never creates two players.
         if (mediaPlayer != null) return
         val fd = context.assets.openFd(path)
@@ -133,7 +133,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
         // Pivoting on the view centre keeps the shrunk video centred rather than pinned to the
         // top-left.
         matrix.setScale(scaleX, scaleY, viewWidth / 2f, viewHeight / 2f)
-        (binding.textureView as TextureView).setTransform(matrix)
+        binding.textureView.setTransform(matrix)
     }
 
     override fun onDetachedFromWindow() {
