@@ -8,6 +8,7 @@ import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity
 import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
 import ai.galdenix.agentclaw.ui.shell.ShellActivity
 import ai.galdenix.agentclaw.ui.ssh.SshActivity
+import android.content.Context
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -89,8 +90,7 @@ class ActionClickListener(
                 AppUtils.storeValue(AppContainer.instance().prefs, "user_phone", null)
                 alertDialog.dismiss()
                 val shellActivity = data as ShellActivity
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(shellActivity, shellActivity.getString(R.string.logout_success), 0).show()
+                Toast.makeText(shellActivity, shellActivity.getString(R.string.logout_success), Toast.LENGTH_SHORT).show()
                 shellActivity.updateLoginState(true)
             }
 
@@ -115,9 +115,9 @@ class ActionClickListener(
 
             7 -> {
                 val context = target as SshActivity
-                val clipboardManager = context.getSystemService("clipboard") as ClipboardManager
+                val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("ssh", data as String))
-                Toast.makeText(context, context.getString(R.string.copied), 0).show()
+                Toast.makeText(context, context.getString(R.string.copied), Toast.LENGTH_SHORT).show()
             }
 
             8 -> {

@@ -1,6 +1,7 @@
 package app.packages
 
 import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import com.termux.terminal.TerminalSession
 import kotlinx.coroutines.flow.collectLatest
@@ -12,7 +13,7 @@ internal class SessionCollector(private val activity: PackageInstallActivity) {
       if (session != null) {
         activity.binding.terminalView.attachSession(session)
         activity.binding.terminalView.requestFocus()
-        val imm = activity.getSystemService("input_method") as InputMethodManager
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(activity.binding.terminalView, InputMethodManager.SHOW_IMPLICIT)
       }
     }

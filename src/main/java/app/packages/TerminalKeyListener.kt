@@ -3,6 +3,7 @@ package app.packages
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.OptionalPackage
 import ai.galdenix.agentclaw.ui.packages.PackageInstallActivity
+import android.content.Context
 import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
@@ -46,7 +47,7 @@ class TerminalKeyListener(
             }
             12 -> {
                 val viewModel = activity.viewModel
-                val clipboard = activity.getSystemService("clipboard") as ClipboardManager
+                val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // An empty or non-text clipboard writes an empty string, not null.
                 val pasteText = clipboard.primaryClip?.getItemAt(0)?.coerceToText(activity)?.toString() ?: ""
                 viewModel.session.write(pasteText)
@@ -54,8 +55,7 @@ class TerminalKeyListener(
             13 -> {
                 val root = activity.binding.root
                 val saved = ViewUtils.saveScreenshot(activity, root, "package_terminal")
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, activity.getString(if (saved) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text), 0).show()
+                Toast.makeText(activity, activity.getString(if (saved) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text), Toast.LENGTH_SHORT).show()
             }
             14 -> {
                 val latestUrl = activity.viewModel.session.state.value.latestUrl

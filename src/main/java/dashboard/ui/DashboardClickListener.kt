@@ -20,6 +20,7 @@ import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 import app.auth.ActionRunnable
@@ -70,8 +71,8 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
                 val layoutListener = LayoutListener(popupView, popupContent, activityRef, modeRef, 1)
                 popupView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-                // -1 by -1 is MATCH_PARENT, so the popup covers the whole window and is focusable.
-                val popupWindow = PopupWindow(popupView, -1, -1, true)
+                // MATCH_PARENT both ways, so the popup covers the whole window; it is focusable.
+                val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
                 popupWindow.isOutsideTouchable = true
                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // With clipping off, the popup may be drawn past the screen edges.

@@ -1,5 +1,6 @@
 package app.terminal.ui
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import com.termux.terminal.TerminalSession
 
@@ -14,10 +15,9 @@ internal class AttachSessionCollector(
             val binding = activity.binding
             binding.terminalView.attachSession(it)
             binding.terminalView.requestFocus()
-            val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager
-            // Flag 1 is SHOW_IMPLICIT. The view was focused first because the keyboard is shown
-            // only for a focused view.
-            inputMethodManager.showSoftInput(binding.terminalView, 1)
+            val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            // The view was focused first because the keyboard is shown only for a focused view.
+            inputMethodManager.showSoftInput(binding.terminalView, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 }

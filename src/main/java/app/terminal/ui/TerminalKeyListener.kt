@@ -2,6 +2,7 @@ package app.terminal.ui
 
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
+import android.content.Context
 import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
@@ -59,7 +60,7 @@ internal class TerminalKeyListener(
                 // An empty clipboard pastes an empty string.
                 activity.holder.controller.paste(
                     (
-                        (activity.getSystemService("clipboard") as ClipboardManager)
+                        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                             .primaryClip?.getItemAt(0)
                             ?.coerceToText(activity)
                             ?.toString() ?: ""
