@@ -1,13 +1,13 @@
 package dashboard.ui
 
 import ai.galdenix.agentclaw.R
-import ai.galdenix.agentclaw.ui.configure.ConfigureActivity
 import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.logs.LogsActivity
 import ai.galdenix.agentclaw.ui.node.NodeActivity
 import ai.galdenix.agentclaw.ui.onboarding.OnboardingActivity
 import ai.galdenix.agentclaw.ui.packages.PackagesActivity
 import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
+import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import ai.galdenix.agentclaw.ui.ssh.SshActivity
 import ai.galdenix.agentclaw.ui.synced_chat.SyncedChatActivity
 import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
@@ -113,7 +113,7 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
             3 -> activity.startActivity(Intent(activity, NodeActivity::class.java))
             4 -> activity.startActivity(Intent(activity, SyncedChatActivity::class.java))
             5 -> activity.startActivity(Intent(activity, OnboardingActivity::class.java))
-            6 -> activity.startActivity(Intent(activity, ConfigureActivity::class.java))
+            6 -> activity.startActivity(Intent(activity, SettingsActivity::class.java))
             7 -> activity.startActivity(Intent(activity, ProvidersActivity::class.java))
             8 -> activity.startActivity(Intent(activity, PackagesActivity::class.java))
             9 -> activity.startActivity(Intent(activity, SshActivity::class.java))

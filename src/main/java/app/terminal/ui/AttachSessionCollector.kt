@@ -1,5 +1,6 @@
 package app.terminal.ui
 
+import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import com.termux.terminal.TerminalSession

@@ -1,5 +1,6 @@
 package app.terminal.ui
 
+import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 

@@ -1,5 +1,6 @@
 package app.terminal.ui
 
+import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
 import android.content.Context

@@ -1,5 +1,6 @@
 package app.terminal.ui
 
+import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
 import ai.galdenix.agentclaw.domain.model.TerminalSessionState
 import android.view.View
 
