@@ -21,10 +21,6 @@ import terminal.TerminalSessionController
 /** A local shell in a terminal view, with a key bar (Ctrl, Alt, arrows...), export, screenshot and open URL. */
 class TerminalActivity : BaseBindingActivity<TerminalBinding>(TerminalBinding::inflate) {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val holder: TerminalSessionHolder by viewModels()
     var ctrlActive = false
     var altActive = false

@@ -21,10 +21,6 @@ class AssetVideoPlayerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val binding: HeaderItemBinding
 
     var assetPath: String? = null
