@@ -12,16 +12,13 @@ class ActivityViewModelSupplier(
         // requireActivity throws when the fragment is not attached.
         when (kind) {
             0 -> {
-                val store = fragment.requireActivity().viewModelStore
-                return store
+                return fragment.requireActivity().viewModelStore
             }
             1 -> {
-                val extras = fragment.requireActivity().defaultViewModelCreationExtras
-                return extras
+                return fragment.requireActivity().defaultViewModelCreationExtras
             }
             else -> {
-                val factory = fragment.requireActivity().defaultViewModelProviderFactory
-                return factory
+                return fragment.requireActivity().defaultViewModelProviderFactory
             }
         }
     }

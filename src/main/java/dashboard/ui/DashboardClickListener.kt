@@ -35,7 +35,6 @@ import kotlin.jvm.internal.Ref
  */
 class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val activity = activity
         // Mode picks the action for this listener; 2 only dismisses the popup and is wired to the
         // popup's root view in mode 1. Any value outside 0 to 10 opens the web dashboard.
         // The one exception is 12, the local AI chat's tile.
