@@ -18,18 +18,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-/**
- * One local terminal session and its state. The screens reach it under several names: the session
- * flow (it is itself a flow of sessions), state/_state/sessionState, write/paste,
- * lastSpec/currentSpec and start/startSession.
- */
+/** One local terminal session and its state; it is itself a flow of the sessions it starts. */
 class TerminalSessionController(val appContext: Context) : TerminalSessionClient, Flow<TerminalSession?> {
     val terminalSession = MutableStateFlow<TerminalSession?>(null)
     val sessionState = MutableStateFlow(TerminalSessionState(title = appContext.getString(R.string.terminal_session_title)))
-    val state get() = sessionState
-    val _state get() = sessionState
     var currentSpec: TerminalSessionSpec? = null
-    val lastSpec get() = currentSpec
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     override suspend fun collect(collector: FlowCollector<TerminalSession?>) = terminalSession.collect(collector)
@@ -42,13 +35,9 @@ class TerminalSessionController(val appContext: Context) : TerminalSessionClient
         scope.launch(block = TerminalSessionStartLambda(this, spec))
     }
 
-    fun start(spec: TerminalSessionSpec) = startSession(spec)
-
-    fun paste(text: String) {
+    fun write(text: String) {
         terminalSession.value?.write(text)
     }
-
-    fun write(text: String) = paste(text)
 
     /** Ends the session and its foreground service; the controller is not used after this. */
     fun stop() {

@@ -13,7 +13,7 @@ import terminal.TerminalSessionController
 /** The install screen's state: the packages' statuses and the terminal session running the install. */
 class PackageInstallViewModel : BaseViewModel() {
     val session = TerminalSessionController(AppContainer.appContext)
-    val sessionState: StateFlow<TerminalSessionState> get() = session.state
+    val sessionState: StateFlow<TerminalSessionState> get() = session.sessionState
     val mutableUiState = MutableStateFlow(PackageUiState(AppContainer.sshInstallDir.loadStatuses(), OptionalPackage.GO.id))
     val uiState: StateFlow<PackageUiState> = mutableUiState.asStateFlow()
 
@@ -21,7 +21,7 @@ class PackageInstallViewModel : BaseViewModel() {
     fun run(id: String, uninstall: Boolean) {
         val pkg = OptionalPackage.ALL.firstOrNull { it.id == id } ?: return
         mutableUiState.value = mutableUiState.value.copy(selectedPackageId = id)
-        session.start(TerminalSessionSpec(AppContainer.sshInstallDir.command(pkg, uninstall)))
+        session.startSession(TerminalSessionSpec(AppContainer.sshInstallDir.command(pkg, uninstall)))
     }
 
     override fun onCleared() = session.stop()

@@ -24,7 +24,7 @@ class TerminalKeyListener(
             1 -> activity.sendKey("\u001b[H")
             2 -> {
                 // Copies the whole transcript taken from the session's current state.
-                val transcript = activity.viewModel.session.state.value.transcript
+                val transcript = activity.viewModel.session.sessionState.value.transcript
                 activity.copyText(transcript)
             }
             3 -> activity.sendKey("\u001b[F")
@@ -58,7 +58,7 @@ class TerminalKeyListener(
                 Toast.makeText(activity, activity.getString(if (saved) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text), Toast.LENGTH_SHORT).show()
             }
             14 -> {
-                val latestUrl = activity.viewModel.session.state.value.latestUrl
+                val latestUrl = activity.viewModel.session.sessionState.value.latestUrl
                 // Does nothing until the session has seen a URL.
                 if (latestUrl != null) {
                     activity.openUrl(latestUrl)
@@ -67,7 +67,7 @@ class TerminalKeyListener(
             15 -> {
                 // Restarts with the last spec; does nothing if the session never started.
                 val session = activity.viewModel.session
-                session.lastSpec?.let(session::start)
+                session.currentSpec?.let(session::startSession)
             }
             16 -> activity.finish()
             17 -> activity.installPackage(OptionalPackage.GO.id)

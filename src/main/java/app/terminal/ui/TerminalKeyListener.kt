@@ -34,7 +34,7 @@ internal class TerminalKeyListener(
             3 -> {
                 // Exports the transcript held in the current state value at the moment of the
                 // click.
-                activity.exportText(activity.holder.controller._state.value.transcript)
+                activity.exportText(activity.holder.controller.sessionState.value.transcript)
             }
 
             4 -> {
@@ -59,7 +59,7 @@ internal class TerminalKeyListener(
 
             9 -> {
                 // An empty clipboard pastes an empty string.
-                activity.holder.controller.paste(
+                activity.holder.controller.write(
                     (
                         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                             .primaryClip?.getItemAt(0)
@@ -82,7 +82,7 @@ internal class TerminalKeyListener(
 
             11 -> {
                 // Does nothing when no URL has been seen.
-                activity.holder.controller._state.value.latestUrl?.let { activity.openUrl(it) }
+                activity.holder.controller.sessionState.value.latestUrl?.let { activity.openUrl(it) }
             }
 
             12 -> {

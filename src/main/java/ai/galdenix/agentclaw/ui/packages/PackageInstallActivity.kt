@@ -34,7 +34,7 @@ class PackageInstallActivity : BaseBindingActivity<PackageInstallBinding>(Packag
     var altActive = false
 
     override fun initData() {
-        if (viewModel.session.lastSpec == null) {
+        if (viewModel.session.currentSpec == null) {
             viewModel.run(intent.getStringExtra("package_id") ?: OptionalPackage.GO.id, intent.getBooleanExtra("uninstall", false))
         }
     }

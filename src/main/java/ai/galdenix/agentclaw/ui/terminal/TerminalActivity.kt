@@ -52,7 +52,7 @@ class TerminalActivity : BaseBindingActivity<TerminalBinding>(TerminalBinding::i
 
     /** Sends [text] to the shell with the Ctrl or Alt key applied; a modifier lasts one key. */
     fun sendInput(text: String) {
-        holder.controller.paste(TerminalSessionController.withModifiers(text, ctrlActive, altActive))
+        holder.controller.write(TerminalSessionController.withModifiers(text, ctrlActive, altActive))
         if (ctrlActive || altActive) {
             ctrlActive = false
             altActive = false
