@@ -1,12 +1,13 @@
 package dashboard.ui
 
-import ai.galdenix.agentclaw.ui.configure.ConfigureActivity
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.dashboard.DashboardActivity
 import ai.galdenix.agentclaw.ui.logs.LogsActivity
 import ai.galdenix.agentclaw.ui.node.NodeActivity
 import ai.galdenix.agentclaw.ui.onboarding.OnboardingActivity
 import ai.galdenix.agentclaw.ui.packages.PackagesActivity
 import ai.galdenix.agentclaw.ui.providers.ProvidersActivity
+import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import ai.galdenix.agentclaw.ui.ssh.SshActivity
 import ai.galdenix.agentclaw.ui.synced_chat.SyncedChatActivity
 import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
@@ -19,6 +20,7 @@ import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 import app.auth.ActionRunnable
@@ -33,7 +35,6 @@ import kotlin.jvm.internal.Ref
  */
 class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val activity = activity
         // Mode picks the action for this listener; 2 only dismisses the popup and is wired to the
         // popup's root view in mode 1. Any value outside 0 to 10 opens the web dashboard.
         // The one exception is 12, the local AI chat's tile.
@@ -55,8 +56,8 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
                 // what lets it be undone.
                 activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
-                val popupView = LayoutInflater.from(activity).inflate(2131558442, null, false)
-                val popupContent = popupView.findViewById<View>(2131362539)
+                val popupView = LayoutInflater.from(activity).inflate(R.layout.popup_dashboard_editor, null, false)
+                val popupContent = popupView.findViewById<View>(R.id.dashboardEditorContent)
                 // A tap on the backdrop closes the popup through mode 2. Because the content view
                 // has its own click listener, taps on it stop there and do not reach the backdrop.
                 popupView.setOnClickListener(DashboardClickListener(activity, 2))
@@ -69,8 +70,8 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
                 val layoutListener = LayoutListener(popupView, popupContent, activityRef, modeRef, 1)
                 popupView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-                // -1 by -1 is MATCH_PARENT, so the popup covers the whole window and is focusable.
-                val popupWindow = PopupWindow(popupView, -1, -1, true)
+                // MATCH_PARENT both ways, so the popup covers the whole window; it is focusable.
+                val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
                 popupWindow.isOutsideTouchable = true
                 popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // With clipping off, the popup may be drawn past the screen edges.
@@ -111,7 +112,7 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
             3 -> activity.startActivity(Intent(activity, NodeActivity::class.java))
             4 -> activity.startActivity(Intent(activity, SyncedChatActivity::class.java))
             5 -> activity.startActivity(Intent(activity, OnboardingActivity::class.java))
-            6 -> activity.startActivity(Intent(activity, ConfigureActivity::class.java))
+            6 -> activity.startActivity(Intent(activity, SettingsActivity::class.java))
             7 -> activity.startActivity(Intent(activity, ProvidersActivity::class.java))
             8 -> activity.startActivity(Intent(activity, PackagesActivity::class.java))
             9 -> activity.startActivity(Intent(activity, SshActivity::class.java))

@@ -1,10 +1,12 @@
 package app.terminal.ui
 
+import ai.galdenix.agentclaw.ui.terminal.TerminalActivity
+import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.domain.model.TerminalSessionSpec
+import android.content.Context
 import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
-import app.binding.TerminalBinding
 import app.util.ViewUtils
 
 // Click listener for the terminal screen's toolbar buttons; [kind] selects
@@ -32,7 +34,7 @@ internal class TerminalKeyListener(
             3 -> {
                 // Exports the transcript held in the current state value at the moment of the
                 // click.
-                activity.exportText(activity.holder.controller._state.value.transcript)
+                activity.exportText(activity.holder.controller.sessionState.value.transcript)
             }
 
             4 -> {
@@ -57,9 +59,9 @@ internal class TerminalKeyListener(
 
             9 -> {
                 // An empty clipboard pastes an empty string.
-                activity.holder.controller.paste(
+                activity.holder.controller.write(
                     (
-                        (activity.getSystemService("clipboard") as ClipboardManager)
+                        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                             .primaryClip?.getItemAt(0)
                             ?.coerceToText(activity)
                             ?.toString() ?: ""
@@ -68,11 +70,11 @@ internal class TerminalKeyListener(
             }
 
             10 -> {
-                val root = (activity.binding as TerminalBinding).root
+                val root = activity.binding.root
                 Toast.makeText(
                     activity,
                     activity.getString(
-                        if (ViewUtils.saveViewAsImage(activity, root, "terminal")) 2131886830 else 2131886829
+                        if (ViewUtils.saveViewAsImage(activity, root, "terminal")) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text
                     ),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -80,7 +82,7 @@ internal class TerminalKeyListener(
 
             11 -> {
                 // Does nothing when no URL has been seen.
-                activity.holder.controller._state.value.latestUrl?.let { activity.openUrl(it) }
+                activity.holder.controller.sessionState.value.latestUrl?.let { activity.openUrl(it) }
             }
 
             12 -> {

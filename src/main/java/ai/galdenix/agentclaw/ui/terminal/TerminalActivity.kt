@@ -21,10 +21,6 @@ import terminal.TerminalSessionController
 /** A local shell in a terminal view, with a key bar (Ctrl, Alt, arrows...), export, screenshot and open URL. */
 class TerminalActivity : BaseBindingActivity<TerminalBinding>(TerminalBinding::inflate) {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val holder: TerminalSessionHolder by viewModels()
     var ctrlActive = false
     var altActive = false
@@ -56,7 +52,7 @@ class TerminalActivity : BaseBindingActivity<TerminalBinding>(TerminalBinding::i
 
     /** Sends [text] to the shell with the Ctrl or Alt key applied; a modifier lasts one key. */
     fun sendInput(text: String) {
-        holder.controller.paste(TerminalSessionController.withModifiers(text, ctrlActive, altActive))
+        holder.controller.write(TerminalSessionController.withModifiers(text, ctrlActive, altActive))
         if (ctrlActive || altActive) {
             ctrlActive = false
             altActive = false

@@ -1,5 +1,6 @@
 package ai.galdenix.agentclaw.ui.widget
 
+import ai.galdenix.agentclaw.R
 import android.content.Context
 import android.graphics.Matrix
 import android.media.MediaPlayer
@@ -20,10 +21,6 @@ class AssetVideoPlayerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     val binding: HeaderItemBinding
 
     var assetPath: String? = null
@@ -37,11 +34,11 @@ class AssetVideoPlayerView @JvmOverloads constructor(
     var isActive: Boolean = true
 
     init {
-        val view = LayoutInflater.from(context).inflate(2131558591, this, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.view_asset_video_player, this, false)
         addView(view)
-        val textureView = ViewBindings.findChildViewById<TextureView>(view, 2131362773)
+        val textureView = ViewBindings.findChildViewById<TextureView>(view, R.id.assetVideoTexture)
         if (textureView == null) {
-            val resourceName = view.resources.getResourceName(2131362773)
+            val resourceName = view.resources.getResourceName(R.id.assetVideoTexture)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = HeaderItemBinding(view as FrameLayout, textureView, 3)
@@ -70,7 +67,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
         val path = assetPath ?: return
         // Playback cannot start until the TextureView has a surface texture, so this quietly
         // returns before then.
-        val texture = (binding.textureView as TextureView).surfaceTexture ?: return
+        val texture = binding.textureView.surfaceTexture ?: return
         // A second call while a player exists is a no-op, so it never creates two players.
         if (mediaPlayer != null) return
         val fd = context.assets.openFd(path)
@@ -132,7 +129,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
         // Pivoting on the view centre keeps the shrunk video centred rather than pinned to the
         // top-left.
         matrix.setScale(scaleX, scaleY, viewWidth / 2f, viewHeight / 2f)
-        (binding.textureView as TextureView).setTransform(matrix)
+        binding.textureView.setTransform(matrix)
     }
 
     override fun onDetachedFromWindow() {
