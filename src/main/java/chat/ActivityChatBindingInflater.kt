@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChatBinding
 
-import views.ViewLookup
 
 /**
  * This object holds no state. Every call inflates a fresh view tree and binds its required
@@ -29,63 +29,63 @@ object ActivityChatBindingInflater : Function1<LayoutInflater, ActivityChatBindi
         var i = 2131361898
         // The casts are to nullable types. A missing view goes to the error below, but a view of
         // the wrong class throws ClassCastException here instead.
-        val imageButton1 = ViewLookup.findChildViewById(2131361898, inflated) as ImageButton?
+        val imageButton1 = ViewBindings.findChildViewById<ImageButton>(inflated, 2131361898)
         if (imageButton1 != null) {
             i = 2131361975
-            val editText = ViewLookup.findChildViewById(2131361975, inflated) as EditText?
+            val editText = ViewBindings.findChildViewById<EditText>(inflated, 2131361975)
             if (editText != null) {
                 i = 2131361979
-                val textView1 = ViewLookup.findChildViewById(2131361979, inflated) as TextView?
+                val textView1 = ViewBindings.findChildViewById<TextView>(inflated, 2131361979)
                 if (textView1 != null) {
                     i = 2131362038
-                    val button1 = ViewLookup.findChildViewById(2131362038, inflated) as Button?
+                    val button1 = ViewBindings.findChildViewById<Button>(inflated, 2131362038)
                     if (button1 != null) {
                         // The root is cast here, not looked up, so it has no ID to record in i.
                         val drawerLayout = inflated as DrawerLayout
                         i = 2131362065
-                        val textView2 = ViewLookup.findChildViewById(2131362065, inflated) as TextView?
+                        val textView2 = ViewBindings.findChildViewById<TextView>(inflated, 2131362065)
                         if (textView2 != null) {
                             i = 2131362075
-                            val linearLayout1 = ViewLookup.findChildViewById(2131362075, inflated) as LinearLayout?
+                            val linearLayout1 = ViewBindings.findChildViewById<LinearLayout>(inflated, 2131362075)
                             if (linearLayout1 != null) {
                                 i = 2131362080
-                                val textView3 = ViewLookup.findChildViewById(2131362080, inflated) as TextView?
+                                val textView3 = ViewBindings.findChildViewById<TextView>(inflated, 2131362080)
                                 if (textView3 != null) {
                                     i = 2131362215
-                                    val progressBar = ViewLookup.findChildViewById(2131362215, inflated) as ProgressBar?
+                                    val progressBar = ViewBindings.findChildViewById<ProgressBar>(inflated, 2131362215)
                                     if (progressBar != null) {
                                         i = 2131362280
-                                        val imageButton2 = ViewLookup.findChildViewById(2131362280, inflated) as ImageButton?
+                                        val imageButton2 = ViewBindings.findChildViewById<ImageButton>(inflated, 2131362280)
                                         if (imageButton2 != null) {
                                             i = 2131362287
-                                            val recyclerView1 = ViewLookup.findChildViewById(2131362287, inflated) as RecyclerView?
+                                            val recyclerView1 = ViewBindings.findChildViewById<RecyclerView>(inflated, 2131362287)
                                             if (recyclerView1 != null) {
                                                 i = 2131362344
-                                                val button2 = ViewLookup.findChildViewById(2131362344, inflated) as Button?
+                                                val button2 = ViewBindings.findChildViewById<Button>(inflated, 2131362344)
                                                 if (button2 != null) {
                                                     i = 2131362526
-                                                    val button3 = ViewLookup.findChildViewById(2131362526, inflated) as Button?
+                                                    val button3 = ViewBindings.findChildViewById<Button>(inflated, 2131362526)
                                                     if (button3 != null) {
                                                         i = 2131362529
-                                                        val recyclerView2 = ViewLookup.findChildViewById(2131362529, inflated) as RecyclerView?
+                                                        val recyclerView2 = ViewBindings.findChildViewById<RecyclerView>(inflated, 2131362529)
                                                         if (recyclerView2 != null) {
                                                             i = 2131362540
-                                                            val linearLayout2 = ViewLookup.findChildViewById(2131362540, inflated) as LinearLayout?
+                                                            val linearLayout2 = ViewBindings.findChildViewById<LinearLayout>(inflated, 2131362540)
                                                             if (linearLayout2 != null) {
                                                                 i = 2131362617
-                                                                val button4 = ViewLookup.findChildViewById(2131362617, inflated) as Button?
+                                                                val button4 = ViewBindings.findChildViewById<Button>(inflated, 2131362617)
                                                                 if (button4 != null) {
                                                                     i = 2131362625
-                                                                    val textView4 = ViewLookup.findChildViewById(2131362625, inflated) as TextView?
+                                                                    val textView4 = ViewBindings.findChildViewById<TextView>(inflated, 2131362625)
                                                                     if (textView4 != null) {
                                                                         i = 2131362672
-                                                                        val linearLayout3 = ViewLookup.findChildViewById(2131362672, inflated) as LinearLayout?
+                                                                        val linearLayout3 = ViewBindings.findChildViewById<LinearLayout>(inflated, 2131362672)
                                                                         if (linearLayout3 != null) {
                                                                             i = 2131362673
-                                                                            val textView5 = ViewLookup.findChildViewById(2131362673, inflated) as TextView?
+                                                                            val textView5 = ViewBindings.findChildViewById<TextView>(inflated, 2131362673)
                                                                             if (textView5 != null) {
                                                                                 i = 2131362682
-                                                                                val textView6 = ViewLookup.findChildViewById(2131362682, inflated) as TextView?
+                                                                                val textView6 = ViewBindings.findChildViewById<TextView>(inflated, 2131362682)
                                                                                 if (textView6 != null) {
                                                                                     // Reached only when all 19 child views were found.
                                                                                     // The root is passed twice, as the binding root and

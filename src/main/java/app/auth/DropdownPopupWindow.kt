@@ -9,6 +9,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.binding.DropdownPopupBinding
 
 /**
@@ -41,7 +42,7 @@ public class DropdownPopupWindow(
     val root: View = inflater.inflate(R.layout.dropdown_popup, null, false)
     val i: Int
     i = R.id.dismissView
-    val dismissView: TextView? = v2.g.g(i, root)
+    val dismissView: TextView? = ViewBindings.findChildViewById(root, i)
     if (dismissView != null) {
       return DropdownPopupBinding(root as LinearLayout,dismissView)
     }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.binding.ActivitySettingsBinding
-import views.ViewFinder
 
 /**
  * Binding factory that can be passed wherever a (LayoutInflater) -> binding function is expected.
@@ -20,85 +20,85 @@ object ActivitySettingsInflater : (LayoutInflater) -> ActivitySettingsBinding {
         val rootView = inflater.inflate(2131558443, null, false);
         // id is reassigned before each lookup so the exception names the exact view that was
         // missing. Every view is required: a missing one throws NullPointerException. A view of
-        // the wrong type throws ClassCastException, because "as T?" tolerates only null.
+        // the wrong type throws ClassCastException, because the typed lookup tolerates only null.
         var id = 2131361883;
-        val textView1 = ViewFinder.findChildViewById(id, rootView) as TextView?
+        val textView1 = ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131361895;
-        val autoStartGatewaySwitch = ViewFinder.findChildViewById(id, rootView) as Switch?
+        val autoStartGatewaySwitch = ViewBindings.findChildViewById<Switch>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131361898;
-        val imageButton = ViewFinder.findChildViewById(id, rootView) as ImageButton?
+        val imageButton = ViewBindings.findChildViewById<ImageButton>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131361901;
         val linearLayout1 =
-            ViewFinder.findChildViewById(id, rootView) as LinearLayout?
+            ViewBindings.findChildViewById<LinearLayout>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131361902;
-        val batteryStatusText = ViewFinder.findChildViewById(id, rootView) as TextView?
+        val batteryStatusText = ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131361926;
         val textView2 =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362009;
         val dashboardUrlText =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362089;
         val button1 =
-            ViewFinder.findChildViewById(id, rootView) as Button?
+            ViewBindings.findChildViewById<Button>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362138;
         val textView3 =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362179;
         val button2 =
-            ViewFinder.findChildViewById(id, rootView) as Button?
+            ViewBindings.findChildViewById<Button>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362206;
         val linearLayout2 =
-            ViewFinder.findChildViewById(id, rootView) as LinearLayout?
+            ViewBindings.findChildViewById<LinearLayout>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362350;
         val nodeSwitch =
-            ViewFinder.findChildViewById(id, rootView) as Switch?
+            ViewBindings.findChildViewById<Switch>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362351;
         val nodeSummaryText =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362386;
         val textView4 =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362444;
         val textView5 =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362473;
         val button3 =
-            ViewFinder.findChildViewById(id, rootView) as Button?
+            ViewBindings.findChildViewById<Button>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362483;
         val textView6 =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362579;
         val statusTextView =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362598;
         val textView7 =
-            ViewFinder.findChildViewById(id, rootView) as TextView?
+            ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362618;
         val linearLayout3 =
-            ViewFinder.findChildViewById(id, rootView) as LinearLayout?
+            ViewBindings.findChildViewById<LinearLayout>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         id = 2131362619;
-        val storageStatusText =  ViewFinder.findChildViewById(id, rootView) as TextView?
+        val storageStatusText =  ViewBindings.findChildViewById<TextView>(rootView, id)
             ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         // The layout root must be a ScrollView. Arguments are positional and must follow the
         // constructor's order. Neighbouring TextViews share a type, so swapping two of them still

@@ -1,5 +1,6 @@
 package dashboard.ui
 
+import androidx.viewbinding.ViewBindings
 import app.binding.DashboardBinding as ActivityDashboardBinding
 import ai.galdenix.agentclaw.ui.widget.GatewayControlsView
 import ai.galdenix.agentclaw.ui.widget.StatusCardView
@@ -19,37 +20,37 @@ object DashboardBindingInflater : (LayoutInflater) -> ActivityDashboardBinding {
     override fun invoke(layoutInflater: LayoutInflater): ActivityDashboardBinding {
         // Inflated with no parent and not attached, so the caller decides where the root goes.
         val root = layoutInflater.inflate(2131558431, null, false)
-        val titleBar = v2.g.g(2131361955, root) as LinearLayout?
+        val titleBar = ViewBindings.findChildViewById<LinearLayout>(root, 2131361955)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361955))
-        val restartButton = v2.g.g(2131361958, root) as TextView?
+        val restartButton = ViewBindings.findChildViewById<TextView>(root, 2131361958)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361958))
-        val gatewayButtons = v2.g.g(2131361977, root) as LinearLayout?
+        val gatewayButtons = ViewBindings.findChildViewById<LinearLayout>(root, 2131361977)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131361977))
-        v2.g.g(2131362120, root) as GatewayControlsView?
+        ViewBindings.findChildViewById<GatewayControlsView>(root, 2131362120)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362120))
-        v2.g.g(2131362121, root) as StatusCardView?
+        ViewBindings.findChildViewById<StatusCardView>(root, 2131362121)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362121))
-        val dockContainer = v2.g.g(2131362244, root) as LinearLayout?
+        val dockContainer = ViewBindings.findChildViewById<LinearLayout>(root, 2131362244)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362244))
-        val statusCard = v2.g.g(2131362349, root) as StatusCardView?
+        val statusCard = ViewBindings.findChildViewById<StatusCardView>(root, 2131362349)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362349))
-        val terminalLogo = v2.g.g(2131362364, root) as LinearLayout?
+        val terminalLogo = ViewBindings.findChildViewById<LinearLayout>(root, 2131362364)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362364))
-        val bottom = v2.g.g(2131362399, root) as LinearLayout?
+        val bottom = ViewBindings.findChildViewById<LinearLayout>(root, 2131362399)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362399))
-        val logo = v2.g.g(2131362448, root) as LinearLayout?
+        val logo = ViewBindings.findChildViewById<LinearLayout>(root, 2131362448)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362448))
-        val insets = v2.g.g(2131362541, root) as LinearLayout?
+        val insets = ViewBindings.findChildViewById<LinearLayout>(root, 2131362541)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362541))
-        val nodeTile = v2.g.g(2131362578, root) as LinearLayout?
+        val nodeTile = ViewBindings.findChildViewById<LinearLayout>(root, 2131362578)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362578))
-        val aPolicyLink = v2.g.g(2131362596, root) as LinearLayout?
+        val aPolicyLink = ViewBindings.findChildViewById<LinearLayout>(root, 2131362596)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362596))
-        val aoading = v2.g.g(2131362651, root) as LinearLayout?
+        val aoading = ViewBindings.findChildViewById<LinearLayout>(root, 2131362651)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362651))
-        val admirer = v2.g.g(2131362766, root) as TextView?
+        val admirer = ViewBindings.findChildViewById<TextView>(root, 2131362766)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362766))
-        val biometry = v2.g.g(2131362813, root) as LinearLayout?
+        val biometry = ViewBindings.findChildViewById<LinearLayout>(root, 2131362813)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(2131362813))
         // The layout root must be a ScrollView or this cast throws. The arguments must follow the
         // constructor's parameter order, because several share the LinearLayout type and a swap

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.binding.SshBinding
-import app.ui.ViewLookup
 
 /**
  * Builds SshBinding by hand and fails at once if any required view is missing from activity_ssh.
@@ -27,65 +27,65 @@ object SshBindingInflater {
         val root = inflater.inflate(R.layout.activity_ssh, null, false)
         // Every lookup falls through to missingView, so a layout without any of these ids fails at
         // inflate time, not on first use.
-        val ActivityBackButton = ViewLookup.findChild<ImageButton>(R.id.activity_ssh_back_button, root) ?: missingView(
+        val ActivityBackButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.activity_ssh_back_button) ?: missingView(
             root,
             R.id.activity_ssh_back_button
         )
         // Required in the layout, but not kept in the binding
-        ViewLookup.findChild<TextView>(R.id.activity_ssh_dashboard_button, root) ?: missingView(
+        ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_dashboard_button) ?: missingView(
             root,
             R.id.activity_ssh_dashboard_button
         )
-        val ActivityInstalledCard = ViewLookup.findChild<LinearLayout>(R.id.activity_ssh_installed_card, root) ?: missingView(
+        val ActivityInstalledCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_installed_card) ?: missingView(
             root,
             R.id.activity_ssh_installed_card
         )
-        val ActivityInstallCard = ViewLookup.findChild<LinearLayout>(R.id.activity_ssh_install_card, root) ?: missingView(
+        val ActivityInstallCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_install_card) ?: missingView(
             root,
             R.id.activity_ssh_install_card
         )
-        val ActivityInstallCardCard = ViewLookup.findChild<LinearLayout>(R.id.activity_ssh_install_card_card, root) ?: missingView(
+        val ActivityInstallCardCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_install_card_card) ?: missingView(
             root,
             R.id.activity_ssh_install_card_card
         )
         // Required in the layout, but not kept in the binding
-        ViewLookup.findChild<Button>(R.id.activity_ssh_install_card_install_button, root) ?: missingView(
+        ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_install_card_install_button) ?: missingView(
             root,
             R.id.activity_ssh_install_card_install_button
         )
-        val ActivityIps = ViewLookup.findChild<TextView>(R.id.activity_ssh_ips, root) ?: missingView(
+        val ActivityIps = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_ips) ?: missingView(
             root,
             R.id.activity_ssh_ips
         )
-        val ActivityPlaceholder = ViewLookup.findChild<TextView>(R.id.activity_ssh_placeholder, root) ?: missingView(
+        val ActivityPlaceholder = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_placeholder) ?: missingView(
             root,
             R.id.activity_ssh_placeholder
         )
-        val ActivityPwdSet = ViewLookup.findChild<Button>(R.id.activity_ssh_pwd_set, root) ?: missingView(
+        val ActivityPwdSet = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_pwd_set) ?: missingView(
             root,
             R.id.activity_ssh_pwd_set
         )
-        val ActivityPwdPlaceholder = ViewLookup.findChild<EditText>(R.id.activity_ssh_pwd_placeholder, root) ?: missingView(
+        val ActivityPwdPlaceholder = ViewBindings.findChildViewById<EditText>(root, R.id.activity_ssh_pwd_placeholder) ?: missingView(
             root,
             R.id.activity_ssh_pwd_placeholder
         )
-        val ActivityPortPlaceholder = ViewLookup.findChild<EditText>(R.id.activity_ssh_port_placeholder, root) ?: missingView(
+        val ActivityPortPlaceholder = ViewBindings.findChildViewById<EditText>(root, R.id.activity_ssh_port_placeholder) ?: missingView(
             root,
             R.id.activity_ssh_port_placeholder
         )
-        val ActivityLoading = ViewLookup.findChild<ProgressBar>(R.id.activity_ssh_loading, root) ?: missingView(
+        val ActivityLoading = ViewBindings.findChildViewById<ProgressBar>(root, R.id.activity_ssh_loading) ?: missingView(
             root,
             R.id.activity_ssh_loading
         )
-        val ActivityToggle = ViewLookup.findChild<Button>(R.id.activity_ssh_toggle, root) ?: missingView(
+        val ActivityToggle = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_toggle) ?: missingView(
             root,
             R.id.activity_ssh_toggle
         )
-        val ActivityStatus = ViewLookup.findChild<TextView>(R.id.activity_ssh_status, root) ?: missingView(
+        val ActivityStatus = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_status) ?: missingView(
             root,
             R.id.activity_ssh_status
         )
-        val ActivityHeader = ViewLookup.findChild<Button>(R.id.activity_ssh_header, root) ?: missingView(
+        val ActivityHeader = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_header) ?: missingView(
             root, R.id.activity_ssh_header
         )
         // Arguments are positional and must follow SshBinding's constructor order. The cast throws

@@ -11,8 +11,8 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.binding.ActivityProviderDetailBinding
-import views.ViewFinder
 
 /**
  * Builds the detail binding by hand and fails fast when the layout lacks any required view.
@@ -25,47 +25,47 @@ internal object ProviderDetailBindingInflater {
         val rootView = inflater.inflate(R.layout.activity_provider_detail, null, false)
         // Views are checked in this order, and the first missing one throws, so later gaps go
         // unreported.
-        val apiKeyInput = ViewFinder.findChildView(R.id.api_key_input, rootView) as EditText?
+        val apiKeyInput = ViewBindings.findChildViewById<EditText>(rootView, R.id.api_key_input)
         if (apiKeyInput == null) {
             missingId(rootView, R.id.api_key_input)
         }
-        val backButton = ViewFinder.findChildView(R.id.back_button, rootView) as ImageButton?
+        val backButton = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.back_button)
         if (backButton == null) {
             missingId(rootView, R.id.back_button)
         }
-        val customModelInput = ViewFinder.findChildView(R.id.custom_model_input, rootView) as EditText?
+        val customModelInput = ViewBindings.findChildViewById<EditText>(rootView, R.id.custom_model_input)
         if (customModelInput == null) {
             missingId(rootView, R.id.custom_model_input)
         }
-        val customModelLayout = ViewFinder.findChildView(R.id.custom_model_layout, rootView) as LinearLayout?
+        val customModelLayout = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.custom_model_layout)
         if (customModelLayout == null) {
             missingId(rootView, R.id.custom_model_layout)
         }
-        val descriptionText = ViewFinder.findChildView(R.id.description_text, rootView) as TextView?
+        val descriptionText = ViewBindings.findChildViewById<TextView>(rootView, R.id.description_text)
         if (descriptionText == null) {
             missingId(rootView, R.id.description_text)
         }
-        val errorText = ViewFinder.findChildView(R.id.error_text, rootView) as TextView?
+        val errorText = ViewBindings.findChildViewById<TextView>(rootView, R.id.error_text)
         if (errorText == null) {
             missingId(rootView, R.id.error_text)
         }
-        val modelSpinner = ViewFinder.findChildView(R.id.model_spinner, rootView) as Spinner?
+        val modelSpinner = ViewBindings.findChildViewById<Spinner>(rootView, R.id.model_spinner)
         if (modelSpinner == null) {
             missingId(rootView, R.id.model_spinner)
         }
-        val progressBar = ViewFinder.findChildView(R.id.progress_bar, rootView) as ProgressBar?
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(rootView, R.id.progress_bar)
         if (progressBar == null) {
             missingId(rootView, R.id.progress_bar)
         }
-        val removeButton = ViewFinder.findChildView(R.id.remove_button, rootView) as Button?
+        val removeButton = ViewBindings.findChildViewById<Button>(rootView, R.id.remove_button)
         if (removeButton == null) {
             missingId(rootView, R.id.remove_button)
         }
-        val saveButton = ViewFinder.findChildView(R.id.save_button, rootView) as Button?
+        val saveButton = ViewBindings.findChildViewById<Button>(rootView, R.id.save_button)
         if (saveButton == null) {
             missingId(rootView, R.id.save_button)
         }
-        val titleText = ViewFinder.findChildView(R.id.title_text, rootView) as TextView?
+        val titleText = ViewBindings.findChildViewById<TextView>(rootView, R.id.title_text)
         if (titleText == null) {
             missingId(rootView, R.id.title_text)
         }

@@ -7,8 +7,8 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.binding.ActivityProvidersBinding
-import views.ViewFinder
 
 /**
  * Builds the providers binding and throws on the first required view that the layout lacks.
@@ -18,15 +18,15 @@ internal object ProvidersBindingInflater {
 
     fun inflate(inflater: LayoutInflater): ActivityProvidersBinding {
         val rootView = inflater.inflate(R.layout.activity_providers, null, false)
-        val headlineText = ViewFinder.findChildView(R.id.headline_text, rootView) as TextView?
+        val headlineText = ViewBindings.findChildViewById<TextView>(rootView, R.id.headline_text)
         if (headlineText == null) {
             missingId(rootView, R.id.headline_text)
         }
-        val backButton = ViewFinder.findChildView(R.id.back_button, rootView) as ImageButton?
+        val backButton = ViewBindings.findChildViewById<ImageButton>(rootView, R.id.back_button)
         if (backButton == null) {
             missingId(rootView, R.id.back_button)
         }
-        val providerList = ViewFinder.findChildView(R.id.provider_list, rootView) as LinearLayout?
+        val providerList = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.provider_list)
         if (providerList == null) {
             missingId(rootView, R.id.provider_list)
         }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import bindings.ProgressStepBinding
-import views.ViewLookup
 
 /**
  * 横並びプログレスステップ。
@@ -27,14 +27,14 @@ class ProgressStepView @JvmOverloads constructor(
             // missingId always holds the ID being checked, so the exception names the first
             // missing child.
             var missingId = 2131362182
-            val indicatorView: View? = ViewLookup.findChildById(2131362182, this)
+            val indicatorView: View? = ViewBindings.findChildViewById(this, 2131362182)
             if (indicatorView != null) {
                 missingId = 2131362197
-                val labelView = ViewLookup.findChildById(2131362197, this) as TextView?
+                val labelView = ViewBindings.findChildViewById<TextView>(this, 2131362197)
                 if (labelView != null) {
                     missingId = 2131362612
                     // This third view only has to exist and is not kept in the binding.
-                    if (ViewLookup.findChildById(2131362612, this) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<TextView>(this, 2131362612) != null) {
                         return@run ProgressStepBinding(this, indicatorView, labelView)
                     }
                 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings
 import app.binding.StatusCardBinding
-import views.ViewLookup
 
 class StatusCardView @JvmOverloads constructor(
     context: Context,
@@ -25,19 +25,19 @@ class StatusCardView @JvmOverloads constructor(
             // missingId tracks the ID being checked, so the exception names the first child that
             // is absent.
             var missingId = 2131362079
-            val firstLine = ViewLookup.findChildById(2131362079, view) as TextView?
+            val firstLine = ViewBindings.findChildViewById<TextView>(view, 2131362079)
             if (firstLine != null) {
                 missingId = 2131362611
-                val secondLine = ViewLookup.findChildById(2131362611, view) as TextView?
+                val secondLine = ViewBindings.findChildViewById<TextView>(view, 2131362611)
                 if (secondLine != null) {
                     missingId = 2131362624
-                    val thirdLine = ViewLookup.findChildById(2131362624, view) as TextView?
+                    val thirdLine = ViewBindings.findChildViewById<TextView>(view, 2131362624)
                     if (thirdLine != null) {
                         missingId = 2131362631
-                        val fourthLine = ViewLookup.findChildById(2131362631, view) as TextView?
+                        val fourthLine = ViewBindings.findChildViewById<TextView>(view, 2131362631)
                         if (fourthLine != null) {
                             missingId = 2131362681
-                            val fifthLine = ViewLookup.findChildById(2131362681, view) as TextView?
+                            val fifthLine = ViewBindings.findChildViewById<TextView>(view, 2131362681)
                             if (fifthLine != null) {
                                 return@run StatusCardBinding(
                                     view as LinearLayout,
