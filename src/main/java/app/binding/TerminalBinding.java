@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ai.galdenix.agentclaw.R;
-import app.ui.CommonBase;
 
 import com.termux.view.TerminalView;
 
@@ -145,151 +145,151 @@ public final class TerminalBinding implements ViewBinding {
       // reported. A view of the wrong type fails the cast with ClassCastException instead of the
       // missing-view error.
       id = R.id.ctrlButton;
-      Button ctrlButton = (Button) CommonBase.findChildView(id, rootView);
+      Button ctrlButton = ViewBindings.findChildViewById(rootView, id);
       if (ctrlButton == null) {
         break missingId;
       }
 
       id = R.id.menuButton;
-      ImageButton menuButton = (ImageButton) CommonBase.findChildView(id, rootView);
+      ImageButton menuButton = ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.tabButton;
-      Button tabButton = (Button) CommonBase.findChildView(id, rootView);
+      Button tabButton = ViewBindings.findChildViewById(rootView, id);
       if (tabButton == null) {
         break missingId;
       }
 
       id = R.id.escButton;
-      Button escButton = (Button) CommonBase.findChildView(id, rootView);
+      Button escButton = ViewBindings.findChildViewById(rootView, id);
       if (escButton == null) {
         break missingId;
       }
 
       id = R.id.tabKeyButton;
-      Button tabKeyButton = (Button) CommonBase.findChildView(id, rootView);
+      Button tabKeyButton = ViewBindings.findChildViewById(rootView, id);
       if (tabKeyButton == null) {
         break missingId;
       }
 
       id = R.id.upButton;
-      Button upButton = (Button) CommonBase.findChildView(id, rootView);
+      Button upButton = ViewBindings.findChildViewById(rootView, id);
       if (upButton == null) {
         break missingId;
       }
 
       id = R.id.downButton;
-      Button downButton = (Button) CommonBase.findChildView(id, rootView);
+      Button downButton = ViewBindings.findChildViewById(rootView, id);
       if (downButton == null) {
         break missingId;
       }
 
       id = R.id.leftButton;
-      Button leftButton = (Button) CommonBase.findChildView(id, rootView);
+      Button leftButton = ViewBindings.findChildViewById(rootView, id);
       if (leftButton == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) CommonBase.findChildView(id, rootView);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.rightButton;
-      Button rightButton = (Button) CommonBase.findChildView(id, rootView);
+      Button rightButton = ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }
 
       id = R.id.pasteButton;
-      Button pasteButton = (Button) CommonBase.findChildView(id, rootView);
+      Button pasteButton = ViewBindings.findChildViewById(rootView, id);
       if (pasteButton == null) {
         break missingId;
       }
 
       id = R.id.copyButton;
-      Button copyButton = (Button) CommonBase.findChildView(id, rootView);
+      Button copyButton = ViewBindings.findChildViewById(rootView, id);
       if (copyButton == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) CommonBase.findChildView(id, rootView);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.extraKeysButton;
-      Button extraKeysButton = (Button) CommonBase.findChildView(id, rootView);
+      Button extraKeysButton = ViewBindings.findChildViewById(rootView, id);
       if (extraKeysButton == null) {
         break missingId;
       }
 
       id = R.id.newSessionButton;
-      Button newSessionButton = (Button) CommonBase.findChildView(id, rootView);
+      Button newSessionButton = ViewBindings.findChildViewById(rootView, id);
       if (newSessionButton == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      Button closeButton = (Button) CommonBase.findChildView(id, rootView);
+      Button closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.statusButton;
-      Button statusButton = (Button) CommonBase.findChildView(id, rootView);
+      Button statusButton = ViewBindings.findChildViewById(rootView, id);
       if (statusButton == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      Button sendButton = (Button) CommonBase.findChildView(id, rootView);
+      Button sendButton = ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.historyButton;
-      Button historyButton = (Button) CommonBase.findChildView(id, rootView);
+      Button historyButton = ViewBindings.findChildViewById(rootView, id);
       if (historyButton == null) {
         break missingId;
       }
 
       id = R.id.settingsButton;
-      Button settingsButton = (Button) CommonBase.findChildView(id, rootView);
+      Button settingsButton = ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
       id = R.id.fontButton;
-      Button fontButton = (Button) CommonBase.findChildView(id, rootView);
+      Button fontButton = ViewBindings.findChildViewById(rootView, id);
       if (fontButton == null) {
         break missingId;
       }
 
       id = R.id.themeButton;
-      Button themeButton = (Button) CommonBase.findChildView(id, rootView);
+      Button themeButton = ViewBindings.findChildViewById(rootView, id);
       if (themeButton == null) {
         break missingId;
       }
 
       id = R.id.wrapButton;
-      Button wrapButton = (Button) CommonBase.findChildView(id, rootView);
+      Button wrapButton = ViewBindings.findChildViewById(rootView, id);
       if (wrapButton == null) {
         break missingId;
       }
 
       id = R.id.infoText;
-      TextView infoText = (TextView) CommonBase.findChildView(id, rootView);
+      TextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.moreButton;
-      Button moreButton = (Button) CommonBase.findChildView(id, rootView);
+      Button moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
@@ -297,31 +297,31 @@ public final class TerminalBinding implements ViewBinding {
       id = R.id.terminalView;
       // The layout must declare com.termux.view.TerminalView, or a subclass of it, for this cast
       // to succeed.
-      TerminalView terminalView = (TerminalView) CommonBase.findChildView(id, rootView);
+      TerminalView terminalView = ViewBindings.findChildViewById(rootView, id);
       if (terminalView == null) {
         break missingId;
       }
 
       id = R.id.toggleButton;
-      Button toggleButton = (Button) CommonBase.findChildView(id, rootView);
+      Button toggleButton = ViewBindings.findChildViewById(rootView, id);
       if (toggleButton == null) {
         break missingId;
       }
 
       id = R.id.hintText;
-      TextView hintText = (TextView) CommonBase.findChildView(id, rootView);
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.resetButton;
-      Button resetButton = (Button) CommonBase.findChildView(id, rootView);
+      Button resetButton = ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.exitButton;
-      Button exitButton = (Button) CommonBase.findChildView(id, rootView);
+      Button exitButton = ViewBindings.findChildViewById(rootView, id);
       if (exitButton == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.binding.PackageInstallBinding
-import app.ui.ViewBindings
+import androidx.viewbinding.ViewBindings
 import com.termux.view.TerminalView
 
 /** Inflates the package install screen; every child view is required. */
@@ -24,150 +24,150 @@ object PackageInstallBindingInflater : (LayoutInflater) -> PackageInstallBinding
     val root: View = inflater.inflate(R.layout.activity_package_install, null, false)
     // Only a null result reaches the run block. A view of another class under this ID fails the
     // cast with ClassCastException instead.
-    val startBtn: Button = ViewBindings.findChild(R.id.start_btn, root) as Button? ?: run {
+    val startBtn: Button = ViewBindings.findChildViewById<Button>(root, R.id.start_btn) ?: run {
       // getResourceName gives the full "package:type/entry" name, so the message names the exact
       // ID absent from the layout.
       val missingId: String = root.resources.getResourceName(R.id.start_btn)
       // Throwing here ends inflation, so none of the later lookups run.
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val backBtn: ImageButton = ViewBindings.findChild(R.id.back_btn, root) as ImageButton? ?: run {
+    val backBtn: ImageButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.back_btn) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.back_btn)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val btnTermuxGuide: Button = ViewBindings.findChild(R.id.btn_termux_guide, root) as Button? ?: run {
+    val btnTermuxGuide: Button = ViewBindings.findChildViewById<Button>(root, R.id.btn_termux_guide) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.btn_termux_guide)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
     // Declared as TextView rather than Button, so the layout may place any TextView subclass here.
     // The other toggles follow the same rule.
-    val btnTerminalToggle: TextView = ViewBindings.findChild(R.id.btn_terminal_toggle, root) as TextView? ?: run {
+    val btnTerminalToggle: TextView = ViewBindings.findChildViewById<TextView>(root, R.id.btn_terminal_toggle) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.btn_terminal_toggle)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
     // The key lookups are independent of each other. Their order here only decides which missing
     // ID is reported first.
-    val keyUp: Button = ViewBindings.findChild(R.id.key_up, root) as Button? ?: run {
+    val keyUp: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_up) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_up)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyRight: Button = ViewBindings.findChild(R.id.key_right, root) as Button? ?: run {
+    val keyRight: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_right) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_right)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyEnter: Button = ViewBindings.findChild(R.id.key_enter, root) as Button? ?: run {
+    val keyEnter: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_enter) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_enter)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyLeft: Button = ViewBindings.findChild(R.id.key_left, root) as Button? ?: run {
+    val keyLeft: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_left) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_left)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyEsc: Button = ViewBindings.findChild(R.id.key_esc, root) as Button? ?: run {
+    val keyEsc: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_esc) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_esc)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key2: Button = ViewBindings.findChild(R.id.key_2, root) as Button? ?: run {
+    val key2: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_2) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_2)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val btnCtrlToggle: TextView = ViewBindings.findChild(R.id.btn_ctrl_toggle, root) as TextView? ?: run {
+    val btnCtrlToggle: TextView = ViewBindings.findChildViewById<TextView>(root, R.id.btn_ctrl_toggle) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.btn_ctrl_toggle)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key1: Button = ViewBindings.findChild(R.id.key_1, root) as Button? ?: run {
+    val key1: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_1) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_1)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyCopy: Button = ViewBindings.findChild(R.id.key_copy, root) as Button? ?: run {
+    val keyCopy: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_copy) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_copy)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val btnAltToggle: TextView = ViewBindings.findChild(R.id.btn_alt_toggle, root) as TextView? ?: run {
+    val btnAltToggle: TextView = ViewBindings.findChildViewById<TextView>(root, R.id.btn_alt_toggle) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.btn_alt_toggle)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyDown: Button = ViewBindings.findChild(R.id.key_down, root) as Button? ?: run {
+    val keyDown: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_down) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_down)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val urlOpenBtn: Button = ViewBindings.findChild(R.id.url_open_btn, root) as Button? ?: run {
+    val urlOpenBtn: Button = ViewBindings.findChildViewById<Button>(root, R.id.url_open_btn) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.url_open_btn)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
     // The cast type must match the layout element. Changing the widget in XML means changing it
     // here and in the binding too.
-    val loadingIndicator: ProgressBar = ViewBindings.findChild(R.id.loading_indicator, root) as ProgressBar? ?: run {
+    val loadingIndicator: ProgressBar = ViewBindings.findChildViewById<ProgressBar>(root, R.id.loading_indicator) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.loading_indicator)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val btnShowGuide: Button = ViewBindings.findChild(R.id.btn_show_guide, root) as Button? ?: run {
+    val btnShowGuide: Button = ViewBindings.findChildViewById<Button>(root, R.id.btn_show_guide) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.btn_show_guide)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key5: Button = ViewBindings.findChild(R.id.key_5, root) as Button? ?: run {
+    val key5: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_5) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_5)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyUp2: Button = ViewBindings.findChild(R.id.key_up2, root) as Button? ?: run {
+    val keyUp2: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_up2) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_up2)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key2Down: Button = ViewBindings.findChild(R.id.key_2_down, root) as Button? ?: run {
+    val key2Down: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_2_down) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_2_down)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key7: Button = ViewBindings.findChild(R.id.key_7, root) as Button? ?: run {
+    val key7: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_7) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_7)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key9: Button = ViewBindings.findChild(R.id.key_9, root) as Button? ?: run {
+    val key9: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_9) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_9)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key4: Button = ViewBindings.findChild(R.id.key_4, root) as Button? ?: run {
+    val key4: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_4) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_4)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key6: Button = ViewBindings.findChild(R.id.key_6, root) as Button? ?: run {
+    val key6: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_6) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_6)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key8: Button = ViewBindings.findChild(R.id.key_8, root) as Button? ?: run {
+    val key8: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_8) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_8)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key2Right: Button = ViewBindings.findChild(R.id.key_2_right, root) as Button? ?: run {
+    val key2Right: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_2_right) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_2_right)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keySymbol7: Button = ViewBindings.findChild(R.id.key_symbol7, root) as Button? ?: run {
+    val keySymbol7: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_symbol7) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_symbol7)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val btnFnToggle: TextView = ViewBindings.findChild(R.id.btn_fn_toggle, root) as TextView? ?: run {
+    val btnFnToggle: TextView = ViewBindings.findChildViewById<TextView>(root, R.id.btn_fn_toggle) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.btn_fn_toggle)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key2Left: Button = ViewBindings.findChild(R.id.key_2_left, root) as Button? ?: run {
+    val key2Left: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_2_left) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_2_left)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
     // TerminalView comes from the terminal library. The layout must declare that class, or a
     // subclass, for the cast to hold.
-    val terminalView: TerminalView = ViewBindings.findChild(R.id.terminal_view, root) as TerminalView? ?: run {
+    val terminalView: TerminalView = ViewBindings.findChildViewById<TerminalView>(root, R.id.terminal_view) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.terminal_view)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyPaste: Button = ViewBindings.findChild(R.id.key_paste, root) as Button? ?: run {
+    val keyPaste: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_paste) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_paste)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val keyboardToggleBtn: Button = ViewBindings.findChild(R.id.keyboard_toggle_btn, root) as Button? ?: run {
+    val keyboardToggleBtn: Button = ViewBindings.findChildViewById<Button>(root, R.id.keyboard_toggle_btn) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.keyboard_toggle_btn)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
-    val key3: Button = ViewBindings.findChild(R.id.key_3, root) as Button? ?: run {
+    val key3: Button = ViewBindings.findChildViewById<Button>(root, R.id.key_3) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.key_3)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }

@@ -1,9 +1,6 @@
 package app.packages
 
 import ai.galdenix.agentclaw.domain.model.OptionalPackage
-import app.ui.CommonBase
-import app.ui.ViewBindings
-import android.view.View
 import java.io.File
 
 /** The folder the optional packages are installed in; a package is installed while its checkPath file exists. */
@@ -33,6 +30,3 @@ class PackageInstallDir(val dir: File) {
         }
     }
 }
-
-/** The bindings' required-view lookup (androidx ViewBindings.findChildViewById). */
-internal fun ViewBindings.findChild(id: Int, root: View): View? = CommonBase.findChildView(id, root)

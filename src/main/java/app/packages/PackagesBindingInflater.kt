@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import app.binding.PackagesBinding
-import app.ui.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 /** Inflates the package list screen; every child view is required. */
 object PackagesBindingInflater : (LayoutInflater) -> PackagesBinding {
@@ -15,13 +15,13 @@ object PackagesBindingInflater : (LayoutInflater) -> PackagesBinding {
     // A null parent leaves the root detached. The caller attaches it and supplies its
     // LayoutParams.
     val root: View = inflater.inflate(R.layout.activity_packages, null, false)
-    val backBtn: ImageButton = ViewBindings.findChild(R.id.back_btn, root) as ImageButton? ?: run {
+    val backBtn: ImageButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.back_btn) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.back_btn)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
     // A null lookup throws NullPointerException with the full resource name. A view of the wrong
     // class throws ClassCastException instead.
-    val packageList: LinearLayout = ViewBindings.findChild(R.id.package_list, root) as LinearLayout? ?: run {
+    val packageList: LinearLayout = ViewBindings.findChildViewById<LinearLayout>(root, R.id.package_list) ?: run {
       val missingId: String = root.resources.getResourceName(R.id.package_list)
       throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
