@@ -2,7 +2,7 @@ package capture
 
 import ai.galdenix.agentclaw.service.capture.ScreenCaptureService
 import ai.galdenix.agentclaw.ui.capture.ScreenCaptureRequestActivity
-import app.ui.ViewBindings
+import app.ui.ScreenCaptureHandoff
 import kotlinx.coroutines.delay
 
 class CaptureResultWaiter(
@@ -20,9 +20,9 @@ class CaptureResultWaiter(
             delay(CAPTURE_POLL_INTERVAL_MS)
         }
         // On timeout latestCapture is still null, so the pending waiter completes with null.
-        ViewBindings.pendingCapture?.complete(ScreenCaptureService.latestCapture)
+        ScreenCaptureHandoff.pendingCapture?.complete(ScreenCaptureService.latestCapture)
         // Cleared so a later request cannot complete this finished waiter again.
-        ViewBindings.pendingCapture = null
+        ScreenCaptureHandoff.pendingCapture = null
         activity.finish()
     }
 

@@ -16,7 +16,7 @@ import app.device.io.SensorTimeoutTask
 import app.identity.DeviceIdentity
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import app.ui.ViewBindings
+import app.ui.ScreenCaptureHandoff
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -189,7 +189,7 @@ class NodeGatewayController(private val appContext: Context, val settings: NodeS
     private suspend fun captureScreen(): NodeFrame {
         if (!screenCaptureAllowed) return ErrorFactory.create("SCREEN_CAPTURE_DISABLED", "Screen recording is off on this node")
         val pending = CompletableDeferred<String?>()
-        ViewBindings.pendingCapture = pending
+        ScreenCaptureHandoff.pendingCapture = pending
         appContext.startActivity(Intent(appContext, ScreenCaptureRequestActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         val png = withTimeoutOrNull(60_000L) { pending.await() }
             ?: return ErrorFactory.create("SCREEN_CAPTURE_FAILED", "No screen capture")

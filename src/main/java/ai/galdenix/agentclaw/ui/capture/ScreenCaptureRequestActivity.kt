@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.ui.ViewBindings
+import app.ui.ScreenCaptureHandoff
 import capture.CaptureResultWaiter
 import kotlinx.coroutines.launch
 
@@ -17,8 +17,8 @@ class ScreenCaptureRequestActivity : ComponentActivity() {
     private val consent = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data
         if (result.resultCode != RESULT_OK || data == null) {
-            ViewBindings.pendingCapture?.complete(null)
-            ViewBindings.pendingCapture = null
+            ScreenCaptureHandoff.pendingCapture?.complete(null)
+            ScreenCaptureHandoff.pendingCapture = null
             finish()
         } else {
             ScreenCaptureService.latestCapture = null

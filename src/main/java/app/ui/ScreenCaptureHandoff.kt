@@ -3,7 +3,7 @@ package app.ui
 import kotlinx.coroutines.CompletableDeferred
 
 /** Hands a screen capture from the capture screen to the node request waiting for it. */
-object ViewBindings {
+object ScreenCaptureHandoff {
     /** Completed with the Base64 PNG, or null when there was none. */
     @Volatile var pendingCapture: CompletableDeferred<String?>? = null
 }
