@@ -9,7 +9,7 @@ import android.view.Surface
 import android.view.TextureView
 import android.widget.FrameLayout
 import app.binding.HeaderItemBinding
-import listeners.ChatActivity
+import listeners.VideoSizeListener
 import listeners.ChooserClickListener
 import listeners.PlaybackErrorListener
 import ui.terms.VideoSurfaceListener
@@ -80,7 +80,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
             isLooping = true
             setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
             setOnPreparedListener(ChooserClickListener(this@AssetVideoPlayerView))
-            setOnVideoSizeChangedListener(ChatActivity(this@AssetVideoPlayerView))
+            setOnVideoSizeChangedListener(VideoSizeListener(this@AssetVideoPlayerView))
             setOnErrorListener(PlaybackErrorListener(this@AssetVideoPlayerView))
             prepareAsync()
         }
