@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CreationViewerBinding
+import app.binding.ItemExportedFileBinding
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -25,7 +25,7 @@ class FileListAdapter(
     private val imageMimeTypes = setOf("image/png", "image/jpeg", "image/jpg", "image/webp", "image/gif")
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
-        val binding = CreationViewerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemExportedFileBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return FileViewHolder(binding)
     }
 

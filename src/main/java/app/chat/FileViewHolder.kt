@@ -1,11 +1,11 @@
 package app.chat
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CreationViewerBinding
+import app.binding.ItemExportedFileBinding
 
 /**
  * Keeps the binding so the adapter can reach the row views directly.
  */
 class FileViewHolder(
-    val binding: CreationViewerBinding
+    val binding: ItemExportedFileBinding
 ) : RecyclerView.ViewHolder(binding.root)

@@ -17,7 +17,7 @@ import ai.galdenix.agentclaw.R;
  * One row of the exported-files list (item_exported_file): a type badge or thumbnail, the name,
  * size and date, and the open and share actions.
  */
-public final class CreationViewerBinding implements ViewBinding {
+public final class ItemExportedFileBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -39,7 +39,7 @@ public final class CreationViewerBinding implements ViewBinding {
   @NonNull
   public final TextView shareAction;
 
-  private CreationViewerBinding(@NonNull LinearLayout rootView) {
+  private ItemExportedFileBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
     this.typeBadge = rootView.findViewById(R.id.fileTypeBadge);
     this.fileThumbnail = rootView.findViewById(R.id.fileThumbnail);
@@ -50,13 +50,13 @@ public final class CreationViewerBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CreationViewerBinding inflate(@NonNull LayoutInflater inflater,
+  public static ItemExportedFileBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_exported_file, parent, attachToParent && parent != null);
     if (attachToParent && parent != null) {
       root = parent.getChildAt(parent.getChildCount() - 1);
     }
-    return new CreationViewerBinding((LinearLayout) root);
+    return new ItemExportedFileBinding((LinearLayout) root);
   }
 
   @Override
