@@ -81,7 +81,7 @@ public final class CardItemBinding implements ViewBinding {
   }
 
   /**
-   * The creation gallery's media card (layout 2131558491): icon marks a video, divider (= overlay)
+   * The creation gallery's media card (R.layout.item_creation_media): icon marks a video, divider (= overlay)
    * covers the thumbnail until it shows. Always sets layoutType 2, so getRoot takes the
    * MaterialCardView branch.
    */

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The shell's chat destination (layout 2131558480), built by app.chat.ShellChatBindingInflater
+ * The shell's chat destination (R.layout.fragment_chat), built by app.chat.ShellChatBindingInflater
  * with the arguments in its order. The root fills both the root and the hostView slot.
  */
 public final class ChatBinding implements ViewBinding {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewbinding.ViewBinding;
 
-/** The terms dialog's views (layout 2131558473), built by ui.terms.TermsBindingInflater. */
+/** The terms dialog's views (R.layout.dialog_terms), built by ui.terms.TermsBindingInflater. */
 public final class DialogTermsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;

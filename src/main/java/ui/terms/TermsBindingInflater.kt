@@ -1,5 +1,6 @@
 package ui.terms
 
+import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,30 +13,30 @@ object TermsBindingInflater : (LayoutInflater) -> DialogTermsBinding {
         inflater: LayoutInflater
     ): DialogTermsBinding {
         // Inflated without a parent. The root must be a LinearLayout, or the cast below throws.
-        val root = inflater.inflate(2131558473, null, false)
+        val root = inflater.inflate(R.layout.dialog_terms, null, false)
         // Before each lookup, missingId is set to the ID about to be checked. On failure the
         // exception therefore names the first view that was not found.
-        var missingId = 2131361808
-        val acceptButton = ViewBindings.findChildViewById<AppCompatButton>(root, 2131361808)
+        var missingId = R.id.acceptButton
+        val acceptButton = ViewBindings.findChildViewById<AppCompatButton>(root, R.id.acceptButton)
         if (acceptButton != null) {
-            missingId = 2131361980
-            val checkMark = ViewBindings.findChildViewById<TextView>(root, 2131361980)
+            missingId = R.id.checkMark
+            val checkMark = ViewBindings.findChildViewById<TextView>(root, R.id.checkMark)
             if (checkMark != null) {
-                missingId = 2131361981
-                val checkLayout = ViewBindings.findChildViewById<LinearLayout>(root, 2131361981)
+                missingId = R.id.checkLayout
+                val checkLayout = ViewBindings.findChildViewById<LinearLayout>(root, R.id.checkLayout)
                 if (checkLayout != null) {
-                    missingId = 2131361982
+                    missingId = R.id.checkText
                     // This view must exist, but it is not kept in the binding.
-                    if (ViewBindings.findChildViewById<TextView>(root, 2131361982) != null) {
-                        missingId = 2131361990
-                        val contentText = ViewBindings.findChildViewById<TextView>(root, 2131361990)
+                    if (ViewBindings.findChildViewById<TextView>(root, R.id.checkText) != null) {
+                        missingId = R.id.contentText
+                        val contentText = ViewBindings.findChildViewById<TextView>(root, R.id.contentText)
                         if (contentText != null) {
-                            missingId = 2131362465
-                            val declineButton = ViewBindings.findChildViewById<AppCompatButton>(root, 2131362465)
+                            missingId = R.id.declineButton
+                            val declineButton = ViewBindings.findChildViewById<AppCompatButton>(root, R.id.declineButton)
                             if (declineButton != null) {
-                                missingId = 2131362680
+                                missingId = R.id.termsTitle
                                 // This view is also required but not kept.
-                                if (ViewBindings.findChildViewById<TextView>(root, 2131362680) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(root, R.id.termsTitle) != null) {
                                     return DialogTermsBinding(
                                         root as LinearLayout,
                                         acceptButton,

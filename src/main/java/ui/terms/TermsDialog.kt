@@ -49,7 +49,7 @@ class TermsDialog(context: Context) : BaseBindingDialog<DialogTermsBinding>(
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             text.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(contentText.context, 2131100638)),
+                ForegroundColorSpan(ContextCompat.getColor(contentText.context, R.color.terms_link)),
                 entry.value.first,
                 entry.value.second,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -62,7 +62,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           // attach the binding to its root view
-          view.setTag(2131362010, binding);
+          view.setTag(R.id.dataBinding, binding);
           // Written under the binding's lock so threads that also lock it see the new flags before
           // invalidateAll() runs.
           synchronized (binding) {
@@ -89,7 +89,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           binding.primaryText.setTag(null);
           binding.secondaryText.setTag(null);
           // attach the binding to its root view
-          view.setTag(2131362010, binding);
+          view.setTag(R.id.dataBinding, binding);
           synchronized (binding) {
             binding.mDirtyFlags = 2L;
           }
