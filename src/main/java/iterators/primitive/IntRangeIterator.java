@@ -1,9 +1,9 @@
 package iterators.primitive;
 
-import iterators.IntIterator2;
+import iterators.BaseIntIterator;
 
 // Yields 0 through end, both inclusive
-public final class IntRangeIterator extends IntIterator2 {
+public final class IntRangeIterator extends BaseIntIterator {
     public int current;
     public boolean hasMore;
     public final int end;
@@ -12,11 +12,11 @@ public final class IntRangeIterator extends IntIterator2 {
      * A negative end gives an empty range; the loop stops at end, so end at Integer.MAX_VALUE does
      * not overflow.
      */
-    public IntRangeIterator(int i) {
+    public IntRangeIterator(int end) {
         super(0);
-        this.end = i;
+        this.end = end;
         this.current = 0;
-        this.hasMore = i >= 0;
+        this.hasMore = end >= 0;
     }
 
     @Override
@@ -26,14 +26,14 @@ public final class IntRangeIterator extends IntIterator2 {
 
     @Override
     public final int nextInt() {
-        int i = this.current;
-        int i2 = this.end;
+        int value = this.current;
+        int last = this.end;
         // Reaching end returns it and ends iteration; end 2 yields 0, 1, 2.
-        if (i >= i2) {
+        if (value >= last) {
             this.hasMore = false;
-            return i2;
+            return last;
         }
-        this.current = i + 1;
-        return i;
+        this.current = value + 1;
+        return value;
     }
 }

@@ -32,26 +32,26 @@ public final class ProviderListViewModel extends BaseViewModel {
     public final void loadProviders() {
         ProviderConfigSnapshot snapshot = ((ProviderConfigStore) AppContainer.providerConfigStore.getValue()).readSnapshot();
         List<AiProvider> all = AiProvider.Companion.getALL();
-        ArrayList arrayList = new ArrayList(all.size());
+        ArrayList items = new ArrayList(all.size());
         Iterator<AiProvider> it = all.iterator();
         String activeModel = snapshot.activeModel;
         while (it.hasNext()) {
-            boolean zP = false;
+            boolean active = false;
             AiProvider aiProvider = it.next();
             String id = aiProvider.getId();
             // A provider counts as configured only when its id maps to a Map in the snapshot. Any
             // other value counts as not configured.
-            Object obj = snapshot.providers.get(id);
-            Map map = obj instanceof Map ? (Map) obj : null;
-            Object objGet = map != null ? map.get("models") : null;
-            List list = objGet instanceof List ? (List) objGet : null;
+            Object providerValue = snapshot.providers.get(id);
+            Map providerConfig = providerValue instanceof Map ? (Map) providerValue : null;
+            Object modelsValue = providerConfig != null ? providerConfig.get("models") : null;
+            List models = modelsValue instanceof List ? (List) modelsValue : null;
             // Only the first model's id is shown. A missing or empty models list, or a first entry
             // that is not a Map, gives null.
-            Object objFirstOrNull = list != null ? CollectionsKt.firstOrNull(list) : null;
-            Map map2 = objFirstOrNull instanceof Map ? (Map) objFirstOrNull : null;
-            Object obj2 = map2 != null ? map2.get("id") : null;
-            String strObj = obj2 != null ? obj2.toString() : null;
-            boolean z = map != null;
+            Object firstModel = models != null ? CollectionsKt.firstOrNull(models) : null;
+            Map firstModelMap = firstModel instanceof Map ? (Map) firstModel : null;
+            Object firstModelId = firstModelMap != null ? firstModelMap.get("id") : null;
+            String modelId = firstModelId != null ? firstModelId.toString() : null;
+            boolean configured = providerConfig != null;
             // A provider is active when the active model carries its prefix or is one of its default models
             matched:
             {
@@ -62,24 +62,24 @@ public final class ProviderListViewModel extends BaseViewModel {
                         List<String> defaultModels = aiProvider.getDefaultModels();
                         // An empty default-model list means no match here.
                         if (defaultModels == null || !defaultModels.isEmpty()) {
-                            Iterator<String> it2 = defaultModels.iterator();
+                            Iterator<String> defaultModelIterator = defaultModels.iterator();
                             // Stops at the first default model that matches. Running out of models
                             // leaves the provider inactive.
                             do {
-                                if (!it2.hasNext()) {
+                                if (!defaultModelIterator.hasNext()) {
                                     break matched;
                                 }
-                            } while (!activeModel.equals(it2.next()));
-                            zP = true;
+                            } while (!activeModel.equals(defaultModelIterator.next()));
+                            active = true;
                         }
                     }
                 } else {
-                    zP = true;
+                    active = true;
                 }
             }
-            arrayList.add(new ProviderItem(aiProvider, z, zP, strObj));
+            items.add(new ProviderItem(aiProvider, configured, active, modelId));
         }
         // The active model is passed on unchanged so the screen can show it.
-        this.mutableState.setValue(new ProvidersUiState(activeModel, arrayList, false));
+        this.mutableState.setValue(new ProvidersUiState(activeModel, items, false));
     }
 }
