@@ -5,11 +5,11 @@ import java.util.Iterator;
 /**
  * Base for int iterators; next() boxes nextInt(), and removal is never supported.
  */
-public abstract class IntIterator2 implements Iterator {
+public abstract class BaseIntIterator implements Iterator {
     public final int kind;
 
-    public IntIterator2(int i) {
-        this.kind = i;
+    public BaseIntIterator(int kind) {
+        this.kind = kind;
     }
 
     @Override

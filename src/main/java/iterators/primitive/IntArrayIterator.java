@@ -1,11 +1,11 @@
 package iterators.primitive;
 
-import iterators.IntIterator2;
+import iterators.BaseIntIterator;
 
 /**
  * Reads the given array directly, so writes to it during iteration show up in the values returned.
  */
-public final class IntArrayIterator extends IntIterator2 {
+public final class IntArrayIterator extends BaseIntIterator {
     public final int[] array;
     public int index;
 

@@ -2,21 +2,21 @@ package iterators.primitive;
 
 import predicates.IntPredicate;
 
-import iterators.IntIterator2;
+import iterators.BaseIntIterator;
 
 import java.util.NoSuchElementException;
 
 /**
  * Yields only the source values that pass the predicate, looking one value ahead.
  */
-public final class IntFilterIterator extends IntIterator2 {
+public final class IntFilterIterator extends BaseIntIterator {
     public final IntPredicate predicate;
     public boolean hasNextValue;
     public int nextValue;
     public boolean nextComputed;
-    public final IntIterator2 source;
+    public final BaseIntIterator source;
 
-    public IntFilterIterator(IntIterator2 intIterator, IntPredicate intPredicate) {
+    public IntFilterIterator(BaseIntIterator intIterator, IntPredicate intPredicate) {
         super(0);
         this.source = intIterator;
         this.predicate = intPredicate;
@@ -26,7 +26,7 @@ public final class IntFilterIterator extends IntIterator2 {
     public final boolean hasNext() {
         // Runs the predicate once per source value; repeated calls reuse the cached answer and
         // take nothing more from the source.
-        IntIterator2 intIterator;
+        BaseIntIterator intIterator;
         if (!this.nextComputed) {
             do {
                 intIterator = this.source;
