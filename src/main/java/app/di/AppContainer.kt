@@ -44,21 +44,21 @@ object AppContainer {
 
     // Members other parts of the app reach through the container go below.
 
-    // Local AI chat (job 11) and synced agent chat (job 12).
+    // Local AI chat and synced agent chat.
     val chatRepository: Lazy<app.sync.ChatRepository> by perApp { lazy { app.sync.ChatRepository(appContext) } }
     val chatClient: Lazy<app.sync.ChatClient> by perApp { lazy { app.sync.ChatClient(appContext) } }
     val chatSessionRepository: app.sync.ChatSessionRepository by perApp { app.sync.ChatSessionRepository(syncedChatWsManager) }
 
-    // Account (job 13): the sign-in server's client.
+    // Account: the sign-in server's client.
     private val apiClientInstance by perApp { app.sync.ApiClient(appContext) }
     fun apiClient(): app.sync.ApiClient = apiClientInstance
 
-    // Chat (job 5): the gateway chat connection and its Room cache; chatSync is the same manager (its events).
+    // Chat: the gateway chat connection and its Room cache; chatSync is the same manager (its events).
     val exportedPathStore: app.sync.ExportedPathStore by perApp { app.sync.ExportedPathStore(mmkv) }
     val syncedChatWsManager: app.sync.SyncedChatWsManager by perApp { app.sync.SyncedChatWsManager(appContext, mmkv, exportedPathStore) }
     val chatSync: Lazy<app.sync.SyncedChatWsManager> by perApp { lazy { syncedChatWsManager } }
 
-    // Node gateway (job 16): one controller, reached as nodeGateway() and nodeController().
+    // Node gateway: one controller, reached as nodeGateway() and nodeController().
     private val nodeSettings by perApp { app.sync.NodeSettings(mmkv) }
     fun settings(): app.sync.NodeSettings = nodeSettings
     private val nodeGatewayController by perApp { app.sync.NodeGatewayController(appContext, nodeSettings) }
@@ -67,18 +67,18 @@ object AppContainer {
     val nodeState: kotlinx.coroutines.flow.StateFlow<ai.galdenix.agentclaw.domain.model.NodeState>
         get() = nodeGatewayController.stateFlow
 
-    // Packages (job 20): the optional packages' install folder (the SSH screen's installDir is this one too).
+    // Packages: the optional packages' install folder (the SSH screen's installDir is this one too).
     val sshInstallDir: app.packages.PackageInstallDir by perApp { app.packages.PackageInstallDir(java.io.File(appContext.filesDir, "packages")) }
     val installDirState: kotlinx.coroutines.flow.StateFlow<app.packages.PackageInstallDir> by perApp { kotlinx.coroutines.flow.MutableStateFlow(sshInstallDir) }
 
-    // Providers (job 17): the provider config file; Java reads it as providerConfigStore.getValue(), Kotlin through app.sync's Lazy extensions.
+    // Providers: the provider config file; Java reads it as providerConfigStore.getValue(), Kotlin through app.sync's Lazy extensions.
     private val providerConfigStoreInstance by perApp { app.sync.ProviderConfigStore(appContext) }
     @JvmField val providerConfigStore: Lazy<app.sync.ProviderConfigStore> = object : Lazy<app.sync.ProviderConfigStore> {
         override val value get() = providerConfigStoreInstance
         override fun isInitialized() = true
     }
 
-    // Settings (job 18) reaches the MMKV store as preferences().mmkv; SSH (job 19): the SSH server's controller.
+    // Settings reaches the MMKV store as preferences().mmkv; SSH: the SSH server's controller.
     fun preferences(): AppContainer = this
     private val sshControllerInstance by perApp { ai.galdenix.agentclaw.service.ssh.SshController(appContext, sshInstallDir, mmkv) }
     fun sshController(): ai.galdenix.agentclaw.service.ssh.SshController = sshControllerInstance
