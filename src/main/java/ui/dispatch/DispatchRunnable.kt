@@ -34,8 +34,7 @@ class DispatchRunnable(
         when (taskId) {
             1 -> {
                 val binding = (target as LogsActivity).binding as ActivityLogsBinding
-                // 130 is View.FOCUS_DOWN
-                binding.logScroll.fullScroll(130)
+                binding.logScroll.fullScroll(View.FOCUS_DOWN)
             }
             2 -> {
                 val file = target as File
@@ -76,10 +75,9 @@ class DispatchRunnable(
             }
             15 -> {
                 val view = target as View
-                // The !! throws if no InputMethodManager is returned. The flag value 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
+                // The !! throws if no InputMethodManager is returned.
                 val imm = ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!
-                imm.showSoftInput(view, 1)
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             23 -> {
                 val holder = target as ChatActivity
@@ -113,9 +111,8 @@ class DispatchRunnable(
             }
             else -> {
                 val viewHolder = target as MediaViewHolder
-                // 8 is View.GONE. Alpha is reset so the overlay is fully opaque when it is shown
-                // again.
-                viewHolder.binding.overlay.visibility = 8
+                // Alpha is reset so the overlay is fully opaque when it is shown again.
+                viewHolder.binding.overlay.visibility = View.GONE
                 viewHolder.binding.overlay.alpha = 1.0f
             }
         }

@@ -1,17 +1,16 @@
 package ui.dispatch
 
 import app.chat.ChatFragment
-import android.view.View.OnLongClickListener as ResultListener
-import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
-import androidx.core.view.WindowInsetsCompat as WindowInsets2
 import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.sidesheet.SideSheetBehavior
 
 /**
  * The target's type depends on the constructor used; each callback casts it to the type only one
  * constructor supplies.
  */
-class PaddingInsetsListener : ResultListener, InsetsListener {
+class PaddingInsetsListener : View.OnLongClickListener, OnApplyWindowInsetsListener {
     val offset: Int
     val target: Any
 
@@ -25,10 +24,9 @@ class PaddingInsetsListener : ResultListener, InsetsListener {
         this.offset = offset
     }
 
-    override fun onApplyWindowInsets(v: View, insets: WindowInsets2): WindowInsets2 {
-        val windowInsets = insets
-        val basePadding = windowInsets.getInsets(7).bottom
-        val imePadding = windowInsets.getInsets(8).bottom
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val basePadding = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
+        val imePadding = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
         
         // The bottom padding is the larger of the two bottom insets plus the fixed offset, e.g. 48
         // and 300 with offset 16 give 316.
@@ -36,7 +34,7 @@ class PaddingInsetsListener : ResultListener, InsetsListener {
         
         v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomPadding)
         // This cast only succeeds for an instance built with the ChatFragment constructor.
-        if (windowInsets.isVisible(8)) {
+        if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
             (target as ChatFragment).scrollToBottom()
         }
         return insets
