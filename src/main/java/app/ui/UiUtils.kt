@@ -9,14 +9,13 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.SystemClock
 import ai.galdenix.agentclaw.R
-import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
-import androidx.emoji2.text.flatbuffer.MetadataList as MetadataTable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import androidx.emoji2.text.flatbuffer.MetadataList
 import kotlinx.serialization.descriptors.capturedKClass
 import java.io.IOException
 import java.nio.ByteOrder
 import java.nio.MappedByteBuffer
 import kotlin.reflect.KClass
-import java.lang.String as StringFormatter
 
 abstract class UiUtils {
 
@@ -58,7 +57,7 @@ abstract class UiUtils {
         // Walks the font's table directory to the 'meta' table, then to its emoji entry, and reads the root table there.
         @JvmStatic
         @Throws(IOException::class)
-        fun readMetadata(mappedByteBuffer: MappedByteBuffer): MetadataTable {
+        fun readMetadata(mappedByteBuffer: MappedByteBuffer): MetadataList {
             // Works on a duplicate so the caller's position and byte order stay unchanged; the
             // returned table keeps this duplicate.
             val duplicate = mappedByteBuffer.duplicate()
@@ -107,7 +106,7 @@ abstract class UiUtils {
                 if (1164798569 == entryTag || 1701669481 == entryTag) {
                     // Entry offsets are relative to the start of the table found in the directory.
                     duplicate.position((entryOffset + metaOffset).toInt())
-                    val metadataTable = MetadataTable()
+                    val metadataTable = MetadataList()
                     // Entry data is little-endian, unlike the big-endian headers before it.
                     duplicate.order(ByteOrder.LITTLE_ENDIAN)
                     // The int at the entry start is the distance to the root table.
@@ -140,7 +139,7 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun unwrapKClass(descriptor: TypeDescriptor): KClass<*>? {
+        fun unwrapKClass(descriptor: SerialDescriptor): KClass<*>? {
             return descriptor.capturedKClass
         }
 
@@ -187,16 +186,16 @@ abstract class UiUtils {
         fun checkPositionIndexes(start: Int, end: Int, size: Int) {
             if (start < 0 || end < start || end > size) {
                 // The message reports start first, then end, then their order.
-                throw IndexOutOfBoundsException(if (start < 0 || start > size) formatIndexMessage(start, size, "start index") else if (end < 0 || end > size) formatIndexMessage(end, size, "end index") else StringFormatter.format("end index (%s) must not be less than start index (%s)", end, start))
+                throw IndexOutOfBoundsException(if (start < 0 || start > size) formatIndexMessage(start, size, "start index") else if (end < 0 || end > size) formatIndexMessage(end, size, "end index") else String.format("end index (%s) must not be less than start index (%s)", end, start))
             }
         }
 
         @JvmStatic
         fun formatIndexMessage(index: Int, size: Int, desc: String): String {
             return if (index < 0) {
-                StringFormatter.format("%s (%s) must not be negative", desc, index)
+                String.format("%s (%s) must not be negative", desc, index)
             } else if (size >= 0) {
-                StringFormatter.format("%s (%s) must not be greater than size (%s)", desc, index, size)
+                String.format("%s (%s) must not be greater than size (%s)", desc, index, size)
             } else {
                 // Only reached with a non-negative index and a negative size.
                 throw IllegalArgumentException(StringBuilder(26).append("negative size: ").append(size).toString())
@@ -207,7 +206,7 @@ abstract class UiUtils {
         fun checkElementIndex(index: Int, size: Int) {
             if (index < 0 || index >= size) {
                 // Here index equal to size fails.
-                throw IndexOutOfBoundsException(if (index >= 0) (if (size < 0) throw IllegalArgumentException(StringBuilder(26).append("negative size: ").append(size).toString()) else StringFormatter.format("%s (%s) must be less than size (%s)", "index", index, size)) else StringFormatter.format("%s (%s) must not be negative", "index", index))
+                throw IndexOutOfBoundsException(if (index >= 0) (if (size < 0) throw IllegalArgumentException(StringBuilder(26).append("negative size: ").append(size).toString()) else String.format("%s (%s) must be less than size (%s)", "index", index, size)) else String.format("%s (%s) must not be negative", "index", index))
             }
         }
     }

@@ -3,7 +3,7 @@ package app.ui.provider
 import ai.galdenix.agentclaw.R
 import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity
 import android.view.View
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Action 0 validates and saves, 1 asks to confirm removal, and any other value finishes the
@@ -55,7 +55,7 @@ internal class ProviderDetailClickListener(
             }
             1 -> {
                 with(activity) {
-                    val builder = AlertDialogBuilder(this)
+                    val builder = AlertDialog.Builder(this)
                     val title = getString(R.string.provider_detail_remove_title, provider.name)
                     builder.setTitle(title)
                     builder.setMessage(getString(R.string.provider_detail_remove_message))
