@@ -10,7 +10,7 @@ import android.view.TextureView
 import android.widget.FrameLayout
 import app.binding.HeaderItemBinding
 import listeners.VideoSizeListener
-import listeners.ChooserClickListener
+import listeners.VideoPreparedListener
 import listeners.PlaybackErrorListener
 import ui.terms.VideoSurfaceListener
 import androidx.viewbinding.ViewBindings
@@ -79,7 +79,7 @@ class AssetVideoPlayerView @JvmOverloads constructor(
             setSurface(surface)
             isLooping = true
             setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
-            setOnPreparedListener(ChooserClickListener(this@AssetVideoPlayerView))
+            setOnPreparedListener(VideoPreparedListener(this@AssetVideoPlayerView))
             setOnVideoSizeChangedListener(VideoSizeListener(this@AssetVideoPlayerView))
             setOnErrorListener(PlaybackErrorListener(this@AssetVideoPlayerView))
             prepareAsync()
