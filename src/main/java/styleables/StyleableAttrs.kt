@@ -6,5 +6,5 @@ import ai.galdenix.agentclaw.R
 object StyleableAttrs {
     // SidebarNavItemView: 0 icon, 1 icon tint, 2 subtitle, 3 text
     @JvmField
-    val MailListItemView: IntArray = R.styleable.SidebarNavItemView
+    val SidebarNavItemView: IntArray = R.styleable.SidebarNavItemView
 }

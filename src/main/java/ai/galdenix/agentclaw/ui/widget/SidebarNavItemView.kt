@@ -52,7 +52,7 @@ class SidebarNavItemView @JvmOverloads constructor(
         subtitleView = requireNotNull(findViewById<TextView>(R.id.sidebarSubtitle))
 
         // 属性の並び: 0 = アイコン, 1 = アイコンの Tint, 2 = 説明行, 3 = 主ラベル
-        context.obtainStyledAttributes(attrs, StyleableAttrs.MailListItemView, 0, 0).use { attributes ->
+        context.obtainStyledAttributes(attrs, StyleableAttrs.SidebarNavItemView, 0, 0).use { attributes ->
             if (attributes.hasValue(0)) {
                 val iconResourceId = attributes.getResourceId(0, 0)
                 // A resource ID of 0 means none, so the icon keeps its current image.
