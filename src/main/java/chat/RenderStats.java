@@ -1,6 +1,6 @@
 package chat;
 
-import text.TextBuilder;
+import text.HashSteps;
 
 import ai.galdenix.agentclaw.data.local.db.DbUtils;
 
@@ -77,13 +77,13 @@ public final class RenderStats {
         // Standard 31-multiplier chain over the fields in declaration order. If a field is added,
         // it must be added here and in equals together.
         int result = Integer.hashCode(assistantBindCount) * 31;
-        result = TextBuilder.hashLong(assistantBindTotalMs, result, 31);
+        result = HashSteps.hashLong(assistantBindTotalMs, result, 31);
         result = DbUtils.hashInt(toolTextBindCount, result, 31);
-        result = TextBuilder.hashLong(toolTextBindTotalMs, result, 31);
+        result = HashSteps.hashLong(toolTextBindTotalMs, result, 31);
         result = DbUtils.hashInt(toolCallBindCount, result, 31);
-        result = TextBuilder.hashLong(toolCallBindTotalMs, result, 31);
+        result = HashSteps.hashLong(toolCallBindTotalMs, result, 31);
         result = DbUtils.hashInt(markdownCount, result, 31);
-        result = TextBuilder.hashLong(markdownTotalMs, result, 31);
+        result = HashSteps.hashLong(markdownTotalMs, result, 31);
         // The last field is added without a further multiply, ending the chain.
         return Long.hashCode(bindMaxMs) + result;
     }

@@ -1,8 +1,8 @@
 package text;
 
 /** Hash steps of the generated equals/hashCode chains (chat/RenderStats). */
-public final class TextBuilder {
-    private TextBuilder() {
+public final class HashSteps {
+    private HashSteps() {
     }
 
     /** One 31-multiplier step over a long field: (hash of value + accumulated hash) * mul. */
