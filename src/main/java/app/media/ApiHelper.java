@@ -19,18 +19,17 @@ public abstract class ApiHelper {
         return new MediaRecorder(screenCaptureService);
     }
 
-    public static ContentInfo.Builder newContentInfoBuilder(ClipData clipData, int i) {
-        return new ContentInfo.Builder(clipData, i);
+    public static ContentInfo.Builder newContentInfoBuilder(ClipData clipData, int source) {
+        return new ContentInfo.Builder(clipData, source);
     }
 
     public static RoundedCorner getTopLeftCorner(WindowInsets windowInsets) {
-        // Position 0 is the top-left corner. The result is null when the display reports no
-        // rounded corner there.
-        return windowInsets.getRoundedCorner(0);
+        // The result is null when the display reports no rounded corner there.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
-    public static void applyFlags(ContentInfo.Builder builder, int i) {
-        builder.setFlags(i);
+    public static void applyFlags(ContentInfo.Builder builder, int flags) {
+        builder.setFlags(flags);
     }
 
     public static void applyLinkUri(ContentInfo.Builder builder, Uri uri) {
@@ -42,7 +41,7 @@ public abstract class ApiHelper {
     }
 
     public static RoundedCorner getTopRightCorner(WindowInsets windowInsets) {
-        // Position 1 is the top-right corner, which may also be null.
-        return windowInsets.getRoundedCorner(1);
+        // This corner may also be null.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 }
