@@ -17,6 +17,4 @@ object ViewUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
     }.getOrDefault(false)
-
-    fun saveViewAsImage(context: Context, view: View, name: String): Boolean = saveScreenshot(context, view, name)
 }

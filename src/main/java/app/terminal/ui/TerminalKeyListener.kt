@@ -72,7 +72,7 @@ internal class TerminalKeyListener(
                 Toast.makeText(
                     activity,
                     activity.getString(
-                        if (ViewUtils.saveViewAsImage(activity, root, "terminal")) 2131886830 else 2131886829
+                        if (ViewUtils.saveScreenshot(activity, root, "terminal")) 2131886830 else 2131886829
                     ),
                     Toast.LENGTH_SHORT
                 ).show()
