@@ -2,10 +2,10 @@ package telvorio
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.FancyIdeaItemBinding
+import app.binding.ItemTelvorioBinding
 
 /**
  * Keeps the binding so that binding can set the row's data and icon.
  */
-class IdeaViewHolder(val binding: FancyIdeaItemBinding) :
+class IdeaViewHolder(val binding: ItemTelvorioBinding) :
     RecyclerView.ViewHolder(binding.root)

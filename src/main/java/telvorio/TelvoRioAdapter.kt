@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.FancyIdeaItemBinding
+import app.binding.ItemTelvorioBinding
 import app.binding.HeaderItemBinding
 
 class TelvoRioAdapter(
@@ -76,7 +76,7 @@ class TelvoRioAdapter(
             val binding = HeaderItemBinding.inflate(inflater, parent, false)
             HeaderViewHolder(binding)
         } else {
-            val binding = FancyIdeaItemBinding.inflate(inflater, parent, false)
+            val binding = ItemTelvorioBinding.inflate(inflater, parent, false)
             IdeaViewHolder(binding)
         }
     }

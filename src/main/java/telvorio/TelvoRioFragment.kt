@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import ai.galdenix.agentclaw.R
 import app.auth.PresetConversation
 import app.auth.ShellViewModel
-import app.binding.RecyclerItemBinding
+import app.binding.FragmentTelvorioBinding
 import base.BindingFragment
 
 /**
@@ -22,7 +22,7 @@ import base.BindingFragment
  * idea shows its scenario and prompt in a popup; tapping it opens a new chat with its preset
  * conversation.
  */
-class TelvoRioFragment : BindingFragment<RecyclerItemBinding>(TELVORIO_INFLATER) {
+class TelvoRioFragment : BindingFragment<FragmentTelvorioBinding>(TELVORIO_INFLATER) {
     private val shellViewModel: ShellViewModel by createViewModelLazy(
         ShellViewModel::class,
         { ActivityOwnerProvider(this, 0)() as ViewModelStore },

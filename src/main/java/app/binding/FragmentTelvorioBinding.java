@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Data-binding base that holds the item's RecyclerView. Subclasses supply the binding logic.
  */
-public abstract class RecyclerItemBinding extends ViewDataBinding {
+public abstract class FragmentTelvorioBinding extends ViewDataBinding {
   public static final int DEFAULT_VALUE = 0;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  public RecyclerItemBinding(View _root, RecyclerView recyclerView) {
+  public FragmentTelvorioBinding(View _root, RecyclerView recyclerView) {
     super((Object) null, _root, 0);
     this.recyclerView = recyclerView;
   }
 
   @NonNull
-  public static RecyclerItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentTelvorioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, ai.galdenix.agentclaw.R.layout.fragment_telvorio, root, attachToRoot);
   }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ai.galdenix.agentclaw.R;
 
-public final class RecyclerItemBindingImpl extends RecyclerItemBinding {
+public final class FragmentTelvorioBindingImpl extends FragmentTelvorioBinding {
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   public long mDirtyFlags;
@@ -62,7 +62,7 @@ public final class RecyclerItemBindingImpl extends RecyclerItemBinding {
     return false;
   }
 
-  public RecyclerItemBindingImpl(@NonNull View _root, @NonNull RecyclerView recyclerView) {
+  public FragmentTelvorioBindingImpl(@NonNull View _root, @NonNull RecyclerView recyclerView) {
     super(_root, recyclerView);
   }
 

@@ -18,7 +18,7 @@ import telvorio.TelvoRioItem;
 /**
  * Data binding for R.layout.item_telvorio: one idea cell whose texts follow the variable item.
  */
-public abstract class FancyIdeaItemBinding extends ViewDataBinding {
+public abstract class ItemTelvorioBinding extends ViewDataBinding {
   @NonNull
   public final ImageView icon;
 
@@ -31,7 +31,7 @@ public abstract class FancyIdeaItemBinding extends ViewDataBinding {
   @Nullable
   protected TelvoRioItem mItem;
 
-  protected FancyIdeaItemBinding(View _root, ImageView icon, TextView primaryText,
+  protected ItemTelvorioBinding(View _root, ImageView icon, TextView primaryText,
       TextView secondaryText) {
     super((Object) null, _root, 0);
     this.icon = icon;
@@ -47,7 +47,7 @@ public abstract class FancyIdeaItemBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static FancyIdeaItemBinding inflate(@NonNull LayoutInflater inflater,
+  public static ItemTelvorioBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, R.layout.item_telvorio, root, attachToRoot);
   }

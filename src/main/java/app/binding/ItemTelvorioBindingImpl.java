@@ -13,7 +13,7 @@ import ai.galdenix.agentclaw.R;
 
 import telvorio.TelvoRioItem;
 
-public final class FancyIdeaItemBindingImpl extends FancyIdeaItemBinding {
+public final class ItemTelvorioBindingImpl extends ItemTelvorioBinding {
   /** Variable id of item (0 is BR._all). */
   public static final int BR_ITEM = 1;
 
@@ -27,7 +27,7 @@ public final class FancyIdeaItemBindingImpl extends FancyIdeaItemBinding {
   /** Bit 0: item changed; bit 1: rebind everything. */
   public long mDirtyFlags;
 
-  public FancyIdeaItemBindingImpl(@NonNull View _root, ImageView icon, TextView secondaryText,
+  public ItemTelvorioBindingImpl(@NonNull View _root, ImageView icon, TextView secondaryText,
       TextView primaryText) {
     super(_root, icon, primaryText, secondaryText);
   }

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.FancyIdeaItemBindingImpl;
-import app.binding.RecyclerItemBindingImpl;
+import app.binding.ItemTelvorioBindingImpl;
+import app.binding.FragmentTelvorioBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,15 +50,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if (!"layout/fragment_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for fragment_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = RecyclerItemBindingImpl.sViewsWithIds;
-          SparseIntArray viewsWithIds = RecyclerItemBindingImpl.sViewsWithIds;
+          Object viewsWithIdsRef = FragmentTelvorioBindingImpl.sViewsWithIds;
+          SparseIntArray viewsWithIds = FragmentTelvorioBindingImpl.sViewsWithIds;
           // Slot 0 is read as the root LinearLayout and slot 1 as the RecyclerView; the array must
           // be long enough for the highest slot read.
           Object[] bindings = new Object[2];
-          bindings = RecyclerItemBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
+          bindings = FragmentTelvorioBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
           // Throws ClassCastException if the layout's view types change.
           RecyclerView recyclerView = (RecyclerView) bindings[1];
-          RecyclerItemBindingImpl binding = new RecyclerItemBindingImpl(view, recyclerView);
+          FragmentTelvorioBindingImpl binding = new FragmentTelvorioBindingImpl(view, recyclerView);
           binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           // attach the binding to its root view
@@ -75,15 +75,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if (!"layout/item_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for item_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = FancyIdeaItemBindingImpl.sViewsWithIds;
-          SparseIntArray viewsWithIds = FancyIdeaItemBindingImpl.sViewsWithIds;
+          Object viewsWithIdsRef = ItemTelvorioBindingImpl.sViewsWithIds;
+          SparseIntArray viewsWithIds = ItemTelvorioBindingImpl.sViewsWithIds;
           // Slots 0 to 3 are read below, so the length must be at least 4.
           Object[] bindings = new Object[4];
-          bindings = FancyIdeaItemBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
+          bindings = ItemTelvorioBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
           ImageView imageView = (ImageView) bindings[3];
           TextView secondTextView = (TextView) bindings[2];
           TextView firstTextView = (TextView) bindings[1];
-          FancyIdeaItemBindingImpl binding = new FancyIdeaItemBindingImpl(view, imageView, secondTextView, firstTextView);
+          ItemTelvorioBindingImpl binding = new ItemTelvorioBindingImpl(view, imageView, secondTextView, firstTextView);
           binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           binding.primaryText.setTag(null);
@@ -125,7 +125,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public final String convertBrIdToString(int localId) {
-    return localId == 0 ? "_all" : localId == FancyIdeaItemBindingImpl.BR_ITEM ? "item" : null;
+    return localId == 0 ? "_all" : localId == ItemTelvorioBindingImpl.BR_ITEM ? "item" : null;
   }
 
   /**
