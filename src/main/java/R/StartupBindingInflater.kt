@@ -19,17 +19,17 @@ object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding
         val id = R.id.contentLayout
         // Views are checked in a fixed order, so only the first missing view is reported. A view
         // of the wrong type fails the nullable cast with ClassCastException.
-        val findChild = ViewBindings.findChildViewById<View>(root, id) as LinearLayout?
-        return if (findChild != null) {
+        val contentLayout = ViewBindings.findChildViewById<View>(root, id) as LinearLayout?
+        return if (contentLayout != null) {
             val id2 = R.id.subtitleText
-            val findChild2 = ViewBindings.findChildViewById<View>(root, id2) as TextView?
-            if (findChild2 != null) {
+            val subtitleText = ViewBindings.findChildViewById<View>(root, id2) as TextView?
+            if (subtitleText != null) {
                 val id3 = R.id.topProgressBar
-                val findChild3 = ViewBindings.findChildViewById<View>(root, id3) as ProgressBar?
-                if (findChild3 != null) {
+                val topProgressBar = ViewBindings.findChildViewById<View>(root, id3) as ProgressBar?
+                if (topProgressBar != null) {
                     val id4 = R.id.myTitleBar
-                    val findChild4 = ViewBindings.findChildViewById<View>(root, id4) as Button?
-                    if (findChild4 != null) {
+                    val myTitleBar = ViewBindings.findChildViewById<View>(root, id4) as Button?
+                    if (myTitleBar != null) {
                         val id5 = R.id.processingLayout
                         // processingLayout, progressBar and titleText are only checked for
                         // presence. They are not passed to the binding.
@@ -37,11 +37,11 @@ object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding
                             val id6 = R.id.progressBar
                             if ((ViewBindings.findChildViewById<View>(root, id6) as ImageView?) != null) {
                                 val id7 = R.id.tipsText
-                                val findChild5 = ViewBindings.findChildViewById<View>(root, id7) as TextView?
-                                if (findChild5 != null) {
+                                val tipsText = ViewBindings.findChildViewById<View>(root, id7) as TextView?
+                                if (tipsText != null) {
                                     val id8 = R.id.title2Text
-                                    val findChild6 = ViewBindings.findChildViewById<View>(root, id8) as TextView?
-                                    if (findChild6 != null) {
+                                    val title2Text = ViewBindings.findChildViewById<View>(root, id8) as TextView?
+                                    if (title2Text != null) {
                                         val id9 = R.id.titleText
                                         if ((ViewBindings.findChildViewById<View>(root, id9) as TextView?) != null) {
                                             // The argument order must match the
@@ -49,12 +49,12 @@ object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding
                                             // arguments share the TextView type.
                                             return ActivityStartupBinding(
                                                 root as ConstraintLayout,
-                                                findChild,
-                                                findChild2,
-                                                findChild3,
-                                                findChild4,
-                                                findChild5,
-                                                findChild6
+                                                contentLayout,
+                                                subtitleText,
+                                                topProgressBar,
+                                                myTitleBar,
+                                                tipsText,
+                                                title2Text
                                             )
                                         } else {
                                             throw NullPointerException(
