@@ -2,8 +2,6 @@ package app.ui.provider;
 
 import ai.galdenix.agentclaw.ui.providers.ProviderDetailActivity;
 
-import app.binding.ActivityProviderDetailBinding;
-
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,13 +22,12 @@ public final class ProviderSelectionListener implements AdapterView.OnItemSelect
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. For an empty list the last index is -1, so the field
-     * stays hidden.
+     * For an empty list the last index is -1, so the field stays hidden.
      */
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The extra input is only shown for the last entry of the list
-        ((ActivityProviderDetailBinding) this.owner.getBinding()).customModelContainer.setVisibility(position == CollectionsKt.getLastIndex(this.providers) ? 0 : 8);
+        this.owner.getBinding().customModelContainer.setVisibility(position == CollectionsKt.getLastIndex(this.providers) ? View.VISIBLE : View.GONE);
     }
 
     /**
