@@ -1,10 +1,6 @@
 package ui.dispatch
 
 import app.chat.ChatFragment
-import app.binding.ChatBinding
-import app.binding.ActivityChatBinding
-import app.binding.ActivityLogsBinding
-import app.binding.FragmentCreationGalleryBinding
 import app.account.CapabilityServiceConnector
 import app.agent.flow.DispatchCallback
 import chat.ChatActivity
@@ -33,7 +29,7 @@ class DispatchRunnable(
     override fun run() {
         when (taskId) {
             1 -> {
-                val binding = (target as LogsActivity).binding as ActivityLogsBinding
+                val binding = (target as LogsActivity).binding
                 binding.logScroll.fullScroll(View.FOCUS_DOWN)
             }
             2 -> {
@@ -86,7 +82,7 @@ class DispatchRunnable(
                 // cleared.
                 val lastIdx = holder.messageAdapter.itemCount - 1
                 if (lastIdx >= 0) {
-                    (holder.binding as ActivityChatBinding)
+                    holder.binding
                         .messageList
                         .scrollToPosition(lastIdx)
                 }
@@ -102,7 +98,7 @@ class DispatchRunnable(
             }
             27 -> {
                 val handler = target as MediaTypeHandler
-                (handler.requireBinding() as FragmentCreationGalleryBinding)
+                handler.requireBinding()
                     .content
                     .animate()
                     .alpha(1.0f)
