@@ -46,11 +46,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_FRAGMENTFANCYIDEAS: {
+        case  LAYOUT_FRAGMENTTELVORIO: {
           if (!"layout/fragment_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for fragment_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = FragmentTelvorioBindingImpl.sViewsWithIds;
           SparseIntArray viewsWithIds = FragmentTelvorioBindingImpl.sViewsWithIds;
           // Slot 0 is read as the root LinearLayout and slot 1 as the RecyclerView; the array must
           // be long enough for the highest slot read.
@@ -71,11 +70,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           binding.invalidateAll();
           return binding;
         }
-        case  LAYOUT_ITEMFANCYIDEAS: {
+        case  LAYOUT_ITEMTELVORIO: {
           if (!"layout/item_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for item_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = ItemTelvorioBindingImpl.sViewsWithIds;
           SparseIntArray viewsWithIds = ItemTelvorioBindingImpl.sViewsWithIds;
           // Slots 0 to 3 are read below, so the length must be at least 4.
           Object[] bindings = new Object[4];
@@ -131,11 +129,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Internal ids start at 1 because 0 is the lookup's "absent" value.
    */
-  private static final int LAYOUT_FRAGMENTFANCYIDEAS = 1;
-  private static final int LAYOUT_ITEMFANCYIDEAS = 2;
+  private static final int LAYOUT_FRAGMENTTELVORIO = 1;
+  private static final int LAYOUT_ITEMTELVORIO = 2;
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_telvorio, LAYOUT_FRAGMENTFANCYIDEAS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_telvorio, LAYOUT_ITEMFANCYIDEAS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_telvorio, LAYOUT_FRAGMENTTELVORIO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_telvorio, LAYOUT_ITEMTELVORIO);
   }
 }
