@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChatBinding
 
-import views.ViewLookup
 
 /**
  * This object holds no state. Every call inflates a fresh view tree and binds its required
@@ -30,63 +30,63 @@ object ActivityChatBindingInflater : Function1<LayoutInflater, ActivityChatBindi
         var id = R.id.backButton
         // The casts are to nullable types. A missing view goes to the error below, but a view of
         // the wrong class throws ClassCastException here instead.
-        val backButton = ViewLookup.findChildViewById(R.id.backButton, inflated) as ImageButton?
+        val backButton = ViewBindings.findChildViewById<ImageButton>(inflated, R.id.backButton)
         if (backButton != null) {
             id = R.id.composerInput
-            val messageInput = ViewLookup.findChildViewById(R.id.composerInput, inflated) as EditText?
+            val messageInput = ViewBindings.findChildViewById<EditText>(inflated, R.id.composerInput)
             if (messageInput != null) {
                 id = R.id.hintView
-                val emptyText = ViewLookup.findChildViewById(R.id.hintView, inflated) as TextView?
+                val emptyText = ViewBindings.findChildViewById<TextView>(inflated, R.id.hintView)
                 if (emptyText != null) {
                     id = R.id.exportButton
-                    val refreshButton = ViewLookup.findChildViewById(R.id.exportButton, inflated) as Button?
+                    val refreshButton = ViewBindings.findChildViewById<Button>(inflated, R.id.exportButton)
                     if (refreshButton != null) {
                         // The root is cast here, not looked up, so it has no ID to record in id.
                         val drawerLayout = inflated as DrawerLayout
                         id = R.id.chatDrawerTitle
-                        val drawerTitle = ViewLookup.findChildViewById(R.id.chatDrawerTitle, inflated) as TextView?
+                        val drawerTitle = ViewBindings.findChildViewById<TextView>(inflated, R.id.chatDrawerTitle)
                         if (drawerTitle != null) {
                             id = R.id.modeBar
-                            val composerBar = ViewLookup.findChildViewById(R.id.modeBar, inflated) as LinearLayout?
+                            val composerBar = ViewBindings.findChildViewById<LinearLayout>(inflated, R.id.modeBar)
                             if (composerBar != null) {
                                 id = R.id.imageModeButton
-                                val phaseText = ViewLookup.findChildViewById(R.id.imageModeButton, inflated) as TextView?
+                                val phaseText = ViewBindings.findChildViewById<TextView>(inflated, R.id.imageModeButton)
                                 if (phaseText != null) {
                                     id = R.id.loadingIndicator
-                                    val loadingIndicator = ViewLookup.findChildViewById(R.id.loadingIndicator, inflated) as ProgressBar?
+                                    val loadingIndicator = ViewBindings.findChildViewById<ProgressBar>(inflated, R.id.loadingIndicator)
                                     if (loadingIndicator != null) {
                                         id = R.id.chatMenuButton
-                                        val menuButton = ViewLookup.findChildViewById(R.id.chatMenuButton, inflated) as ImageButton?
+                                        val menuButton = ViewBindings.findChildViewById<ImageButton>(inflated, R.id.chatMenuButton)
                                         if (menuButton != null) {
                                             id = R.id.messageList
-                                            val messageList = ViewLookup.findChildViewById(R.id.messageList, inflated) as RecyclerView?
+                                            val messageList = ViewBindings.findChildViewById<RecyclerView>(inflated, R.id.messageList)
                                             if (messageList != null) {
                                                 id = R.id.chatNewButton
-                                                val newChatButton = ViewLookup.findChildViewById(R.id.chatNewButton, inflated) as Button?
+                                                val newChatButton = ViewBindings.findChildViewById<Button>(inflated, R.id.chatNewButton)
                                                 if (newChatButton != null) {
                                                     id = R.id.removeAttachmentButton
-                                                    val settingsButton = ViewLookup.findChildViewById(R.id.removeAttachmentButton, inflated) as Button?
+                                                    val settingsButton = ViewBindings.findChildViewById<Button>(inflated, R.id.removeAttachmentButton)
                                                     if (settingsButton != null) {
                                                         id = R.id.chatSessionList
-                                                        val sessionList = ViewLookup.findChildViewById(R.id.chatSessionList, inflated) as RecyclerView?
+                                                        val sessionList = ViewBindings.findChildViewById<RecyclerView>(inflated, R.id.chatSessionList)
                                                         if (sessionList != null) {
                                                             id = R.id.chatDrawer
-                                                            val drawerPanel = ViewLookup.findChildViewById(R.id.chatDrawer, inflated) as LinearLayout?
+                                                            val drawerPanel = ViewBindings.findChildViewById<LinearLayout>(inflated, R.id.chatDrawer)
                                                             if (drawerPanel != null) {
                                                                 id = R.id.sendButton
-                                                                val sendButton = ViewLookup.findChildViewById(R.id.sendButton, inflated) as Button?
+                                                                val sendButton = ViewBindings.findChildViewById<Button>(inflated, R.id.sendButton)
                                                                 if (sendButton != null) {
                                                                     id = R.id.chatSessionsEmpty
-                                                                    val sessionsEmptyText = ViewLookup.findChildViewById(R.id.chatSessionsEmpty, inflated) as TextView?
+                                                                    val sessionsEmptyText = ViewBindings.findChildViewById<TextView>(inflated, R.id.chatSessionsEmpty)
                                                                     if (sessionsEmptyText != null) {
                                                                         id = R.id.statusContainer
-                                                                        val statusContainer = ViewLookup.findChildViewById(R.id.statusContainer, inflated) as LinearLayout?
+                                                                        val statusContainer = ViewBindings.findChildViewById<LinearLayout>(inflated, R.id.statusContainer)
                                                                         if (statusContainer != null) {
                                                                             id = R.id.statusText
-                                                                            val statusText = ViewLookup.findChildViewById(R.id.statusText, inflated) as TextView?
+                                                                            val statusText = ViewBindings.findChildViewById<TextView>(inflated, R.id.statusText)
                                                                             if (statusText != null) {
                                                                                 id = R.id.titleLabel
-                                                                                val titleLabel = ViewLookup.findChildViewById(R.id.titleLabel, inflated) as TextView?
+                                                                                val titleLabel = ViewBindings.findChildViewById<TextView>(inflated, R.id.titleLabel)
                                                                                 if (titleLabel != null) {
                                                                                     // Reached only when all 19 child views were found.
                                                                                     // The root is passed twice, as the binding root and

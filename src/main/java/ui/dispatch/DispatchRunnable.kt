@@ -1,10 +1,6 @@
 package ui.dispatch
 
 import app.chat.ChatFragment
-import app.binding.ChatBinding
-import app.binding.ActivityChatBinding
-import app.binding.ActivityLogsBinding
-import app.binding.FragmentCreationGalleryBinding
 import app.account.CapabilityServiceConnector
 import app.agent.flow.DispatchCallback
 import chat.ChatActivity
@@ -33,9 +29,8 @@ class DispatchRunnable(
     override fun run() {
         when (taskId) {
             1 -> {
-                val binding = (target as LogsActivity).binding as ActivityLogsBinding
-                // 130 is View.FOCUS_DOWN
-                binding.logScroll.fullScroll(130)
+                val binding = (target as LogsActivity).binding
+                binding.logScroll.fullScroll(View.FOCUS_DOWN)
             }
             2 -> {
                 val file = target as File
@@ -76,10 +71,9 @@ class DispatchRunnable(
             }
             15 -> {
                 val view = target as View
-                // The !! throws if no InputMethodManager is returned. The flag value 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
+                // The !! throws if no InputMethodManager is returned.
                 val imm = ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!
-                imm.showSoftInput(view, 1)
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             23 -> {
                 val holder = target as ChatActivity
@@ -88,7 +82,7 @@ class DispatchRunnable(
                 // cleared.
                 val lastIdx = holder.messageAdapter.itemCount - 1
                 if (lastIdx >= 0) {
-                    (holder.binding as ActivityChatBinding)
+                    holder.binding
                         .messageList
                         .scrollToPosition(lastIdx)
                 }
@@ -104,7 +98,7 @@ class DispatchRunnable(
             }
             27 -> {
                 val handler = target as MediaTypeHandler
-                (handler.requireBinding() as FragmentCreationGalleryBinding)
+                handler.requireBinding()
                     .content
                     .animate()
                     .alpha(1.0f)
@@ -113,9 +107,8 @@ class DispatchRunnable(
             }
             else -> {
                 val viewHolder = target as MediaViewHolder
-                // 8 is View.GONE. Alpha is reset so the overlay is fully opaque when it is shown
-                // again.
-                viewHolder.binding.overlay.visibility = 8
+                // Alpha is reset so the overlay is fully opaque when it is shown again.
+                viewHolder.binding.overlay.visibility = View.GONE
                 viewHolder.binding.overlay.alpha = 1.0f
             }
         }

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.FancyIdeaItemBindingImpl;
-import app.binding.RecyclerItemBindingImpl;
+import app.binding.ItemTelvorioBindingImpl;
+import app.binding.FragmentTelvorioBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,23 +46,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_FRAGMENTFANCYIDEAS: {
+        case  LAYOUT_FRAGMENTTELVORIO: {
           if (!"layout/fragment_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for fragment_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = RecyclerItemBindingImpl.sViewsWithIds;
-          SparseIntArray viewsWithIds = RecyclerItemBindingImpl.sViewsWithIds;
+          SparseIntArray viewsWithIds = FragmentTelvorioBindingImpl.sViewsWithIds;
           // Slot 0 is read as the root LinearLayout and slot 1 as the RecyclerView; the array must
           // be long enough for the highest slot read.
           Object[] bindings = new Object[2];
-          bindings = RecyclerItemBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
+          bindings = FragmentTelvorioBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
           // Throws ClassCastException if the layout's view types change.
           RecyclerView recyclerView = (RecyclerView) bindings[1];
-          RecyclerItemBindingImpl binding = new RecyclerItemBindingImpl(view, recyclerView);
+          FragmentTelvorioBindingImpl binding = new FragmentTelvorioBindingImpl(view, recyclerView);
           binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           // attach the binding to its root view
-          view.setTag(2131362010, binding);
+          view.setTag(R.id.dataBinding, binding);
           // Written under the binding's lock so threads that also lock it see the new flags before
           // invalidateAll() runs.
           synchronized (binding) {
@@ -71,25 +70,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           binding.invalidateAll();
           return binding;
         }
-        case  LAYOUT_ITEMFANCYIDEAS: {
+        case  LAYOUT_ITEMTELVORIO: {
           if (!"layout/item_telvorio_0".equals(tag)) {
             throw new IllegalArgumentException("The tag for item_telvorio is invalid. Received: " + tag);
           }
-          Object viewsWithIdsRef = FancyIdeaItemBindingImpl.sViewsWithIds;
-          SparseIntArray viewsWithIds = FancyIdeaItemBindingImpl.sViewsWithIds;
+          SparseIntArray viewsWithIds = ItemTelvorioBindingImpl.sViewsWithIds;
           // Slots 0 to 3 are read below, so the length must be at least 4.
           Object[] bindings = new Object[4];
-          bindings = FancyIdeaItemBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
+          bindings = ItemTelvorioBindingImpl.mapBindings(view, bindings.length, viewsWithIds);
           ImageView imageView = (ImageView) bindings[3];
           TextView secondTextView = (TextView) bindings[2];
           TextView firstTextView = (TextView) bindings[1];
-          FancyIdeaItemBindingImpl binding = new FancyIdeaItemBindingImpl(view, imageView, secondTextView, firstTextView);
+          ItemTelvorioBindingImpl binding = new ItemTelvorioBindingImpl(view, imageView, secondTextView, firstTextView);
           binding.mDirtyFlags = -1L;
           ((LinearLayout) bindings[0]).setTag(null);
           binding.primaryText.setTag(null);
           binding.secondaryText.setTag(null);
           // attach the binding to its root view
-          view.setTag(2131362010, binding);
+          view.setTag(R.id.dataBinding, binding);
           synchronized (binding) {
             binding.mDirtyFlags = 2L;
           }
@@ -125,17 +123,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public final String convertBrIdToString(int localId) {
-    return localId == 0 ? "_all" : localId == FancyIdeaItemBindingImpl.BR_ITEM ? "item" : null;
+    return localId == 0 ? "_all" : localId == ItemTelvorioBindingImpl.BR_ITEM ? "item" : null;
   }
 
   /**
    * Internal ids start at 1 because 0 is the lookup's "absent" value.
    */
-  private static final int LAYOUT_FRAGMENTFANCYIDEAS = 1;
-  private static final int LAYOUT_ITEMFANCYIDEAS = 2;
+  private static final int LAYOUT_FRAGMENTTELVORIO = 1;
+  private static final int LAYOUT_ITEMTELVORIO = 2;
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_telvorio, LAYOUT_FRAGMENTFANCYIDEAS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_telvorio, LAYOUT_ITEMFANCYIDEAS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_telvorio, LAYOUT_FRAGMENTTELVORIO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_telvorio, LAYOUT_ITEMTELVORIO);
   }
 }

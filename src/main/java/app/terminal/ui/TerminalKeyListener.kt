@@ -74,7 +74,7 @@ internal class TerminalKeyListener(
                 Toast.makeText(
                     activity,
                     activity.getString(
-                        if (ViewUtils.saveViewAsImage(activity, root, "terminal")) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text
+                        if (ViewUtils.saveScreenshot(activity, root, "terminal")) R.string.terminal_screen_saved_text else R.string.terminal_screen_save_failed_text
                     ),
                     Toast.LENGTH_SHORT
                 ).show()

@@ -10,8 +10,8 @@ import android.view.Surface
 import android.view.TextureView
 import android.widget.FrameLayout
 import app.binding.HeaderItemBinding
-import listeners.ChatActivity
-import listeners.ChooserClickListener
+import listeners.VideoSizeListener
+import listeners.VideoPreparedListener
 import listeners.PlaybackErrorListener
 import ui.terms.VideoSurfaceListener
 import androidx.viewbinding.ViewBindings
@@ -76,8 +76,8 @@ class AssetVideoPlayerView @JvmOverloads constructor(
             setSurface(surface)
             isLooping = true
             setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
-            setOnPreparedListener(ChooserClickListener(this@AssetVideoPlayerView))
-            setOnVideoSizeChangedListener(ChatActivity(this@AssetVideoPlayerView))
+            setOnPreparedListener(VideoPreparedListener(this@AssetVideoPlayerView))
+            setOnVideoSizeChangedListener(VideoSizeListener(this@AssetVideoPlayerView))
             setOnErrorListener(PlaybackErrorListener(this@AssetVideoPlayerView))
             prepareAsync()
         }
