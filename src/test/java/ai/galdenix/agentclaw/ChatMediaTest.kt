@@ -57,7 +57,7 @@ import java.time.Duration
 import java.util.Date
 import javax.imageio.ImageIO
 
-/** Job 6: chat media and files, from the shell's chat destination. Images are decoded for real (native graphics). */
+/** Chat media and files, from the shell's chat destination. Images are decoded for real (native graphics). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp") // a wide screen: the shell keeps its sidebar beside the chat

@@ -49,7 +49,7 @@ import telvorio.TelvoRioItem
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Job 5: the shell's chat destination against the gateway stand-in, with its Room cache. */
+/** The shell's chat destination against the gateway stand-in, with its Room cache. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     private lateinit var gateway: GatewayStandIn

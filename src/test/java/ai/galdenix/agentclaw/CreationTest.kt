@@ -33,7 +33,7 @@ import standin.payment.PaymentStandIn
 import java.time.Duration
 import java.time.LocalDate
 
-/** Job 10: the creation gallery of the shell, its viewer and the VIP expiry reminder. */
+/** The creation gallery of the shell, its viewer and the VIP expiry reminder. */
 @RunWith(RobolectricTestRunner::class)
 class CreationTest {
     private val payment = PaymentStandIn.start()

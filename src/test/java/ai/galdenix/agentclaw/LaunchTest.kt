@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import ui.terms.TermsDialog
 import java.time.Duration
 
-/** Job 1: the launcher, its terms gate and its start route. */
+/** The launcher, its terms gate and its start route. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -30,7 +30,7 @@ import standin.llm.LlmStandIn
 import java.time.Duration
 
 /**
- * Job 11: the local AI chat (chat.ChatActivity on ChatViewModel, Room chat_sessions/chat_messages,
+ * The local AI chat (chat.ChatActivity on ChatViewModel, Room chat_sessions/chat_messages,
  * replies streamed by ChatClient) against the LLM stand-in, opened from the dashboard's tile.
  */
 @RunWith(RobolectricTestRunner::class)

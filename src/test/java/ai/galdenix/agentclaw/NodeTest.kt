@@ -33,7 +33,7 @@ import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
-/** Job 16: the node screen against the gateway stand-in (handshake, invoke, errors, controls). */
+/** The node screen against the gateway stand-in (handshake, invoke, errors, controls). */
 @RunWith(RobolectricTestRunner::class)
 class NodeTest {
     private lateinit var gateway: GatewayStandIn

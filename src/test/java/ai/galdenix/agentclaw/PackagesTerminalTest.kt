@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Job 20: the optional packages (list, install and uninstall in a terminal session) and the
+ * The optional packages (list, install and uninstall in a terminal session) and the
  * terminal screen, both opened from the dashboard that the shell's sidebar opens. The terminal
  * runs a plain shell process through the termux stand-in.
  */

@@ -45,7 +45,7 @@ import java.io.Closeable
 import java.io.File
 import java.time.Duration
 
-/** Job 13: the shell's profile destination (AccountController): account, pages, ops popup and skills. */
+/** The shell's profile destination (AccountController): account, pages, ops popup and skills. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private val servers = mutableListOf<Closeable>()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 17: the AI provider list and detail screens over filesDir/provider_config.json, reached from the dashboard. */
+/** The AI provider list and detail screens over filesDir/provider_config.json, reached from the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class ProvidersTest {
     private fun configFile() = File(AppContainer.appContext.filesDir, "provider_config.json")

@@ -32,7 +32,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.TemporalAdjusters
 
-/** Job 7: the chat search opened from the shell, over the session titles cached in Room. */
+/** The chat search opened from the shell, over the session titles cached in Room. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val zone = ZoneId.systemDefault()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import rikka.shizuku.Shizuku
 import standin.gateway.GatewayStandIn
 
-/** Job 18: the settings screen, opened from the shell's sidebar. */
+/** The settings screen, opened from the shell's sidebar. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private var gateway: GatewayStandIn? = null

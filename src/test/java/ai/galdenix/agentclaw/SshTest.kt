@@ -32,7 +32,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.util.EnumSet
 
-/** Job 19: the SSH server screen, opened from the dashboard's SSH tile. */
+/** The SSH server screen, opened from the dashboard's SSH tile. */
 @RunWith(RobolectricTestRunner::class)
 class SshTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 2: the startup (onboarding) screen. */
+/** The startup (onboarding) screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     private fun idleUntil(done: () -> Boolean) {

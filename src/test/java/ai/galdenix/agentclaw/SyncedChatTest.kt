@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.gateway.GatewayStandIn
 
 /**
- * Job 12: the synced agent chat (SyncedChatActivity on app/chat2's SyncedChatViewModel and
+ * The synced agent chat (SyncedChatActivity on app/chat2's SyncedChatViewModel and
  * ChatSessionRepository), opened from the shell's sidebar through the dashboard's tile, against
  * the gateway stand-in.
  */

@@ -46,7 +46,7 @@ import standin.payment.PaymentStandIn
 import java.time.Duration
 import java.util.Date
 
-/** Job 14: the VIP screen, reached from the profile, against the billing and account stand-ins. */
+/** The VIP screen, reached from the profile, against the billing and account stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
     private val payment = PaymentStandIn.start()
