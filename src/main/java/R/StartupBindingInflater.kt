@@ -18,17 +18,17 @@ object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding
         val root: View = inflater.inflate(R.layout.activity_startup, null, false)
         val id = R.id.contentLayout
         // Views are checked in a fixed order, so only the first missing view is reported. A view
-        // of the wrong type fails the nullable cast with ClassCastException.
-        val contentLayout = ViewBindings.findChildViewById<View>(root, id) as LinearLayout?
+        // of the wrong type fails the typed lookup with ClassCastException.
+        val contentLayout = ViewBindings.findChildViewById<LinearLayout>(root, id)
         return if (contentLayout != null) {
             val id2 = R.id.subtitleText
-            val subtitleText = ViewBindings.findChildViewById<View>(root, id2) as TextView?
+            val subtitleText = ViewBindings.findChildViewById<TextView>(root, id2)
             if (subtitleText != null) {
                 val id3 = R.id.topProgressBar
-                val topProgressBar = ViewBindings.findChildViewById<View>(root, id3) as ProgressBar?
+                val topProgressBar = ViewBindings.findChildViewById<ProgressBar>(root, id3)
                 if (topProgressBar != null) {
                     val id4 = R.id.myTitleBar
-                    val myTitleBar = ViewBindings.findChildViewById<View>(root, id4) as Button?
+                    val myTitleBar = ViewBindings.findChildViewById<Button>(root, id4)
                     if (myTitleBar != null) {
                         val id5 = R.id.processingLayout
                         // processingLayout, progressBar and titleText are only checked for
@@ -37,10 +37,10 @@ object StartupBindingInflater : Function1<LayoutInflater, ActivityStartupBinding
                             val id6 = R.id.progressBar
                             if ((ViewBindings.findChildViewById<View>(root, id6) as ImageView?) != null) {
                                 val id7 = R.id.tipsText
-                                val tipsText = ViewBindings.findChildViewById<View>(root, id7) as TextView?
+                                val tipsText = ViewBindings.findChildViewById<TextView>(root, id7)
                                 if (tipsText != null) {
                                     val id8 = R.id.title2Text
-                                    val title2Text = ViewBindings.findChildViewById<View>(root, id8) as TextView?
+                                    val title2Text = ViewBindings.findChildViewById<TextView>(root, id8)
                                     if (title2Text != null) {
                                         val id9 = R.id.titleText
                                         if ((ViewBindings.findChildViewById<View>(root, id9) as TextView?) != null) {
