@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 /**
  * Cleans up after the dashboard's full-window popup (kind 1): drops its layout listener, closes the
  * keyboard helper, forgets the popup if it is still the current one and restores the soft input
- * mode saved in pendingId.
+ * mode saved in savedSoftInputMode.
  */
 class DismissListener(
     private val activity: DashboardActivity,
@@ -26,7 +26,7 @@ class DismissListener(
             activity.popupWindow = null
         }
         // Set on the attributes: setSoftInputMode ignores 0 (unspecified), the usual saved mode.
-        activity.pendingId?.let { mode -> activity.window.attributes = activity.window.attributes.also { it.softInputMode = mode } }
-        activity.pendingId = null
+        activity.savedSoftInputMode?.let { mode -> activity.window.attributes = activity.window.attributes.also { it.softInputMode = mode } }
+        activity.savedSoftInputMode = null
     }
 }

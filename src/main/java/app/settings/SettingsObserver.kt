@@ -16,12 +16,12 @@ internal suspend fun observeSettings(activity: SettingsActivity) {
         // points, so each update runs to completion.
         activity.viewModel.state.collectLatest { state ->
                 // Keeps the switch listeners from reacting while the switches are set from state
-                activity.enabled = true
+                activity.updatingSwitches = true
                 activity.binding.autoStartGatewaySwitch.isChecked = state.autoStartGateway
                 activity.binding.nodeSwitch.isChecked = state.nodeEnabled
                 // Cleared only after both switches are set, so later user toggles reach the
                 // listener.
-                activity.enabled = false
+                activity.updatingSwitches = false
                 activity.binding.footerText.text = state.statusMessage.orEmpty()
 
                 // A null URL shows a fallback string.

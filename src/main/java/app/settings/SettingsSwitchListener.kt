@@ -12,9 +12,9 @@ class SettingsSwitchListener(val activity: SettingsActivity, val kind: Int) : Co
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (kind) {
-            // The enabled flag is set while observeSettings writes the switches from state, so
+            // The updatingSwitches flag is set while observeSettings writes the switches from state, so
             // those changes are not saved again.
-            0 -> if (!activity.enabled) {
+            0 -> if (!activity.updatingSwitches) {
                     val viewModel = activity.viewModel
                     // Persisted before the UI state changes, so the stored value and the state
                     // agree.
@@ -22,7 +22,7 @@ class SettingsSwitchListener(val activity: SettingsActivity, val kind: Int) : Co
                     val state = viewModel.mutableState
                     state.value = state.value.copy(autoStartGateway = isChecked)
                 }
-            else -> if (!activity.enabled) {
+            else -> if (!activity.updatingSwitches) {
                     val viewModel = activity.viewModel
                     val controller = AppContainer.nodeController()
                     if (isChecked) {

@@ -49,8 +49,8 @@ class DashboardClickListener(val activity: DashboardActivity, val mode: Int) : V
                 activity.dialog?.dismiss()
 
                 // Remember the original soft input mode once so it can be restored later
-                if (activity.pendingId == null) {
-                    activity.pendingId = activity.window.attributes.softInputMode
+                if (activity.savedSoftInputMode == null) {
+                    activity.savedSoftInputMode = activity.window.attributes.softInputMode
                 }
                 // The window stays unresized while the keyboard is up; the saved mode above is
                 // what lets it be undone.

@@ -16,7 +16,7 @@ class DashboardStateObserver(
     suspend fun observe() {
         // collectLatest cancels an unfinished block when a newer state arrives, so only the latest
         // state is applied.
-        activity.dataObserver.stateFlow.collectLatest { state ->
+        activity.viewModel.stateFlow.collectLatest { state ->
             val binding = activity.binding
             binding.statusCard.also { statusCardView ->
                 val card = state.nodeCard

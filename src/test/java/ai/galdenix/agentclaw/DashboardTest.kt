@@ -121,7 +121,7 @@ class DashboardTest {
         assertFalse(second.isShowing)
         assertNull(dashboard.popupWindow)
         assertNull(dashboard.dialog)
-        assertNull(dashboard.pendingId)
+        assertNull(dashboard.savedSoftInputMode)
         assertEquals(before, dashboard.window.attributes.softInputMode)
     }
 

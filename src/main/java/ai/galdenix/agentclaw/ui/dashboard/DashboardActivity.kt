@@ -21,11 +21,11 @@ class DashboardActivity : BaseBindingActivity<DashboardBinding>(DashboardBinding
     var popupWindow: PopupWindow? = null
 
     var dialog: PopupHelper? = null
-    var pendingId: Int? = null
-    val dataObserver = DashboardViewModel()
+    var savedSoftInputMode: Int? = null
+    val viewModel = DashboardViewModel()
     private val statusObserver=StatusObserver()
     override fun initData() {
-        addObserver(dataObserver)
+        addObserver(viewModel)
         addObserver(statusObserver)
 
         // 两个观察者各自在网关作用域中启动首次加载。

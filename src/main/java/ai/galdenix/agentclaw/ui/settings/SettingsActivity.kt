@@ -12,7 +12,7 @@ import settingsui.SettingsViewModel
 /** App settings screen. */
 class SettingsActivity : BaseBindingActivity<ActivitySettingsBinding>(ActivitySettingsBinding::inflate) {
 
-    var enabled = false
+    var updatingSwitches = false
     val viewModel = SettingsViewModel()
 
     override fun initData() {
