@@ -14,15 +14,15 @@ class PopupAnchorHandler(
      * anchor is watched. On exit, the selection and anchor are cleared only if they still belong
      * to this item and view.
      */
-    override fun invoke(view: View, item: TelvoRioItem, selected: Boolean) {
+    override fun invoke(view: View, item: TelvoRioItem, entered: Boolean) {
         with(fragment) {
-            val l = popupLayoutChangeListener
-            if (selected) {
+            val listener = popupLayoutChangeListener
+            if (entered) {
                 selectedId = item.id
                 if (anchorView !== view) {
-                    anchorView?.removeOnLayoutChangeListener(l)
+                    anchorView?.removeOnLayoutChangeListener(listener)
                     anchorView = view
-                    view.addOnLayoutChangeListener(l)
+                    view.addOnLayoutChangeListener(listener)
                 }
                 // Deferred to the view's queue, so it runs after the current hover event.
                 view.post { showOrUpdatePopupForAnchor(view, item) }
@@ -31,7 +31,7 @@ class PopupAnchorHandler(
                 // left as it is.
                 if (selectedId == item.id) selectedId = null
                 if (anchorView === view) {
-                    view.removeOnLayoutChangeListener(l)
+                    view.removeOnLayoutChangeListener(listener)
                     anchorView = null
                 }
                 popupWindow?.dismiss()

@@ -44,11 +44,11 @@ class SshStateRenderer(
         // Rows are rebuilt from scratch on each render, so rows from earlier states never pile up.
         binding.commandsContainer.removeAllViews()
         if (state.ips.isEmpty()) {
-            val tv = TextView(activity)
-            tv.text = activity.getString(R.string.ssh_connect_hint, currentPort)
-            tv.typeface = ResourcesCompat.getFont(activity, R.font.firacode) ?: Typeface.DEFAULT
-            tv.setTextColor(tv.resources.getColor(R.color.mtk_on_background, activity.theme))
-            binding.commandsContainer.addView(tv)
+            val hint = TextView(activity)
+            hint.text = activity.getString(R.string.ssh_connect_hint, currentPort)
+            hint.typeface = ResourcesCompat.getFont(activity, R.font.firacode) ?: Typeface.DEFAULT
+            hint.setTextColor(hint.resources.getColor(R.color.mtk_on_background, activity.theme))
+            binding.commandsContainer.addView(hint)
         }
         else {
             for (ip in state.ips) {
