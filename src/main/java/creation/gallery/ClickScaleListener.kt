@@ -12,26 +12,22 @@ class ClickScaleListener(
         view: View,
     ) {
         if (kind != 0) {
-            val callback = clickCallback
-
             // This shrinks the view to 96% over 90 ms. The callback is handed to the end action
             // rather than called here, so it runs only after the animation finishes.
             view.animate()
                 .scaleX(0.96f)
                 .scaleY(0.96f)
                 .setDuration(90)
-                .withEndAction(DestinationRunnable(15, view, callback))
+                .withEndAction(DestinationRunnable(15, view, clickCallback))
                 .start()
             return
         }
-
-        val callback = clickCallback
 
         view.animate()
             .scaleX(0.96f)
             .scaleY(0.96f)
             .setDuration(90)
-            .withEndAction(DestinationRunnable(15, view, callback))
+            .withEndAction(DestinationRunnable(15, view, clickCallback))
             .start()
     }
 }

@@ -21,7 +21,6 @@ import notification.NodeNotifier
 class NodeActivity : BaseBindingActivity<ActivityNodeBinding>(ActivityNodeBindingInflater) {
 
     val nodeObserver= NodeObserver()
-    private var nodes: List<Any> = emptyList()
     /**
      * Registered in a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
