@@ -7,8 +7,6 @@ import java.io.File
 class PackageInstallDir(val dir: File) {
     fun loadStatuses(): Map<String, Boolean> = OptionalPackage.ALL.associate { it.id to File(dir, it.checkPath).exists() }
 
-    fun installedPackages(): Map<String, Boolean> = loadStatuses()
-
     /**
      * The shell command that installs or removes [pkg]. The real package is a native build for the
      * device, so the install lays out the package folder and puts a plain stand-in script at its

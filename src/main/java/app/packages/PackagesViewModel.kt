@@ -15,7 +15,7 @@ class PackagesViewModel : BaseViewModel() {
     fun loadPackages() {
         // The installed map is read once per call, so later installs show only after loadPackages
         // runs again.
-        val installed = AppContainer.installDirState.value.installedPackages()
+        val installed = AppContainer.installDirState.value.loadStatuses()
         val items = OptionalPackage.ALL.map {
             // Packages absent from the map, giving null, count as not installed.
             PackageItem(it, installed[it.id] == true)
