@@ -20,12 +20,12 @@ class GradientTextView @JvmOverloads constructor(
         if (w <= 0) return
         val accent = 0xFF6750F5.toInt()
         val midAccent = 0xFF9A51EC.toInt()
-        val text = 0xFFE05AAE.toInt()
+        val endAccent = 0xFFE05AAE.toInt()
         // The gradient spans the full view width, not the text width, and is rebuilt on every size
         // change.
         paint.shader = LinearGradient(
             0f, 0f, w.toFloat(), 0f,
-            intArrayOf(accent, midAccent, text),
+            intArrayOf(accent, midAccent, endAccent),
             null,
             Shader.TileMode.CLAMP,
         )
