@@ -14,7 +14,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.res.use
 import androidx.appcompat.content.res.AppCompatResources
-import styleables.StyleableAttrs
 
 /**
  * レイアウト定義から使える説明付きサイドバー項目。
@@ -52,9 +51,9 @@ class SidebarNavItemView @JvmOverloads constructor(
         subtitleView = requireNotNull(findViewById<TextView>(R.id.sidebarSubtitle))
 
         // 属性の並び: 0 = アイコン, 1 = アイコンの Tint, 2 = 説明行, 3 = 主ラベル
-        context.obtainStyledAttributes(attrs, StyleableAttrs.MailListItemView, 0, 0).use { attributes ->
-            if (attributes.hasValue(0)) {
-                val iconResourceId = attributes.getResourceId(0, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.SidebarNavItemView, 0, 0).use { attributes ->
+            if (attributes.hasValue(R.styleable.SidebarNavItemView_navIcon)) {
+                val iconResourceId = attributes.getResourceId(R.styleable.SidebarNavItemView_navIcon, 0)
                 // A resource ID of 0 means none, so the icon keeps its current image.
                 if (iconResourceId != 0) {
                     setIcon(iconResourceId)
@@ -62,11 +61,11 @@ class SidebarNavItemView @JvmOverloads constructor(
             }
             // The CharSequence overloads are used here because getText returns text, not a
             // resource ID.
-            attributes.getText(3)?.let(::setText)
-            attributes.getText(2)?.let(::setSubtitle)
-            if (attributes.hasValue(1)) {
+            attributes.getText(R.styleable.SidebarNavItemView_navText)?.let(::setText)
+            attributes.getText(R.styleable.SidebarNavItemView_navSubtitle)?.let(::setSubtitle)
+            if (attributes.hasValue(R.styleable.SidebarNavItemView_navIconTint)) {
                 // The tint is set after the icon, so it applies to the icon set above.
-                iconView.imageTintList = attributes.getColorStateList(1)
+                iconView.imageTintList = attributes.getColorStateList(R.styleable.SidebarNavItemView_navIconTint)
             }
         }
     }
