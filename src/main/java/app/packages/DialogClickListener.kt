@@ -9,7 +9,6 @@ import android.content.Intent
 import chat.ChatActivity
 import chat.ChatSessionItem
 import creation.gallery.MediaTypeHandler
-import app.binding.ActivityChatBinding
 
 /**
  * The button index passed to onClick is ignored, so each instance performs one fixed action for
@@ -39,7 +38,7 @@ class DialogClickListener(
                 val chatActivity = dialog as ChatActivity
                 // The drawer closes only after the switch to the session has started.
                 chatActivity.removeSession(sessionId, true)
-                (chatActivity.binding as ActivityChatBinding).drawerLayout.closeDrawers()
+                chatActivity.binding.drawerLayout.closeDrawers()
             }
 
             2 -> {
