@@ -5,11 +5,8 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.GridLayoutManager
 import ai.galdenix.agentclaw.R
 import app.auth.PresetConversation
@@ -23,12 +20,7 @@ import base.BindingFragment
  * conversation.
  */
 class TelvoRioFragment : BindingFragment<RecyclerItemBinding>(TELVORIO_INFLATER) {
-    private val shellViewModel: ShellViewModel by createViewModelLazy(
-        ShellViewModel::class,
-        { ActivityOwnerProvider(this, 0)() as ViewModelStore },
-        { ActivityOwnerProvider(this, 1)() as CreationExtras },
-        { ActivityOwnerProvider(this, 2)() as ViewModelProvider.Factory },
-    )
+    private val shellViewModel: ShellViewModel by activityViewModels()
     private val viewModel: TelvoRioViewModel by viewModels()
 
     // the hovered idea and the row the popup hangs from

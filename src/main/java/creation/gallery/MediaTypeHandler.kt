@@ -8,11 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.createViewModelLazy
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.agent.flow.DispatchCallback
@@ -31,12 +28,7 @@ import ui.dispatch.DispatchRunnable
 class MediaTypeHandler : Fragment() {
     private var binding: FragmentCreationGalleryBinding? = null
 
-    private val shellViewModel by createViewModelLazy(
-        ShellViewModel::class,
-        { ActivityViewModelSupplier(this, 0).invoke() as ViewModelStore },
-        { ActivityViewModelSupplier(this, 1).invoke() as CreationExtras },
-        { ActivityViewModelSupplier(this, 2).invoke() as ViewModelProvider.Factory },
-    )
+    private val shellViewModel: ShellViewModel by activityViewModels()
 
     private val viewerLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
