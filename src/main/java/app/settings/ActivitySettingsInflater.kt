@@ -1,5 +1,6 @@
 package app.settings
 
+import ai.galdenix.agentclaw.R
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.ImageButton
@@ -17,87 +18,87 @@ object ActivitySettingsInflater : (LayoutInflater) -> ActivitySettingsBinding {
     override fun invoke(inflater: LayoutInflater): ActivitySettingsBinding {
         // Inflated with no parent and not attached, so the root's layout_* attributes are not
         // applied here.
-        val rootView = inflater.inflate(2131558443, null, false);
+        val rootView = inflater.inflate(R.layout.activity_settings, null, false);
         // id is reassigned before each lookup so the exception names the exact view that was
         // missing. Every view is required: a missing one throws NullPointerException. A view of
         // the wrong type throws ClassCastException, because the typed lookup tolerates only null.
-        var id = 2131361883;
-        val textView1 = ViewBindings.findChildViewById<TextView>(rootView, id)
+        var id = R.id.settingsTitle;
+        val settingsTitle = ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131361895;
+        id = R.id.autoStartGatewaySwitch;
         val autoStartGatewaySwitch = ViewBindings.findChildViewById<Switch>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131361898;
-        val imageButton = ViewBindings.findChildViewById<ImageButton>(rootView, id)
+        id = R.id.backButton;
+        val backButton = ViewBindings.findChildViewById<ImageButton>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131361901;
-        val linearLayout1 =
+        id = R.id.gatewaySettingsSection;
+        val gatewaySettingsSection =
             ViewBindings.findChildViewById<LinearLayout>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131361902;
+        id = R.id.batteryStatusText;
         val batteryStatusText = ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131361926;
-        val textView2 =
+        id = R.id.gatewaySettingsTitle;
+        val gatewaySettingsTitle =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362009;
+        id = R.id.dashboardUrlText;
         val dashboardUrlText =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362089;
-        val button1 =
+        id = R.id.installShizukuButton;
+        val installShizukuButton =
             ViewBindings.findChildViewById<Button>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362138;
-        val textView3 =
+        id = R.id.dashboardUrlLabel;
+        val dashboardUrlLabel =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362179;
-        val button2 =
+        id = R.id.requestShizukuButton;
+        val requestShizukuButton =
             ViewBindings.findChildViewById<Button>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362206;
-        val linearLayout2 =
+        id = R.id.legacySettingsSection;
+        val legacySettingsSection =
             ViewBindings.findChildViewById<LinearLayout>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362350;
+        id = R.id.nodeSwitch;
         val nodeSwitch =
             ViewBindings.findChildViewById<Switch>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362351;
+        id = R.id.nodeSummaryText;
         val nodeSummaryText =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362386;
-        val textView4 =
+        id = R.id.legacySettingsTitle;
+        val legacySettingsTitle =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362444;
-        val textView5 =
+        id = R.id.proactiveSummary;
+        val proactiveSummary =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362473;
-        val button3 =
+        id = R.id.doneShizukuButton;
+        val doneShizukuButton =
             ViewBindings.findChildViewById<Button>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362483;
-        val textView6 =
+        id = R.id.localControlSummary;
+        val localControlSummary =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362579;
-        val statusTextView =
+        id = R.id.footerText;
+        val footerText =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362598;
-        val textView7 =
+        id = R.id.deviceStatusTitle;
+        val deviceStatusTitle =
             ViewBindings.findChildViewById<TextView>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362618;
-        val linearLayout3 =
+        id = R.id.deviceStatusSection;
+        val deviceStatusSection =
             ViewBindings.findChildViewById<LinearLayout>(rootView, id)
                 ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
-        id = 2131362619;
+        id = R.id.storageStatusText;
         val storageStatusText =  ViewBindings.findChildViewById<TextView>(rootView, id)
             ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(id)}")
         // The layout root must be a ScrollView. Arguments are positional and must follow the
@@ -105,26 +106,26 @@ object ActivitySettingsInflater : (LayoutInflater) -> ActivitySettingsBinding {
         // compiles but binds the wrong views.
         return ActivitySettingsBinding(
             rootView as ScrollView,
-            textView1,
+            settingsTitle,
             autoStartGatewaySwitch,
-            imageButton,
-            linearLayout1,
+            backButton,
+            gatewaySettingsSection,
             batteryStatusText,
-            textView2,
+            gatewaySettingsTitle,
             dashboardUrlText,
-            button1,
-            textView3,
-            button2,
-            linearLayout2,
+            installShizukuButton,
+            dashboardUrlLabel,
+            requestShizukuButton,
+            legacySettingsSection,
             nodeSwitch,
             nodeSummaryText,
-            textView4,
-            textView5,
-            button3,
-            textView6,
-            statusTextView,
-            textView7,
-            linearLayout3,
+            legacySettingsTitle,
+            proactiveSummary,
+            doneShizukuButton,
+            localControlSummary,
+            footerText,
+            deviceStatusTitle,
+            deviceStatusSection,
             storageStatusText,
 
         )

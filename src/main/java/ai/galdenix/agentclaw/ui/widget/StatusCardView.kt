@@ -25,20 +25,20 @@ class StatusCardView @JvmOverloads constructor(
         binding = run {
             // missingId tracks the ID being checked, so the exception names the first child that
             // is absent.
-            var missingId = 2131362079
-            val firstLine = ViewBindings.findChildViewById<TextView>(view, 2131362079)
+            var missingId = R.id.error
+            val firstLine = ViewBindings.findChildViewById<TextView>(view, R.id.error)
             if (firstLine != null) {
-                missingId = 2131362611
-                val secondLine = ViewBindings.findChildViewById<TextView>(view, 2131362611)
+                missingId = R.id.status
+                val secondLine = ViewBindings.findChildViewById<TextView>(view, R.id.status)
                 if (secondLine != null) {
-                    missingId = 2131362624
-                    val thirdLine = ViewBindings.findChildViewById<TextView>(view, 2131362624)
+                    missingId = R.id.statusCardSubtitle
+                    val thirdLine = ViewBindings.findChildViewById<TextView>(view, R.id.statusCardSubtitle)
                     if (thirdLine != null) {
-                        missingId = 2131362631
-                        val fourthLine = ViewBindings.findChildViewById<TextView>(view, 2131362631)
+                        missingId = R.id.statusCardSupporting
+                        val fourthLine = ViewBindings.findChildViewById<TextView>(view, R.id.statusCardSupporting)
                         if (fourthLine != null) {
-                            missingId = 2131362681
-                            val fifthLine = ViewBindings.findChildViewById<TextView>(view, 2131362681)
+                            missingId = R.id.statusCardTitle
+                            val fifthLine = ViewBindings.findChildViewById<TextView>(view, R.id.statusCardTitle)
                             if (fifthLine != null) {
                                 return@run StatusCardBinding(
                                     view as LinearLayout,
