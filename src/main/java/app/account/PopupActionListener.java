@@ -30,7 +30,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 Context context = this.controller.context;
                 Intent intent = new Intent(context, (Class<?>) ShellActivity.class);
                 // Opens the shell with a preset chat draft taken from a string resource.
-                intent.putExtra("extra_initial_chat_draft", context.getString(R.string.account_skill_create_draft));
+                intent.putExtra(ShellActivity.EXTRA_INITIAL_CHAT_DRAFT, context.getString(R.string.account_skill_create_draft));
                 context.startActivity(intent);
                 // The current screen is finished only when the context is an Activity. Other
                 // contexts just start the shell.
