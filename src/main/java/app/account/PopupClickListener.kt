@@ -13,7 +13,7 @@ import app.chat.util.ClickAction
 
 class PopupClickListener(
     private val owner: AccountController,
-    private val plan: SkillItem,
+    private val item: SkillItem,
     private val kind: Int
 ) : View.OnClickListener {
 
@@ -91,8 +91,6 @@ class PopupClickListener(
                     popupView.findViewById<TextView>(
                         R.id.planDetailToggle
                     )
-
-                val item = plan
 
                 title?.text = item.title
                 tag?.text = item.tag
@@ -217,8 +215,6 @@ class PopupClickListener(
                     popupView.findViewById<View>(
                         R.id.itemActionDelete
                     )
-
-                val item = plan
 
                 val locked =
                     AccountController.isItemLocked(item)
