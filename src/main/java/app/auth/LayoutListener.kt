@@ -15,7 +15,6 @@ class LayoutListener(
         // wrong type fail with ClassCastException.
         when (kind) {
             0 -> {
-                val anchorView = anchorView
                 val sourceView = sourceView as View?
                 val offsetRef = offsetRef as kotlin.jvm.internal.Ref.ObjectRef<Int?>
                 val visibleFrame = android.graphics.Rect().also { anchorView.getWindowVisibleDisplayFrame(it) }
@@ -55,7 +54,6 @@ class LayoutListener(
                 }
             }
             1 -> {
-                val anchorView = anchorView
                 val sourceView = sourceView as View?
                 val offsetRef = offsetRef as kotlin.jvm.internal.Ref.ObjectRef<Int?>
                 val visibleFrame = android.graphics.Rect().also { anchorView.getWindowVisibleDisplayFrame(it) }
@@ -85,7 +83,6 @@ class LayoutListener(
                 }
             }
             else -> {
-                val anchorView = anchorView
                 // In this mode the constructor slots carry an IntRef and two callbacks, which are
                 // handed to handleKeyboardLayout.
                 val visibleFrameRef = sourceView as kotlin.jvm.internal.Ref.IntRef
