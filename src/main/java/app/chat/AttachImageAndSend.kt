@@ -1,7 +1,7 @@
 package app.chat
 
 import android.net.Uri
-import app.auth.LoginSuspendLambda
+import app.auth.SendWithImageLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,6 +15,6 @@ internal class AttachImageAndSend(private val uri: Uri?, private val fragment: C
             }
         }
         val viewModel = fragment.viewModel
-        viewModel.launchIo { LoginSuspendLambda(viewModel, text, base64).invoke() }
+        viewModel.launchIo { SendWithImageLambda(viewModel, text, base64).invoke() }
     }
 }

@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.lifecycle.lifecycleScope
 import app.auth.AttachmentMode
-import app.auth.ProcessTextSuspendLambda
+import app.auth.ResendMessageLambda
 import app.auth.SendMessageLambda
 import app.idea.IdeaTemplate
 import chat.AssistantMessageItem
@@ -43,7 +43,7 @@ class ChatActionHandler(
             3 -> {
                 val messageId = msgId as String
                 val viewModel = fragment.chatViewModel()
-                viewModel.launchIo { ProcessTextSuspendLambda(viewModel, messageId).invoke() }
+                viewModel.launchIo { ResendMessageLambda(viewModel, messageId).invoke() }
                 Unit
             }
             4 -> {

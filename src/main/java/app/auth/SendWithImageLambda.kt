@@ -1,16 +1,16 @@
 package app.auth
 
-class LoginSuspendLambda(
+class SendWithImageLambda(
     val owner: ShellChatViewModel,
-    val first: String,
-    val second: String?,
+    val text: String,
+    val imageBase64: String?,
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
         // The session key is synced before the text and image are sent, because both run in order
         // in this one suspend body.
         owner.syncSessionKey(false)
-        owner.chatRepository.sendMessage(first, second)
+        owner.chatRepository.sendMessage(text, imageBase64)
     }
 
 }

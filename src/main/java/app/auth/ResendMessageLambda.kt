@@ -1,7 +1,7 @@
 package app.auth
 
 /** Sends user message [messageId] again, e.g. after its send failed. */
-class ProcessTextSuspendLambda(private val viewModel: ShellChatViewModel, private val messageId: String) {
+class ResendMessageLambda(private val viewModel: ShellChatViewModel, private val messageId: String) {
     suspend fun invoke() {
         viewModel.chatRepository.resendMessage(messageId)
     }
