@@ -3,7 +3,7 @@ package app.chat
 import androidx.lifecycle.lifecycleScope
 import app.auth.AttachmentMode
 import app.auth.ResendMessageLambda
-import app.auth.SendMessageLambda
+import app.auth.ExportMessageArtifactsLambda
 import app.idea.IdeaTemplate
 import chat.AssistantMessageItem
 import chat.Labeled
@@ -27,7 +27,7 @@ class ChatActionHandler(
             0 -> {
                 val messageId = msgId as String
                 val viewModel = fragment.chatViewModel()
-                viewModel.launchIo { SendMessageLambda(viewModel, messageId).invoke() }
+                viewModel.launchIo { ExportMessageArtifactsLambda(viewModel, messageId).invoke() }
                 Unit
             }
             1 -> {

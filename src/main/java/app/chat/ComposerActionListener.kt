@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.auth.AttachmentMode
 import app.auth.ResetChatTask
-import app.auth.SessionLoadLambda
+import app.auth.ExportSessionArtifactsLambda
 import app.auth.SetFlagSuspendLambda
 import app.identity.NodeIdentityStore
 import app.util.AppHelpers
@@ -174,7 +174,7 @@ class ComposerActionListener(
                 val viewModel = f.chatViewModel()
                 viewModel.launchIo { SetFlagSuspendLambda(viewModel).invoke() }
                 val sessionViewModel = f.chatViewModel()
-                sessionViewModel.launchIo { SessionLoadLambda(sessionViewModel).invoke() }
+                sessionViewModel.launchIo { ExportSessionArtifactsLambda(sessionViewModel).invoke() }
                 // The tag lookup prevents a second dialog from stacking on one already shown.
                 if (f.childFragmentManager.findFragmentByTag("ExportedFilesDialog") == null) {
                     ExportedFilesDialog().show(f.childFragmentManager, "ExportedFilesDialog")

@@ -1,6 +1,6 @@
 package app.auth
 
-internal class SessionLoadLambda(private val viewModel: ShellChatViewModel) {
+internal class ExportSessionArtifactsLambda(private val viewModel: ShellChatViewModel) {
     suspend fun invoke() {
         // Uses the fixed "session" tag rather than a per-message tag.
         viewModel.exportWorkspaceArtifacts("session")
