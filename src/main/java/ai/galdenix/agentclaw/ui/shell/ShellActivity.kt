@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.agent.flow.DispatchCallback
 import app.auth.ActivityShellInflater
 import app.auth.ChatFragmentFactory
-import app.auth.ShellChatViewModel
 import app.auth.ConfirmClickListener
 import app.auth.ContextStringSupplier
 import app.auth.Function2Adapter
@@ -34,14 +33,15 @@ import app.auth.SessionPopupWindow
 import app.auth.ShellActionListener
 import app.auth.ShellCallback
 import app.auth.ShellCallbackRef
+import app.auth.ShellChatViewModel
 import app.auth.ShellDestination
 import app.auth.ShellDialogDismissListener
 import app.auth.ShellEventCollector
 import app.auth.ShellStateCollector
 import app.auth.ShellUiState
 import app.auth.ShellViewModel
-import app.auth.TooltipPopup
 import app.auth.TelvoRioFragmentFactory
+import app.auth.TooltipPopup
 import app.binding.ActivityShellBinding
 import app.binding.LoginFormViews
 import app.di.AppContainer
