@@ -48,18 +48,11 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
     @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor()
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField val countdownHandler: Handler = mainHandler
-    val handler: Handler get() = mainHandler
 
     @JvmField var countdownRunnable: CountdownRunnable? = null
-    var countdown: CountdownRunnable?
-        get() = countdownRunnable
-        set(value) { countdownRunnable = value }
 
     @JvmField var dialog: AlertDialog? = null
     @JvmField var popupWindow: PopupWindow? = null
-    var activePopup: PopupWindow?
-        get() = popupWindow
-        set(value) { popupWindow = value }
     var planPopup: PopupWindow? = null
     var detailPopup: PopupWindow? = null
     var menuPopup: PopupWindow? = null
@@ -72,7 +65,6 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
     @JvmField val workspaceDisabledSkillsDir: Lazy<File> = lazy { SkillsDirectoryProvider(this, 3).invoke() as File }
     @JvmField val attachmentRepository: Lazy<AttachmentRepository> =
         lazy { AttachmentRepository(context, getRuntimeSkillsDir(), getRuntimeDisabledSkillsDir()) }
-    val skillRepository: Lazy<AttachmentRepository> get() = attachmentRepository
 
     init {
         binding.menuPhoneSetting.setOnClickListener(MenuClickListener(this, 0))

@@ -14,13 +14,13 @@ class CountdownRunnable(
             button.isEnabled = false
             button.text = host.context.getString(R.string.account_today_retry, remaining)
             remaining--
-            host.handler.postDelayed(this, 1000L)
+            host.countdownHandler.postDelayed(this, 1000L)
         } else {
             button.isEnabled = true
             button.text = host.context.getString(R.string.account_today_send)
             // Only clear the host's reference if a newer countdown hasn't replaced this one.
-            if (host.countdown === this) {
-                host.countdown = null
+            if (host.countdownRunnable === this) {
+                host.countdownRunnable = null
             }
         }
     }

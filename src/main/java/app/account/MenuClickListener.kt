@@ -58,7 +58,7 @@ class MenuClickListener(
                 // Stops any pending countdown and closes any earlier dialog first, so only one
                 // dialog and one timer exist at a time.
                 owner.countdownRunnable?.let {
-                    owner.handler.removeCallbacks(it)
+                    owner.countdownHandler.removeCallbacks(it)
                 }
 
                 owner.countdownRunnable = null

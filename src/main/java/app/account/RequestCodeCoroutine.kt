@@ -13,11 +13,11 @@ internal suspend fun requestCode(
     val result = AppContainer.apiClient().getRequest(phone)
     if (result.isSuccess) {
         // Cancel any running countdown so two never update the button.
-        host.countdown?.let { host.handler.removeCallbacks(it) }
+        host.countdownRunnable?.let { host.countdownHandler.removeCallbacks(it) }
         // Counts 120 one-second ticks before resend is allowed.
         val countdown = CountdownRunnable(120, button, host)
-        host.countdown = countdown
-        host.handler.post(countdown)
+        host.countdownRunnable = countdown
+        host.countdownHandler.post(countdown)
     }
     result.exceptionOrNull()?.let {
         button.isEnabled = true

@@ -88,7 +88,7 @@ class DeferredTask(
             }
             2 -> {
                 val controller = target as AccountController
-                if (controller.activePopup === extra as PopupWindow) {
+                if (controller.popupWindow === extra as PopupWindow) {
                     val popupView = payload as View?
                     val ref = holder as Ref.ObjectRef<Int?>
                     val location = IntArray(2)
@@ -104,7 +104,7 @@ class DeferredTask(
                 // Import failures are captured in the Result instead of thrown, and the outcome is
                 // posted to the content view so the UI update runs on its thread.
                 val result = kotlin.runCatching {
-                    controller.skillRepository.value.importSkill(path)
+                    controller.attachmentRepository.value.importSkill(path)
                 }
                 val popupView = controller.contentView
                 val window = extra as PopupWindow
