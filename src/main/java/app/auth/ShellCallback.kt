@@ -18,7 +18,7 @@ class ShellCallback(
                 if (activity.shellViewModel().uiState.value.currentDestination != ShellDestination.CHAT) {
                     activity.selectDestination(ShellDestination.CHAT)
                 }
-                val viewModel = activity.artifactExportViewModel()
+                val viewModel = activity.messageViewModel()
                 viewModel.launchIo { viewModel.syncSessionKey(shouldSend) }
             }
             1 -> {

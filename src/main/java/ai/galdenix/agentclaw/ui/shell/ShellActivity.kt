@@ -82,8 +82,6 @@ class ShellActivity : BaseBindingActivity<ActivityShellBinding>(ActivityShellInf
 
     fun shellViewModel(): ShellViewModel = shellViewModel
 
-    fun artifactExportViewModel(): ShellChatViewModel = chatViewModel
-
     fun messageViewModel(): ShellChatViewModel = chatViewModel
 
     override fun initData() {
