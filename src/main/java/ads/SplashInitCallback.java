@@ -22,16 +22,14 @@ public final class SplashInitCallback implements TTAdSdk.Callback {
     public final void fail(int code, String message) {
 
         Log.e("agentad", "GroMore init fail code=" + code + " msg=" + message);
-        SplashActivity splashActivity = this.activity;
         // An init failure never holds up startup; the app moves straight on.
-        splashActivity.runOnUiThread(new SplashLoadTask(splashActivity, 0));
+        this.activity.runOnUiThread(new SplashLoadTask(this.activity, 0));
     }
 
     @Override
     public final void success() {
 
         Log.d("agentad", "GroMore init success, thread=" + Thread.currentThread().getName());
-        SplashActivity splashActivity = this.activity;
-        splashActivity.runOnUiThread(new SplashLoadTask(splashActivity, 1));
+        this.activity.runOnUiThread(new SplashLoadTask(this.activity, 1));
     }
 }

@@ -15,19 +15,18 @@ public final class DismissCleanupListener implements DialogInterface.OnDismissLi
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        AccountController accountController = this.controller;
         // Clears the reference only if it still points at this dialog, so a newer dialog opened
         // meanwhile is kept, and its countdown with it.
-        if (accountController.dialog == this.dialog) {
-            accountController.dialog = null;
+        if (this.controller.dialog == this.dialog) {
+            this.controller.dialog = null;
         } else {
             return;
         }
-        CountdownRunnable countdownRunnable = accountController.countdownRunnable;
+        CountdownRunnable countdownRunnable = this.controller.countdownRunnable;
         // Stops a pending countdown so it cannot run after the dialog is gone.
         if (countdownRunnable != null) {
-            accountController.countdownHandler.removeCallbacks(countdownRunnable);
+            this.controller.countdownHandler.removeCallbacks(countdownRunnable);
         }
-        accountController.countdownRunnable = null;
+        this.controller.countdownRunnable = null;
     }
 }

@@ -25,13 +25,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE && (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_DOWN)) {
             return false;
         }
-        AccountController accountController = this.controller;
-        EditText editText = accountController.searchInput;
+        EditText editText = this.controller.searchInput;
         Editable text = editText != null ? editText.getText() : null;
         String query = text != null ? text.toString() : null;
         // A missing input or text becomes an empty query, which still refilters.
-        accountController.filterSkills(query == null ? "" : query);
-        EditText editText2 = accountController.searchInput;
+        this.controller.filterSkills(query == null ? "" : query);
+        EditText editText2 = this.controller.searchInput;
         if (editText2 != null) {
             KeyboardUtils.hideKeyboard(editText2);
         }

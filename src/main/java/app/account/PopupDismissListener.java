@@ -18,15 +18,13 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
-        View view = this.anchor;
         // A ViewTreeObserver that is no longer alive throws on removal, so it is checked first.
-        if (view.getViewTreeObserver().isAlive()) {
-            view.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        if (this.anchor.getViewTreeObserver().isAlive()) {
+            this.anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         }
-        AccountController accountController = this.controller;
         // Clears the controller's popup only if it is still this one, so a newer popup is kept.
-        if (accountController.popupWindow == this.popupWindow) {
-            accountController.popupWindow = null;
+        if (this.controller.popupWindow == this.popupWindow) {
+            this.controller.popupWindow = null;
         }
     }
 }
