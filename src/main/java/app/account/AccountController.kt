@@ -48,18 +48,11 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
     @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor()
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField val countdownHandler: Handler = mainHandler
-    val handler: Handler get() = mainHandler
 
     @JvmField var countdownRunnable: CountdownRunnable? = null
-    var countdown: CountdownRunnable?
-        get() = countdownRunnable
-        set(value) { countdownRunnable = value }
 
     @JvmField var dialog: AlertDialog? = null
     @JvmField var popupWindow: PopupWindow? = null
-    var activePopup: PopupWindow?
-        get() = popupWindow
-        set(value) { popupWindow = value }
     var planPopup: PopupWindow? = null
     var detailPopup: PopupWindow? = null
     var menuPopup: PopupWindow? = null
@@ -70,9 +63,8 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
 
     @JvmField val workspaceSkillsDir: Lazy<File> = lazy { SkillsDirectoryProvider(this, 2).invoke() as File }
     @JvmField val workspaceDisabledSkillsDir: Lazy<File> = lazy { SkillsDirectoryProvider(this, 3).invoke() as File }
-    @JvmField val attachmentRepository: Lazy<SkillRepository> =
+    @JvmField val skillRepository: Lazy<SkillRepository> =
         lazy { SkillRepository(context, getRuntimeSkillsDir(), getRuntimeDisabledSkillsDir()) }
-    val skillRepository: Lazy<SkillRepository> get() = attachmentRepository
 
     init {
         binding.menuPhoneSetting.setOnClickListener(MenuClickListener(this, 0))
@@ -103,7 +95,7 @@ class AccountController(@JvmField val context: Context, private val binding: Fra
         binding.accountPhoneText.text =
             if (loggedIn && phone.isNotBlank()) phone else context.getString(R.string.account_not_logged_in)
         binding.accountLoginButton.setText(if (loggedIn) R.string.account_logout else R.string.account_login)
-        val imported = attachmentRepository.value.listSkills().associateBy { it.skillName }
+        val imported = skillRepository.value.listSkills().associateBy { it.skillName }
         skills.clear()
         addSkills(getRuntimeSkillsDir(), true, SkillSource.RUNTIME, imported.keys)
         addSkills(getRuntimeDisabledSkillsDir(), false, SkillSource.RUNTIME, imported.keys)

@@ -49,7 +49,7 @@ public final class FileTaskRunnable implements Runnable {
             case 1:
                 try {
                     // The repository is resolved lazily on this background thread.
-                    this.controller.attachmentRepository.getValue().setSkillEnabled(this.item.title, this.enabled);
+                    this.controller.skillRepository.getValue().setSkillEnabled(this.item.title, this.enabled);
                     result = Unit.INSTANCE;
                 } catch (Throwable e) {
                     result = e;

@@ -30,7 +30,7 @@ public final class SkillTaskRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 try {
-                    this.controller.attachmentRepository.getValue().removeSkill(this.item.title);
+                    this.controller.skillRepository.getValue().removeSkill(this.item.title);
                     result = Unit.INSTANCE;
                 } catch (Throwable e) {
                     result = e;

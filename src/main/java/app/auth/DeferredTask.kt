@@ -88,7 +88,7 @@ class DeferredTask(
             }
             2 -> {
                 val controller = target as AccountController
-                if (controller.activePopup === extra as PopupWindow) {
+                if (controller.popupWindow === extra as PopupWindow) {
                     val popupView = payload as View?
                     val ref = holder as Ref.ObjectRef<Int?>
                     val location = IntArray(2)

@@ -2,8 +2,8 @@ package app.chat
 
 import androidx.lifecycle.lifecycleScope
 import app.auth.AttachmentMode
-import app.auth.ProcessTextSuspendLambda
-import app.auth.SendMessageLambda
+import app.auth.ResendMessageLambda
+import app.auth.ExportMessageArtifactsLambda
 import app.idea.IdeaTemplate
 import chat.AssistantMessageItem
 import chat.Labeled
@@ -27,7 +27,7 @@ class ChatActionHandler(
             0 -> {
                 val messageId = argument as String
                 val viewModel = fragment.chatViewModel()
-                viewModel.launchIo { SendMessageLambda(viewModel, messageId).invoke() }
+                viewModel.launchIo { ExportMessageArtifactsLambda(viewModel, messageId).invoke() }
                 Unit
             }
             1 -> {
@@ -43,7 +43,7 @@ class ChatActionHandler(
             3 -> {
                 val messageId = argument as String
                 val viewModel = fragment.chatViewModel()
-                viewModel.launchIo { ProcessTextSuspendLambda(viewModel, messageId).invoke() }
+                viewModel.launchIo { ResendMessageLambda(viewModel, messageId).invoke() }
                 Unit
             }
             4 -> {

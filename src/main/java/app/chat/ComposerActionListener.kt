@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.auth.AttachmentMode
 import app.auth.ResetChatTask
-import app.auth.SessionLoadLambda
+import app.auth.ExportSessionArtifactsLambda
 import app.auth.SetFlagSuspendLambda
 import app.identity.NodeIdentityStore
 import app.util.AppHelpers
@@ -169,7 +169,7 @@ class ComposerActionListener(
                 val viewModel = fragment.chatViewModel()
                 viewModel.launchIo { SetFlagSuspendLambda(viewModel).invoke() }
                 val sessionViewModel = fragment.chatViewModel()
-                sessionViewModel.launchIo { SessionLoadLambda(sessionViewModel).invoke() }
+                sessionViewModel.launchIo { ExportSessionArtifactsLambda(sessionViewModel).invoke() }
                 // The tag lookup prevents a second dialog from stacking on one already shown.
                 if (fragment.childFragmentManager.findFragmentByTag("ExportedFilesDialog") == null) {
                     ExportedFilesDialog().show(fragment.childFragmentManager, "ExportedFilesDialog")
