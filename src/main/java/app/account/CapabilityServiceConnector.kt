@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import capability.CapabilityClient
+import ipc.RemoteService
 import ui.dispatch.DispatchRunnable
 import ipc.BoundServiceConnection
 
 class CapabilityServiceConnector(
     val context: Context
 ) {
-    var serviceHandle: CapabilityClient? = null
+    var serviceHandle: RemoteService? = null
     var retryCount = 0
     val mainHandler = Handler(Looper.getMainLooper())
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import dismiss.DismissClickListener
 import app.packages.ActionClickListener
-import app.views.ViewFinder
+import app.util.AppHelpers
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import quota.DailyQuota
 import ui.terms.ProgressBarAnimator
@@ -61,18 +61,18 @@ class VipClickListener(
                 dialog.setOnDismissListener { activity.pendingDialog = null }
 
                 // ===== 标题 =====
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipSheetTitle,
                     sheetView
                 ) as TextView).text = "会员套餐详情"
 
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipSheetSubtitle,
                     sheetView
                 ) as TextView).text = "开通会员，解锁更多 AI 创作能力"
 
                 // ===== 每日用量卡片 =====
-                ViewFinder.find(
+                AppHelpers.findRequiredView(
                     R.id.vipUsageCard,
                     sheetView
                 ).visibility = View.VISIBLE
@@ -89,38 +89,38 @@ class VipClickListener(
                 val maxMonthlyImageCount = DailyQuota.getVipImageLimit(activity)
 
                 // ===== 用量显示 =====
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipVideoUsage,
                     sheetView
                 ) as TextView).text = "$usedVideoCount/$maxFreeVideoCount"
 
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipImageUsage,
                     sheetView
                 ) as TextView).text = "$usedImageCount/$maxFreeImageCount"
 
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipFreeVideoDaily,
                     sheetView
                 ) as TextView).text = "${maxFreeVideoCount}次/天"
 
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipMemberVideoDaily,
                     sheetView
                 ) as TextView).text = "${maxMonthlyVideoCount}次/天"
 
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipFreeImageDaily,
                     sheetView
                 ) as TextView).text = "${maxFreeImageCount}张/天"
 
-                (ViewFinder.find(
+                (AppHelpers.findRequiredView(
                     R.id.vipMemberImageDaily,
                     sheetView
                 ) as TextView).text = "${maxMonthlyImageCount}张/天"
 
                 // ===== 进度条 =====
-                val freeVideoProgress = ViewFinder.find(
+                val freeVideoProgress = AppHelpers.findRequiredView(
                     R.id.vipVideoProgress,
                     sheetView
                 )
@@ -135,7 +135,7 @@ class VipClickListener(
                     )
                 )
 
-                val freeImageProgress = ViewFinder.find(
+                val freeImageProgress = AppHelpers.findRequiredView(
                     R.id.vipImageProgress,
                     sheetView
                 )
@@ -149,12 +149,12 @@ class VipClickListener(
                 )
 
                 // ===== 套餐列表 =====
-                val planContainer = ViewFinder.find(
+                val planContainer = AppHelpers.findRequiredView(
                     R.id.vipPlanContainer,
                     sheetView
                 ) as LinearLayout
 
-                val openButton = ViewFinder.find(
+                val openButton = AppHelpers.findRequiredView(
                     R.id.vipOpenButton,
                     sheetView
                 ) as Button
@@ -273,7 +273,7 @@ class VipClickListener(
                 openButton.setOnClickListener(ActionClickListener(8, activity, dialog))
 
                 // ===== 取消按钮 =====
-                val cancelButton = ViewFinder.find(
+                val cancelButton = AppHelpers.findRequiredView(
                     R.id.vipCancelButton,
                     sheetView
                 ) as TextView
