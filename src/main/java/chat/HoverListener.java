@@ -34,27 +34,21 @@ public final class HoverListener implements View.OnHoverListener {
                 // event.
                 if (this.actionKind == ActionKind.MORE_ON_SELECTED_HOVER) {
                     int actionMasked = motionEvent.getActionMasked();
-                    Function1<? super String, Unit> hoverCallback = this.callback;
-                    ChatSessionItem chatSessionItem = this.item;
                     // HOVER_MOVE and HOVER_ENTER both report this item's id at once.
                     if (actionMasked == MotionEvent.ACTION_HOVER_MOVE || actionMasked == MotionEvent.ACTION_HOVER_ENTER) {
-                        hoverCallback.invoke(chatSessionItem.id);
+                        this.callback.invoke(this.item.id);
                     } else if (actionMasked == MotionEvent.ACTION_HOVER_EXIT) {
-                        SessionViewHolder sessionViewHolder = this.holder;
-                        sessionViewHolder.binding.container.post(new HoverPostRunnable(sessionViewHolder, chatSessionItem, hoverCallback, 0));
+                        this.holder.binding.container.post(new HoverPostRunnable(this.holder, this.item, this.callback, 0));
                     }
                 }
                 return false;
             default:
                 if (this.actionKind == ActionKind.MORE_ON_SELECTED_HOVER) {
-                    int actionMasked2 = motionEvent.getActionMasked();
-                    Function1<? super String, Unit> hoverCallback2 = this.callback;
-                    ChatSessionItem chatSessionItem2 = this.item;
-                    if (actionMasked2 == MotionEvent.ACTION_HOVER_MOVE || actionMasked2 == MotionEvent.ACTION_HOVER_ENTER) {
-                        hoverCallback2.invoke(chatSessionItem2.id);
-                    } else if (actionMasked2 == MotionEvent.ACTION_HOVER_EXIT) {
-                        SessionViewHolder sessionViewHolder2 = this.holder;
-                        sessionViewHolder2.binding.moreButton.post(new HoverPostRunnable(sessionViewHolder2, chatSessionItem2, hoverCallback2, 1));
+                    int actionMasked = motionEvent.getActionMasked();
+                    if (actionMasked == MotionEvent.ACTION_HOVER_MOVE || actionMasked == MotionEvent.ACTION_HOVER_ENTER) {
+                        this.callback.invoke(this.item.id);
+                    } else if (actionMasked == MotionEvent.ACTION_HOVER_EXIT) {
+                        this.holder.binding.moreButton.post(new HoverPostRunnable(this.holder, this.item, this.callback, 1));
                     }
                 }
                 return false;

@@ -3,8 +3,6 @@ package chat;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.binding.CardItemBinding;
-
 /**
  * Deferred hover-exit check. Reports the item id if the container or the more button is still
  * hovered, and otherwise reports null.
@@ -28,28 +26,22 @@ public final class HoverPostRunnable implements Runnable {
     public final void run() {
         switch (this.variant) {
             case 0:
-                String str = this.item.id;
-                Function1<? super String, Unit> hoverCallback = this.callback;
-                CardItemBinding cardItemBinding = this.holder.binding;
                 // Reading isHovered after the post sees the state after the pointer has settled on
                 // a view.
-                if (cardItemBinding.container.isHovered() || cardItemBinding.moreButton.isHovered()) {
-                    hoverCallback.invoke(str);
+                if (this.holder.binding.container.isHovered() || this.holder.binding.moreButton.isHovered()) {
+                    this.callback.invoke(this.item.id);
                     return;
                 } else {
                     // null tells the callback that neither view is hovered any more.
-                    hoverCallback.invoke(null);
+                    this.callback.invoke(null);
                     return;
                 }
             default:
-                String str2 = this.item.id;
-                Function1<? super String, Unit> hoverCallback2 = this.callback;
-                CardItemBinding cardItemBinding2 = this.holder.binding;
-                if (cardItemBinding2.container.isHovered() || cardItemBinding2.moreButton.isHovered()) {
-                    hoverCallback2.invoke(str2);
+                if (this.holder.binding.container.isHovered() || this.holder.binding.moreButton.isHovered()) {
+                    this.callback.invoke(this.item.id);
                     return;
                 } else {
-                    hoverCallback2.invoke(null);
+                    this.callback.invoke(null);
                     return;
                 }
         }

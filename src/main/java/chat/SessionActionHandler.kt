@@ -3,7 +3,7 @@ package chat
 import ai.galdenix.agentclaw.R
 import app.packages.DialogClickListener
 
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Action 0 opens the tapped session. Any other value asks for confirmation in a dialog whose
@@ -17,7 +17,7 @@ class SessionActionHandler(val activity: ChatActivity, val action: Int) : Functi
             // A session reported as active is not opened directly. A dialog asks first, and its
             // listener receives code 1 and the session id.
             if (isActive) {
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(R.string.local_chat_switch_title)
                 builder.setMessage(R.string.local_chat_switch_message)
                 builder.setNegativeButton(android.R.string.cancel, null)
@@ -30,7 +30,7 @@ class SessionActionHandler(val activity: ChatActivity, val action: Int) : Functi
                 drawerLayout.closeDrawers()
             }
         } else {
-            val builder = AlertDialogBuilder(activity)
+            val builder = AlertDialog.Builder(activity)
             builder.setTitle(R.string.local_chat_delete_title)
             builder.setMessage(R.string.local_chat_delete_message)
             builder.setNegativeButton(android.R.string.cancel, null)

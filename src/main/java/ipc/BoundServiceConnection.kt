@@ -6,8 +6,6 @@ import android.os.IBinder
 import android.os.RemoteException
 import android.util.Log
 import app.account.CapabilityServiceConnector
-import ipc.BinderProxy as CapabilityServiceProxy
-import ipc.RemoteService as ICapabilityService
 
 /** 按 kind 分派到不同绑定目标的 ServiceConnection */
 class BoundServiceConnection(
@@ -23,7 +21,7 @@ class BoundServiceConnection(
                 val connector = target as CapabilityServiceConnector
                 val svc = if (service != null) {
                     val local = service.queryLocalInterface("ai.galdenix.agentclaw.capability.ICapabilityService")
-                    if (local is ICapabilityService) local else CapabilityServiceProxy().also { it.remote = service }
+                    if (local is RemoteService) local else BinderProxy().also { it.remote = service }
                 } else null
                 connector.serviceHandle = svc
                 // Reset on every connect, including one with a null binder.

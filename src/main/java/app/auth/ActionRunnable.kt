@@ -17,13 +17,13 @@ import chat.ImageResultCallback
 import chat.NetworkCache
 import chat.VideoResultCallback
 import com.alipay.sdk.app.PayTask
-import app.wrap.MultiTypeWrapper as PayCallbackHolder
+import app.wrap.MultiTypeWrapper
 import app.binding.DashboardBinding
 import app.binding.ActivityShellBinding
 import hover.HoverTag
 import hover.HoverTarget
-import app.chat.FileListAdapter as MediaAdapter
-import app.chat.ExportedFileItem as MediaItem
+import app.chat.FileListAdapter
+import app.chat.ExportedFileItem
 import messaging.MessageRunnable
 import okhttp3.Request
 import org.json.JSONObject
@@ -45,9 +45,9 @@ class ActionRunnable(
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
-        adapter: MediaAdapter,
+        adapter: FileListAdapter,
         imageView: ImageView,
-        item: MediaItem,
+        item: ExportedFileItem,
         contentUri: Uri,
     ) : this(imageView, item, contentUri, 1)
 
@@ -77,7 +77,7 @@ class ActionRunnable(
             }
             1 -> {
                 val view = primary as ImageView
-                val item = secondary as MediaItem
+                val item = secondary as ExportedFileItem
                 // A thumbnail is tried only on API 29 and above. Any failure gives a null
                 // thumbnail instead of stopping the branch.
                 val thumbnail: Bitmap? = runCatching {
@@ -95,7 +95,7 @@ class ActionRunnable(
             7 -> {
                 val activity = primary as Activity
                 val bizContent = secondary as String
-                val callback = tertiary as PayCallbackHolder
+                val callback = tertiary as MultiTypeWrapper
                 // payV2 returns its result synchronously. The status, holder and full result map
                 // are passed to kind 8 through runOnUiThread.
                 val result = PayTask(activity).payV2(bizContent, true)
@@ -106,7 +106,7 @@ class ActionRunnable(
             }
             8 -> {
                 val status = primary as String
-                val callback = secondary as PayCallbackHolder
+                val callback = secondary as MultiTypeWrapper
                 val activity = callback.target as VipActivity
                 // 9000 and 8000 both start an order check, and 6001 shows the cancelled text. Any
                 // other status shows memo, or a default failure text when memo is absent.

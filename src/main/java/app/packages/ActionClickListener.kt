@@ -15,7 +15,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.util.AppUtils
 import app.binding.LoginFormViews
 import app.chat.util.ResultRow
@@ -51,7 +51,7 @@ class ActionClickListener(
                 // Installed packages ask for confirmation before uninstalling, while missing ones
                 // go straight to the install screen with uninstall set to false.
                 if (installed) {
-                    val builder = AlertDialogBuilder(context)
+                    val builder = AlertDialog.Builder(context)
                     val title = context.getString(R.string.pkg_dialog_uninstall_title, pkg.name)
                     builder.setTitle(title)
                     builder.setMessage(context.getString(R.string.pkg_dialog_uninstall_message, pkg.name))

@@ -1,7 +1,7 @@
 package ai.galdenix.agentclaw.ui.synced_chat
 
 import ai.galdenix.agentclaw.R
-import ai.galdenix.agentclaw.ui.settings.SettingsActivity as SettingActivity
+import ai.galdenix.agentclaw.ui.settings.SettingsActivity
 import android.content.Intent
 import chat.ChatActivity
 import chat.ChatScreenState
@@ -49,7 +49,7 @@ class SyncedChatActivity : ChatActivity() {
     }
 
     override fun openSettings() {
-        startActivity(Intent(this@SyncedChatActivity, SettingActivity::class.java))
+        startActivity(Intent(this@SyncedChatActivity, SettingsActivity::class.java))
     }
 
     override fun startSession() {
