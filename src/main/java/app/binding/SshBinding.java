@@ -12,51 +12,51 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * The SSH server screen (layout activity_ssh), built by app.ssh.ui.SshBindingInflater. Fields carry
- * the names the screen uses: button is @id/activity_ssh_back_button, installedContent
+ * the names the screen uses: backButton is @id/activity_ssh_back_button, installedContent
  * @id/activity_ssh_installed_card, notInstalledContent @id/activity_ssh_install_card,
  * commandsContainer @id/activity_ssh_install_card_card, ipText @id/activity_ssh_ips, errorText
- * @id/activity_ssh_placeholder, repositorySaveConfig (set password) @id/activity_ssh_pwd_set,
+ * @id/activity_ssh_placeholder, setPasswordButton @id/activity_ssh_pwd_set,
  * passwordInput @id/activity_ssh_pwd_placeholder, portInput @id/activity_ssh_port_placeholder,
  * progress @id/activity_ssh_loading, toggleButton @id/activity_ssh_toggle, statusText
- * @id/activity_ssh_status, repositoryTestConnection (open packages) @id/activity_ssh_header.
+ * @id/activity_ssh_status, openPackagesButton @id/activity_ssh_header.
  */
 public final class SshBinding implements ViewBinding {
   @NonNull private final ScrollView rootView;
-  @NonNull public final ImageButton button;
+  @NonNull public final ImageButton backButton;
   @NonNull public final LinearLayout installedContent;
   @NonNull public final LinearLayout notInstalledContent;
   @NonNull public final LinearLayout commandsContainer;
   @NonNull public final TextView ipText;
   @NonNull public final TextView errorText;
-  @NonNull public final Button repositorySaveConfig;
+  @NonNull public final Button setPasswordButton;
   @NonNull public final EditText passwordInput;
   @NonNull public final EditText portInput;
   @NonNull public final ProgressBar progress;
   @NonNull public final Button toggleButton;
   @NonNull public final TextView statusText;
-  @NonNull public final Button repositoryTestConnection;
+  @NonNull public final Button openPackagesButton;
 
-  public SshBinding(@NonNull ScrollView rootView, @NonNull ImageButton button,
+  public SshBinding(@NonNull ScrollView rootView, @NonNull ImageButton backButton,
       @NonNull LinearLayout installedContent, @NonNull LinearLayout notInstalledContent,
       @NonNull LinearLayout commandsContainer, @NonNull TextView ipText,
-      @NonNull TextView errorText, @NonNull Button repositorySaveConfig,
+      @NonNull TextView errorText, @NonNull Button setPasswordButton,
       @NonNull EditText passwordInput, @NonNull EditText portInput, @NonNull ProgressBar progress,
       @NonNull Button toggleButton, @NonNull TextView statusText,
-      @NonNull Button repositoryTestConnection) {
+      @NonNull Button openPackagesButton) {
     this.rootView = rootView;
-    this.button = button;
+    this.backButton = backButton;
     this.installedContent = installedContent;
     this.notInstalledContent = notInstalledContent;
     this.commandsContainer = commandsContainer;
     this.ipText = ipText;
     this.errorText = errorText;
-    this.repositorySaveConfig = repositorySaveConfig;
+    this.setPasswordButton = setPasswordButton;
     this.passwordInput = passwordInput;
     this.portInput = portInput;
     this.progress = progress;
     this.toggleButton = toggleButton;
     this.statusText = statusText;
-    this.repositoryTestConnection = repositoryTestConnection;
+    this.openPackagesButton = openPackagesButton;
   }
 
   @Override

@@ -27,7 +27,7 @@ object SshBindingInflater {
         val root = inflater.inflate(R.layout.activity_ssh, null, false)
         // Every lookup falls through to missingView, so a layout without any of these ids fails at
         // inflate time, not on first use.
-        val ActivityBackButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.activity_ssh_back_button) ?: missingView(
+        val backButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.activity_ssh_back_button) ?: missingView(
             root,
             R.id.activity_ssh_back_button
         )
@@ -36,15 +36,15 @@ object SshBindingInflater {
             root,
             R.id.activity_ssh_dashboard_button
         )
-        val ActivityInstalledCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_installed_card) ?: missingView(
+        val installedContent = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_installed_card) ?: missingView(
             root,
             R.id.activity_ssh_installed_card
         )
-        val ActivityInstallCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_install_card) ?: missingView(
+        val notInstalledContent = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_install_card) ?: missingView(
             root,
             R.id.activity_ssh_install_card
         )
-        val ActivityInstallCardCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_install_card_card) ?: missingView(
+        val commandsContainer = ViewBindings.findChildViewById<LinearLayout>(root, R.id.activity_ssh_install_card_card) ?: missingView(
             root,
             R.id.activity_ssh_install_card_card
         )
@@ -53,58 +53,58 @@ object SshBindingInflater {
             root,
             R.id.activity_ssh_install_card_install_button
         )
-        val ActivityIps = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_ips) ?: missingView(
+        val ipText = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_ips) ?: missingView(
             root,
             R.id.activity_ssh_ips
         )
-        val ActivityPlaceholder = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_placeholder) ?: missingView(
+        val errorText = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_placeholder) ?: missingView(
             root,
             R.id.activity_ssh_placeholder
         )
-        val ActivityPwdSet = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_pwd_set) ?: missingView(
+        val setPasswordButton = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_pwd_set) ?: missingView(
             root,
             R.id.activity_ssh_pwd_set
         )
-        val ActivityPwdPlaceholder = ViewBindings.findChildViewById<EditText>(root, R.id.activity_ssh_pwd_placeholder) ?: missingView(
+        val passwordInput = ViewBindings.findChildViewById<EditText>(root, R.id.activity_ssh_pwd_placeholder) ?: missingView(
             root,
             R.id.activity_ssh_pwd_placeholder
         )
-        val ActivityPortPlaceholder = ViewBindings.findChildViewById<EditText>(root, R.id.activity_ssh_port_placeholder) ?: missingView(
+        val portInput = ViewBindings.findChildViewById<EditText>(root, R.id.activity_ssh_port_placeholder) ?: missingView(
             root,
             R.id.activity_ssh_port_placeholder
         )
-        val ActivityLoading = ViewBindings.findChildViewById<ProgressBar>(root, R.id.activity_ssh_loading) ?: missingView(
+        val progress = ViewBindings.findChildViewById<ProgressBar>(root, R.id.activity_ssh_loading) ?: missingView(
             root,
             R.id.activity_ssh_loading
         )
-        val ActivityToggle = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_toggle) ?: missingView(
+        val toggleButton = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_toggle) ?: missingView(
             root,
             R.id.activity_ssh_toggle
         )
-        val ActivityStatus = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_status) ?: missingView(
+        val statusText = ViewBindings.findChildViewById<TextView>(root, R.id.activity_ssh_status) ?: missingView(
             root,
             R.id.activity_ssh_status
         )
-        val ActivityHeader = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_header) ?: missingView(
+        val openPackagesButton = ViewBindings.findChildViewById<Button>(root, R.id.activity_ssh_header) ?: missingView(
             root, R.id.activity_ssh_header
         )
         // Arguments are positional and must follow SshBinding's constructor order. The cast throws
         // ClassCastException unless the layout root is a ScrollView.
         return SshBinding(
             root as ScrollView,
-            ActivityBackButton,
-            ActivityInstalledCard,
-            ActivityInstallCard,
-            ActivityInstallCardCard,
-            ActivityIps,
-            ActivityPlaceholder,
-            ActivityPwdSet,
-            ActivityPwdPlaceholder,
-            ActivityPortPlaceholder,
-            ActivityLoading,
-            ActivityToggle,
-            ActivityStatus,
-            ActivityHeader,
+            backButton,
+            installedContent,
+            notInstalledContent,
+            commandsContainer,
+            ipText,
+            errorText,
+            setPasswordButton,
+            passwordInput,
+            portInput,
+            progress,
+            toggleButton,
+            statusText,
+            openPackagesButton,
         )
     }
 

@@ -56,7 +56,7 @@ class SshTest {
         val ssh = openSsh()
         val b = ssh.binding
         // install SSH from the packages screen, then back
-        b.repositoryTestConnection.performClick()
+        b.openPackagesButton.performClick()
         val packages = Robolectric.buildActivity(PackagesActivity::class.java, shadowOf(ssh).nextStartedActivity).setup().get()
         val list = packages.binding.itemsContainer
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_package_name)!!.text == "SSH" }
@@ -71,7 +71,7 @@ class SshTest {
         assertEquals("8022", b.portInput.text.toString())
         assertEquals(app.getString(R.string.ssh_stopped), b.statusText.text.toString())
         b.passwordInput.setText("s3cret")
-        b.repositorySaveConfig.performClick()
+        b.setPasswordButton.performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ssh_password_updated) }
 
         // the system runs the service the screen asked for; a taken port shows the error
@@ -132,10 +132,10 @@ class SshTest {
         assertNull(shadowOf(app).peekNextStartedService())
 
         b.passwordInput.setText("  ")
-        b.repositorySaveConfig.performClick()
+        b.setPasswordButton.performClick()
         assertEquals(app.getString(R.string.ssh_password_blank), ShadowToast.getTextOfLatestToast())
         b.passwordInput.setText("s3cret")
-        b.repositorySaveConfig.performClick()
+        b.setPasswordButton.performClick()
         assertEquals("", b.passwordInput.text.toString())
         idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ssh_password_updated) }
         assertEquals("s3cret", AppContainer.mmkv.decodeString("ssh_root_password"))
@@ -166,9 +166,9 @@ class SshTest {
         val ssh = openSsh()
         assertEquals(View.GONE, ssh.binding.installedContent.visibility)
         assertEquals(View.VISIBLE, ssh.binding.notInstalledContent.visibility)
-        ssh.binding.repositoryTestConnection.performClick()
+        ssh.binding.openPackagesButton.performClick()
         assertEquals(PackagesActivity::class.java.name, shadowOf(ssh).nextStartedActivity.component!!.className)
-        ssh.binding.button.performClick()
+        ssh.binding.backButton.performClick()
         assertTrue(ssh.isFinishing)
     }
 }

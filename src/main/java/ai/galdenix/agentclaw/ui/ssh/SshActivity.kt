@@ -22,13 +22,13 @@ class SshActivity : BaseBindingActivity<SshBinding>(
 
     override fun initEvent() {
         // The index selects which action the shared listener runs.
-        binding.repositoryTestConnection.setOnClickListener(SshClickListener(this@SshActivity, 1))
+        binding.openPackagesButton.setOnClickListener(SshClickListener(this@SshActivity, 1))
         binding.toggleButton.setOnClickListener(SshClickListener(this@SshActivity, 2))
-        binding.repositorySaveConfig.setOnClickListener(SshClickListener(this@SshActivity, 3))
+        binding.setPasswordButton.setOnClickListener(SshClickListener(this@SshActivity, 3))
     }
 
     override fun initView() {
-        binding.button.setOnClickListener(SshClickListener(this@SshActivity, 0))
+        binding.backButton.setOnClickListener(SshClickListener(this@SshActivity, 0))
 
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
         lifecycleScope.launch { SshStateCollector(this@SshActivity).collect() }
