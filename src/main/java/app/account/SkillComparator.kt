@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 
 class SkillComparator(private val target: Any, private val sortMode: Int) : Comparator<SkillItem> {
     override fun compare(a: SkillItem, b: SkillItem): Int {
-        // Mode 0 needs target to be an AccountController; any other mode, an SkillComparator.
+        // Mode 0 needs target to be an AccountController; any other mode, a SkillComparator.
         return when (sortMode) {
             0 -> {
                 val host = target as AccountController

@@ -29,67 +29,67 @@ internal object ShellChatBindingInflater : Function3<LayoutInflater, ViewGroup?,
         if (attachToParent) {
             parent!!.addView(root)
         }
-        val backButton = findById<ImageButton>(root, R.id.attachButton)
+        val attachButton = findById<ImageButton>(root, R.id.attachButton)
         // Views that are only required to be present
         findById<LinearLayout>(root, R.id.topBar)
         findById<LinearLayout>(root, R.id.composerPanel)
         findById<LinearLayout>(root, R.id.inputRow)
-        val messageInput = findById<EditText>(root, R.id.composerInput)
-        val captureModeSwipeHint = findById<TextView>(root, R.id.hintView)
-        val captureModeTouchInterceptor = findById<FrameLayout>(root, R.id.contentContainer)
+        val composerInput = findById<EditText>(root, R.id.composerInput)
+        val hintView = findById<TextView>(root, R.id.hintView)
+        val contentContainer = findById<FrameLayout>(root, R.id.contentContainer)
         findById<TextView>(root, R.id.emptyTitle)
-        val captureModeCameraOption = findById<Button>(root, R.id.exportButton)
-        val captureModeMenuScroll = findById<ScrollView>(root, R.id.emptyView)
-        val captureModeMenuPanel = findById<LinearLayout>(root, R.id.modeBar)
-        val captureModeUploadOption = findById<TextView>(root, R.id.imageModeButton)
-        val captureModeVoiceOption = findById<TextView>(root, R.id.videoModeButton)
-        val captureModeStartHint = findById<TextView>(root, R.id.warningText)
-        val captureModeOverlaySlideArrow = findById<ImageView>(root, R.id.attachmentPreview)
-        val captureModeOverlayStage = findById<FrameLayout>(root, R.id.attachmentContainer)
-        val captureModeOverlayRoot = findById<LinearLayout>(root, R.id.warningContainer)
-        val loadingProgressBar = findById<ProgressBar>(root, R.id.loadingIndicator)
+        val exportButton = findById<Button>(root, R.id.exportButton)
+        val emptyView = findById<ScrollView>(root, R.id.emptyView)
+        val modeBar = findById<LinearLayout>(root, R.id.modeBar)
+        val imageModeButton = findById<TextView>(root, R.id.imageModeButton)
+        val videoModeButton = findById<TextView>(root, R.id.videoModeButton)
+        val warningText = findById<TextView>(root, R.id.warningText)
+        val attachmentPreview = findById<ImageView>(root, R.id.attachmentPreview)
+        val attachmentContainer = findById<FrameLayout>(root, R.id.attachmentContainer)
+        val warningContainer = findById<LinearLayout>(root, R.id.warningContainer)
+        val loadingIndicator = findById<ProgressBar>(root, R.id.loadingIndicator)
         findById<ImageView>(root, R.id.resetIcon)
-        val messageListRecyclerView = findById<RecyclerView>(root, R.id.messageList)
-        val mobileKeyboardPanel = findById<RecyclerView>(root, R.id.hotspotList)
-        val mobileVoicePressButton = findById<ImageButton>(root, R.id.warningDismissButton)
-        val remoteTabHeaderScroll = findById<ImageButton>(root, R.id.removeAttachmentButton)
-        val remoteTabShicaoContainer = findById<FrameLayout>(root, R.id.resetButton)
+        val messageList = findById<RecyclerView>(root, R.id.messageList)
+        val hotspotList = findById<RecyclerView>(root, R.id.hotspotList)
+        val warningDismissButton = findById<ImageButton>(root, R.id.warningDismissButton)
+        val removeAttachmentButton = findById<ImageButton>(root, R.id.removeAttachmentButton)
+        val resetButton = findById<FrameLayout>(root, R.id.resetButton)
         // The root must be a ConstraintLayout; it fills both the root slot and the rootLayout slot
         // of the binding.
         val rootLayout = root as ConstraintLayout
-        val retryButton = findById<ImageButton>(root, R.id.sendButton)
-        val captureModeBackdropOverlay = findById<LinearLayout>(root, R.id.statusContainer)
-        val captureModeDismissButton = findById<TextView>(root, R.id.statusText)
-        val btnConnect = findById<TextView>(root, R.id.titleText)
+        val sendButton = findById<ImageButton>(root, R.id.sendButton)
+        val statusContainer = findById<LinearLayout>(root, R.id.statusContainer)
+        val statusText = findById<TextView>(root, R.id.statusText)
+        val titleText = findById<TextView>(root, R.id.titleText)
         findById<LinearLayout>(root, R.id.emptyContent)
         findById<TextView>(root, R.id.emptySubtitle)
         findById<TextView>(root, R.id.disclaimerText)
         return ChatBinding(
             rootLayout,
-            backButton,
-            messageInput,
-            captureModeSwipeHint,
-            captureModeTouchInterceptor,
-            captureModeCameraOption,
-            captureModeMenuScroll,
-            captureModeMenuPanel,
-            captureModeUploadOption,
-            captureModeVoiceOption,
-            captureModeStartHint,
-            captureModeOverlaySlideArrow,
-            captureModeOverlayStage,
-            captureModeOverlayRoot,
-            loadingProgressBar,
-            messageListRecyclerView,
-            mobileKeyboardPanel,
-            mobileVoicePressButton,
-            remoteTabHeaderScroll,
-            remoteTabShicaoContainer,
+            attachButton,
+            composerInput,
+            hintView,
+            contentContainer,
+            exportButton,
+            emptyView,
+            modeBar,
+            imageModeButton,
+            videoModeButton,
+            warningText,
+            attachmentPreview,
+            attachmentContainer,
+            warningContainer,
+            loadingIndicator,
+            messageList,
+            hotspotList,
+            warningDismissButton,
+            removeAttachmentButton,
+            resetButton,
             rootLayout,
-            retryButton,
-            captureModeBackdropOverlay,
-            captureModeDismissButton,
-            btnConnect,
+            sendButton,
+            statusContainer,
+            statusText,
+            titleText,
         )
     }
 

@@ -8,8 +8,8 @@ internal class SessionCommandLambda(
     private val sessionKey: String
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        // Reset finishes before openSession runs, so the command is sent against the cleared
-        // state.
+        // dismissNotice(true) finishes (stopping the shown reply) before openSession opens
+        // [sessionKey].
         if (clearFirst) {
             viewModel.repository.dismissNotice(true)
         }

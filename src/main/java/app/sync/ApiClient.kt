@@ -26,9 +26,9 @@ class ApiClient(val context: Context) {
      * slashes, and strip a trailing `/v1` segment.
      */
     internal fun resolveBaseUrl(): String {
-        // Credentials are read on every call, so a changed base URL applies from the next request.
-        val creds = GatewayEndpoint(context)
-        val raw = creds.baseUrl.trimEnd('/')
+        // The endpoint is read on every call, so a changed base URL applies from the next request.
+        val endpoint = GatewayEndpoint(context)
+        val raw = endpoint.baseUrl.trimEnd('/')
         // For example, "host/api/v1/" becomes "host/api", so callers can pass paths that begin
         // with /v1.
         return if (raw.endsWith("/v1")) raw.substring(0, raw.length - 3) else raw

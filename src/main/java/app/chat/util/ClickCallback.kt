@@ -42,7 +42,7 @@ class ClickCallback(
         }
         1 -> { // ShellChatViewModel message item summary
             val message = o as Labeled
-            val chatViewModel2 = target as ShellChatViewModel
+            val chatViewModel = target as ShellChatViewModel
             // This when is the branch's value, so it must be exhaustive; adding a Labeled subtype
             // requires a case here.
             when (message) {
