@@ -6,8 +6,6 @@ import ai.galdenix.agentclaw.ui.startup.StartupActivity
 import android.view.View
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
-import app.binding.ActivityStartupBinding
-import app.binding.TaskListBinding
 import app.sync.NodeFrameHandlerLambda
 import app.sync.NodeGatewayController
 import kotlinx.coroutines.flow.FlowCollector
@@ -39,22 +37,22 @@ public class StateCollector(
       1 -> {
         val state = value as ScheduleUiState
         val fragment = target as ScheduleFragment
-        (fragment.binding as TaskListBinding).totalCountText.setText(
+        fragment.binding.totalCountText.setText(
           fragment.getString(R.string.schedule_summary_total, state.summary.totalCount))
         val summary = state.summary
-        (fragment.binding as TaskListBinding).runningCountText.setText(
+        fragment.binding.runningCountText.setText(
           fragment.getString(R.string.schedule_summary_running, summary.runningCount))
-        (fragment.binding as TaskListBinding).completedCountText.setText(
+        fragment.binding.completedCountText.setText(
           fragment.getString(R.string.schedule_summary_completed, summary.completedCount))
-        val emptyView: View = (fragment.binding as TaskListBinding).emptyView
+        val emptyView: View = fragment.binding.emptyView
         val tasks = state.tasks
         // The empty view follows the task list only, whatever filter is active.
         emptyView.setVisibility(if (tasks.isEmpty()) View.VISIBLE else View.GONE)
         val filter = state.filter
-        (fragment.binding as TaskListBinding).filterAll.setChecked(filter == ScheduleFilter.ALL)
-        (fragment.binding as TaskListBinding).filterRunning.setChecked(filter == ScheduleFilter.RUNNING)
-        (fragment.binding as TaskListBinding).filterPaused.setChecked(filter == ScheduleFilter.PAUSED)
-        (fragment.binding as TaskListBinding).filterCompleted.setChecked(filter == ScheduleFilter.COMPLETED)
+        fragment.binding.filterAll.setChecked(filter == ScheduleFilter.ALL)
+        fragment.binding.filterRunning.setChecked(filter == ScheduleFilter.RUNNING)
+        fragment.binding.filterPaused.setChecked(filter == ScheduleFilter.PAUSED)
+        fragment.binding.filterCompleted.setChecked(filter == ScheduleFilter.COMPLETED)
         // Replace the adapter's items and dispatch the computed diff
         val adapter = fragment.adapter
         val items = adapter.items
@@ -68,13 +66,13 @@ public class StateCollector(
       2 -> {
         val state = value as StartupUiState
         val activity = target as StartupActivity
-        (activity.binding as ActivityStartupBinding).progressBar.setProgress((state.progress * 100).toInt())
-        val errorContainer: View = (activity.binding as ActivityStartupBinding).errorContainer
+        activity.binding.progressBar.setProgress((state.progress * 100).toInt())
+        val errorContainer: View = activity.binding.errorContainer
         val errorMessage = state.errorMessage
         // A null message hides the container and clears the text to an empty string.
         errorContainer.setVisibility(if (errorMessage != null) View.VISIBLE else View.GONE)
-        (activity.binding as ActivityStartupBinding).errorText.setText(errorMessage ?: "")
-        (activity.binding as ActivityStartupBinding).retryButton.setEnabled(!state.isRunning)
+        activity.binding.errorText.setText(errorMessage ?: "")
+        activity.binding.retryButton.setEnabled(!state.isRunning)
       }
       3 -> {
         val coordinator = target as SessionCoordinator
