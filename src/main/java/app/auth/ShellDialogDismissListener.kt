@@ -8,35 +8,35 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
 class ShellDialogDismissListener : DialogInterface.OnDismissListener {
-    val `$firstJobRef`: Ref.ObjectRef<Job?>
-    val `$secondJobRef`: Ref.ObjectRef<Job?>
-    val `$this`: ShellActivity
-    val `$dialog`: Dialog
+    val codeJob: Ref.ObjectRef<Job?>
+    val passwordJob: Ref.ObjectRef<Job?>
+    val activity: ShellActivity
+    val loginDialog: Dialog
 
     constructor(
-        `$firstJobRef`: Ref.ObjectRef<Job?>,
-        `$secondJobRef`: Ref.ObjectRef<Job?>,
-        `$this`: ShellActivity,
-        `$dialog`: Dialog,
+        codeJob: Ref.ObjectRef<Job?>,
+        passwordJob: Ref.ObjectRef<Job?>,
+        activity: ShellActivity,
+        loginDialog: Dialog,
     ) {
-        this.`$firstJobRef` = `$firstJobRef`
-        this.`$secondJobRef` = `$secondJobRef`
-        this.`$this` = `$this`
-        this.`$dialog` = `$dialog`
+        this.codeJob = codeJob
+        this.passwordJob = passwordJob
+        this.activity = activity
+        this.loginDialog = loginDialog
     }
 
     /**
      * Cancelling both jobs stops pending requests from outliving the dialog.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        `$firstJobRef`.element?.cancel()
-        `$secondJobRef`.element?.cancel()
+        codeJob.element?.cancel()
+        passwordJob.element?.cancel()
         // Identity check, so a newer dialog stored in loginDialog meanwhile is not cleared.
-        if (`$this`.loginDialog === `$dialog`) {
-            `$this`.loginDialog = null
+        if (activity.loginDialog === loginDialog) {
+            activity.loginDialog = null
         }
         // Runs on every dismiss. If no ProfileFragment has tag "PROFILE", nothing is refreshed.
-        val fragment = `$this`.supportFragmentManager.findFragmentByTag("PROFILE") as? ProfileFragment
+        val fragment = activity.supportFragmentManager.findFragmentByTag("PROFILE") as? ProfileFragment
         fragment?.refresh()
     }
 
