@@ -6,11 +6,11 @@ import android.text.style.ClickableSpan
 import android.view.View
 import ai.galdenix.agentclaw.ui.legal.LegalWebActivity
 
-class IcpLinkSpan(val controller: AccountController, val url: String) : ClickableSpan() {
+class IcpLinkSpan(val controller: AccountController, val title: String) : ClickableSpan() {
         override fun onClick(widget: View) {
             val context = controller.context
             // The span's text is the page title; the page is the fixed beian address.
-            context.startActivity(LegalWebActivity.createIntent(context, url, "https://beian.miit.gov.cn/"))
+            context.startActivity(LegalWebActivity.createIntent(context, title, "https://beian.miit.gov.cn/"))
         }
 
         override fun updateDrawState(ds: TextPaint) {
