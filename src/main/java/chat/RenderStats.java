@@ -78,11 +78,11 @@ public final class RenderStats {
         // it must be added here and in equals together.
         int result = Integer.hashCode(assistantBindCount) * 31;
         result = HashSteps.hashLong(assistantBindTotalMs, result, 31);
-        result = DbUtils.hashInt(toolTextBindCount, result, 31);
+        result = DbUtils.combineHash(toolTextBindCount, result, 31);
         result = HashSteps.hashLong(toolTextBindTotalMs, result, 31);
-        result = DbUtils.hashInt(toolCallBindCount, result, 31);
+        result = DbUtils.combineHash(toolCallBindCount, result, 31);
         result = HashSteps.hashLong(toolCallBindTotalMs, result, 31);
-        result = DbUtils.hashInt(markdownCount, result, 31);
+        result = DbUtils.combineHash(markdownCount, result, 31);
         result = HashSteps.hashLong(markdownTotalMs, result, 31);
         // The last field is added without a further multiply, ending the chain.
         return Long.hashCode(bindMaxMs) + result;

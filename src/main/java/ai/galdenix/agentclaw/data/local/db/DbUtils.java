@@ -79,11 +79,6 @@ public abstract class DbUtils {
         return (Integer.hashCode(val) + hash) * mul;
     }
 
-    /** The same step as combineHash, under the name chat/RenderStats calls. */
-    public static int hashInt(int val, int hash, int mul) {
-        return combineHash(val, hash, mul);
-    }
-
     /**
      * Integer division truncates toward zero: (10, 3, 2, 1) gives 7 / 2 + 1 = 4, and (-7) / 2 is
      * -3. A zero dividend throws ArithmeticException.
