@@ -32,23 +32,23 @@ object ChatSearchBindingInflater : (LayoutInflater) -> ChatSearchBinding {
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idClearButton = R.id.clearButton
-        val clearButton = ViewBindings.findChildViewById<View>(root, idClearButton) as ImageButton? ?: run {
+        val clearQueryButton = ViewBindings.findChildViewById<View>(root, idClearButton) as ImageButton? ?: run {
             val missingId = root.resources.getResourceName(idClearButton)
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idCountText = R.id.countText
-        val countText = ViewBindings.findChildViewById<View>(root, idCountText) as TextView? ?: run {
+        val statusText = ViewBindings.findChildViewById<View>(root, idCountText) as TextView? ?: run {
             val missingId = root.resources.getResourceName(idCountText)
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idLoadingBar = R.id.loadingBar
-        val loadingBar = ViewBindings.findChildViewById<View>(root, idLoadingBar) as ProgressBar? ?: run {
+        val progressIndicator = ViewBindings.findChildViewById<View>(root, idLoadingBar) as ProgressBar? ?: run {
             val missingId = root.resources.getResourceName(idLoadingBar)
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idRoot = R.id.root
         // Unlike the other views this one is not cast and keeps the type the lookup returns.
-        val root_ = ViewBindings.findChildViewById<View>(root, idRoot) ?: run {
+        val contentRoot = ViewBindings.findChildViewById<View>(root, idRoot) ?: run {
             val missingId = root.resources.getResourceName(idRoot)
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
@@ -63,7 +63,7 @@ object ChatSearchBindingInflater : (LayoutInflater) -> ChatSearchBinding {
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
         val idSearchResults = R.id.searchResults
-        val searchResults = ViewBindings.findChildViewById<View>(root, idSearchResults) as RecyclerView? ?: run {
+        val resultList = ViewBindings.findChildViewById<View>(root, idSearchResults) as RecyclerView? ?: run {
             val missingId = root.resources.getResourceName(idSearchResults)
             throw NullPointerException("Missing required view with ID: " + missingId)
         }
@@ -83,13 +83,13 @@ object ChatSearchBindingInflater : (LayoutInflater) -> ChatSearchBinding {
         return ChatSearchBinding(
             root as ConstraintLayout,
             backButton,
-            clearButton,
-            countText,
-            loadingBar,
-            root_,
+            clearQueryButton,
+            statusText,
+            progressIndicator,
+            contentRoot,
             searchInput,
             searchInputRow,
-            searchResults,
+            resultList,
             clearHistoryButton,
         )
     }
