@@ -45,8 +45,7 @@ internal class ShellStateRenderer(
             when (current.ordinal) {
                 0 -> {
                     // Only ordinal 0 reads the saved flag; when none is stored the sidebar shows.
-                    val restored = AppContainer.get().mmkv
-                    val sidebarVisible = restored.decodeBool("sidebar_visible", true)
+                    val sidebarVisible = AppContainer.get().mmkv.decodeBool("sidebar_visible", true)
                     activity.binding.sidebar.visibility =
                         if (sidebarVisible) android.view.View.VISIBLE else android.view.View.GONE
                 }
@@ -66,13 +65,11 @@ internal class ShellStateRenderer(
         }
         // Re-applies the last selection after the tab state changes.
         ShellActivity.renderSelection(activity, activity.selectedItem)
-        val fragmentManager = activity.supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = activity.supportFragmentManager.beginTransaction()
         // A null lookup for any destination throws IllegalArgumentException, so every destination
         // needs its fragment before the first render.
         for (destination in ShellDestination.entries) {
-            val target = activity.supportFragmentManager.findFragmentByTag(destination.name)
-            val fragment = target ?: throw IllegalArgumentException("Required value was null.")
+            val fragment = activity.supportFragmentManager.findFragmentByTag(destination.name) ?: throw IllegalArgumentException("Required value was null.")
             // The current destination takes one branch and all others the other, in a single
             // transaction.
             if (destination == state.currentDestination) {

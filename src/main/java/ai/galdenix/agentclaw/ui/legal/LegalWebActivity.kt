@@ -22,8 +22,7 @@ class LegalWebActivity : BaseBindingActivity<LegalBinding>(LegalBindingInflater)
         webView.settings.javaScriptEnabled=true
         webView.settings.domStorageEnabled=true
         webView.settings.loadsImagesAutomatically=true
-        val target=intent.getStringExtra("extra_url")
-        webView.loadUrl(target ?: "")
+        webView.loadUrl(intent.getStringExtra("extra_url") ?: "")
 
     }
 
