@@ -1,6 +1,5 @@
 package app.chat
 
-import ai.galdenix.agentclaw.data.local.db.DbUtils
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -15,7 +14,7 @@ internal class ExistingDownloadFinder(private val fileName: String, private val 
      */
     fun find(): DownloadedGeneratedFile? = if (Build.VERSION.SDK_INT >= 29) {
         val selection = "${MediaStore.Downloads.DISPLAY_NAME}=? AND ${MediaStore.Downloads.RELATIVE_PATH}=?"
-        val selectionArgs = arrayOf(fileName, DbUtils.concatStrings(Environment.DIRECTORY_DOWNLOADS, "/AgentClaw/"))
+        val selectionArgs = arrayOf(fileName, Environment.DIRECTORY_DOWNLOADS + "/AgentClaw/")
         context.contentResolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Downloads._ID), selection, selectionArgs, null)?.use { cursor ->
             if (cursor.moveToFirst()) {
                 val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID))
