@@ -25,16 +25,16 @@ internal class ScheduleFragment : BindingFragment<TaskListBinding>(TaskListBindi
       if (parentFragmentManager.popBackStackImmediate().not()) requireActivity().finish()
     }
     binding.draftsTab.setOnClickListener {
-      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_WECHAT_DRAFTS)
+      shellViewModel.value.selectRoute(ShellScreenState.ROUTE_WECHAT_DRAFTS)
     }
     binding.tasksTab.setOnClickListener {
-      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_TASKS)
+      shellViewModel.value.selectRoute(ShellScreenState.ROUTE_TASKS)
     }
     binding.skillCenterTab.setOnClickListener {
-      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_SKILL_CENTER)
+      shellViewModel.value.selectRoute(ShellScreenState.ROUTE_SKILL_CENTER)
     }
     binding.chatTab.setOnClickListener {
-      shellViewModel.value.emitUiState(ShellScreenState.ROUTE_CHAT)
+      shellViewModel.value.selectRoute(ShellScreenState.ROUTE_CHAT)
     }
 
     adapter.listener = { task, isChecked ->

@@ -94,7 +94,7 @@ class ShellViewModel : BaseViewModel() {
     }
 
     // route asked for by a destination screen
-    fun emitUiState(route: ShellScreenState) = selectDestination(route.destination)
+    fun selectRoute(route: ShellScreenState) = selectDestination(route.destination)
 
     // open a fresh chat session that starts from a preset conversation
     fun openPresetConversation(conversation: PresetConversation) {
