@@ -5,7 +5,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class SendLoginCodeLambda(
-  private val repository: ApiClient,
+  private val apiClient: ApiClient,
   private val phone: String,
 ) {
   /**
@@ -15,14 +15,14 @@ class SendLoginCodeLambda(
     val body = JSONObject().apply { put("phone", phone) }
     val requestBody = body.toString().toRequestBody(ApiClient.JSON_MEDIA_TYPE)
     val request = Request.Builder()
-      .url("${repository.resolveBaseUrl()}/im/bot/login-code")
+      .url("${apiClient.resolveBaseUrl()}/im/bot/login-code")
       .post(requestBody)
       .header("Content-Type", "application/json")
       .build()
-    repository.httpClient.newCall(request).execute().use { response ->
+    apiClient.httpClient.newCall(request).execute().use { response ->
       val responseBody = response.body?.string() ?: "{}"
       val json = JSONObject(responseBody)
-      if (!repository.isSuccessResponse(json)) {
+      if (!apiClient.isSuccessResponse(json)) {
         // The default covers both an absent and an empty "msg".
         throw Exception(json.optString("msg", "验证码发送失败，请稍后重试").ifEmpty { "验证码发送失败，请稍后重试" })
       }

@@ -5,7 +5,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class SetPasswordLambda(
-  private val repository: ApiClient,
+  private val apiClient: ApiClient,
   private val phone: String,
   private val code: String,
   private val password: String,
@@ -22,14 +22,14 @@ class SetPasswordLambda(
     }
     val requestBody = body.toString().toRequestBody(ApiClient.JSON_MEDIA_TYPE)
     val request = Request.Builder()
-      .url("${repository.resolveBaseUrl()}/im/bot/set-password")
+      .url("${apiClient.resolveBaseUrl()}/im/bot/set-password")
       .post(requestBody)
       .header("Content-Type", "application/json")
       .build()
-    repository.httpClient.newCall(request).execute().use { response ->
+    apiClient.httpClient.newCall(request).execute().use { response ->
       val responseBody = response.body?.string() ?: "{}"
       val json = JSONObject(responseBody)
-      if (!repository.isSuccessResponse(json)) {
+      if (!apiClient.isSuccessResponse(json)) {
         // optString supplies the default only when "msg" is absent, so ifEmpty also covers an
         // empty "msg".
         throw Exception(json.optString("msg", "设置失败，请稍后重试").ifEmpty { "设置失败，请稍后重试" })
