@@ -41,13 +41,13 @@ abstract class AppHelpers {
             return seq.length
         }
 
-        fun getSystemProperty(value: String): String {
+        fun getSystemProperty(key: String): String {
             var result = ""
             try {
                 // Read by reflection; any failure yields "" instead of an exception.
                 val cls = Class.forName("android.os.SystemProperties")
                 val method = cls.getMethod("get", String::class.java, String::class.java)
-                result = method.invoke(cls, value, "") as String
+                result = method.invoke(cls, key, "") as String
             } catch (e: Exception) {
             }
             return result
@@ -194,11 +194,11 @@ abstract class AppHelpers {
         }
 
         // End of a token that is either <...> or a run with balanced parentheses; -1 if invalid
-        fun findTokenEnd(s: CharSequence, token: Int): Int {
-            if (token >= s.length) return -1
+        fun findTokenEnd(s: CharSequence, start: Int): Int {
+            if (start >= s.length) return -1
 
-            if (s[token] == '<') {
-                var pos = token + 1
+            if (s[start] == '<') {
+                var pos = start + 1
                 while (pos < s.length) {
                     when (s[pos]) {
                         '>' -> return pos + 1
@@ -214,7 +214,7 @@ abstract class AppHelpers {
                 return -1
             }
 
-            var pos = token
+            var pos = start
             var openParens = 0
             while (pos < s.length) {
                 val char = s[pos]
@@ -237,12 +237,12 @@ abstract class AppHelpers {
                     openParens -= 1
                 } else if (Character.isISOControl(char.code)) {
                     // A control char at the start means an empty token, which is invalid.
-                    if (pos == token) return -1
+                    if (pos == start) return -1
                     break
                 }
                 pos += 1
             }
-            return if (pos == token) -1 else pos
+            return if (pos == start) -1 else pos
         }
 
         /**
