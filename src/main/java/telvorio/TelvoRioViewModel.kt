@@ -35,11 +35,10 @@ class TelvoRioViewModel(application: Application) : AndroidViewModel(application
     val ideas: ArrayList<TelvoRioItem> = ArrayList<TelvoRioItem>().apply {
         var i = 0
         while (i < titles.size) {
-            val fullPrompt = DbUtils.concatStrings(
+            val presetUserPrompt = DbUtils.concatStrings(
                 titles[i],
                 userPromptTemplate
             )
-            val presetUserPrompt = fullPrompt
             val presetAssistantReply = if (i in presetReplies.indices) presetReplies[i] else ""
             add(
                 TelvoRioItem(
