@@ -48,15 +48,15 @@ internal object MarkdownRenderer {
         // are never thrown to the caller.
         val result = runCatching {
             RenderResult(getMarkwon(context).toMarkdown(content), RenderMode.PRIMARY)
-        }.getOrElse { t1 ->
+        }.getOrElse { primaryError ->
             runCatching {
                 val appContext = context.applicationContext
                 val basicMarkwonInstance = basicMarkwon ?: synchronized(this) {
                     basicMarkwon ?: buildMarkwon(appContext, includeTables = false).also { basicMarkwon = it }
                 }
-                RenderResult(basicMarkwonInstance.toMarkdown(content), RenderMode.FALLBACK, primaryError = t1)
-            }.getOrElse { t2 ->
-                RenderResult(SpannableString(content), RenderMode.PLAIN_TEXT, primaryError = t1, fallbackError = t2)
+                RenderResult(basicMarkwonInstance.toMarkdown(content), RenderMode.FALLBACK, primaryError = primaryError)
+            }.getOrElse { fallbackError ->
+                RenderResult(SpannableString(content), RenderMode.PLAIN_TEXT, primaryError = primaryError, fallbackError = fallbackError)
             }
         }
         // Fallbacks are logged with a shortened preview instead of the full content.
