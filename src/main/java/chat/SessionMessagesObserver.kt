@@ -6,8 +6,7 @@ import kotlinx.coroutines.flow.map
 
 class SessionMessagesObserver(private val vm: ChatViewModel, private val sessionId: String) {
     suspend fun observe() {
-        val flow = vm.chatRepository.messageDao.getMessages(sessionId)
-        flow.asFlow()
+        vm.chatRepository.messageDao.getMessages(sessionId).asFlow()
             .map { entities -> entities.map { it.toDomain() } }
             .collectLatest { messages ->
                 val items = messages.map { MessageItemMapper.toChatItem(it) }

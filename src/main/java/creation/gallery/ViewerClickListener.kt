@@ -37,8 +37,7 @@ class ViewerClickListener(
                     }
                 }
             else -> {
-                val intent = Intent()
-                activity.setResult(Activity.RESULT_OK, intent.putExtra("creation_media_type", activity.media.type.name))
+                activity.setResult(Activity.RESULT_OK, Intent().putExtra("creation_media_type", activity.media.type.name))
                 activity.finish()
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             }

@@ -12,7 +12,6 @@ internal class ProviderDetailObserver(private val activity: ProviderDetailActivi
         // suspends, so each state is applied in full.
         activity.viewModel.state.collectLatest { uiState ->
             with(activity) {
-                val binding = binding
                 // Both buttons stay locked while either operation runs, and remove also needs a
                 // configured provider.
                 binding.saveButton.isEnabled = uiState.saving.not() && uiState.removing.not()
@@ -21,7 +20,6 @@ internal class ProviderDetailObserver(private val activity: ProviderDetailActivi
 
                 val resultEvent = uiState.resultEvent
                 if (resultEvent != null) {
-                    val viewModel = viewModel
                     when (resultEvent) {
                         ProviderResultEvent.SAVED -> {
                             Toast.makeText(
