@@ -102,13 +102,13 @@ class SessionListAdapter :
                 val view = inflater.inflate(R.layout.card_item, parent, false)
                 // 记录当前查找的控件 ID，用于缺失时的错误信息
                 var missingId = R.id.action_button
-                val button = ViewBindings.findChildViewById<View>(view, R.id.action_button) as ImageButton?
+                val button = ViewBindings.findChildViewById<ImageButton>(view, R.id.action_button)
                 if (button != null) {
                     missingId = R.id.iv_session_icon
-                    val icon = ViewBindings.findChildViewById<View>(view, R.id.iv_session_icon) as ImageView?
+                    val icon = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_session_icon)
                     if (icon != null) {
                         missingId = R.id.tv_session_title
-                        val title = ViewBindings.findChildViewById<View>(view, R.id.tv_session_title) as TextView?
+                        val title = ViewBindings.findChildViewById<TextView>(view, R.id.tv_session_title)
                         if (title != null) {
                             val binding = CardItemBinding(view as LinearLayout, button, icon, title, 1)
                             return SessionViewHolder(binding)
@@ -157,9 +157,9 @@ class SessionListAdapter :
         (binding.titleView as TextView).text = session.title
 
         // 绑定选中状态
-        val container = binding.rootView as LinearLayout
+        val container = binding.rootView
         container.isSelected = item.isSelected
-        (binding.iconView as ImageView).isSelected = item.isSelected
+        binding.iconView.isSelected = item.isSelected
 
         // 点击事件
         container.setOnClickListener {

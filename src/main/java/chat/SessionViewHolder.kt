@@ -1,6 +1,5 @@
 package chat
 
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardItemBinding
 
@@ -8,5 +7,5 @@ import app.binding.CardItemBinding
  * 会话项 ViewHolder
  */
 class SessionViewHolder(@JvmField val binding: CardItemBinding) :
-    RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
+    RecyclerView.ViewHolder(binding.rootView) {
 }
