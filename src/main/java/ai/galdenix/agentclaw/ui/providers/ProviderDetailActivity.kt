@@ -13,10 +13,9 @@ import app.sync.readSnapshot
 import kotlinx.coroutines.launch
 import app.ui.provider.ProviderDetailClickListener
 import app.ui.provider.ProviderDetailObserver
-import app.ui.provider.StateViewModel
 import app.ui.provider.ProviderDetailViewModel
 
-/** Provider configuration screen backed by AppContainer and StateViewModel. */
+/** Provider configuration screen backed by AppContainer and ProviderDetailViewModel. */
 class ProviderDetailActivity : BaseBindingActivity<ActivityProviderDetailBinding>(ActivityProviderDetailBinding::inflate) {
 
     val viewModel = ProviderDetailViewModel()
