@@ -16,7 +16,7 @@ class SshRefreshCoroutine(
             // dir.
             val installed = File(controller.installDir.dir, OptionalPackage.SSH.checkPath).exists()
             val port = SshForegroundService.defaultPort
-            val ips = AppContainer.sshController().ipAddresses()
+            val ips = controller.ipAddresses()
             SshUiState(
                 installed = installed,
                 running = SshForegroundService.running,
